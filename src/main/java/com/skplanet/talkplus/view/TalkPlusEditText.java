@@ -1,0 +1,43 @@
+package com.skplanet.talkplus.view;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.skplanet.talkplus.util.TypefaceUtils;
+
+/**
+ * EditText that applies the text style from its XML attributes when inflated; the one-argument
+ * constructor has no attributes, so it applies nothing.
+ */
+public class TalkPlusEditText extends EditText {
+	public TalkPlusEditText(Context context) {
+		super(context);
+	}
+	
+	public TalkPlusEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Style lookup is skipped in the layout editor preview.
+		if (!isInEditMode()) {
+			TypefaceUtils.applyTextStyle(this, context, attrs);
+		}
+	}
+	
+	public TalkPlusEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		if (!isInEditMode()) {
+			TypefaceUtils.applyTextStyle(this, context, attrs);
+		}
+	}
+	
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+	public TalkPlusEditText(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+		super(context, attrs, defStyleAttr, defStyleRes);
+		if (!isInEditMode()) {
+			TypefaceUtils.applyTextStyle(this, context, attrs);
+		}
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.tellerel.style.activity.sub;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that calls scrollToBottom() on the held DetailActivity each time it runs.
+ */
+final class DetailRunnable implements Runnable {
+    private final DetailActivity activity;
+
+    private DetailRunnable(DetailActivity detailActivity) {
+        this.activity = detailActivity;
+    }
+
+    public static Runnable create(DetailActivity detailActivity) {
+        return new DetailRunnable(detailActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        this.activity.scrollToBottom();
+    }
+}

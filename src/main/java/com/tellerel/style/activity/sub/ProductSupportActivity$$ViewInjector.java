@@ -1,0 +1,32 @@
+package com.tellerel.style.activity.sub;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.tellerel.fashion.R;
+
+// Generated code from Butter Knife. Do not modify!
+public class ProductSupportActivity$$ViewInjector<T extends com.tellerel.style.activity.sub.ProductSupportActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.listview, "field 'listview'");
+    target.listview = finder.castView(view, R.id.listview, "field 'listview'");
+    view = finder.findRequiredView(source, R.id.toolbar_title, "field 'toolbarTitle'");
+    target.toolbarTitle = finder.castView(view, R.id.toolbar_title, "field 'toolbarTitle'");
+  }
+
+  /**
+   * Drops the bound views.
+   */
+  @Override public void reset(T target) {
+    target.toolbar = null;
+    target.listview = null;
+    target.toolbarTitle = null;
+  }
+}

@@ -1,0 +1,28 @@
+package com.tellerel.style.activity.sub;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Registered as a cancel listener; when the dialog is cancelled it passes the held JsResult to
+ * WebViewActivity$1.onDismiss.
+ */
+final class WebViewDismissListener implements DialogInterface.OnCancelListener {
+    private final JsResult result;
+
+    private WebViewDismissListener(JsResult jsResult) {
+        this.result = jsResult;
+    }
+
+    public static DialogInterface.OnCancelListener create(JsResult jsResult) {
+        return new WebViewDismissListener(jsResult);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onCancel(DialogInterface dialogInterface) {
+        WebViewActivity$1.onDismiss(this.result, dialogInterface);
+    }
+}

@@ -1,0 +1,28 @@
+package com.tellerel.style.activity.sub;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds the JsResult of one JavaScript dialog and passes it, with the dialog and clicked index, to
+ * WebViewActivity$1.onNegativeClick.
+ */
+final class WebViewNegativeListener implements DialogInterface.OnClickListener {
+    private final JsResult result;
+
+    private WebViewNegativeListener(JsResult jsResult) {
+        this.result = jsResult;
+    }
+
+    public static DialogInterface.OnClickListener create(JsResult jsResult) {
+        return new WebViewNegativeListener(jsResult);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialogInterface, int i) {
+        WebViewActivity$1.onNegativeClick(this.result, dialogInterface, i);
+    }
+}

@@ -1,0 +1,24 @@
+package com.tellerel.style.flow;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Task posted by BubbleDismissState.scheduleDismiss. It calls dismiss on the main thread.
+ */
+final class BubbleRunnerBridge implements Runnable {
+    private final BubbleMachine.BubbleDismissState target;
+
+    private BubbleRunnerBridge(BubbleMachine.BubbleDismissState bubbleDismissState) {
+        this.target = bubbleDismissState;
+    }
+
+    public static Runnable of(BubbleMachine.BubbleDismissState bubbleDismissState) {
+        return new BubbleRunnerBridge(bubbleDismissState);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        this.target.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package com.tellerel.style.flow;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import kr.co.plasticcity.jmata.function.JMVoidConsumer;
+
+/**
+ * Lets the state machine call TalkOnState.enableTalk as a no-argument JMVoidConsumer, bound to one
+ * fixed target.
+ */
+final class TalkOnSignalAction implements JMVoidConsumer {
+    private final TalkMachine.TalkOnState target;
+
+    private TalkOnSignalAction(TalkMachine.TalkOnState talkOnState) {
+        this.target = talkOnState;
+    }
+
+    public static JMVoidConsumer of(TalkMachine.TalkOnState talkOnState) {
+        return new TalkOnSignalAction(talkOnState);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void accept() {
+        this.target.enableTalk();
+    }
+}

@@ -1,0 +1,6 @@
+package com.tellerel.style.view.sticky;
+
+/**
+ * Whether sticky headers are drawn above or below list items.
+ */
+public enum DrawOrder {OverItems, UnderItems}
