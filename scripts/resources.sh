@@ -6,10 +6,11 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$(pwd)
-aars=target/aar
-out=target/classes
-gen=target/generated-sources/r
-mkdir -p "$out" "$gen" target/test-classes/com/android/tools
+build=${1:-$root/target}
+aars=$build/aar
+out=$build/classes
+gen=$build/generated-sources/r
+mkdir -p "$out" "$gen" "$build/test-classes/com/android/tools"
 res_args=()
 packages=com.skplanet.talkplus
 for aar in "$aars"/*.aar; do
@@ -31,9 +32,9 @@ done
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
-  --extra-packages "$packages" -J "$gen" -F target/resources.ap_
-cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$root/target/resources.ap_
+  --extra-packages "$packages" -J "$gen" -F "$build/resources.ap_"
+cat > "$build/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$build/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_assets=$root/src/main/assets
 android_custom_package=com.tellerel.fashion
