@@ -155,6 +155,7 @@ public final class GCMAdaptor implements PushChannelAdaptor {
 			if(channelState.requester != null) {
 				PushNotification replyNotification = new PushNotification(channelState.requester);
 				replyNotification.setChannelType(CHANNEL_TYPE);
+				replyNotification.setToken(registrationId);
 				// verify if registrationId has changed?
 				if(channelState.token.equals(registrationId)
 						&& PushUtils.stringEquals(channelState.host, channelState.requester.getHost())
@@ -169,7 +170,6 @@ public final class GCMAdaptor implements PushChannelAdaptor {
 					PushUtils.debug(TAG, "--token updated");
 					replyNotification.setAdaptorClassName(GCMAdaptor.class.getName());
 					replyNotification.setAction("com.cysanix.pushplanet.PushNotification.REGISTERED");
-					replyNotification.setToken(registrationId);
 				}
 				context.startService(replyNotification);
 				

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.talrilor.google.android.gms.gcm.GoogleCloudMessaging;
+import com.talrilor.google.android.gms.gcm.MessageDispatcher;
 
 import org.json.JSONArray;
 
@@ -19,7 +19,7 @@ public final class GCMBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 	    PushUtils.debug(TAG, "onReceive: " + intent.getAction());
-	    String messageType = GoogleCloudMessaging.getInstance(context).getMessageType(intent);
+	    String messageType = MessageDispatcher.getInstance(context).getMessageType(intent);
 
 	    if ("send_error".equals(messageType)) {
 	        PushUtils.debug(TAG, "It's an error.");

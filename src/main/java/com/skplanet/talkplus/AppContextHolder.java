@@ -10,6 +10,8 @@ import java.util.ArrayList;
 
 public class AppContextHolder {
     public static Context context = null;
+    // context 와 같은 application context
+    public static Context appContext = null;
     public static volatile Handler mainHandler;
 
     public static ArrayList<BaseFragment> baseFragments = new ArrayList<>();
@@ -19,7 +21,7 @@ public class AppContextHolder {
     }
 
 	public static void setContext(Context ccontext) {
-		context = ccontext;
+		context = appContext = ccontext;
 	}
 
 	public static Context getContext() { return context; }

@@ -35,14 +35,14 @@ public class AppSettings {
      */
     public static final String APP_NAME = "talk+";
     public static final String DEV_FILE_HOST  = "dev-file.chatservice.example";
-    public static final String DEV_FILE_URL  = "http://" + DEV_FILE_HOST;
+    public static final String DEV_FILE_URL  = System.getProperty("talkplus.file.url", "http://" + DEV_FILE_HOST);
     public static final String KEY_CHAT_DELETE_TIME = "chat_delete_time";
 
     public static final String CHAT_TYPE_OPEN = "O";
     public static final String CHAT_TYPE_BROADCAST = "B";
     public static final String CHAT_TYPE_SINGLE = "S";
 
-    public static final int DB_VERSION = 11;
+    public static final int DB_VERSION = 12;
     public static final String DB_NAME = "talkplus.db";
     public static final String PACKAGE_NAME = "com.skplanet.talkplus";
     public static Boolean debugMode = false;
@@ -50,9 +50,10 @@ public class AppSettings {
     public static String devUserName = "sampleuser";
     public static final String KEY_DELETE_CHAT = "delete_chat";
 
-    private static String relayUrl = "http://dev-relay.chatservice.example";
+    // 서버 주소는 시스템 속성 talkplus.relay.url / talkplus.api.url 로 바꿀 수 있다. (기본값은 아래 주소)
+    private static String relayUrl = System.getProperty("talkplus.relay.url", "http://dev-relay.chatservice.example");
 
-    private static String apiUrl = "http://dev-api.chatservice.example";
+    private static String apiUrl = System.getProperty("talkplus.api.url", "http://dev-api.chatservice.example");
 
     public static String PROFILE_URL = DEV_FILE_URL + "/profile/" + devUserName + "/";
 
@@ -147,8 +148,12 @@ public class AppSettings {
         AppSettings.lookupMap = lookupMap;
     }
 
+    public static void setAction(Map<String, String> action) {
+        setLookupMap(action);
+    }
+
     public static String getLookupValue(String key) {
-        return lookupMap.containsKey(key) ? lookupMap.get(key) : "";
+        return lookupMap != null && lookupMap.containsKey(key) ? lookupMap.get(key) : "";
     }
 
     public static String getRelayPathName() {
@@ -177,26 +182,26 @@ public class AppSettings {
 
         switch (evn) {
             case "dev":
-                relayUrl = "http://172.21.43.67:2001";
-                apiUrl  = "http://172.21.43.67";
+                relayUrl = System.getProperty("talkplus.relay.url", "http://172.21.43.67:2001");
+                apiUrl  = System.getProperty("talkplus.api.url", "http://172.21.43.67");
                 break;
             case "stage":
-                relayUrl = "http://172.21.41.55:2001";
-                apiUrl  = "http://172.21.41.55";
+                relayUrl = System.getProperty("talkplus.relay.url", "http://172.21.41.55:2001");
+                apiUrl  = System.getProperty("talkplus.api.url", "http://172.21.41.55");
                 break;
             case "alpha":
                 relayUrl =
-                "http://203.0.113.10:2000";
+                System.getProperty("talkplus.relay.url", "http://203.0.113.10:2000");
                 apiUrl  =
-                "http://203.0.113.12";
+                System.getProperty("talkplus.api.url", "http://203.0.113.12");
                 break;
             case "live":
-                apiUrl = "https://api.chatservice.example";
-                relayUrl = "https://relay.chatservice.example";
+                apiUrl = System.getProperty("talkplus.api.url", "https://api.chatservice.example");
+                relayUrl = System.getProperty("talkplus.relay.url", "https://relay.chatservice.example");
                 break;
             default:
-                apiUrl = "https://api.chatservice.example";
-                relayUrl = "https://relay.chatservice.example";
+                apiUrl = System.getProperty("talkplus.api.url", "https://api.chatservice.example");
+                relayUrl = System.getProperty("talkplus.relay.url", "https://relay.chatservice.example");
         }
     }
 
@@ -204,6 +209,17 @@ public class AppSettings {
         return relayUrl + "/" + relayPathName;
     }
     public static String getApiUrl() { return apiUrl; }
+
+    public static String getBaseUrl() { return getApiUrl(); }
+
+    // REST 응답의 Set-Cookie 값 (talkplus.pref)
+    public static void saveCookies(HashSet<String> cookies) {
+        new PreferenceHelper(AppContextHolder.getContext()).putStringSet("cookies", cookies);
+    }
+
+    public static Set<String> getCookies() {
+        return new PreferenceHelper(AppContextHolder.getContext()).getStringSet("cookies", new HashSet<String>());
+    }
 
     public static void setPushToken(String pushToken) {
         AppSettings.pushToken = pushToken;

@@ -13,8 +13,8 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.e;
-import com.google.gson.f;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.evtato.mobiletracker.tracking.EnumAdapterFactory;
 import com.evtato.mobiletracker.tracking.Tracking;
 import com.evtato.mobiletracker.tracking.TrackingParcel;
@@ -40,7 +40,7 @@ class TrackingRequest extends StringRequest {
     private String appId;
     private List<Tracking> trackingList;
     private Context mContext;
-    private e mGson;
+    private Gson mGson;
 
     TrackingRequest(Context context, List<Tracking> trackingList) {
         super(Method.POST, URLs.getURL(), sDummy, sDummy);
@@ -54,9 +54,9 @@ class TrackingRequest extends StringRequest {
         this.appId = AppUtil.getTrackingAppId(context);
         this.trackingList = trackingList;
 
-        f builder = new f();
-        builder.a(new EnumAdapterFactory());
-        mGson = builder.b();
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapterFactory(new EnumAdapterFactory());
+        mGson = builder.create();
     }
 
 	@Override
@@ -94,7 +94,7 @@ class TrackingRequest extends StringRequest {
             body.addTracking(tracking);
         }
 
-        String jsonBody = mGson.a(body);
+        String jsonBody = mGson.toJson(body);
         TrackingSender.LOG.v(TrackingSender.TAG, "--Request Body:\n" + jsonBody);
 
         return jsonBody.getBytes();

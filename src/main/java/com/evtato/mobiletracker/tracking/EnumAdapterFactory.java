@@ -26,7 +26,7 @@ public class EnumAdapterFactory implements TypeAdapterFactory
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type)
     {
         // get which tracking class use this factory
-        Class<? super T> rawType = type.a();
+        Class<? super T> rawType = type.getRawType();
 
         TypeAdapter<T> typeAdapter = null;
 
@@ -49,10 +49,10 @@ public class EnumAdapterFactory implements TypeAdapterFactory
         {
             // A null value never reaches the cast and the toShortCode call below.
             if (value == null)
-            { out.f(); }
+            { out.nullValue(); }
 
             else
-            { out.b(((Type) value).toShortCode()); }
+            { out.value(((Type) value).toShortCode()); }
         }
 
 
@@ -63,11 +63,11 @@ public class EnumAdapterFactory implements TypeAdapterFactory
 
             // A JSON null, or a code that valueOfShort does not know, reads back as null rather
             // than throwing.
-            if (in.f() == JsonToken.NULL)
-            { in.j(); }
+            if (in.peek() == JsonToken.NULL)
+            { in.nextNull(); }
 
             else
-            { result = (T) Type.valueOfShort(in.h()); }
+            { result = (T) Type.valueOfShort(in.nextString()); }
 
             return result;
         }
@@ -84,10 +84,10 @@ public class EnumAdapterFactory implements TypeAdapterFactory
         public void write(JsonWriter out, T value) throws IOException
         {
             if (value == null)
-            { out.f(); }
+            { out.nullValue(); }
 
             else
-            { out.b(((Event) value).toShortCode()); }
+            { out.value(((Event) value).toShortCode()); }
         }
 
 
@@ -96,11 +96,11 @@ public class EnumAdapterFactory implements TypeAdapterFactory
         {
             T result = null;
 
-            if (in.f() == JsonToken.NULL)
-            { in.j(); }
+            if (in.peek() == JsonToken.NULL)
+            { in.nextNull(); }
 
             else
-            { result = (T) Event.valueOfShort(in.h()); }
+            { result = (T) Event.valueOfShort(in.nextString()); }
 
             return result;
         }

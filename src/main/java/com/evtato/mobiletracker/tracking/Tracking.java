@@ -14,16 +14,16 @@ import java.util.Locale;
  */
 public class Tracking {
 
-    @SerializedName(a = "type")
+    @SerializedName("type")
     private Type mType;
 
-    @SerializedName(a = "event")
+    @SerializedName("event")
     private Event mEvent;
 
-    @SerializedName(a = "occur_time")
+    @SerializedName("occur_time")
     private String mOccurTime;
 
-    @SerializedName(a = "data")
+    @SerializedName("data")
     private List<NameValuePair> mMap;
 
     /**

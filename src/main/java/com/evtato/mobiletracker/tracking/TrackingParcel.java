@@ -8,10 +8,10 @@ import java.util.List;
 
 public class TrackingParcel {
 
-    @SerializedName(a = "app_id")
+    @SerializedName("app_id")
     private String mApplicationKey;
 
-    @SerializedName(a = "trackings")
+    @SerializedName("trackings")
     private List<Tracking> mTrackingDataList;
 
 

@@ -1128,7 +1128,7 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
                         closePanels(true);
 
                         // Only a "send" result posts the body profile.
-                        SizeInfoDialog.SizeInfoDialogBuilder builder = new SizeInfoDialog.SizeInfoDialogBuilder(getContext()).setListener(new SizeInfoDialog.OnResultListener() {
+                        SizeInfoDialog.Builder builder = new SizeInfoDialog.Builder(getContext()).setListener(new SizeInfoDialog.OnResultListener() {
                             @Override
                             public void onResult(String action, BodyProfile profile) {
 

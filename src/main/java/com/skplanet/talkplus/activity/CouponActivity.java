@@ -169,9 +169,9 @@ public class CouponActivity extends Activity {
                     new ConfirmDialog.ConfirmDialogBuilder(CouponActivity.this)
                             .withCancelButton()
                             .setTitle(getString(R.string.tp_alert_coupon_send))
-                            .setListener(new ConfirmDialog.OnConfirmListener() {
+                            .setListener(new ConfirmDialog.ConfirmDialogListener() {
                                 @Override
-                                public void onConfirm(View sourceView) {
+                                public void onClick(View sourceView) {
                                     if(sourceView.getId() == R.id.ok) {
                                         // With no Coupon tag on the clicked view, no result is
                                         // set, but the activity still closes.

@@ -163,10 +163,10 @@ public class OrderCheckActivity extends Activity {
 					getApplicationContext().sendBroadcast(intent);
 				} else if (view.getId() == R.id.layout_inquire) {
 					new ConfirmDialog.ConfirmDialogBuilder(OrderCheckActivity.this).withCancelButton().setTitle(getString(R.string.tp_question_order_send))
-							.setListener(new ConfirmDialog.OnConfirmListener() {
+							.setListener(new ConfirmDialog.ConfirmDialogListener() {
 
 								@Override
-								public void onConfirm(View v) {
+								public void onClick(View v) {
 									Order order = (Order) view.getTag();
 									Intent intent = new Intent();
 									intent.putExtra("result", order);

@@ -178,10 +178,10 @@ public class PhotoViewerActivity extends FragmentActivity implements View.OnClic
 				MediaFile mediaItem = viewerAdapter.getItem(viewPager.getCurrentItem());
 				if (mediaItem != null) {
 					BitmapLoader.with(getApplicationContext())
-							.fetchFile(mediaItem.getFolder())
-							.withFileName(DateUtil.getTimestamp() + ".jpg")
-							.saveBitmap(cb)
-							.load()
+							.setUrl(mediaItem.getFolder())
+							.setFileName(DateUtil.getTimestamp() + ".jpg")
+							.setCallback(cb)
+							.build()
 							.load();
 				}
 			}

@@ -242,7 +242,7 @@ public class ProductActivity extends Activity {
                                 }
                                 break;
                             case DELETE:
-                                searchView.clear();
+                                searchView.showHint();
                                 ProductActivity.this.resetList();
                                 ProductActivity.this.requestItems();
                                 break;
@@ -676,12 +676,12 @@ public class ProductActivity extends Activity {
             // The cache key comes from the image URL, so every row showing the same URL uses the
             // same cache entry.
             BitmapLoader.with(AppContextHolder.context)
-                    .placeholder(defaultResource)
-                    .cacheKey(MediaFiles.buildCacheFileName(item.imageUrl))
-                    .load(item.imageUrl)
-                    .into(holder.image)
+                    .setPlaceholder(defaultResource)
+                    .setCacheKey(MediaFiles.buildCacheFileName(item.thumb))
+                    .setUrl(item.thumb)
+                    .setTarget(holder.image)
                     .build()
-                    .start();
+                    .load();
             return convertView;
         }
 

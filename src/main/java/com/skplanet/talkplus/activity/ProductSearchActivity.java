@@ -466,10 +466,10 @@ public class ProductSearchActivity extends Activity {
             }
 
             BitmapLoader.with(AppContextHolder.context)
-                    .placeholder(placeHolder)
-                    .cacheKey(MediaFiles.buildCacheFileName(product.thumbUrl))
-                    .url(product.thumbUrl)
-                    .into(holder.thumbnail)
+                    .setPlaceholder(placeHolder)
+                    .setCacheKey(MediaFiles.buildCacheFileName(product.thumbUrl))
+                    .setUrl(product.thumbUrl)
+                    .setTarget(holder.thumbnail)
                     .build()
                     .load();
 

@@ -169,7 +169,7 @@ public class RegistFavoriteAnswerActivity extends Activity implements View.OnCli
                             .setMessage(getString(R.string.tp_regist_favorite_answer_max_length_alert))
                             .setListener(new PopupDialog.PopupDialogListener() {
                                 @Override
-                                public void onClick4(View v) {
+                                public void onClick(View v) {
                                     String text2 = text.substring(0, 100);
                                     // setText runs this watcher again with length 100, which does
                                     // not reopen the popup.

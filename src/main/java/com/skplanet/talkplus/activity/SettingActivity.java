@@ -114,7 +114,7 @@ public class SettingActivity extends FragmentActivity implements SettingListener
                         .setType(2)
                         .setListener(new PopupDialog.PopupDialogListener() {
                             @Override
-                            public void onButtonClick(View view) {
+                            public void onClick(View view) {
                                 // Local data is cleared only when the clicked view is the OK
                                 // button. Any other button id does nothing here.
                                 if (view.getId() == R.id.ok) {

@@ -48,7 +48,7 @@ import java.util.LinkedHashMap;
  * 톡플러스 메인화면으로써 대화방 탭과 상점 탭이 포함된다.
  */
 public class TalkPlusActivity extends BaseActivity implements
-        BaseFragment.FragmentCallback, SocketEventDispatcher.EventListener {
+        BaseFragment.FragmentCallback, SocketEventDispatcher.SocketEventListener {
 
     private static final String LOG_PAGE_NAME = "/menu/talkplus/list";
     private static final int REQUEST_CHAT_ACTIVITY = 100;
@@ -146,7 +146,7 @@ public class TalkPlusActivity extends BaseActivity implements
         }, new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
 
         ChatSocketManager.getInstance().startSocketService();
-        SocketEventDispatcher.getInstance().addListener((SocketEventDispatcher.EventListener) this);
+        SocketEventDispatcher.getInstance().addListener((SocketEventDispatcher.SocketEventListener) this);
         SessionManager.getInstance().scheduleRetry();
 
         setupFragment(getIntent().getExtras());
@@ -171,7 +171,7 @@ public class TalkPlusActivity extends BaseActivity implements
             SessionManager.getInstance().ensureSession(new SessionManager.SessionCallback[0]);
         }
         if (!SocketEventDispatcher.getInstance().hasListener(this)) {
-            SocketEventDispatcher.getInstance().addListener((SocketEventDispatcher.EventListener) this);
+            SocketEventDispatcher.getInstance().addListener((SocketEventDispatcher.SocketEventListener) this);
         }
         super.onResume();
     }

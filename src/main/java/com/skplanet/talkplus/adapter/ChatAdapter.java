@@ -19,6 +19,7 @@ import com.skplanet.talkplus.model.SellerMessage;
 import com.skplanet.talkplus.model.message.MessageType;
 import com.skplanet.talkplus.util.DateUtil;
 import com.skplanet.talkplus.util.Logger2;
+import com.skplanet.talkplus.util.ThreadUtil;
 import com.skplanet.talkplus.viewholder.message.layout.MessageLayout;
 
 import java.util.Date;
@@ -144,6 +145,24 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
                 loadedListener.onChatsLoaded(chats);
             }
         }).start();
+    }
+
+    /**
+     * Reloads the room's latest chats (e.g. after the room was created) and shows them.
+     */
+    public void syncMessages() {
+        loadChatsInBackground(new ChatsLoadedListener() {
+            @Override
+            public void onChatsLoaded(final LinkedList chats) {
+                ThreadUtil.runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        replaceChats(chats);
+                        notifyDataSetChanged();
+                    }
+                });
+            }
+        }, chats.size());
     }
 
     /**

@@ -204,9 +204,9 @@ public class ProductAdapter extends SwipeBaseAdapter {
 				imageView.setImageDrawable(null);
 				
 				BitmapLoader.with(AppContextHolder.context)
-							.fetchFile(product.thumbnailUrl)
-							.saveBitmap(imageView)
-							.load().load();
+							.setUrl(product.thumb)
+							.setTarget(imageView)
+							.build().load();
 				
 			}
 		}

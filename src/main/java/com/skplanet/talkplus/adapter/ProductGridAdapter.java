@@ -122,7 +122,7 @@ public class ProductGridAdapter extends BaseAdapter {
 			priceView.setText(formatted);
 			
 			String thumbUrl = product.getThumb();
-			BitmapLoader.with(AppContextHolder.context).fetchFile(thumbUrl).saveBitmap(thumbView).load().load();
+			BitmapLoader.with(AppContextHolder.context).setUrl(thumbUrl).setTarget(thumbView).build().load();
         }
     }
 }

@@ -4,15 +4,14 @@ import android.util.Base64;
 
 import com.skplanet.talkplus.AppSettings;
 import com.skplanet.talkplus.chat.SessionManager;
-import com.skplanet.talkplus.internal.okhttp3.Call;
-import com.skplanet.talkplus.internal.okhttp3.Callback;
-import com.skplanet.talkplus.internal.okhttp3.Interceptor;
-import com.skplanet.talkplus.internal.okhttp3.MediaType;
-import com.skplanet.talkplus.internal.okhttp3.OkHttpClient;
-import com.skplanet.talkplus.internal.okhttp3.Request;
-import com.skplanet.talkplus.internal.okhttp3.RequestBody;
-import com.skplanet.talkplus.internal.okhttp3.Response;
-import com.skplanet.talkplus.internal.okhttp3.internal.framed.StreamResetException;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.skplanet.talkplus.util.CipherUtil;
 import com.skplanet.talkplus.util.Logger2;
 
@@ -107,8 +106,8 @@ public class ApiClient2 {
     public ApiClient2() {
         for (int i=0 ; i<clients.length ; i++) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a().add(new AddCookieInterceptor());
-            builder.a().add(new SetCookieInterceptor());
+            builder.interceptors().add(new AddCookieInterceptor());
+            builder.interceptors().add(new SetCookieInterceptor());
             clients[i] = builder.build();
         }
     }
@@ -153,7 +152,7 @@ public class ApiClient2 {
             if (query.length() > 0)
                 query.append("&");
             try {
-                query.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), "utf-8"));
+                query.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 Logger2.log(e);
             }
@@ -167,9 +166,9 @@ public class ApiClient2 {
         RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), buildQuery(params));
 
         Request request = new Request.Builder()
-                .a("User-Agent", USER_AGENT)
-                .a(AppSettings.getBaseUrl() + path)
-                .a(body)
+                .header("User-Agent", USER_AGENT)
+                .url(AppSettings.getBaseUrl() + path)
+                .post(body)
                 .tag("TALK+")
                 .build();
         enqueueOnNextClient(request, tResultCallback);
@@ -194,7 +193,7 @@ public class ApiClient2 {
     }
 
     protected void enqueueWithTimeout(Request request, final ResultCallback callback) {
-        OkHttpClient client = new OkHttpClient.Builder().a(10000L, TimeUnit.SECONDS).c(15000L, TimeUnit.SECONDS).b(30000L, TimeUnit.SECONDS).build();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000L, TimeUnit.MILLISECONDS).writeTimeout(15000L, TimeUnit.MILLISECONDS).readTimeout(30000L, TimeUnit.MILLISECONDS).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -248,7 +247,7 @@ public class ApiClient2 {
             if (parsedObject instanceof JSONObject) {
                 int state = ((JSONObject) parsedObject).getInt("state");
 
-                if(200 == state && !response.a().a().toString().contains(LOGIN_PATH)) {
+                if(200 == state && !response.request().url().toString().contains(LOGIN_PATH)) {
                         String resResult    = ((JSONObject) parsedObject).getString("res");
                         String decryptRes   = CipherUtil.decrypt(SessionManager.getInstance().getAccessTokenBytes(), resResult);
                         ((JSONObject) parsedObject).put("res", new JSONTokener(decryptRes).nextValue());
@@ -296,7 +295,7 @@ public class ApiClient2 {
     // Stores every Set-Cookie header of a response.
     public class SetCookieInterceptor implements Interceptor {
         @Override
-        public Response intercept(Chain chain) throws StreamResetException, EOFException, InterruptedIOException, ProtocolException {
+        public Response intercept(Chain chain) throws IOException {
             Response response = chain.proceed(chain.request());
 
             if (!response.headers("Set-Cookie").isEmpty()) {
@@ -316,11 +315,11 @@ public class ApiClient2 {
     // Adds the stored cookies to each outgoing request.
     public class AddCookieInterceptor implements Interceptor {
         @Override
-        public Response intercept(Chain chain) throws StreamResetException, EOFException, InterruptedIOException, ProtocolException {
+        public Response intercept(Chain chain) throws IOException {
             Request.Builder builder = chain.request().newBuilder();
 
             for (String cookie : AppSettings.getCookies()) {
-                builder.b("Cookie", cookie);
+                builder.addHeader("Cookie", cookie);
             }
 
             return chain.proceed(builder.build());

@@ -11,7 +11,7 @@ import com.skplanet.talkplus.chat.RoomManager;
 import com.skplanet.talkplus.chat.SellerManager;
 import com.skplanet.talkplus.chat.SessionManager;
 import com.skplanet.talkplus.db.ChatDatabase;
-import com.skplanet.talkplus.internal.okhttp3.Response;
+import okhttp3.Response;
 import com.skplanet.talkplus.model.ChatRoom;
 import com.skplanet.talkplus.model.SellerMessage;
 import com.skplanet.talkplus.util.CipherUtil;
@@ -111,9 +111,7 @@ public class StoreApiManager {
 		                    	ThreadUtil.runOnUiThread(new Runnable() {
 		        					@Override
 		        					public void run() {
-		        						// The next page starts 200 past this one, whatever limit
-		        						// is: start 0 is followed by 200, then 400.
-		        						syncRooms(compKey, start + 200, limit, callback);
+		        						syncRooms(compKey, start + limit, limit, callback);
 		        					}
 		                    	});
 		                    } else {
@@ -392,10 +390,11 @@ public class StoreApiManager {
         apiService.leaveRoom(compKey, new JsonCallback() {
             @Override
             public void onSuccess(final JSONObject object) {
-            	if (object.length() == 0) { // empty response, remove the room from the list
+            	JSONObject res = object.optJSONObject("res");
+            	if (res == null || res.length() == 0) { // empty response, remove the room from the list
             		RoomManager.getInstance().removeRoom(Integer.valueOf(compKey));
             	} else {
-	                RoomManager.getInstance().parseRoom(object);
+	                RoomManager.getInstance().parseRoom(res);
             	}
                 callback.onSuccess();
             }
@@ -499,7 +498,7 @@ public class StoreApiManager {
         apiService.rateRoom(intRoomId, status, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
-                RoomManager.getInstance().parseRoom(object);
+                RoomManager.getInstance().parseRoom(object.optJSONObject("res"));
                 ChatSocketManager.getInstance().changeMode(intRoomId, "G");
             }
 
@@ -561,8 +560,8 @@ public class StoreApiManager {
         apiService.getByKey(key, callback);
     }
 
-    public void fetchByIdAndName(String id, String name, JsonCallback callback) {
-        apiService.getByIdAndName(id, name, callback);
+    public void fetchByIdAndName(int id, String name, JsonCallback callback) {
+        apiService.getByIdAndName(String.valueOf(id), name, callback);
     }
 
     public void fetchByIdAndCode(String id, String code, JsonCallback callback) {
@@ -583,6 +582,65 @@ public class StoreApiManager {
 
     public void updateRoomFlag(Integer roomId, Boolean flag, JsonCallback callback) {
         apiService.updateRoomFlag(roomId, flag, callback);
+    }
+
+    public void fetchWithFlagById(Integer roomId, Boolean flag, JsonCallback callback) {
+        updateRoomFlag(roomId, flag, callback);
+    }
+
+    public void updatePushSetting(Integer roomId, Boolean flag, JsonCallback callback) {
+        updateRoomFlag(roomId, flag, callback);
+    }
+
+    public void fetchWithFlag(String usn, Boolean block, JsonCallback callback) {
+        updateFlag(usn, block, callback);
+    }
+
+    public void updateBlockSetting(String usn, Boolean block, JsonCallback callback) {
+        updateFlag(usn, block, callback);
+    }
+
+    // 자주 쓰는 답변: 목록 / 추가 / 수정
+    public void fetchByRoom(String user, JsonCallback callback) {
+        fetchById(user, callback);
+    }
+
+    public void fetchByToken(String answer, JsonCallback callback) {
+        fetchByKey(answer, callback);
+    }
+
+    public void fetchByPair(String no, String answer, JsonCallback callback) {
+        apiService.getByIdAndName(no, answer, callback);
+    }
+
+    // 자동 응답: 추가 / 수정 / 삭제
+    public void saveModel(SellerMessage message, JsonCallback callback) {
+        postMessage(message, callback);
+    }
+
+    public void fetchByModel(SellerMessage message, JsonCallback callback) {
+        sendMessage(message, callback);
+    }
+
+    public void fetchPage(int no, JsonCallback callback) {
+        fetchByIndex(no, callback);
+    }
+
+    // 쿠폰 목록 / 받기, 상대의 관심 상품 / 장바구니 (seller, buyer 중 하나는 "")
+    public void fetchByRange(String seller, String buyer, JsonCallback callback) {
+        fetchByIdAndKey(seller, buyer, callback);
+    }
+
+    public void fetchBySender(String uuid, String couponCode, JsonCallback callback) {
+        fetchByIdAndCode(uuid, couponCode, callback);
+    }
+
+    public void fetchByTwoKeys(String seller, String buyer, JsonCallback callback) {
+        fetchByKeyAndValue(seller, buyer, callback);
+    }
+
+    public void fetchByRoomAndUser(String seller, String buyer, JsonCallback callback) {
+        fetchByNameAndValue(seller, buyer, callback);
     }
 
     /**

@@ -393,7 +393,7 @@ public class BitmapLoader extends AsyncTask<String, Void, Object> {
                         b = memoryCache.get(url);
                     } else {
                         try {
-                            b = ImageUtils.decodeBitmap(file, width, height);
+                            b = ImageUtils.decodeScaledBitmap(file, width, height);
 
                             // The decoded bitmap is written to disk only when a cache key or a
                             // file name was given.
@@ -586,7 +586,7 @@ public class BitmapLoader extends AsyncTask<String, Void, Object> {
             // nothing is looked up in or saved to the memory or disk cache on this path.
             if (file.exists()) {
                 try {
-                    return ImageUtils.decodeBitmap(file, width, height);
+                    return ImageUtils.decodeScaledBitmap(file, width, height);
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;

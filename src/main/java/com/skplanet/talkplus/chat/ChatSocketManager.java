@@ -89,7 +89,7 @@ public class ChatSocketManager {
 					final JSONObject params = new JSONObject();
 					params.put("authKey", TalkPlusConfig.getAuthKey());
 					params.put("cookies", TalkPlusConfig.getCookies());
-					params.put("user", "");
+					params.put("user", TalkPlusConfig.getUserNo());
 					params.put("wsURI", TalkPlusConfig.getWsUri()); 
 					
 					// Runs at once if the service is already bound; otherwise only the latest
@@ -395,8 +395,8 @@ public class ChatSocketManager {
 	public void startSocketService() {
 		Intent intent = new Intent(context, SocketService.class);
 		intent.setAction(ISocketService.class.getName());
-		intent.setPackage("com.skplanet.talkplus");
-		intent.putExtra("user", "");
+		intent.setPackage(context.getPackageName());
+		intent.putExtra("user", TalkPlusConfig.getUserNo());
 		intent.putExtra("type", TalkPlusConfig.getUserType());
 		intent.putExtra("cookies", TalkPlusConfig.getCookies());
 		intent.putExtra("authkey", TalkPlusConfig.getAuthKey());
@@ -824,7 +824,7 @@ public class ChatSocketManager {
 			e.printStackTrace();
 		} finally {
 			if(success == false) {
-				ChatDatabase.getInstance(context).clearKeysBySeller(roomNo);
+				ChatDatabase.getInstance(context).rollbackSecretStatus(roomNo);
 			}
 		}
 

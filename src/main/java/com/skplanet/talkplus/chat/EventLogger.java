@@ -115,6 +115,8 @@ public class EventLogger {
         Intent intent = new Intent(AppSettings.getPackageName());
         intent.putExtra("event", title);
         intent.putExtra("data", action);
+        // 앱 안의 receiver 에만 보낸다. (API 26 이상은 manifest receiver 에 암시적 broadcast 를 주지 않는다)
+        intent.setPackage(AppContextHolder.getContext().getPackageName());
         AppContextHolder.getContext().sendBroadcast(intent);
     }
 

@@ -74,14 +74,14 @@ public class RoomManager {
     }
 
     /**
-     * tag must not be null. Rooms whose tag is null never match.
+     * tag (the seller usn) must not be null.
      */
     public List<ChatRoom> getRoomsByTag(String tag) {
         List<ChatRoom> rooms = new LinkedList<ChatRoom>();
 
         synchronized(lock) {
             for(Map.Entry<Integer, ChatRoom> entry : this.rooms.entrySet()) {
-                if(tag.equals(entry.getValue().tag)) {
+                if(tag.equals(entry.getValue().seller)) {
                     rooms.add(entry.getValue());
                 }
             }
@@ -296,7 +296,7 @@ public class RoomManager {
      * stored state.
      */
     public ChatRoom updateRoom(ChatRoom room) {
-        room = ChatDatabase.getInstance(this.context).saveRoom(room);
+        room = ChatDatabase.getInstance(this.context).upsertRoom(room);
         if (room == null)
             return null;
 
@@ -382,8 +382,8 @@ public class RoomManager {
      * @param callback
      */
     public void findOrCreateRoom(final String tag, RoomCallback callback) {
-        // Pulls recent rooms from the server first, then matches roomTag among non-exited rooms.
-        // With no match, the callback gets a new unsaved ChatRoom with only roomTag set.
+        // Pulls recent rooms from the server first, then matches the seller among non-exited rooms.
+        // With no match, the callback gets a new unsaved ChatRoom with only the seller set.
         loadRecentRooms(new RefreshCallback() {
             @Override
             public void onDone() {
@@ -395,14 +395,14 @@ public class RoomManager {
                             continue;
                         }
 
-                        if(room.roomTag.equals(tag)) {
+                        if(tag.equals(room.seller)) {
                             callback.onRoomLoaded(entry.getValue());
                             return;
                         }
                     }
                 }
                 ChatRoom room = new ChatRoom();
-                room.roomTag = tag;
+                room.roomTag = room.seller = tag;
                 callback.onRoomLoaded(room);
             }
         });

@@ -40,7 +40,7 @@ public class ChatDatabase extends TalkPlusDbHelper {
 	private static ChatDatabase instance = null;
 
 	public synchronized static ChatDatabase getInstance(Context context) {
-		if(instance == null) instance = new ChatDatabase(context, "talkplus.db", null, 11);
+		if(instance == null) instance = new ChatDatabase(context, "talkplus.db", null, AppSettings.DB_VERSION);
 		return instance;
 	}
 
@@ -475,6 +475,17 @@ public class ChatDatabase extends TalkPlusDbHelper {
 		String where = "seller='" + seller + "'";
 		db.update("chat_room", ctVal, where, null);
 	}
+	// 비밀대화를 끈다: 방의 키를 지운다.
+	public void rollbackSecretStatus(Integer no) {
+		ContentValues ctVal = new ContentValues();
+		ctVal.put("key_id", 0);
+		ctVal.put("key_uuid", "");
+		ctVal.put("private_token", "");
+		ctVal.put("public_token", "");
+		ctVal.put("secret_token", "");
+		db.update("chat_room", ctVal, "no=?", new String[] { String.valueOf(no) });
+	}
+
 	public void updateRoomKeys(Integer no, Integer keyId, String keyUuid, String privateToken, String publicToken, String secretToken) {
 		ContentValues ctVal = new ContentValues();
 		if(keyId > 0)
@@ -539,7 +550,7 @@ public class ChatDatabase extends TalkPlusDbHelper {
 			ctVal.put("link", og.link);
 			ctVal.put("image", og.image);
 
-			id = db.insert("opengraph", null, ctVal);
+			id = db.insert("opengraph_info", null, ctVal);
 
 			if(!TextUtils.isEmpty(og.chatUuid)) {
 				String where = "uuid=? ";
@@ -578,7 +589,7 @@ public class ChatDatabase extends TalkPlusDbHelper {
 			return null;
 		}
 
-		ContentValues ctVal = roomToValues(room);
+		ContentValues ctVal = chatRoomToValues(room);
 
 		db.insert("chat_room", null, ctVal);
 
@@ -590,7 +601,7 @@ public class ChatDatabase extends TalkPlusDbHelper {
 			return;
 
 		String where = "no='" + room.roomNo + "'";
-		ContentValues ctVal = roomToValues(room);
+		ContentValues ctVal = chatRoomToValues(room);
 		if(!MessageType.getCode(MessageType.COMPLETE).equals(room.lastContentType)) {
 			if (hasChatOfType(room.roomNo, MessageType.getCode(MessageType.COMPLETE))) {
 				if (ctVal.containsKey("last_content_type"))
@@ -832,8 +843,8 @@ public class ChatDatabase extends TalkPlusDbHelper {
 						og = new OpenGraph();
 						og.title = cursor.getString(cursor.getColumnIndex("title"));
 						og.description = cursor.getString(cursor.getColumnIndex("description"));
-						og.link = cursor.getString(cursor.getColumnIndex("link"));
-						og.image = cursor.getString(cursor.getColumnIndex("image"));
+						og.link = og.url = cursor.getString(cursor.getColumnIndex("link"));
+						og.image = og.imageUrl = cursor.getString(cursor.getColumnIndex("image"));
 						og.hash = cursor.getString(cursor.getColumnIndex("hash"));
 					}
 				} finally {
@@ -856,8 +867,8 @@ public class ChatDatabase extends TalkPlusDbHelper {
 					og = new OpenGraph();
 					og.title = cursor.getString(cursor.getColumnIndex("title"));
 					og.description = cursor.getString(cursor.getColumnIndex("description"));
-					og.link = cursor.getString(cursor.getColumnIndex("link"));
-					og.image = cursor.getString(cursor.getColumnIndex("image"));
+					og.link = og.url = cursor.getString(cursor.getColumnIndex("link"));
+					og.image = og.imageUrl = cursor.getString(cursor.getColumnIndex("image"));
 					og.hash = cursor.getString(cursor.getColumnIndex("hash"));
 				}
 			} finally {
@@ -945,7 +956,7 @@ public class ChatDatabase extends TalkPlusDbHelper {
 	public void updateSendStatus(Chat chat) {
 		try {
 			if (chat.writer.equals(AppSettings.getUserId()))
-				chat.sendStatus = Chat.STATUS_SENT;
+				chat.sendFlag = Chat.SEND_FLAG_SUCCESS;
 		} catch (Exception e) {
 			Logger2.log("updateSendStatus : parse error" + e.toString());
 		}
@@ -1022,7 +1033,7 @@ public class ChatDatabase extends TalkPlusDbHelper {
 
 			ChatRoom updatedRoom = new ChatRoom();
 			updatedRoom.roomNo = chat.roomId;
-			updatedRoom.lastContent = chat.getDisplayContent(context);
+			updatedRoom.lastContent = chat.getDisplayText(context);
 			updatedRoom.lastContentType = MessageType.getCode(MessageType.fromCode(chat.type));
 			switch (MessageType.fromCode(chat.type)) {
 				case NOTICE:
@@ -1094,9 +1105,9 @@ public class ChatDatabase extends TalkPlusDbHelper {
 					chat.type = cursor.getString(cursor.getColumnIndex("type"));
 					chat.createTime = cursor.getString(cursor.getColumnIndex("create_time"));
 					chat.etcJson = cursor.getString(cursor.getColumnIndex("etc"));
-					chat.messageId = cursor.getLong(cursor.getColumnIndex("send"));
-					chat.messageId = cursor.getLong(cursor.getColumnIndex("read"));
-					chat.polled = cursor.getString(cursor.getColumnIndex("polled"));
+					chat.sendFlag = cursor.getInt(cursor.getColumnIndex("send"));
+					chat.readCount = cursor.getInt(cursor.getColumnIndex("read"));
+					chat.pinned = cursor.getInt(cursor.getColumnIndex("polled")) > 0;
 					cursor.getLong(cursor.getColumnIndex("opengraph_no"));
 				}
 			} finally {
@@ -1110,9 +1121,9 @@ public class ChatDatabase extends TalkPlusDbHelper {
 		try {
 			Boolean isReceiver = jsonObj.getBoolean("content");
 			String writer = jsonObj.getString("writer");
-			String where = "room='" + jsonObj.getString("room") + "'";
-			db.delete("chat_room",where,null);
-			db.delete("chat_content",where,null);
+			String[] room = new String[] { jsonObj.getString("room") };
+			db.delete("chat_room", "no=?", room);
+			db.delete("chat_content", "room_no=?", room);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1389,6 +1400,36 @@ public class ChatDatabase extends TalkPlusDbHelper {
 		rowId = db.update("seller_profile", ctVal, whereClause, null);
 
 		return rowId;
+	}
+
+	public void clear() {
+		clearAllTables();
+	}
+
+	public long saveSellerProfile(SellerSummary sellerSummary) {
+		return saveSellerSummary(sellerSummary);
+	}
+
+	// 셀러 코드로 찾는다.
+	public SellerSummary getSellerProfile(String seller) {
+		SellerSummary sellerSummary = null;
+		Cursor cursor = db.rawQuery("SELECT * FROM seller_profile WHERE seller=?", new String[] { seller });
+		try {
+			if (cursor.moveToFirst()) {
+				sellerSummary = new SellerSummary();
+				sellerSummary.setSellerCode(seller);
+				sellerSummary.setSellerImage(cursor.getString(cursor.getColumnIndex("server_name")));
+				sellerSummary.setNickname(cursor.getString(cursor.getColumnIndex("local_name")));
+				sellerSummary.setSellerName(cursor.getString(cursor.getColumnIndex("seller_name")));
+				sellerSummary.setSellerId(cursor.getString(cursor.getColumnIndex("seller_id")));
+				sellerSummary.setSellerProfile(cursor.getString(cursor.getColumnIndex("seller_profile_name")));
+				sellerSummary.setStatus(cursor.getString(cursor.getColumnIndex("favorite")));
+				sellerSummary.setMemo(cursor.getString(cursor.getColumnIndex("recommend")));
+			}
+		} finally {
+			cursor.close();
+		}
+		return sellerSummary;
 	}
 
 	public SellerSummary getSellerProfile(Integer roomId) {

@@ -239,6 +239,41 @@ public class TalkPlusDbHelper extends SQLiteOpenHelper {
                 + "time_start             VARCHAR(50),"
                 + "time_end               VARCHAR(50),"
                 + "updatetime datetime default current_timestamp);");
+
+        createVersion12(database);
+    }
+
+    /**
+     * Tables and columns that ChatDatabase reads and writes: room_state, seller_profile, the
+     * secret-chat key columns and the seller/buyer columns of chat_room, and the image size of
+     * chat_content.
+     */
+    private void createVersion12(SQLiteDatabase database) {
+        database.execSQL("CREATE TABLE " + ROOM_STATE_TABLE + " ("
+                + " _id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "seller                 VARCHAR(100),"
+                + "is_created             CHAR(1));");
+        database.execSQL("CREATE TABLE " + SELLER_PROFILE_TABLE + " ("
+                + " _id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "room                   INTEGER,"
+                + "seller                 VARCHAR(100),"
+                + "server_name            VARCHAR(512),"
+                + "local_name             VARCHAR(512),"
+                + "seller_name            VARCHAR(100),"
+                + "seller_id              VARCHAR(100),"
+                + "seller_profile_name    VARCHAR(512),"
+                + "favorite               CHAR(1),"
+                + "recommend              VARCHAR(512));");
+        String[] roomColumns = {"key_id INTEGER", "key_uuid TEXT", "private_token TEXT", "public_token TEXT",
+                "secret_token TEXT", "seller VARCHAR(256)", "buyer VARCHAR(256)", "buyer_push_msg_yn CHAR(1)",
+                "buyer_state VARCHAR(5)", "seller_phone_number VARCHAR(50)", "message_delete_time VARCHAR(50)",
+                "last_message_time VARCHAR(50)", "seller_block CHAR(1)", "buyer_block CHAR(1)"};
+        for (String column : roomColumns) {
+            database.execSQL("ALTER TABLE " + CHAT_ROOM_TABLE + " ADD COLUMN " + column + ";");
+        }
+        for (String column : new String[] {"width INTEGER", "height INTEGER", "buyer VARCHAR(256)"}) {
+            database.execSQL("ALTER TABLE " + CHAT_CONTENT_TABLE + " ADD COLUMN " + column + ";");
+        }
     }
 
     @Override
@@ -257,6 +292,9 @@ public class TalkPlusDbHelper extends SQLiteOpenHelper {
                 database.execSQL("ALTER TABLE " + CHAT_ROOM_TABLE + " ADD COLUMN etc varchar(512);");
             } else if(oldVersion == 10){
                 database.execSQL("ALTER TABLE " + CHAT_CONTENT_TABLE + " ADD COLUMN seller VARCHAR(256);");
+            }
+            if (oldVersion < 12) {
+                createVersion12(database);
             }
         }
     }
@@ -318,9 +356,9 @@ public class TalkPlusDbHelper extends SQLiteOpenHelper {
 
     public Chat toChat(Cursor cursor) {
         Chat chat = new Chat();
-        chat.messageId = getString(cursor, "_id", chat.messageId);
+        chat.messageId = getLong(cursor, "_id", chat.messageId);
         chat.uuid = getString(cursor, "uuid", chat.uuid);
-        chat.roomId = getString(cursor, "room_no", chat.roomId);
+        chat.roomId = getInteger(cursor, "room_no", chat.roomId);
         chat.writer = getString(cursor, "writer", chat.writer);
         // writer and seller hold encrypted text and are decrypted right after reading. The seller
         // column lands in extraText.
@@ -344,7 +382,7 @@ public class TalkPlusDbHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
 
         putString(values, "uuid", chat.uuid);
-        putString(values, "room_no", chat.roomId);
+        putInteger(values, "room_no", chat.roomId);
         putString(values, "part", chat.partId);
         // writer and extraText are stored encrypted, and toChat decrypts them with the same key.
         putString(values, "writer", CipherUtil.encrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), chat.writer));
@@ -395,7 +433,6 @@ public class TalkPlusDbHelper extends SQLiteOpenHelper {
 
         // Every column named below must be in the projection, since getColumnIndex returns -1 for
         // a missing one.
-        entity.id = cursor.getInt(cursor.getColumnIndex("_id"));
         entity.no = cursor.getInt(cursor.getColumnIndex("no"));
         entity.title = CipherUtil.decrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), cursor.getString(cursor.getColumnIndex("title")));
         entity.part = cursor.getString(cursor.getColumnIndex("part"));
@@ -417,13 +454,18 @@ public class TalkPlusDbHelper extends SQLiteOpenHelper {
         entity.createTime = createTime;
         entity.updateTime = cursor.getString(cursor.getColumnIndex("update_time"));
         entity.securityNo = cursor.getInt(cursor.getColumnIndex("security_no"));
+        entity.keyId = cursor.getInt(cursor.getColumnIndex("key_id"));
+        entity.securityUuid = cursor.getString(cursor.getColumnIndex("key_uuid"));
+        entity.securityPrivateKey = cursor.getString(cursor.getColumnIndex("private_token"));
+        entity.publicKey = cursor.getString(cursor.getColumnIndex("public_token"));
+        entity.securityKey = cursor.getString(cursor.getColumnIndex("secret_token"));
         entity.unreadCount = cursor.getInt(cursor.getColumnIndex("unread_count"));
         entity.members = CipherUtil.decrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), cursor.getString(cursor.getColumnIndex("members")));
         entity.consultInfo = CipherUtil.decrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), cursor.getString(cursor.getColumnIndex("consult_info")));
         entity.rating = cursor.getString(cursor.getColumnIndex("rating"));
         entity.lastRequestTime = cursor.getString(cursor.getColumnIndex("last_request_time"));
         entity.etc = CipherUtil.decrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), cursor.getString(cursor.getColumnIndex("etc")));
-        return entity;
+        return entity.syncAliases();
     }
 
     public Seller toSeller(Cursor cursor) {
@@ -486,4 +528,6 @@ public class TalkPlusDbHelper extends SQLiteOpenHelper {
     private static final String SECURITY_INFO_TABLE = "security_info";
     private static final String AUTORES_INFO_TABLE = "autores_info";
     private static final String SELLER_AUTORES_TABLE = "seller_autores";
+    private static final String ROOM_STATE_TABLE = "room_state";
+    private static final String SELLER_PROFILE_TABLE = "seller_profile";
 }

@@ -140,7 +140,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.ok) {
             if (listener != null) {
-                listener.onConfirm(v);
+                listener.onClick(v);
             }
         }
         dismiss();
@@ -181,7 +181,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface ConfirmDialogListener {
-        void onConfirm(View v);
+        void onClick(View v);
 
     }
 }

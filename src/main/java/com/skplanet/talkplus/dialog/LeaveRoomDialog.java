@@ -116,7 +116,7 @@ public class LeaveRoomDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.ok) {
             if (listener != null) {
-                listener.onLeaveConfirmed(v);
+                listener.onClick(v);
             }
         }
         dismiss();
@@ -148,6 +148,6 @@ public class LeaveRoomDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface LeaveRoomDialogListener {
-        void onLeaveConfirmed(View v);
+        void onClick(View v);
     }
 }

@@ -141,7 +141,7 @@ public class PhoneInputDialog extends Dialog implements View.OnClickListener {
                 // The listener reads the number from v.getTag(). It is the text as shown,
                 // including any separators added by the formatting watcher.
                 v.setTag(phoneNumber);
-                listener.onPhoneNumberEntered(v);
+                listener.onClick(v);
             }
         }
         dismiss();
@@ -252,6 +252,6 @@ public class PhoneInputDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface PhoneInputDialogListener {
-        void onPhoneNumberEntered(View v);
+        void onClick(View v);
     }
 }

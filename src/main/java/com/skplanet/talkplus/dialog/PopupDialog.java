@@ -155,7 +155,7 @@ public class PopupDialog extends Dialog implements View.OnClickListener {
             if (checkBox != null)
                 v.setTag(R.id.check, checkBox.isChecked());
 
-            listener.onButtonClick(v);
+            listener.onClick(v);
         }
         dismiss();
     }
@@ -287,6 +287,6 @@ public class PopupDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface PopupDialogListener {
-        void onButtonClick(View v);
+        void onClick(View v);
     }
 }

@@ -242,14 +242,13 @@ public class SellerProfileDialog extends Dialog implements View.OnClickListener 
 
         // The background is decoded at 318x278 dp converted to pixels.
         BitmapLoader.with(AppContextHolder.context)
-                .resize(DisplayUtils.dpToPx(318), DisplayUtils.dpToPx(278))
-                .fetchFile(seller.profileBackground)
-                .cancelAll()
-                .saveBitmap(backgroundView)
-                .load()
+                .setSize(DisplayUtils.dpToPx(318), DisplayUtils.dpToPx(278))
+                .setUrl(seller.profileBackground)
+                .setTarget(backgroundView)
+                .build()
                 .load();
 
-        profileView.setImageUrl(seller.profileImage);
+        profileView.loadImage(seller.profileImage);
     }
 
     /**
@@ -324,10 +323,10 @@ public class SellerProfileDialog extends Dialog implements View.OnClickListener 
                 String imageUrl = AppSettings.PROFILE_URL + sellerId + "/" + fileName;
 
                 BitmapLoader.with(AppContextHolder.context)
-                            .fetchFile(imageUrl)
-                            .placeholder(R.drawable.default_profile)
-                            .saveBitmap(view)
-                            .load()
+                            .setUrl(imageUrl)
+                            .setPlaceholder(R.drawable.default_profile)
+                            .setTarget(view)
+                            .build()
                             .load();
             }
         }
@@ -375,10 +374,10 @@ public class SellerProfileDialog extends Dialog implements View.OnClickListener 
                 DisplayUtils.unbindView(imageView);
 
                 BitmapLoader.with(AppContextHolder.context)
-                            .fetchFile(product.getThumb())
-                            .placeholder(R.drawable.no_img)
-                            .saveBitmap(imageView)
-                            .load()
+                            .setUrl(product.getThumb())
+                            .setPlaceholder(R.drawable.no_img)
+                            .setTarget(imageView)
+                            .build()
                             .load();
             }
         }

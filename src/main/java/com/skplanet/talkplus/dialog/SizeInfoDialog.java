@@ -82,10 +82,10 @@ public class SizeInfoDialog extends Dialog implements View.OnClickListener, Adap
             sizeInfo.height = heightAdapter.getItemAt(pos);
 
         } else if(adapterView.getId() == R.id.body_type_spinner) {
-            sizeInfo.bodyType = bodyTypeAdapter.getItemAt(pos);
+            sizeInfo.clothesType = bodyTypeAdapter.getItemAt(pos);
 
         } else if(adapterView.getId() == R.id.body_size_spinner) {
-            sizeInfo.bodySize = bodySizeAdapter.getItemAt(pos);
+            sizeInfo.clothesSize = bodySizeAdapter.getItemAt(pos);
 
         } else if(adapterView.getId() == R.id.shoes_type_spinner) {
             sizeInfo.shoesType = shoesTypeAdapter.getItemAt(pos);
@@ -191,10 +191,10 @@ public class SizeInfoDialog extends Dialog implements View.OnClickListener, Adap
         heightAdapter.setSelectedValue(sizeInfo.height);
         heightSpinner.setSelection(heightAdapter.getSelectedPosition());
 
-        bodySizeAdapter.setSelectedValue(sizeInfo.bodySize);
+        bodySizeAdapter.setSelectedValue(sizeInfo.clothesSize);
         bodySizeSpinner.setSelection(bodySizeAdapter.getSelectedPosition());
 
-        bodyTypeAdapter.setSelectedValue(sizeInfo.bodyType);
+        bodyTypeAdapter.setSelectedValue(sizeInfo.clothesType);
         bodyTypeSpinner.setSelection(bodyTypeAdapter.getSelectedPosition());
 
         shoesTypeAdapter.setSelectedValue(sizeInfo.shoesType);

@@ -73,6 +73,14 @@ public class Chat implements Parcelable {
     public static final Integer SEND_ONE = 1;
 
     public static final Integer STATUS_DONE = 2;
+    // 서버가 받은 메시지 (SEND_ONE)
+    public static final Integer SEND_FLAG_SUCCESS = SEND_ONE;
+    // 보내지 못한 메시지: 다시 보내기/삭제 버튼
+    public static final Integer TYPE_PENDING = 3;
+    // 이 기기에서만 보이는 안내 메시지
+    public static final Integer SEND_FLAG_LOCAL = 4;
+    // 업로드를 취소한 메시지
+    public static final Integer SEND_FLAG_DELETED = 5;
 
     public boolean expanded;
 

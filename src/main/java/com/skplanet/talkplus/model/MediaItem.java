@@ -13,6 +13,8 @@ public class MediaItem {
 
   private int width;
   private int height;
+  // width/height 를 etc 에서 읽었는지
+  public boolean sizeKnown;
   
   /**
    * Only the size is set here. Uri, name and filePath stay null until their setters run.

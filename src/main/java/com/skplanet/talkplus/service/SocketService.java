@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import com.skplanet.talkplus.AppSettings;
 import com.skplanet.talkplus.chat.EventScheduler;
 import com.skplanet.talkplus.db.ChatDatabase;
-import com.skplanet.talkplus.internal.io.socket.client.IO;
-import com.skplanet.talkplus.internal.io.socket.client.Socket;
-import com.skplanet.talkplus.internal.io.socket.emitter.Emitter;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 import com.skplanet.talkplus.model.Chat;
 import com.skplanet.talkplus.model.ChatRoom;
 import com.skplanet.talkplus.model.message.MessageType;
@@ -137,7 +137,7 @@ public class SocketService extends Service {
             case 104: {
                 final String uuid = (String) msg.obj;
                 if (TextUtils.isEmpty(uuid) == false) {
-                    ChatDatabase.getInstance(getApplicationContext()).updateOnFail(uuid, Chat.TYPE_PENDING);
+                    ChatDatabase.getInstance(getApplicationContext()).updateSendState(uuid, Chat.TYPE_PENDING);
                     broadcast("image.fail", uuid);
                 }
             }
@@ -166,15 +166,15 @@ public class SocketService extends Service {
         }
 
         IO.Options options = new IO.Options();
-        options.a = false;
-        options.c = true;
+        options.multiplex = false;
+        options.forceNew = true;
         options.transports = new String[]{
                 "websocket"
         };
 
 
         if (socket != null) {
-            socket.c();
+            socket.close();
         }
 
         try {
@@ -245,15 +245,15 @@ public class SocketService extends Service {
             }
         });
 
-        socket.b();
+        socket.connect();
     }
 
     private void disconnectSocket() {
         setConnected(false);
         try {
             if (socket != null) {
-                socket.j();
-                socket.d();
+                socket.off();
+                socket.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -397,7 +397,7 @@ public class SocketService extends Service {
                             //비밀대화 거부
                             if(!content)throw new Exception("remove");
                             //오류나 문제 있으면 초대 자체를 거부함
-                            ChatRoom cr = ChatDatabase.getInstance(getApplicationContext()).getRoom(room);
+                            ChatRoom cr = ChatDatabase.getInstance(getApplicationContext()).getRoomByNo(room);
                             if(!uuid.equals(cr.securityUuid)) throw new Exception("remove");
                             //비밀대화 수락
                             JSONObject requestSender = new JSONObject();
@@ -430,9 +430,9 @@ public class SocketService extends Service {
 
                         if(securityState.equals("C")){
                             if(writer.equals(userId)){
-                                ChatRoom cr = ChatDatabase.getInstance(getApplicationContext()).getRoom(room);
+                                ChatRoom cr = ChatDatabase.getInstance(getApplicationContext()).getRoomByNo(room);
                                 if(content.equals(cr.publicKey)) {
-                                    ChatDatabase.getInstance(getApplicationContext()).accessDH(room, security_id, null, null, null, null);
+                                    ChatDatabase.getInstance(getApplicationContext()).updateRoomKeys(room, security_id, null, null, null, null);
                                 }
                             }
                             else{
@@ -441,7 +441,7 @@ public class SocketService extends Service {
                             }
                         }
                         else if(securityState.equals("Y")){
-                            ChatRoom cr = ChatDatabase.getInstance(getApplicationContext()).getRoom(room);
+                            ChatRoom cr = ChatDatabase.getInstance(getApplicationContext()).getRoomByNo(room);
                             if(writer.equals(userId)){
                                 if(security_id.equals(cr.securityId)) {
                                     broadcast("secret.state", res.toString());
@@ -697,7 +697,7 @@ public class SocketService extends Service {
 
                             Integer room = jsonObject.getInt("room");
                             String encrypt = jsonObject.getString("content");
-                            ChatRoom cr = ChatDatabase.getInstance(getApplicationContext()).getRoom(room);
+                            ChatRoom cr = ChatDatabase.getInstance(getApplicationContext()).getRoomByNo(room);
 
                             String decrypt = encrypt;
 
@@ -707,7 +707,7 @@ public class SocketService extends Service {
                                 try {
                                     DiffieHellmanHelper dhHelper = new DiffieHellmanHelper();
                                     String securityKey = cr.securityKey;
-                                    String cks = dhHelper.deriveKey(securityKey);
+                                    javax.crypto.SecretKey cks = dhHelper.deriveAesKey(securityKey);
                                     decrypt = dhHelper.encrypt(cks, encrypt);
                                 } catch (IOException e) {
                                     Logger2.error(e);

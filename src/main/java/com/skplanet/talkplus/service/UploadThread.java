@@ -156,7 +156,6 @@ public class UploadThread extends Thread {
         Integer progress = Integer.valueOf(0);
 
         ApiClient client = new ApiClient();
-        client.prepare();
         client.uploadMedia(filePath, new ProgressCallback() {
 
             @Override

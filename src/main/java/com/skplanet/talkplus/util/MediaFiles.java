@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.skplanet.talkplus.AppContextHolder;
 import com.skplanet.talkplus.chat.BitmapLoader;
-import com.skplanet.talkplus.internal.okhttp3.MediaType;
+import okhttp3.MediaType;
 import com.skplanet.talkplus.view.PhotoViewer.ElapsedClock;
 
 import java.io.ByteArrayOutputStream;
@@ -223,7 +223,7 @@ public class MediaFiles {
 		if (pos > 0) {
 			extension = mediaFilePath.substring(pos + 1);
 		}
-		return MediaType.a(contentType);
+		return MediaType.parse(contentType);
 	}
 
 	/**

@@ -156,7 +156,7 @@ public class ToastDialogs {
                         .setType(2)
                         .setListener(new PopupDialog.PopupDialogListener(){
                             @Override
-                            public void onClick4(View view) {
+                            public void onClick(View view) {
                                 if(view.getId() == R.id.cancel) {
                                     callback.onOptionSelected(item, ClickResult.e_click_cancel);
                                 } else if(view.getId() == R.id.ok) {

@@ -37,7 +37,7 @@ public class BitmapSource {
 			BitmapUtils.initCache();
 		}
 
-		if (!BitmapUtils.getCache().contains(cacheKey)) {
+		if (!BitmapUtils.getCache().hasBitmap(cacheKey)) {
             bitmap = loadBitmap(ctx);
             // A failed decode is not cached, so the next call tries to decode again.
             if (bitmap != null)
@@ -55,7 +55,7 @@ public class BitmapSource {
 		// kept per key, whatever width and height later calls ask for.
 		String cacheKey = resizePrefix + this.cacheKey;
 
-		if (!BitmapUtils.getCache().contains(cacheKey)) {
+		if (!BitmapUtils.getCache().hasBitmap(cacheKey)) {
 			Bitmap originImage = loadBitmap(ctx);
 			if (originImage.getWidth() != width || originImage.getHeight() != height) {
 				Bitmap thumbImage = Bitmap.createScaledBitmap(originImage, width, height, true);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.model.ProductCategory;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.tellerel.style.activity.sub.SearchActivity;
 import com.tellerel.style.helper.AnalyticsTracker;
 import com.tellerel.style.helper.ImageScaleTypes;
 import com.tellerel.style.helper.ImageUrlBuilder;
-import com.tellerel.style.helper.ScreenInfo;
+import com.tellerel.style.helper.DisplayHelper;
 import com.tellerel.style.model.ProductCategory;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class CategoryBtnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 		// Three columns. For example, a 1080 px screen with 24 px padding gives (1080 - 48) / 3 =
 		// 344 px per cell, and 16 px item padding gives an icon of 344 - 32 = 312 px.
-		cellSize = (ScreenInfo.screenWidth - context.getResources().getDimensionPixelSize(R.dimen.category_recycler_padding) * 2) / 3;
+		cellSize = (DisplayHelper.screenWidth - context.getResources().getDimensionPixelSize(R.dimen.category_recycler_padding) * 2) / 3;
 		iconSize = cellSize - context.getResources().getDimensionPixelSize(R.dimen.category_recycler_item_padding) * 2;
 
 		// Loading starts as soon as the adapter exists, before any row is bound.
@@ -133,7 +133,7 @@ public class CategoryBtnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 				Glide.with(context)
 						.load(url)
-						.h()
+						.asBitmap()
 						.listener(new RequestListener<String, Bitmap>() {
 							@Override
 							public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -158,7 +158,7 @@ public class CategoryBtnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 								return false;
 							}
 						})
-						.i();
+						.preload();
 			}
 		}catch (Exception e) {
 			e.printStackTrace();

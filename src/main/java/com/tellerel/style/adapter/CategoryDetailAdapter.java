@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.helper.GlidePreloader;
 import com.tellerel.style.model.Product;
 
@@ -42,7 +42,7 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		VH.itemView.setTag(productList.get(position));
 		VH.setGaProductType(2);
 		VH.setCategoryName(categoryName);
-		HomeProductAdapter.productView(activity, VH, productList.get(position), 2, 0, false);
+		HomeProductAdapter.bindProduct(activity, VH, productList.get(position), 2, 0, false, false, null);
 		// Preload sizes come from the bound holder's image layout params, so those must already be
 		// set when binding.
 		glidePreloader.preloadForProduct(activity, productList, position, VH.imageLayout.getLayoutParams().width , VH.imageLayout.getLayoutParams().height);

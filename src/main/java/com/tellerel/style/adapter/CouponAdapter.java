@@ -392,7 +392,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void showCouponDialog(String couponId) {
-        CouponDialog.showCouponDialog(activity, dialogListener, couponId);
+        CouponDialog.registerCoupon(activity, dialogListener, couponId);
     }
 
     private void onCouponAction(Coupon coupon, int viewType) {

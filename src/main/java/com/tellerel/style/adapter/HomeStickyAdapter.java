@@ -133,7 +133,7 @@ public class HomeStickyAdapter implements StickyHeaderAdapter<RecyclerView.ViewH
 				public void onFilterChanged(ProductCategory category, String path, boolean selected) {
 					// Selections go out on the default EventBus, so the holder holds no listener
 					// reference back to the fragment.
-					EventBus.getDefault().c(new CategorySelection(category, path));
+					EventBus.getDefault().post(new CategorySelection(category, path));
 				}
 			});
 			tabView.setTouchListener(new ObservableProductFilterView.TouchListener() {

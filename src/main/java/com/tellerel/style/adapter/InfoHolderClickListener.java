@@ -6,13 +6,13 @@ import android.view.View;
  * Forwards a click and its view to the referenced holder's onInfoHolderClick. No other state.
  */
 final class InfoHolderClickListener implements View.OnClickListener {
-    private final ProductDetailNssAdapter$InfoHolder$1 holder;
+    private final ProductDetailNssAdapter.InfoHolder holder;
 
-    private InfoHolderClickListener(ProductDetailNssAdapter$InfoHolder$1 holder) {
+    private InfoHolderClickListener(ProductDetailNssAdapter.InfoHolder holder) {
         this.holder = holder;
     }
 
-    public static View.OnClickListener create(ProductDetailNssAdapter$InfoHolder$1 holder) {
+    public static View.OnClickListener create(ProductDetailNssAdapter.InfoHolder holder) {
         return new InfoHolderClickListener(holder);
     }
 

@@ -29,7 +29,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 	 */
 	@Override
 	public Fragment getItem(int i) {
-		BasePagerFragment fragment = null;
+		Fragment fragment = null;
 		switch (i) {
 			case 0:
 				fragment = HomeFragment.newInstance();

@@ -8,7 +8,7 @@ import android.widget.ToggleButton;
 
 import butterknife.ButterKnife;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 
 /**
  * Binds each ViewHolder field to its view by id. findRequiredView throws if an id is absent, so

@@ -11,13 +11,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.ToggleButton;
+import android.widget.CheckBox;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.activity.sub.MerchantActivity;
 import com.tellerel.style.helper.CommonViewHelper;
 import com.tellerel.style.helper.DeviceProvider;
@@ -167,7 +167,7 @@ public class MerchantAdapter extends BaseAdapter {
 		@InjectView(R.id.merchant_title)
 		TextView merchantName;
 		@InjectView(R.id.merchant_like)
-		ToggleButton merchantLike;
+		CheckBox merchantLike;
 		@InjectView(R.id.products_layout)
 		LinearLayout productsLayout;
 		@InjectView(R.id.image1)

@@ -20,7 +20,7 @@ public class MyShoppingPagerAdapter extends FragmentPagerAdapter {
 	 */
 	@Override
 	public Fragment getItem(int i) {
-		BasePagerFragment fragment = null;
+		Fragment fragment = null;
 		switch (i) {
 			case 0:
 				fragment = MyDeliveryFragment.newInstance();

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 
 public class ProductDetailAdapter$ViewHolder$$ViewInjector<T extends ProductDetailAdapter.ViewHolder> implements ButterKnife.Injector<T> {
     @Override public void inject(final ButterKnife.Finder finder, T target, Object source) {

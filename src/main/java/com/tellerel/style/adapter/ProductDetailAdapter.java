@@ -174,14 +174,14 @@ public class ProductDetailAdapter extends RecyclerView.Adapter {
                 // width must be nonzero.
                 imageView.getLayoutParams().width = DisplayHelper.screenWidth;
                 String imageUrl = ImageUrlBuilder.buildImageUrlWithType(getProductImage(position), 0, ImageScaleTypes.fit);
-                ImagePreloader.createRequest(activity).a(imageUrl).a(new com.bumptech.glide.g.b.e<com.bumptech.glide.load.resource.a.b_2>(imageView) {
+                ImagePreloader.createRequest(activity).load(imageUrl).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView) {
                     @Override
-                    protected void a(com.bumptech.glide.load.resource.a.b_2 resource) {
+                    protected void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
                         // 이미지 비율에 맞춰 높이를 조정
-                        a().getLayoutParams().height = (DisplayHelper.screenWidth * resource.getIntrinsicHeight()) / resource.getIntrinsicWidth();
+                        getView().getLayoutParams().height = (DisplayHelper.screenWidth * resource.getIntrinsicHeight()) / resource.getIntrinsicWidth();
                         // A changed height applies only after a new layout pass.
-                        a().requestLayout();
-                        a((Drawable) resource);
+                        getView().requestLayout();
+                        super.setResource(resource);
                     }
                 });
                 // zoomEnabled is static, so it is shared by all instances. When it is false, no
@@ -266,7 +266,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter {
      * product name and URL.
      */
     private String buildShareText() {
-        String productUrl = "http://shop.example/#/cn/productDetail/";
+        String productUrl = System.getProperty("style.web.url", "http://shop.example") + "/#/cn/productDetail/";
 
         if (product.isSale()) {
             return String.format(activity.getString(R.string.share_product_sale_placeholder),

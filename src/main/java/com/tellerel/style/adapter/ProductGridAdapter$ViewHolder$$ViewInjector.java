@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 
 /**
  * Binds each ViewHolder field to the view with the matching id inside source. findRequiredView

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.tellerel.style.helper.ImagePreloader;
 import com.tellerel.style.helper.ImageScaleTypes;
 import com.tellerel.style.helper.ImageUrlBuilder;
@@ -70,21 +70,21 @@ public class ProductImagePagerAdapter2 extends PagerAdapter {
                     , 0
                     , ImageScaleTypes.fit);
         }
-        ImagePreloader.createRequest(context).a(imageUrl).a(mImageView);
+        ImagePreloader.createRequest(context).load(imageUrl).into(mImageView);
         // The view is added to the container and returned as its own page key.
         container.addView(mImageView);
-        final uk.co.a.a.d attacher = new uk.co.a.a.d(mImageView);
-        g_2.b(context).a(imageUrl).a(new com.bumptech.glide.g.b.e<com.bumptech.glide.load.resource.a.b_2>(mImageView) {
+        final uk.co.senab.photoview.PhotoViewAttacher attacher = new uk.co.senab.photoview.PhotoViewAttacher(mImageView);
+        Glide.with(context).load(imageUrl).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(mImageView) {
             @Override
-            protected void a(com.bumptech.glide.load.resource.a.b_2 res) {
-                a((Drawable) res);
-                attacher.b(1.0f);
-                attacher.j();
+            protected void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable res) {
+                super.setResource(res);
+                attacher.setScale(1.0f);
+                attacher.update();
             }
         });
-        attacher.a(new uk.co.a.a.d.e() {
+        attacher.setOnScaleChangeListener(new uk.co.senab.photoview.PhotoViewAttacher.OnScaleChangeListener() {
             @Override
-            public void a(float arg1, float arg2, float arg3) {
+            public void onScaleChange(float arg1, float arg2, float arg3) {
             }
         });
 

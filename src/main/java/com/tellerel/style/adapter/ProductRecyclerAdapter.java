@@ -236,7 +236,7 @@ public class ProductRecyclerAdapter extends HeaderFooterRecyclerAdapter {
             //set product image
             if (product.productMainImage != null && !TextUtils.isEmpty(product.productMainImage.imageUrl)) {
                 String url = ImageUrlBuilder.buildImageUrlWithDimensions(product.productMainImage, ImageUrlBuilder.listProductImageWidth, ImageUrlBuilder.listProductImageHeight, "crop_top");
-                ImagePreloader.createRequest(activity).a(url).a(productHolder.productImage);
+                ImagePreloader.createRequest(activity).load(url).into(productHolder.productImage);
             } else {
                 // Clearing keeps a recycled holder from showing the previous product's image when
                 // this product has none.

@@ -179,7 +179,7 @@ public class TermsAgreeAdapter extends HeaderFooterRecyclerAdapter {
             // shift.
             item.checked = chk_title.isChecked();
 
-            EventBus.getDefault().c(new TermsItemWrapper(item, 1));
+            EventBus.getDefault().post(new TermsItemWrapper(item, 1));
         }
 
         @OnClick(R.id.iv_right_btn)
@@ -205,7 +205,7 @@ public class TermsAgreeAdapter extends HeaderFooterRecyclerAdapter {
                     restoreCheckedState();
                     notifyDataSetChanged();
                 } else {
-                    EventBus.getDefault().c(new TermsItemWrapper(item, 0));
+                    EventBus.getDefault().post(new TermsItemWrapper(item, 0));
                 }
             } catch (Exception e) {
             }

@@ -103,7 +103,7 @@ public class ThumbImgAdapter extends RecyclerView.Adapter {
 
             String url = ImageUrlBuilder.buildImageUrlWithDimensions(image, ImageUrlBuilder.thumbProductImageWidth, ImageUrlBuilder.thumbProductImageHeight, "crop_top");
 
-            ImagePreloader.createRequest(activity).a(url).a(thumbImage);
+            ImagePreloader.createRequest(activity).load(url).into(thumbImage);
 
             // The shown border is remembered so a later click can hide it without finding the old
             // row.
@@ -118,7 +118,7 @@ public class ThumbImgAdapter extends RecyclerView.Adapter {
             thumbImage.setOnClickListener(v -> onThumbClick(position, v));
         }
 
-        private void onThumbClick(int position, View thumbImage) {            // 불필요 업데이트 막기 위한 체크
+        void onThumbClick(int position, View thumbImage) {            // 불필요 업데이트 막기 위한 체크
             if (selectedPosition != position) {
                 if (selectedBorder != null) {
                     hideBorder(selectedBorder);

@@ -7,8 +7,8 @@ import android.support.v7.view.ContextThemeWrapper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.tellerel.style.R;
-import com.tellerel.style.helper.InfoProvider;
+import com.tellerel.fashion.R;
+import com.tellerel.style.helper.SessionManager;
 
 public class LoginEvent {
 
@@ -62,11 +62,11 @@ public class LoginEvent {
 
     private void weiboWelcomeMsg(Context c) {
         // Without a user or a userId, a Weibo login shows nothing at all, not even the toast.
-        if (InfoProvider.getUser(c) == null) {
+        if (SessionManager.getUser(c) == null) {
             return;
         }
 
-        String userId = InfoProvider.getUser(c).userId;
+        String userId = SessionManager.getUser(c).userId;
 
         if (TextUtils.isEmpty(userId)) {
             return;
@@ -74,7 +74,7 @@ public class LoginEvent {
 
         // The full dialog shows once per userId; later logins, or an empty message, fall back to
         // the toast.
-        boolean bIsAlreadyPrinted = InfoProvider.isPrintedWeiboAuthWelcomeMsg(userId);
+        boolean bIsAlreadyPrinted = SessionManager.isWeiboWelcomeShown(userId);
 
         if (bIsAlreadyPrinted || TextUtils.isEmpty(welcomeMsg)) {
             // 이미 출력했거나 메세지가 없으면 간단한 메세지
@@ -82,7 +82,7 @@ public class LoginEvent {
         } else {
             alertDialog(c, welcomeMsg);
             // 환영 메세지 출력 상태 저장
-            InfoProvider.saveWeiboAuthWelcomeStatus(userId);
+            SessionManager.saveWeiboWelcomeShown(userId);
         }
     }
 

@@ -13,9 +13,9 @@ public class TermsAgreeEvent {
     public static final int T_REQ_LAUNCH_TERM     = 0x0000;
     public static final int T_INFO_SELECT_ALL     = 0x0001;
 
-    public TermsAgreeAdapter.TNCModel model;
+    public TermsAgreeAdapter.TermsItem model;
     public int type = T_REQ_LAUNCH_TERM;
-    public TermsAgreeEvent(TermsAgreeAdapter.TNCModel model, int type) {
+    public TermsAgreeEvent(TermsAgreeAdapter.TermsItem model, int type) {
         this.model = model;
         this.type = type;
     }

@@ -13,7 +13,7 @@ final class BranchOrderStartStateForwarder implements JMConsumer {
     @Override
     public void accept(Object value) {
         // The value must be a StartStateDefiner. It is forwarded with the creation-time Context to
-        // defineBranchOrderStates.
-        FlowWiring.defineBranchOrderStates(context, (JMBuilder.StartStateDefiner) value);
+        // defineLaunchStates.
+        FlowWiring.defineLaunchStates(context, (JMBuilder.StartStateDefiner) value);
     }
 }

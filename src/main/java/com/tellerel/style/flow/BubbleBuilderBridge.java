@@ -2,8 +2,6 @@ package com.tellerel.style.flow;
 
 import android.content.Context;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import kr.co.plasticcity.jmata.JMBuilder;
 import kr.co.plasticcity.jmata.function.JMConsumer;
 
@@ -23,7 +21,6 @@ final class BubbleBuilderBridge implements JMConsumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void accept(Object obj) {
         BubbleMachine.attachBuilder(this.context, (JMBuilder) obj);
     }

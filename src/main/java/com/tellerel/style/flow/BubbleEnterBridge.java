@@ -1,7 +1,5 @@
 package com.tellerel.style.flow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import kr.co.plasticcity.jmata.function.JMVoidConsumer;
 
 /**
@@ -19,7 +17,6 @@ final class BubbleEnterBridge implements JMVoidConsumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void accept() {
         this.target.scheduleDismiss();
     }

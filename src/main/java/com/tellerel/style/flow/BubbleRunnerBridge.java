@@ -1,7 +1,5 @@
 package com.tellerel.style.flow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Task posted by BubbleDismissState.scheduleDismiss. It calls dismiss on the main thread.
  */
@@ -17,7 +15,6 @@ final class BubbleRunnerBridge implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.target.dismiss();
     }

@@ -2,13 +2,11 @@ package com.tellerel.style.flow;
 
 import android.content.Context;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import kr.co.plasticcity.jmata.JMBuilder;
 import kr.co.plasticcity.jmata.function.JMConsumer;
 
 /**
- * Hands the JMBuilder passed by the framework to StateMachineHost.attachBuilder, together with the
+ * Hands the JMBuilder passed by the framework to CouponMachine.configure, together with the
  * stored Context.
  */
 final class BuilderBridge implements JMConsumer {
@@ -23,9 +21,8 @@ final class BuilderBridge implements JMConsumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void accept(Object obj) {
         // obj must be a JMBuilder; any other type throws ClassCastException.
-        StateMachineHost.attachBuilder(this.context, (JMBuilder) obj);
+        CouponMachine.configure(this.context, (JMBuilder) obj);
     }
 }

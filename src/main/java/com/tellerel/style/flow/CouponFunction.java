@@ -9,13 +9,13 @@ import kr.co.plasticcity.jmata.function.JMFunction;
  * throws ClassCastException.
  */
 final class BadgeRemoveFunction implements JMFunction {
-    private final CouponMachine.CouponWorker target;
+    private final CouponMachine.BadgeRemover target;
 
-    private BadgeRemoveFunction(CouponMachine.CouponWorker target) {
+    private BadgeRemoveFunction(CouponMachine.BadgeRemover target) {
         this.target = target;
     }
 
-    public static JMFunction create(CouponMachine.CouponWorker target) {
+    public static JMFunction create(CouponMachine.BadgeRemover target) {
         return new BadgeRemoveFunction(target);
     }
 

@@ -2,8 +2,6 @@ package com.tellerel.style.flow;
 
 import com.tellerel.style.model.Coupon;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import kr.co.plasticcity.jmata.function.JMConsumer;
 
 /**
@@ -22,7 +20,6 @@ final class CouponInputBridge implements JMConsumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void accept(Object obj) {
         this.target.onCouponRemoved((Coupon) obj);
     }

@@ -73,7 +73,7 @@ public class CouponMachine {
                 builder -> configure(context, (JMBuilder) builder));
     }
 
-    private static void configure(Context context, JMBuilder builder) {
+    static void configure(Context context, JMBuilder builder) {
         builder.ifPresentThenReplaceWithThis(
                 definer -> defineStates(context, (JMBuilder.StartStateDefiner) definer));
     }
@@ -82,7 +82,7 @@ public class CouponMachine {
      * All state objects share this one outer instance, so they see the same fragment, context and
      * pendingCoupons.
      */
-    private static void defineStates(Context context, JMBuilder.StartStateDefiner definer) {
+    static void defineStates(Context context, JMBuilder.StartStateDefiner definer) {
         final CouponMachine outer = new CouponMachine(context);
         final CouponMachine.FragmentAttacher attacher = outer.new FragmentAttacher();
         final CouponMachine.CouponOnState onState = outer.new CouponOnState();
@@ -129,7 +129,7 @@ public class CouponMachine {
                 .apply()
                 .defineState(CouponMachine.BadgeRemover.class)
                 .whenEnterFrom(Coupon.class)
-                .doThis(coupon -> remover.removeBadge((Coupon) coupon))
+                .doThis(BadgeRemoveFunction.create(remover))
                 .whenInput(CouponEvent.HAS_COUPON)
                 .switchTo(CouponMachine.CouponOnState.class)
                 .whenInput(CouponEvent.NO_COUPON)
@@ -149,7 +149,7 @@ public class CouponMachine {
     public class CouponOnState {
         @StateFunc
         void enableCoupon() {
-            GnbStateMachine.handleEvent(GnbStateMachine.GnbEvent.COUPON_ON);
+            GnbStateMachine.input(GnbStateMachine.GnbEvent.COUPON_ON);
             new Handler(Looper.getMainLooper())
                     .post(() -> applyCouponOn());
         }
@@ -165,7 +165,7 @@ public class CouponMachine {
     public class CouponOffState {
         @StateFunc
         void disableCoupon() {
-            GnbStateMachine.handleEvent(GnbStateMachine.GnbEvent.COUPON_OFF);
+            GnbStateMachine.input(GnbStateMachine.GnbEvent.COUPON_OFF);
 
             new Handler(Looper.getMainLooper())
                     .post(() -> applyCouponOff());
@@ -303,7 +303,7 @@ public class CouponMachine {
         @StateFunc
         void attachFragment(NMyShoppingFragment fragment) {
             CouponMachine.this.fragment = fragment;
-            GnbStateMachine.handleEvent(GnbStateMachine.GnbEvent.ON_READY_COUPON);
+            GnbStateMachine.input(GnbStateMachine.GnbEvent.ON_READY_COUPON);
         }
     }
 

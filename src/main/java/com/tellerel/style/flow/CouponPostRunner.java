@@ -1,7 +1,5 @@
 package com.tellerel.style.flow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Delayed task posted by CouponDisplayState.show. It calls hide on the main thread 500 ms later.
  */
@@ -17,7 +15,6 @@ final class CouponPostRunner implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.target.hide();
     }

@@ -1,7 +1,5 @@
 package com.tellerel.style.flow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import kr.co.plasticcity.jmata.function.JMSupplier;
 
 /**
@@ -20,7 +18,6 @@ final class CouponSupplierBridge implements JMSupplier {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object get() {
         return this.target.fetchCoupon();
     }

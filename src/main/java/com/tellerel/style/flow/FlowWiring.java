@@ -47,14 +47,14 @@ public class FlowWiring {
         // Each machine is keyed by a class, and the dispatch helpers below must use the same key
         // to reach it.
         JMata.buildMachine(FlowWiring.class, LaunchMachineConfigurer.create(context));
-        JMata.buildMachine(SubscribeMachine.class, ForwardContextToBuilder.create(context));
+        JMata.buildMachine(SubscribeMachine.class, MachineConfigForwarder.create(context));
         JMata.buildMachine(TaskMachine.class, BuilderForwarder.instance());
     }
 
     // -------------------------------- LAUNCH MACHINE --------------------------------
 
     static void configureLaunchMachine(Context context, JMBuilder builder) {
-        builder.ifPresentThenReplaceWithThis(LaunchStatesDefiner.create(context));
+        builder.ifPresentThenReplaceWithThis(BranchOrderStartStateForwarder.create(context));
     }
 
     /**
@@ -382,7 +382,7 @@ public class FlowWiring {
     // -------------------------------- TASK MACHINE --------------------------------
 
     static void configureTaskMachine(JMBuilder builder) {
-        builder.ifPresentThenReplaceWithThis(TaskStatesDefiner.instance());
+        builder.ifPresentThenReplaceWithThis(StartStateForwarder.instance());
     }
 
     /**

@@ -3,22 +3,22 @@ package com.tellerel.style.flow;
 import kr.co.plasticcity.jmata.function.JMConsumer;
 
 /**
- * JMConsumer that casts its input to CouponEvent and passes it to notifyEvent. Other types throw
+ * JMConsumer that casts its input to CouponEvent and passes it to clearBadges. Other types throw
  * ClassCastException.
  */
 final class GnbEventConsumer implements JMConsumer {
-    private final CouponMachine.CouponEventState target;
+    private final CouponMachine.BadgeClearer target;
 
-    private GnbEventConsumer(CouponMachine.CouponEventState target) {
+    private GnbEventConsumer(CouponMachine.BadgeClearer target) {
         this.target = target;
     }
 
-    public static JMConsumer create(CouponMachine.CouponEventState target) {
+    public static JMConsumer create(CouponMachine.BadgeClearer target) {
         return new GnbEventConsumer(target);
     }
 
     @Override
     public void accept(Object object) {
-        target.notifyEvent((CouponMachine.CouponEvent) object);
+        target.clearBadges((CouponMachine.CouponEvent) object);
     }
 }

@@ -46,7 +46,7 @@ public class GnbStateMachine {
      * Each build creates a new outer instance, so gnb and the three on flags start cleared after a
      * rebuild.
      */
-    private static void defineStates(JMBuilder.StartStateDefiner startDefiner) {
+    static void defineStates(JMBuilder.StartStateDefiner startDefiner) {
         GnbStateMachine self = new GnbStateMachine();
         final GnbReadyState gnbReadyState = self.new GnbReadyState();
         final GnbInitState gnbInitState = self.new GnbInitState();

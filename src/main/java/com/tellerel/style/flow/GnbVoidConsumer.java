@@ -3,22 +3,22 @@ package com.tellerel.style.flow;
 import kr.co.plasticcity.jmata.function.JMVoidConsumer;
 
 /**
- * Adapts CouponOnState.onEnter to the JMVoidConsumer that the machine builder takes as an enter
- * action.
+ * Adapts CouponOnState.enableCoupon to the JMVoidConsumer that the machine builder takes as an
+ * enter action.
  */
-final class GnbViewConsumer implements JMVoidConsumer {
+final class GnbVoidConsumer implements JMVoidConsumer {
     private final CouponMachine.CouponOnState target;
 
-    private GnbViewConsumer(CouponMachine.CouponOnState target) {
+    private GnbVoidConsumer(CouponMachine.CouponOnState target) {
         this.target = target;
     }
 
     public static JMVoidConsumer create(CouponMachine.CouponOnState target) {
-        return new GnbViewConsumer(target);
+        return new GnbVoidConsumer(target);
     }
 
     @Override
     public void accept() {
-        target.onEnter();
+        target.enableCoupon();
     }
 }

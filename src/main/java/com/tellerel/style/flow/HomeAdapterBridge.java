@@ -2,8 +2,6 @@ package com.tellerel.style.flow;
 
 import com.tellerel.style.adapter.HomeAdapter;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import kr.co.plasticcity.jmata.function.JMConsumer;
 
 /**
@@ -22,7 +20,6 @@ final class HomeAdapterBridge implements JMConsumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void accept(Object obj) {
         // The cast relies on the transition being declared for HomeAdapter.class inputs only.
         this.target.onAdapterReady((HomeAdapter) obj);

@@ -1,7 +1,5 @@
 package com.tellerel.style.flow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Delayed task posted by LoginDelayState.delay. It calls hideLoading on the main thread.
  */
@@ -17,7 +15,6 @@ final class LoginDelayRunner implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.target.hideLoading();
     }

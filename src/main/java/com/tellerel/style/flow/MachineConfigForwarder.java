@@ -12,8 +12,8 @@ final class MachineConfigForwarder implements JMConsumer {
 
     @Override
     public void accept(Object value) {
-        // Passes the raw builder and the stored Context to FlowWiring.configureMachine. The value
-        // must be a JMBuilder.
-        FlowWiring.configureMachine(context, (JMBuilder) value);
+        // Passes the raw builder and the stored Context to
+        // SubscribeMachine.configureSubscribeMachine. The value must be a JMBuilder.
+        FlowWiring.SubscribeMachine.configureSubscribeMachine(context, (JMBuilder) value);
     }
 }

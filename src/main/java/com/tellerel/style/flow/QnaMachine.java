@@ -104,7 +104,7 @@ public class QnaMachine {
     public class QnaOnState {
         @StateFunc
         void enableQna() {
-            GnbStateMachine.handleEvent(GnbStateMachine.GnbEvent.QNA_ON);
+            GnbStateMachine.input(GnbStateMachine.GnbEvent.QNA_ON);
             new Handler(Looper.getMainLooper()).post(() -> applyQnaOn());
         }
 
@@ -116,7 +116,7 @@ public class QnaMachine {
     public class QnaOffState {
         @StateFunc
         void disableQna() {
-            GnbStateMachine.handleEvent(GnbStateMachine.GnbEvent.QNA_OFF);
+            GnbStateMachine.input(GnbStateMachine.GnbEvent.QNA_OFF);
             new Handler(Looper.getMainLooper()).post(() -> applyQnaOff());
         }
 
@@ -143,7 +143,7 @@ public class QnaMachine {
         @StateFunc
         void attachFragment(NMyShoppingFragment fragment) {
             QnaMachine.this.fragment = fragment;
-            GnbStateMachine.handleEvent(GnbStateMachine.GnbEvent.ON_READY_QNA);
+            GnbStateMachine.input(GnbStateMachine.GnbEvent.ON_READY_QNA);
         }
     }
 

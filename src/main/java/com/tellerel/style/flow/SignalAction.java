@@ -1,7 +1,5 @@
 package com.tellerel.style.flow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import kr.co.plasticcity.jmata.function.JMVoidConsumer;
 
 /**
@@ -20,7 +18,6 @@ final class SignalAction implements JMVoidConsumer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void accept() {
         this.target.disableTalk();
     }

@@ -3,8 +3,8 @@ package com.tellerel.style.flow;
 import kr.co.plasticcity.jmata.function.JMVoidConsumer;
 
 /**
- * Adapts CouponOffState.onEnter to the JMVoidConsumer that the machine builder takes as an enter
- * action.
+ * Adapts CouponOffState.disableCoupon to the JMVoidConsumer that the machine builder takes as an
+ * enter action.
  */
 final class CouponOffEnterConsumer implements JMVoidConsumer {
     private final CouponMachine.CouponOffState target;
@@ -19,6 +19,6 @@ final class CouponOffEnterConsumer implements JMVoidConsumer {
 
     @Override
     public void accept() {
-        target.onEnter();
+        target.disableCoupon();
     }
 }

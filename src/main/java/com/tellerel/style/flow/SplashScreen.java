@@ -164,7 +164,7 @@ public class SplashScreen {
             try {
                 // No further ADVANCE is queued on this branch, so the loop stops.
                 if (activity.isFinishing()) {
-                    SplashScreen.input(latch);
+                    SplashScreen.input(SplashEvent.DESTROY_SPLASH);
                 } else {
                     // keep at least 17 ms between frames
                     int elapsedFrameMs = (int) SystemClock.uptimeMillis() - lastTime;

@@ -19,6 +19,6 @@ final class StartStateConsumer implements JMConsumer {
 
     @Override
     public void accept(Object startState) {
-        GnbStateMachine.defineStartState((JMBuilder.StartStateDefiner) startState);
+        GnbStateMachine.defineStates((JMBuilder.StartStateDefiner) startState);
     }
 }

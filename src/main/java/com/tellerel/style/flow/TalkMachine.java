@@ -135,7 +135,7 @@ public class TalkMachine {
     public class TalkOnState {
         @StateFunc
         void enableTalk() {
-            GnbStateMachine.handleEvent(GnbStateMachine.GnbEvent.TALK_ON);
+            GnbStateMachine.input(GnbStateMachine.GnbEvent.TALK_ON);
             new Handler(Looper.getMainLooper())
                     .post(() -> applyTalkOn());
         }
@@ -148,7 +148,7 @@ public class TalkMachine {
     public class TalkOffState {
         @StateFunc
         void disableTalk() {
-            GnbStateMachine.handleEvent(GnbStateMachine.GnbEvent.TALK_OFF);
+            GnbStateMachine.input(GnbStateMachine.GnbEvent.TALK_OFF);
             new Handler(Looper.getMainLooper())
                     .post(() -> applyTalkOff());
         }
@@ -215,7 +215,7 @@ public class TalkMachine {
         @StateFunc
         void bindButton(TalkFloatingBtn button) {
             TalkMachine.this.button = button;
-            GnbStateMachine.handleEvent(GnbStateMachine.GnbEvent.ON_READY_TALK);
+            GnbStateMachine.input(GnbStateMachine.GnbEvent.ON_READY_TALK);
         }
     }
 

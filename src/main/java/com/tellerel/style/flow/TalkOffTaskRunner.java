@@ -1,7 +1,5 @@
 package com.tellerel.style.flow;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable form of TalkOffState.applyTalkOff. Each run calls it once on the stored target.
  */
@@ -17,7 +15,6 @@ final class TalkOffTaskRunner implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.target.applyTalkOff();
     }

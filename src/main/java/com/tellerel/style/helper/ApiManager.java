@@ -12,7 +12,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.tellerel.style.activity.sub.DetailNssActivity;
 import com.tellerel.style.activity.sub.MerchantActivity;
 import com.tellerel.style.activity.sub.RequireUpdateActivity;
-import com.tellerel.style.event.MerchantLikeChangedEvent;
+import com.tellerel.style.event.MerchantLikeEvent;
 import com.tellerel.style.model.AddressListResponse;
 import com.tellerel.style.model.MerchantLike;
 import com.tellerel.style.model.ProductLike;
@@ -21,6 +21,8 @@ import com.tellerel.style.model.SearchModel;
 import com.tellerel.style.model.User;
 import com.tellerel.style.service.AutoWordService;
 import com.tellerel.style.service.StyleService;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -59,6 +61,8 @@ public class ApiManager {
     private static RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
 
     public static StyleService styleService;
+    /** Other names of styleService used by older screens; set together with it. */
+    public static StyleService apiService, service, styleApiService;
     public static AutoWordService autoWordService;
     public static StyleService styleServiceWithTimeout;
 
@@ -91,14 +95,14 @@ public class ApiManager {
 
         // style rest adapter
         final RestAdapter styleRestAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.shop.example")
+                .setEndpoint(System.getProperty("style.api.url", "https://api.shop.example"))
                 .setLogLevel(logLevel)
                 .setClient(httpClient)
                 .setRequestInterceptor(requestInterceptor)
                 .setErrorHandler(createErrorHandler(context))
                 .build();
 
-        ApiManager.styleService = styleRestAdapter.create(StyleService.class);
+        ApiManager.styleService = apiService = service = styleApiService = styleRestAdapter.create(StyleService.class);
     }
 
     public static void initAutoWordService(Context context) {
@@ -122,7 +126,7 @@ public class ApiManager {
 
         // auto word rest adapter
         final RestAdapter autoWordRestAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://203.0.113.10:30000/")
+                .setEndpoint(System.getProperty("style.autoword.url", "http://203.0.113.10:30000/"))
                 .setLogLevel(logLevel)
                 .setClient(new OkClient(okHttpClient))
                 .setRequestInterceptor(requestInterceptor)
@@ -153,7 +157,7 @@ public class ApiManager {
 
         // style rest adapter
         final RestAdapter styleRestAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.shop.example")
+                .setEndpoint(System.getProperty("style.api.url", "https://api.shop.example"))
                 .setLogLevel(logLevel)
                 .setClient(new OkClient(okHttpClient))
                 .setRequestInterceptor(requestInterceptor)
@@ -178,14 +182,14 @@ public class ApiManager {
 
         // style rest adapter
         final RestAdapter styleRestAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.shop.example")
+                .setEndpoint(System.getProperty("style.api.url", "https://api.shop.example"))
                 .setLogLevel(logLevel)
                 .setClient(httpClient)
                 .setRequestInterceptor(requestInterceptor)
                 .setErrorHandler(createErrorHandler(context))
                 .build();
 
-        ApiManager.styleService = styleRestAdapter.create(StyleService.class);
+        ApiManager.styleService = apiService = service = styleApiService = styleRestAdapter.create(StyleService.class);
     }
 
     private static ErrorHandler createErrorHandler(final Context context) {
@@ -352,8 +356,8 @@ public class ApiManager {
 
                 public void handleLikeList(List<MerchantLike> list, Response response) {
                     user.merchantLikeList = list;
-                    de.greenrobot.event.c.a().a(MerchantLikeChangedEvent.class);
-                    de.greenrobot.event.c.a().d(new MerchantLikeChangedEvent());
+                    EventBus.getDefault().removeStickyEvent(MerchantLikeEvent.class);
+                    EventBus.getDefault().postSticky(new MerchantLikeEvent());
                 }
 
                 @Override
@@ -371,8 +375,8 @@ public class ApiManager {
                 @SuppressWarnings("unused")
                 public void handleDeleteResponse(Response response, Response _response) {
                     ListHelper.removeMerchantLike(user.merchantLikeList, like.merchantId);
-                    de.greenrobot.event.c.a().a(MerchantLikeChangedEvent.class);
-                    de.greenrobot.event.c.a().d(new MerchantLikeChangedEvent());
+                    EventBus.getDefault().removeStickyEvent(MerchantLikeEvent.class);
+                    EventBus.getDefault().postSticky(new MerchantLikeEvent());
                 }
 
                 @Override

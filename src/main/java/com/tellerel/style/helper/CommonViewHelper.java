@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.activity.cn.CnLoginDialogActivity;
 import com.tellerel.style.activity.sub.DetailActivity;
 import com.tellerel.style.activity.sub.MerchantActivity;
@@ -48,7 +48,7 @@ public class CommonViewHelper {
 
     public static boolean requireLogin(Activity activity) {
 
-        if (InfoProvider.getLogged()) {
+        if (SessionManager.isLoggedIn()) {
             return false;
 
         } else {
@@ -79,9 +79,9 @@ public class CommonViewHelper {
 
         StyleSpnnableDialog dialog = new StyleSpnnableDialog();
 
-        dialog.setContents(title, sp, null);
+        dialog.setContent(title, sp, null);
 
-        dialog.show(((SettingsActivity) activity).fm, "dialog");
+        dialog.show(((SettingsActivity) activity).fragmentManager, "dialog");
         return true;
     }
 
@@ -90,11 +90,11 @@ public class CommonViewHelper {
         Context ctx = web.getContext();
 
         // clear web cache.
-        String webCacheVersion = InfoProvider.getLastClearCache(ctx);
-        Info info = InfoProvider.getInfo(ctx);
+        String webCacheVersion = SessionManager.getWebCacheTag(ctx);
+        Info info = SessionManager.getInfo(ctx);
         if (!webCacheVersion.equals(info.webVersion)) {
             web.clearCache(true);
-            InfoProvider.setLastClearCache(ctx, info.webVersion);
+            SessionManager.setWebCacheTag(ctx, info.webVersion);
         }
 
 
@@ -139,8 +139,8 @@ public class CommonViewHelper {
 
     public static void initMerchantLike(final Activity activity, final Merchant merchant, final CompoundButton v) {
         v.setOnCheckedChangeListener(null);
-        if(InfoProvider.getLogged()){
-            User user = InfoProvider.getUser(activity);
+        if(SessionManager.isLoggedIn()){
+            User user = SessionManager.getUser(activity);
             v.setChecked(user.isMerchantLike(merchant.merchantId));
         }
         else {
@@ -149,13 +149,13 @@ public class CommonViewHelper {
         v.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton v, boolean isChecked) {
-                if(!InfoProvider.getLogged()){
+                if(!SessionManager.isLoggedIn()){
                     CommonViewHelper.requireLogin(activity);
                     v.setChecked(false);
                 }
                 else {
                     MerchantLike like = new MerchantLike(merchant.merchantId);
-                    ServiceProvider.sendMerchantLike(activity, like, v.isChecked());
+                    ApiManager.setMerchantLike(activity, like, v.isChecked());
                 }
             }
         });
@@ -165,8 +165,8 @@ public class CommonViewHelper {
 
     @Deprecated
     public static void initMerchantLike(final Activity activity, final Merchant merchant, final CheckedTextView v) {
-        if(InfoProvider.getLogged()){
-            User user = InfoProvider.getUser(activity);
+        if(SessionManager.isLoggedIn()){
+            User user = SessionManager.getUser(activity);
             v.setChecked(user.isMerchantLike(merchant.merchantId));
         }
         else {
@@ -175,13 +175,13 @@ public class CommonViewHelper {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!InfoProvider.getLogged()){
+                if(!SessionManager.isLoggedIn()){
                     CommonViewHelper.requireLogin(activity);
                 }
                 else {
                     ((CheckedTextView)v).setChecked(!((CheckedTextView)v).isChecked());
                     MerchantLike like = new MerchantLike(merchant.merchantId);
-                    ServiceProvider.sendMerchantLike(activity, like, ((CheckedTextView) v).isChecked());
+                    ApiManager.setMerchantLike(activity, like, ((CheckedTextView) v).isChecked());
                 }
             }
         });
@@ -189,8 +189,8 @@ public class CommonViewHelper {
 
     @Deprecated
     public static void initMerchantLike(final Activity activity, final Merchant merchant, final CheckedTextView checkTextView, ViewGroup viewGroup) {
-        if(InfoProvider.getLogged()){
-            User user = InfoProvider.getUser(activity);
+        if(SessionManager.isLoggedIn()){
+            User user = SessionManager.getUser(activity);
             checkTextView.setChecked(user.isMerchantLike(merchant.merchantId));
         }
         else {
@@ -199,7 +199,7 @@ public class CommonViewHelper {
         viewGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!InfoProvider.getLogged()){
+                if(!SessionManager.isLoggedIn()){
                     CommonViewHelper.requireLogin(activity);
                 }
                 else {
@@ -212,7 +212,7 @@ public class CommonViewHelper {
                     CheckedTextView tv = (CheckedTextView) view;
                     tv.setChecked(!tv.isChecked());
                     MerchantLike like = new MerchantLike(merchant.merchantId);
-                    ServiceProvider.sendMerchantLike(activity, like, tv.isChecked());
+                    ApiManager.setMerchantLike(activity, like, tv.isChecked());
                 }
             }
         });
@@ -222,7 +222,7 @@ public class CommonViewHelper {
      * 상품 좋아요 설정
      */
     public static void initProductLike(final Activity activity, final Product product, final CheckBox jjim, final int AdapterType) {
-        if (!InfoProvider.getLogged()) {
+        if (!SessionManager.isLoggedIn()) {
 
             jjim.setChecked(false);
             jjim.setOnClickListener(new View.OnClickListener() {
@@ -232,14 +232,14 @@ public class CommonViewHelper {
                 }
             });
         } else {
-            User user = InfoProvider.getUser(activity);
+            User user = SessionManager.getUser(activity);
             jjim.setOnCheckedChangeListener(null);
             jjim.setChecked(user.isProductLike(product.productId));
             jjim.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     ProductLike like = new ProductLike(product.productId);
-                    ServiceProvider.sendProductLike(activity, like, isChecked, AdapterType);
+                    ApiManager.setProductLike(activity, like, isChecked, AdapterType == 6 ? 5 : AdapterType, null, null);
                 }
             });
         }

@@ -3,7 +3,7 @@ package com.tellerel.style.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.model.Merchant;
 
 import java.text.ParseException;

@@ -164,7 +164,7 @@ public class DeepLinkHandler {
                     try {
                         FragmentMainActivity activity = (FragmentMainActivity) context;
                         activity.viewPager.setCurrentItem(3);
-                        activity.gnb.selectMenu(R.id.gnb_my_shopping);
+                        activity.gnb.selectTab(R.id.gnb_my_shopping);
                         AnalyticsTracker.trackEvent(context, "\ub0b4 \ubb38\uc758", "push\ub85c \uc9c4\uc785_\uc0c1\ud488\uc120\ud0dd");
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -59,8 +59,8 @@ public class FacebookLoginHelper {
 		checkSignature();
 		this.listener = listener;
 		callbackManager = CallbackManager.Factory.create();
-		LoginManager.getInstance().b();
-		LoginManager.getInstance().a((Activity) context, Arrays.asList("public_profile"));
+		LoginManager.getInstance().logOut();
+		LoginManager.getInstance().logInWithReadPermissions((Activity) context, Arrays.asList("public_profile"));
 
 		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
@@ -94,7 +94,7 @@ public class FacebookLoginHelper {
 		GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
 			@Override
 			public void onCompleted(JSONObject object, GraphResponse response) {
-				if (response.a() != null) {
+				if (response.getError() != null) {
 					if (FacebookLoginHelper.this.listener != null) {
 						FacebookLoginHelper.this.listener.onLoginError();
 					}
@@ -107,7 +107,7 @@ public class FacebookLoginHelper {
 						e.printStackTrace();
 					}
 					if (FacebookLoginHelper.this.listener != null) {
-						FacebookLoginHelper.this.listener.onLoginSuccess(accessToken.b(), accessToken.i(), name);
+						FacebookLoginHelper.this.listener.onLoginSuccess(accessToken.getUserId(), accessToken.getToken(), name);
 					}
 				}
 			}
@@ -117,7 +117,7 @@ public class FacebookLoginHelper {
 		// Only name is read from the response.
 		parameters.putString("fields", "id,name,email,gender,birthday");
 		request.setParameters(parameters);
-		request.j();
+		request.executeAsync();
 	}
 
 	public void checkSignature() {
@@ -136,12 +136,12 @@ public class FacebookLoginHelper {
 		}
 	}
 
-	public void signInWithFacebook(String userId, String accessToken, String userName) {
+	public void signInWithFacebook(String userId, String userName, String recommendCode) {
 		// Read once and reused in the callback. Whether the list contains 5 sets the ad-agreement
 		// flag on a first login.
 		final ArrayList<Integer> termIds = SessionManager.getTermIds(context);
 		Gson gson = new Gson();
-		String params = gson.toJson(new FacebookLoginParam(userId, accessToken, termIds, userName));
+		String params = gson.toJson(new FacebookLoginParam(userId, userName, termIds, recommendCode));
 		ApiManager.styleService.postSigninFacebook(params, new Callback() {
 			@Override
 			public void success(Object o, Response response) {
@@ -174,7 +174,7 @@ public class FacebookLoginHelper {
 				((Activity) context).finish();
 
 				// notify
-				EventBus.getDefault().c(new RegisterResultHandler());
+				EventBus.getDefault().post(new RegisterResultHandler());
 
 				StyleUiHelper.handlePostLogin(context, user);
 			}

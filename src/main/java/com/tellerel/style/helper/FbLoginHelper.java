@@ -18,7 +18,7 @@ import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.gson.Gson;
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.event.LoginEvent;
 import com.tellerel.style.model.FacebookLoginParam;
 import com.tellerel.style.model.User;
@@ -149,16 +149,16 @@ public class FbLoginHelper {
     }
 
     public void facebookLogin(String userId, String userName) {
-        final ArrayList<Integer> ids = InfoProvider.getTermIdsForLogin(context);
+        final ArrayList<Integer> ids = SessionManager.getTermIds(context);
 
         Gson gson = new Gson();
-        FacebookLoginParam model = new FacebookLoginParam(userId, userName, ids);
+        FacebookLoginParam model = new FacebookLoginParam(userId, userName, ids, null);
         String json = gson.toJson(model);
-        ServiceProvider.styleService.postSigninFacebook(json, new Callback<User>() {
+        ApiManager.styleService.postSigninFacebook(json, new Callback<User>() {
 
             @Override
             public void success(User user, Response response) {
-                InfoProvider.processAuthorize(context, user, "terms_of_use_fb", ids.contains(Integer.valueOf(5)), response);
+                SessionManager.onLoginSuccess(context, user, "terms_of_use_fb", response);
                 ((Activity)context).finish();
                 Toast.makeText(context, context.getString(R.string.register_fb_success), Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new LoginEvent());

@@ -174,7 +174,7 @@ public class GaProvider {
 					.setTransactionId(sales.salesId)
 					.setName(sales.product.productName)
 					.setSku(sales.productId + ":" + sales.productSkuColorSizeId)
-					.setCategory(InfoProvider.getCategory(sales.product.productCategoryId))
+					.setCategory(SessionManager.getCategoryName(sales.product.productCategoryId))
 					.setPrice(sales.product.getRealPrice())
 					.setQuantity(1L)
 					.setCurrencyCode("CNY")
@@ -210,7 +210,7 @@ public class GaProvider {
 						.setTransactionId(sales.salesId)
 						.setName(sales.product.productName)
 						.setSku(sales.productId + ":" + sales.productSkuColorSizeId)
-						.setCategory(InfoProvider.getCategory(sales.product.productCategoryId))
+						.setCategory(SessionManager.getCategoryName(sales.product.productCategoryId))
 						.setPrice(sales.product.getRealPrice())
 						.setQuantity(IoUtils.parseInt(sales.qty))
 						.setCurrencyCode("CNY")
@@ -230,7 +230,7 @@ public class GaProvider {
 					.setId(product.productId)
 					.setName(product.productName)
 					.setPrice(product.getRealPrice())
-					.setCategory(InfoProvider.getCategory(product.productCategoryId))
+					.setCategory(SessionManager.getCategoryName(product.productCategoryId))
 					.setBrand(product.merchant.getTitle());
 
 			// The action string goes straight to ProductAction, so it must be one of its action

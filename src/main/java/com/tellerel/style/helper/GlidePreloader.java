@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.model.MerchantSubCategory;
 import com.tellerel.style.model.Product;
 import com.tellerel.style.model.Promotion;

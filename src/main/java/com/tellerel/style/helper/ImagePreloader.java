@@ -64,6 +64,13 @@ public class ImagePreloader {
         }
     }
 
+    /**
+     * Same as preloadProductImages (the name older adapters call).
+     */
+    public void preload(Context context, List<Product> products, int currentIdx, int imageWidth, int imageHeight) {
+        preloadProductImages(context, products, currentIdx, imageWidth, imageHeight);
+    }
+
     public void preloadStyleImages(Context context, List<StyleImage> styleImages, int currentIdx, int imageWidth, boolean isTall) {
         int count = 0;
         while (count < styleImagePreloadCount) {
@@ -90,10 +97,10 @@ public class ImagePreloader {
      * Glide's Target.SIZE_ORIGINAL.
      */
     private void preload(Context context, String url) {
-        Glide.b(context)
-                .a(url)
-                .a(DiskCacheStrategy.SOURCE)
-                .c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     public static ImageRequestFactory createRequest(@NonNull Context context) {
@@ -129,7 +136,7 @@ public class ImagePreloader {
         private Context appContext;
         private Fragment fragment;
         private String url;
-        private com.bumptech.glide.g.d requestOptions;
+        private com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> requestOptions;
 
         private ImageRequest(Context context, Fragment fragment, String url) {
             // Stores the context exactly as passed; nothing here converts it to the application
@@ -146,21 +153,21 @@ public class ImagePreloader {
          */
         public void into(@NonNull ImageView imageView) {
             if (appContext != null) {
-                Glide.b(appContext)
-                        .a(url)
-                        .a(R.anim.fade_in)
-                        .a(requestOptions)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .a(imageView);
+                Glide.with(appContext)
+                        .load(url)
+                        .animate(R.anim.fade_in)
+                        .listener(requestOptions)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .into(imageView);
             } else {
-                Glide.a(fragment)
-                        .a(url)
-                        .a(R.anim.fade_in)
-                        .a(requestOptions)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .a(imageView);
+                Glide.with(fragment)
+                        .load(url)
+                        .animate(R.anim.fade_in)
+                        .listener(requestOptions)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .into(imageView);
             }
         }
 
@@ -169,21 +176,21 @@ public class ImagePreloader {
          */
         public <Y extends Target> void into(Y target) {
             if (appContext != null) {
-                Glide.b(appContext)
-                        .a(url)
-                        .a(R.anim.fade_in)
-                        .a(requestOptions)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .a(target);
+                Glide.with(appContext)
+                        .load(url)
+                        .animate(R.anim.fade_in)
+                        .listener(requestOptions)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .into(target);
             } else {
-                Glide.a(fragment)
-                        .a(url)
-                        .a(R.anim.fade_in)
-                        .a(requestOptions)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                        .a(target);
+                Glide.with(fragment)
+                        .load(url)
+                        .animate(R.anim.fade_in)
+                        .listener(requestOptions)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .into(target);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.cysanix.util.Base64Utils;
 import com.cysanix.util.android.PackageUtils;
 import com.tellerel.style.activity.main.LauncherActivity;
-import com.tellerel.style.china.baidu.push.BaiduPushManager;
+import com.tellerel.style.china.baidu.push.PushRegistrar;
 import com.tellerel.style.event.LoginEvent;
 import com.tellerel.style.event.MyShoppingBadgeEvent;
 import com.tellerel.style.event.PayCompleteEvent;
@@ -97,7 +97,7 @@ public class InfoProvider {
                 pref.edit().putInt("preference_version", currentVersion).apply();
             }
             String userString = pref.getString("user", "");
-            user = User.userByString(userString);
+            user = User.userFromBase64(userString);
         }
         // The single instance receives LoginEvent and PayCompleteEvent to refresh the cart count.
         EventBus.getDefault().register(this);
@@ -109,7 +109,7 @@ public class InfoProvider {
      * RequireLoginEvent and opens LauncherActivity, clearing activities above it.
      */
     public static void refreshUser(final Context c) {
-        ServiceProvider.styleService.getUser(new Callback<User>() {
+        ApiManager.styleService.getUser(new Callback<User>() {
             @Override
             public void success(User user, Response response) {
                 InfoProvider.user = user;
@@ -128,14 +128,14 @@ public class InfoProvider {
 
     /**
      * u must not be null, because toString is called on it. The encoded form is what getUser and
-     * the constructor read back through User.userByString.
+     * the constructor read back through User.userFromBase64.
      */
     public static void saveUser(Context c, User u) {
         user = u;
         Crashlytics.setString("user", user.toString());
         CrashHelper.checkProductLike(u);
         SharedPreferences pref = c.getSharedPreferences("preference", 0);
-        pref.edit().putString("user", User.encodedJson(u)).apply();
+        pref.edit().putString("user", User.getBase64(u)).apply();
     }
 
     /**
@@ -201,7 +201,7 @@ public class InfoProvider {
         if (user == null) {
             SharedPreferences pref = c.getSharedPreferences("preference", 0);
             String userString = pref.getString("user", "");
-            user = User.userByString(userString);
+            user = User.userFromBase64(userString);
 
         }
 
@@ -221,7 +221,7 @@ public class InfoProvider {
         SharedPreferences pref = c.getSharedPreferences("preference", 0);
         pref.edit().remove("user").putBoolean("registered_push", false).apply();
         pref.edit().putString("cookie", "").apply();
-        ServiceProvider.logout(c);
+        ApiManager.initStyleServiceNoCookie(c);
         user = null;
         pref.edit().putInt("shopping_cart_item_size", 0).apply();
         EventBus.getDefault().post(new ShoppingCartChangedEvent(0, null));
@@ -400,12 +400,12 @@ public class InfoProvider {
     public static void processAuthorize(
             Context context, User user, String key, retrofit.client.Response response) {
         InfoProvider.saveCookie(context, response);
-        ServiceProvider.loadStyleService(context);
+        ApiManager.initStyleService(context);
         InfoProvider.saveUser(context, user);
 
         // The push endpoint is registered only once an id is known.
         if (!TextUtils.isEmpty(endpointId)) {
-            BaiduPushManager.getInstance().requestRegisterEndpoint(context, endpointId);
+            PushRegistrar.getInstance().postEndpoint(context, endpointId);
         }
 
         InfoProvider.setBoolean(context, key,  true);
@@ -498,7 +498,7 @@ public class InfoProvider {
     }
 
     private void refreshShoppingCart() {
-        ServiceProvider.styleService.getShoppingCart(new Callback<ShoppingCart>() {
+        ApiManager.styleService.getShoppingCart(new Callback<ShoppingCart>() {
             @Override
             public void success(ShoppingCart cart, Response response) {
                 saveShoppingCartItemSize(cart);

@@ -13,7 +13,7 @@ import com.cysanix.pushplanet.PushError;
 import com.cysanix.pushplanet.PushGroup;
 import com.cysanix.pushplanet.PushMessageCenter;
 import com.cysanix.pushplanet.PushNotification;
-import com.tellerel.style.flow.PushMachines;
+import com.tellerel.style.flow.FlowWiring;
 import com.tellerel.style.flow.TalkMachine;
 import com.tellerel.style.service.NotificationPoster;
 
@@ -53,8 +53,8 @@ public class PushPlanetHelper extends PushMessageCenter {
     protected void onRegistered(PushEndpoint pushEndpoint) {
         // All five lifecycle callbacks report the same SubscribeResult, carrying the transaction
         // id and the endpoint id.
-        PushMachines.SubscribeMachine.dispatch(
-            new PushMachines.SubscribeResult(
+        FlowWiring.SubscribeMachine.dispatch(
+            new FlowWiring.SubscribeResult(
                 pushEndpoint.getTransactionId(),
                 pushEndpoint.getEndpointId()
             )
@@ -63,8 +63,8 @@ public class PushPlanetHelper extends PushMessageCenter {
 
     @Override
     protected void onBlocked(PushEndpoint pushEndpoint) {
-        PushMachines.SubscribeMachine.dispatch(
-            new PushMachines.SubscribeResult(
+        FlowWiring.SubscribeMachine.dispatch(
+            new FlowWiring.SubscribeResult(
                 pushEndpoint.getTransactionId(),
                 pushEndpoint.getEndpointId()
             )
@@ -73,8 +73,8 @@ public class PushPlanetHelper extends PushMessageCenter {
 
     @Override
     protected void onUnblocked(PushEndpoint pushEndpoint) {
-        PushMachines.SubscribeMachine.dispatch(
-            new PushMachines.SubscribeResult(
+        FlowWiring.SubscribeMachine.dispatch(
+            new FlowWiring.SubscribeResult(
                 pushEndpoint.getTransactionId(),
                 pushEndpoint.getEndpointId()
             )
@@ -83,8 +83,8 @@ public class PushPlanetHelper extends PushMessageCenter {
 
     @Override
     protected void onSubscribed(PushGroup pushGroup) {
-        PushMachines.SubscribeMachine.dispatch(
-            new PushMachines.SubscribeResult(
+        FlowWiring.SubscribeMachine.dispatch(
+            new FlowWiring.SubscribeResult(
                 pushGroup.getTransactionId(),
                 pushGroup.getEndpointId()
             )
@@ -93,8 +93,8 @@ public class PushPlanetHelper extends PushMessageCenter {
 
     @Override
     protected void onUnsubscribed(PushGroup pushGroup) {
-        PushMachines.SubscribeMachine.dispatch(
-            new PushMachines.SubscribeResult(
+        FlowWiring.SubscribeMachine.dispatch(
+            new FlowWiring.SubscribeResult(
                 pushGroup.getTransactionId(),
                 pushGroup.getEndpointId()
             )
@@ -106,8 +106,8 @@ public class PushPlanetHelper extends PushMessageCenter {
         // Errors whose reason starts with this prefix are dropped instead of being reported as a
         // failure. getReason() must not be null.
         if ( !pushError.getReason().startsWith("There's no available aom channel") ) {
-            PushMachines.SubscribeMachine.dispatch(
-                new PushMachines.SubscribeFailure(pushError.getTransactionId(), pushError.getReason() )
+            FlowWiring.SubscribeMachine.dispatch(
+                new FlowWiring.SubscribeFailure(pushError.getTransactionId(), pushError.getReason() )
             );
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.activity.main.FragmentMainActivity;
 import com.tellerel.style.activity.sub.DetailActivity;
 import com.tellerel.style.activity.sub.MerchantActivity;
@@ -117,8 +117,8 @@ public class RouteHelper {
                     if (activity instanceof FragmentMainActivity) {
                         try {
                             FragmentMainActivity main = (FragmentMainActivity) activity;
-                            main.mViewPager.setCurrentItem(4);
-                            main.gnb.justCheck(R.id.gnb_my_shopping);
+                            main.viewPager.setCurrentItem(4);
+                            main.gnb.selectTab(R.id.gnb_my_shopping);
                             GaProvider.sendEvent(activity, "내 문의", "push로 진입_상품선택");
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.activity.sub.DetailActivity;
 import com.tellerel.style.activity.sub.MerchantActivity;
 import com.tellerel.style.model.Product;

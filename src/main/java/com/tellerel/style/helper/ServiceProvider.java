@@ -71,16 +71,16 @@ public class ServiceProvider {
             @Override
             public void intercept(RequestFacade request) {
                 request.addHeader("Cookie", cookie);
-                request.addHeader("X-APP-VERSION", DeviceProvider.version);
+                request.addHeader("X-APP-VERSION", DisplayHelper.appVersion);
                 // Both the version name and this fixed version code are sent on every request.
                 request.addHeader("X-APP-VERSION-CODE", String.valueOf(26));
-                request.addHeader("X-DEVICE", DeviceProvider.getAgent());
+                request.addHeader("X-DEVICE", DisplayHelper.deviceId());
                 request.addHeader("X-COUNTRY-CODE", "CN");
                 request.addHeader("X-OS", "ANDROID");
             }
         };
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.shop.example")
+                .setEndpoint(System.getProperty("style.api.url", "https://api.shop.example"))
                 .setLogLevel(logLevel)
                 .setClient(mClient)
                 .setRequestInterceptor(interceptor)
@@ -97,15 +97,15 @@ public class ServiceProvider {
         RequestInterceptor interceptor = new RequestInterceptor() {
             @Override
             public void intercept(RequestFacade request) {
-                request.addHeader("X-APP-VERSION", DeviceProvider.version);
+                request.addHeader("X-APP-VERSION", DisplayHelper.appVersion);
                 request.addHeader("X-APP-VERSION-CODE", String.valueOf(26));
-                request.addHeader("X-DEVICE", DeviceProvider.getAgent());
+                request.addHeader("X-DEVICE", DisplayHelper.deviceId());
                 request.addHeader("X-COUNTRY-CODE", "CN");
                 request.addHeader("X-OS", "ANDROID");
             }
         };
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.shop.example")
+                .setEndpoint(System.getProperty("style.api.url", "https://api.shop.example"))
                 .setLogLevel(logLevel)
                 .setClient(mClient)
                 .setRequestInterceptor(interceptor)
@@ -176,11 +176,11 @@ public class ServiceProvider {
     }
 
     /**
-     * Releases a page only if MapUtils.fromUrl builds a map equal to the one queued by moreAddress
+     * Releases a page only if MapBuilder.buildMap builds a map equal to the one queued by moreAddress
      * or moreProduct.
      */
     public static void remove(String url) {
-        Map<String, String> queryMap = MapUtils.fromUrl(url);
+        Map<String, String> queryMap = MapBuilder.buildMap(url);
         queueMap.remove(queryMap);
     }
 

@@ -15,10 +15,10 @@ import com.cysanix.util.view.AppVersion;
 import com.tellerel.style.activity.main.LauncherActivity;
 import com.tellerel.style.china.baidu.push.PushRegistrar;
 import com.tellerel.style.event.ActivityRequest;
-import com.tellerel.style.event.CartRefreshEvent;
+import com.tellerel.style.event.PayCompleteEvent;
 import com.tellerel.style.event.RegisterResultHandler;
 import com.tellerel.style.event.UserLoadFailedEvent;
-import com.tellerel.style.flow.PushMachines;
+import com.tellerel.style.flow.FlowWiring;
 import com.tellerel.style.model.Info;
 import com.tellerel.style.model.ProductCategory;
 import com.tellerel.style.model.ShoppingCart;
@@ -46,6 +46,8 @@ public class SessionManager {
     private static final String TAG = SessionManager.class.getSimpleName();
 
     public static String endpointId;
+
+    public static String pushChannelId;
 
     public static List<ProductCategory> categories;
 
@@ -131,7 +133,7 @@ public class SessionManager {
         // 어플 초기화시 유저 정보를 미리 불러온다.
         getUser(context);
 
-        // Registers for CartRefreshEvent and RegisterResultHandler. Nothing unregisters it, so it
+        // Registers for PayCompleteEvent and RegisterResultHandler. Nothing unregisters it, so it
         // listens for the life of the process.
         EventBus.getDefault().register(this);
     }
@@ -344,7 +346,7 @@ public class SessionManager {
     public static void logout(Context context) {
         // The logout event takes the cookie before it is cleared below. Reordering these lines
         // would send an empty cookie.
-        PushMachines.inputEvent(new PushMachines.LogoutEvent(SessionManager.getCookie(context)));
+        FlowWiring.inputEvent(new FlowWiring.LogoutEvent(SessionManager.getCookie(context)));
         SharedPreferences prefs = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         prefs.edit().remove("user_encrypted").apply();
         prefs.edit().putString("cookie", "").apply();
@@ -378,6 +380,11 @@ public class SessionManager {
     public static String getCookie(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         return prefs.getString("cookie", "");
+    }
+
+    /** getCookie under the name RegisterActivity calls. */
+    public static String cookie(Context context) {
+        return getCookie(context);
     }
 
     public static String getWebCacheTag(Context context) {
@@ -635,7 +642,7 @@ public class SessionManager {
                         .getString("pref_reg_weibo_welcome_show", "").equals(weiboId);
     }
 
-    public void onEventMainThread(CartRefreshEvent event) {
+    public void onEventMainThread(PayCompleteEvent event) {
         refreshShoppingCart();
     }
 

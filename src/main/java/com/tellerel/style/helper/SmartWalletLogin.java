@@ -172,15 +172,15 @@ public class SmartWalletLogin {
 					FlowWiring.inputEvent(new FlowWiring.AdAgreementEvent(SessionManager.getCookie(context), terms.contains(5)));
 					
 					/* send login event */
-	            	com.appsflyer.f appsFlyer = com.appsflyer.f.a();
-	            	appsFlyer.a(context, "Join member_kr_syrup", null);
+	            	com.appsflyer.AppsFlyerLib appsFlyer = com.appsflyer.AppsFlyerLib.getInstance();
+	            	appsFlyer.trackEvent(context, "Join member_kr_syrup", null);
 				} else {
 					FlowWiring.inputEvent(new FlowWiring.LoginEvent(SessionManager.getCookie(context)));
 				}
 				
 				((Activity)context).finish();
 				
-				de.greenrobot.event.c.a().c(new RegisterResultHandler());
+				de.greenrobot.event.EventBus.getDefault().post(new RegisterResultHandler());
 				
 				StyleUiHelper.handlePostLogin(context, data);
 			}
@@ -220,7 +220,7 @@ public class SmartWalletLogin {
 				((Activity)context).setResult(Activity.RESULT_OK);
 				((Activity)context).finish();
 				
-				de.greenrobot.event.c.a().c(new RegisterResultHandler());
+				de.greenrobot.event.EventBus.getDefault().post(new RegisterResultHandler());
 				
 				StyleUiHelper.handlePostLogin(context, data);
 			}

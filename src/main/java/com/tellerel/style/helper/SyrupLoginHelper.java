@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.cysanix.util.android.PackageUtils;
 import com.skplanet.openwalletplusservicelib.OWLink;
 import com.skplanet.pmss.secure.intent.SecureIntentResolver;
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.event.LoginEvent;
 import com.tellerel.style.model.SyrupLoginParam;
 import com.tellerel.style.model.User;
@@ -77,20 +77,18 @@ public class SyrupLoginHelper {
     }
 
     private void loginByOwp(String owpmemberid) {
-        final ArrayList<Integer> ids = InfoProvider.getTermIdsForLogin(context);
+        final ArrayList<Integer> ids = SessionManager.getTermIds(context);
         Gson gson = new Gson();
-        SyrupLoginParam model = new SyrupLoginParam(ids);
+        SyrupLoginParam model = new SyrupLoginParam(ids, null);
         String json = gson.toJson(model);
 
-        ServiceProvider.styleService.postSigninSyrup(owpmemberid, json,
+        ApiManager.styleService.postSigninSyrup(owpmemberid, json,
                 new Callback<User>() {
                     @Override
                     public void success(User user, Response response) {
-                        // ids.contains(5) is passed as a flag, from the same term ids that were
-                        // sent with the sign-in.
-                        InfoProvider.processAuthorize(context, user,
+                        SessionManager.onLoginSuccess(context, user,
                                 "terms_of_use",
-                                ids.contains(5), response);
+                                response);
 
                         ((Activity) context).finish();
                         Toast.makeText(context, R.string.login_syrup_completed, Toast.LENGTH_SHORT).show();
@@ -106,20 +104,20 @@ public class SyrupLoginHelper {
     }
 
     public void loginForTest() {
-        final ArrayList<Integer> ids = InfoProvider.getTermIdsForLogin(context);
+        final ArrayList<Integer> ids = SessionManager.getTermIds(context);
         Gson gson = new Gson();
-        SyrupLoginParam model = new SyrupLoginParam(ids);
+        SyrupLoginParam model = new SyrupLoginParam(ids, null);
         String json = gson.toJson(model);
         // ANDROID_ID is sent as both of the first two arguments.
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        ServiceProvider.styleService.postSigninSyrupTest(androidId, androidId, json,
+        ApiManager.styleService.postSigninSyrupTest(androidId, androidId, json,
                 new Callback<User>() {
                     @Override
                     public void success(User user, Response response) {
-                        InfoProvider.processAuthorize(context, user,
+                        SessionManager.onLoginSuccess(context, user,
                                 "terms_of_use",
-                                ids.contains(5), response);
+                                response);
 
                         ((Activity) context).setResult(Activity.RESULT_OK);
                         ((Activity) context).finish();

@@ -23,6 +23,8 @@ public class Info {
 
     // 개인 정보 수집 및 이용
     public String termsprivatecollentuseOUrl;
+    public String termsprivatecollentuseOEventUrl;
+    public String termsOfOpenSourceForAndroid;
 
     // Themes
     public List<Theme> themeList = new ArrayList<Theme>();
@@ -58,6 +60,7 @@ public class Info {
     public MerchantCategories merchantCategories;
     public String androidUpdateUri;
     public String latestAppVersion;
+    public String webVersion;
 
     /**
      * EMS 배송료

@@ -10,7 +10,7 @@ import com.tellerel.fashion.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang3.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Parcelable model of one product. The Parcel constructor and writeToParcel must read and write
@@ -577,7 +577,7 @@ public class Product implements Parcelable {
     public String generatorItemName(String productCategoryName, String productId) {
         // A null productId becomes the text "null" here rather than throwing.
         String temp = String.valueOf(productId);
-        temp = b_2.a(temp, 5, '0');
+        temp = StringUtils.leftPad(temp, 5, '0');
         // Result has the form LABEL_<id text>_KR. For example, category "2" gives a name starting
         // with TOP_ and ending in _KR.
         return getItemEngName(productCategoryName) + "_" + temp + "_KR";

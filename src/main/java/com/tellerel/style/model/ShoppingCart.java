@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -440,10 +440,10 @@ public class ShoppingCart implements Parcelable {
     }
 
     public String toExposeJson(){
-        return new f()
-                .a()
-                .b()
-                .a(this);
+        return new GsonBuilder()
+                .excludeFieldsWithoutExposeAnnotation()
+                .create()
+                .toJson(this);
     }
 
 

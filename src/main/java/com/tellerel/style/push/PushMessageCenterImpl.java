@@ -11,7 +11,7 @@ import com.cysanix.pushplanet.PushGroup;
 import com.cysanix.pushplanet.PushMessageCenter;
 import com.cysanix.pushplanet.PushNotification;
 import com.tellerel.style.activity.main.LauncherActivity;
-import com.tellerel.style.helper.InfoProvider;
+import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.service.Utils;
 
 /**
@@ -78,8 +78,8 @@ public class PushMessageCenterImpl extends PushMessageCenter {
             if (link.equals("syrupstyle://support")) {
                 // A support reply for a logged-out user is dropped entirely: no badge, no
                 // notification, no screen wake.
-                if (InfoProvider.getLogged() == false) return;
-                InfoProvider.addBadge();
+                if (SessionManager.isLoggedIn() == false) return;
+                SessionManager.updateBadgeCount();
             }
 
         } catch (Exception e) {

@@ -13,8 +13,8 @@ import com.cysanix.pushplanet.PushError;
 import com.cysanix.pushplanet.PushIntent;
 import com.cysanix.pushplanet.PushMessageCenter;
 import com.cysanix.pushplanet.PushNotification;
-import com.tellerel.style.helper.InfoProvider;
-import com.tellerel.style.helper.ServiceProvider;
+import com.tellerel.style.helper.SessionManager;
+import com.tellerel.style.helper.ApiManager;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
@@ -84,7 +84,7 @@ class StylePushCtrlerImpl implements StylePushCtrler {
 		public void run() {
 			try {
 				// Already registered: no library call, and the RegisterListener is never called.
-				if(InfoProvider.is(context, "registered_push") == false) {				
+				if(SessionManager.getFlag(context, "registered_push") == false) {				
 					// Set before the library call so its callback finds this task; finally clears
 					// it on every exit path.
 					setCurrentTask(this);
@@ -109,7 +109,7 @@ class StylePushCtrlerImpl implements StylePushCtrler {
 		@Override
 		public void run() {
 			try {
-				if(InfoProvider.is(context, "registered_push")) {
+				if(SessionManager.getFlag(context, "registered_push")) {
 					setCurrentTask(this);
 					// curTask is this task at this point.
 					boolean completed = listener.onSuccess(null, curTask);	/* Completed without a PushPlanet call. */
@@ -241,18 +241,18 @@ class StylePushCtrlerImpl implements StylePushCtrler {
 			public boolean onSuccess(final PushIntent pushIntent, final PushTask task) {
 				// With no user, the endpoint is stored at once and the task ends. With a user, the
 				// endpoint is first sent to the server, and the task waits for that reply.
-				if(InfoProvider.getUser(context) == null) {
-					InfoProvider.setEndpointId(((PushEndpoint)pushIntent).getEndpointId());
-					InfoProvider.setBoolean(context, "registered_push", true);
+				if(SessionManager.getUser(context) == null) {
+					SessionManager.setEndpointId(((PushEndpoint)pushIntent).getEndpointId());
+					SessionManager.setFlag(context, "registered_push", true);
 					if(listener != null) listener.onSuccess();
 					return true;
 				}
 				else {
-					ServiceProvider.styleService.postEndpointAtUser(((PushEndpoint)pushIntent).getEndpointId(), new Callback<Response>() {
+					ApiManager.styleService.postEndpointAtUser(SessionManager.getCookie(context), ((PushEndpoint)pushIntent).getEndpointId(), SessionManager.getFlag(context, "subscribe_info"), SessionManager.getFlag(context, "subscribe_ad"), false, new Callback<Response>() {
 						@Override
 						public void success(Response response, Response response2) {
-							InfoProvider.setEndpointId(((PushEndpoint)pushIntent).getEndpointId());
-							InfoProvider.setBoolean(context, "registered_push", true);
+							SessionManager.setEndpointId(((PushEndpoint)pushIntent).getEndpointId());
+							SessionManager.setFlag(context, "registered_push", true);
 							if(listener != null) listener.onSuccess();
 							task.done();
 						}
@@ -281,17 +281,17 @@ class StylePushCtrlerImpl implements StylePushCtrler {
 			@Override
 			public boolean onSuccess(PushIntent pushIntent, final PushTask task) {
 				// Same split as register: local only without a user, server first with one.
-				if(InfoProvider.getUser(context) == null) {
-					InfoProvider.removeEndpointId();
-					InfoProvider.setBoolean(context, "registered_push", false);
+				if(SessionManager.getUser(context) == null) {
+					SessionManager.clearEndpointId();
+					SessionManager.setFlag(context, "registered_push", false);
 					if(listener != null) listener.onSuccess();
 					return true;
 				}
 				else {
-					ServiceProvider.styleService.deleteEndpointAtUser(new Callback<Response>() {
+					ApiManager.styleService.deleteEndpointAtUser(SessionManager.getCookie(context), new Callback<Response>() {
 						@Override public void success(Response response, Response response2) {
-							InfoProvider.removeEndpointId();
-							InfoProvider.setBoolean(context, "registered_push", false);
+							SessionManager.clearEndpointId();
+							SessionManager.setFlag(context, "registered_push", false);
 							if(listener != null) listener.onSuccess();
 							task.done();
 						}
@@ -366,7 +366,7 @@ class StylePushCtrlerImpl implements StylePushCtrler {
 	@Override
 	public void fix098VersionIssue() {
 		checkInit();
-		if(InfoProvider.is(context, "field_fixed_push_subscribed") == false) {			
+		if(SessionManager.getFlag(context, "field_fixed_push_subscribed") == false) {			
 			// Both sync tasks count down this shared counter, 2 → 1 → 0, so the flag is set only
 			// after both succeed. If either fails, the fix runs again on the next call.
 			final AtomicInteger cnt = new AtomicInteger(2);
@@ -375,7 +375,7 @@ class StylePushCtrlerImpl implements StylePushCtrler {
 				@Override
 				public boolean onSuccess(PushIntent pushIntent, PushTask task) {
 					if(cnt.decrementAndGet() == 0) {						
-						InfoProvider.setBoolean(context, "field_fixed_push_subscribed", true);
+						SessionManager.setFlag(context, "field_fixed_push_subscribed", true);
 						Log.d(TAG, ">> 0.9.8버전 오류 Fix 성공");
 					}	
 					return true;
@@ -392,7 +392,7 @@ class StylePushCtrlerImpl implements StylePushCtrler {
 				@Override
 				public boolean onSuccess(PushIntent pushIntent, PushTask task) {
 					if(cnt.decrementAndGet() == 0) {
-						InfoProvider.setBoolean(context, "field_fixed_push_subscribed", true);
+						SessionManager.setFlag(context, "field_fixed_push_subscribed", true);
 						Log.d(TAG, ">> 0.9.8버전 오류 Fix 성공");
 					}	
 					return true;

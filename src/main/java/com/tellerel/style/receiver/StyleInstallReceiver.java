@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.appsflyer.o;
+import com.appsflyer.SingleInstallBroadcastReceiver;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
 public class StyleInstallReceiver extends BroadcastReceiver {
@@ -13,7 +13,7 @@ public class StyleInstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // The same context and intent are handed to each receiver in turn.
-        new o().onReceive(context, intent);
+        new SingleInstallBroadcastReceiver().onReceive(context, intent);
 
         new CampaignTrackingReceiver().onReceive(context, intent);
     }

@@ -62,7 +62,7 @@ public class ClientService extends IntentService {
                 // Logs the failed URL and message at warn level.
                 Crashlytics.log(Log.WARN, error.getUrl(), error.getMessage());
                 StringHolder sh = new StringHolder(productId);
-                EventBus.getDefault().c(sh);
+                EventBus.getDefault().post(sh);
             }
 
             public void handleProductResponse(Product product, Response response) {
@@ -70,10 +70,10 @@ public class ClientService extends IntentService {
                     ProductCache.putProduct(product);
 
                     ProductHolder ph = new ProductHolder(product);
-                    EventBus.getDefault().c(ph);
+                    EventBus.getDefault().post(ph);
                 } else {
                     StringHolder sh = new StringHolder(productId);
-                    EventBus.getDefault().c(sh);
+                    EventBus.getDefault().post(sh);
                 }
             }
         });

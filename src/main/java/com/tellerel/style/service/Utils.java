@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 
 /**
  * Notification helpers.

@@ -174,7 +174,7 @@ public class TalkPlusManager {
                 JSONObject productInfo = new JSONObject();
                 productInfo.put("prod_id", product.productId);
                 productInfo.put("prod_name", product.productName);
-                productInfo.put("prod_thumb", ImageUrlBuilder.buildWidthUrl(product.productMainImage, appContext.getResources().getDimensionPixelSize(R.dimen.thumb_size), ImageScaleTypes.fit));
+                productInfo.put("prod_thumb", ImageUrlBuilder.buildWidthUrl(product.productMainImage.imageUrl, appContext.getResources().getDimensionPixelSize(R.dimen.thumb_size), ImageScaleTypes.fit));
                 productInfo.put("prod_price", product.getRealPrice());
                 productArray.put(productInfo);
             }

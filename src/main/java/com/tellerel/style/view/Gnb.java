@@ -23,7 +23,7 @@ import com.tellerel.fashion.R;
 import com.tellerel.style.activity.main.BlockViewPager;
 import com.tellerel.style.activity.main.FragmentMainActivity;
 import com.tellerel.style.activity.sub.ShoppingCartActivity;
-import com.tellerel.style.event.HomeReselectedEvent;
+import com.tellerel.style.event.ScrollToTopEvent;
 import com.tellerel.style.flow.GnbStateMachine;
 import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.helper.StyleUiHelper;
@@ -85,7 +85,6 @@ public class Gnb extends FrameLayout {
         LayoutInflater.from(activity).inflate(R.layout.view_gnb, this, true);
 
         radioGroup = (RadioGroup) findViewById(R.id.gnb_group);
-        radioGroup.setOnCheckedChangeListener(checkedChangeListener);
         selectedTabId = R.id.gnb_home;
 
         ButterKnife.inject(this);
@@ -99,7 +98,7 @@ public class Gnb extends FrameLayout {
                 // ahead.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (selectedTabId == R.id.gnb_home) {
-                        EventBus.getDefault().c(new HomeReselectedEvent());
+                        EventBus.getDefault().post(new ScrollToTopEvent());
                     }
                 }
                 return false;
@@ -136,6 +135,7 @@ public class Gnb extends FrameLayout {
                 setTextColor(checkedId);
             }
         };
+        radioGroup.setOnCheckedChangeListener(checkedChangeListener);
         GnbStateMachine.input(this);
     }
 

@@ -88,7 +88,7 @@ public class ProductFilterView extends LinearLayout
 		// The attributes below are read by position in the ProductFilterView styleable. Reordering
 		// that declaration changes what each index reads.
 		TypedArray a = this.context.obtainStyledAttributes(attrs,
-				com.tellerel.style.R.styleable.ProductFilterView);
+				com.tellerel.fashion.R.styleable.ProductFilterView);
 
 		unselectedColor = a.getColor(1, unselectedColor);
 		selectedColor = a.getColor(2, selectedColor);
@@ -100,7 +100,7 @@ public class ProductFilterView extends LinearLayout
 		// Recycle only after the last read from the array.
 		a.recycle();
 		
-		if (!showOrderLayout) {
+		if (showOrderLayout) {
 			View orderLayout = findViewById(R.id.order_layout);
 			orderLayout.setVisibility(View.VISIBLE);
 		}

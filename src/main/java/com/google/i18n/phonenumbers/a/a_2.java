@@ -266,7 +266,7 @@ public interface a_2 {
                         break;
                     // Tag 80 is field 10, a varint.
                     case 80:
-                        r = input.c();
+                        r = input.readInt32();
                         break;
                     case 90:
                         s = input.readString();

@@ -564,7 +564,7 @@ public class DrawerRelativeLayout extends RelativeLayout {
         favorList.setAdapter(favorAdapter);
         favorList.setEmptyView(findViewById(R.id.empty_list_favor_product));
 
-        favorAdapter.setOnProductClickListener(new ProductAdapter.OnProductClickListener() {
+        favorAdapter.setListener(new ProductAdapter.OnProductClickListener() {
             @Override
             public void onItemClick(View view) {
                 // Each product view carries its Product2 as the tag; views without one are
@@ -584,7 +584,7 @@ public class DrawerRelativeLayout extends RelativeLayout {
         cartList.setAdapter(cartAdapter);
         cartList.setEmptyView(findViewById(R.id.empty_list_cart_product));
 
-        cartAdapter.setOnProductClickListener(new ProductAdapter.OnProductClickListener() {
+        cartAdapter.setListener(new ProductAdapter.OnProductClickListener() {
             @Override
             public void onItemClick(View view) {
                 Product2 clicked = (Product2) view.getTag();

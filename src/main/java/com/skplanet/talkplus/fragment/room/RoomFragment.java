@@ -582,7 +582,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
                         new LeaveRoomDialog.LeaveRoomDialogBuilder(getContext()).setListener(new LeaveRoomDialog.LeaveRoomDialogListener()
                         {
                             @Override
-                            public void onConfirm(View v)
+                            public void onClick(View v)
                             {
                                 ThreadUtil.post(new Runnable()
                                 {

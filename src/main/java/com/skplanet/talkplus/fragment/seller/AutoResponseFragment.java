@@ -161,7 +161,7 @@ public class AutoResponseFragment extends Fragment implements View.OnClickListen
                                     .setMessage(getString(R.string.tp_regist_favorite_answer_max_length_alert))
                                     .setListener(new PopupDialog.PopupDialogListener() {
                                         @Override
-                                        public void onClick4(View view) {
+                                        public void onClick(View view) {
                                             String trancated = text.substring(0, MAX_LENGTH);
                                             keywordInput.setText(trancated);
                                             keywordInput.setSelection(keywordInput.getText().length());
@@ -198,7 +198,7 @@ public class AutoResponseFragment extends Fragment implements View.OnClickListen
                                     .setMessage(getString(R.string.tp_regist_favorite_answer_max_length_alert))
                                     .setListener(new PopupDialog.PopupDialogListener() {
                                         @Override
-                                        public void onClick4(View v) {
+                                        public void onClick(View v) {
                                             String trancated = text.substring(0, MAX_LENGTH);
                                             contentInput.setText(trancated);
                                             contentInput.setSelection(contentInput.getText().length());

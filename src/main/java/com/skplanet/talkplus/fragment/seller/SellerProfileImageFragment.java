@@ -504,11 +504,11 @@ public class SellerProfileImageFragment extends Fragment implements View.OnClick
         if (sellerImage.equals("1") || sellerImage.equals("2") || sellerImage.equals("3") || sellerImage.equals("4") || sellerImage.equals("5")) {
             ChatDatabase.getInstance(AppContextHolder.context).saveSellerProfile(sellerInfo);
         } else {
-            BitmapLoader bitmapLoader = BitmapLoader.with(AppContextHolder.context);
-            bitmapLoader.fetchFile(sellerImage)
-                    .placeholder(R.drawable.no_img)
-                    .into(customImageView)
-                    .load()
+            BitmapLoader.RequestBuilder bitmapLoader = BitmapLoader.with(AppContextHolder.context);
+            bitmapLoader.setUrl(sellerImage)
+                    .setPlaceholder(R.drawable.no_img)
+                    .setTarget(customImageView)
+                    .build()
                     .load();
         }
         updateCheckedImage(view);

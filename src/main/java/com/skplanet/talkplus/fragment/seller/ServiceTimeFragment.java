@@ -601,7 +601,7 @@ public class ServiceTimeFragment extends Fragment implements View.OnClickListene
                   .setMessage(getString(R.string.tp_chat_input_placeholder))
                   .setListener(new PopupDialog.PopupDialogListener() {
                     @Override
-                    public void onClick4(View vv) {
+                    public void onClick(View vv) {
                       noticeEdit.post(new Runnable() {
                         @Override
                         public void run() {

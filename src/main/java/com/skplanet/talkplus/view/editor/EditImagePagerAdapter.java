@@ -322,7 +322,7 @@ public class EditImagePagerAdapter extends FragmentStatePagerAdapter implements 
 					fitReact = new RectF(0, 0, fitWidth, fitHeight);
 					// For 90 and 270 degrees width and height swap, so the rotated image is what
 					// gets fitted.
-					if (getFragment(position).getRotationState().getDegree() == 90 || getFragment(position).getRotationState().getDegree() == 270) {
+					if (getFragment(position).getRotationState().getRotation() == 90 || getFragment(position).getRotationState().getRotation() == 270) {
 						scaledRect = new RectF(0, 0, scaledBHeight, scaledBWidth);
 					} else {
 						scaledRect = new RectF(0, 0, scaledBWidth, scaledBHeight);
@@ -337,7 +337,7 @@ public class EditImagePagerAdapter extends FragmentStatePagerAdapter implements 
 					matrix.postTranslate(iv.getWidth() / 2 - b.getWidth() * m[0] / 2, iv.getHeight() / 2 - b.getHeight() * m[4] / 2);
 					// Rotation happens about the view center after centering, so the image stays
 					// centered.
-					matrix.postRotate(getFragment(position).getRotationState().getDegree(), iv.getWidth() / 2, iv.getHeight() / 2);
+					matrix.postRotate(getFragment(position).getRotationState().getRotation(), iv.getWidth() / 2, iv.getHeight() / 2);
 					iv.setImageMatrix(matrix);
 					
 					((ImageEditFragment)fragments.get(position)).setImageScale(m[0], m[4]);

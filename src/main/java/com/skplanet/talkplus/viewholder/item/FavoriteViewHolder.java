@@ -108,9 +108,9 @@ public class FavoriteViewHolder {
         final String image = AppSettings.PROFILE_URL + result.key + "/" +result.fileName;
         try {
             BitmapLoader.with(AppContextHolder.context)
-                    .saveBitmap(image)
-                    .saveBitmap(profileImage)
-                    .load()
+                    .setUrl(image)
+                    .setTarget(profileImage)
+                    .build()
                     .load();
         } catch (Exception e) {
             // Load failures are only logged, and the current image stays.
@@ -119,6 +119,6 @@ public class FavoriteViewHolder {
     }
 
     private void bindImage(SellerSummary sellerSummary){
-        profileImage.loadSellerImage(sellerSummary.getSellerCode(), sellerSummary.getSellerImage());
+        profileImage.loadImage(sellerSummary.getSellerImage());
     }
 }

@@ -121,10 +121,10 @@ public class OrderViewHolder {
                 ImageView imageView = (ImageView)itemView.findViewById(R.id.image_product);
 
                 BitmapLoader.with(AppContextHolder.context)
-                        .saveBitmap(imageUrl)
-                        .saveBitmap(R.drawable.no_img)
-                        .saveBitmap(imageView)
-                        .load()
+                        .setUrl(imageUrl)
+                        .setPlaceholder(R.drawable.no_img)
+                        .setTarget(imageView)
+                        .build()
                         .load();
 
                 itemsLayout.addView(itemView);

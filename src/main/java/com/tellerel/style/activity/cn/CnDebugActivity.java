@@ -112,25 +112,25 @@ public class CnDebugActivity extends BaseActivity {
         builder.append("\n");
         builder.append("API_HOST:");
         // The host literal contains neither marker, so the final label is appended.
-        if ("https://api.shop.example".contains("styledev")) {
+        if (System.getProperty("style.api.url", "https://api.shop.example").contains("styledev")) {
             builder.append("DEV서버");
-        } else if ("https://api.shop.example".contains("stylealp")) {
+        } else if (System.getProperty("style.api.url", "https://api.shop.example").contains("stylealp")) {
             builder.append("STAGE서버");
         } else {
             builder.append("상용서버");
         }
         builder.append("\n");
-        builder.append("https://api.shop.example");
+        builder.append(System.getProperty("style.api.url", "https://api.shop.example"));
         builder.append("\n");
         builder.append("INICIS_HOST:");
         // The host literal lacks the marker, so only the second label is appended.
-        if ("https://mobile.inicis.com/smart/etc/".contains("devmobile")) {
+        if (System.getProperty("style.payment.url", "https://mobile.inicis.com/smart/etc/").contains("devmobile")) {
             builder.append("DEV서버");
         } else {
             builder.append("상용서버");
         }
         builder.append("\n");
-        builder.append("https://mobile.inicis.com/smart/etc/");
+        builder.append(System.getProperty("style.payment.url", "https://mobile.inicis.com/smart/etc/"));
         builder.append("\n");
 
         // User lines appear only when a session user is stored. The phone number is formatted for

@@ -53,7 +53,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class CnLoginDialogActivity extends CnBaseActivity {
+public class CnLoginDialogActivity extends SigninActivity {
     @InjectView(R.id.root) ViewGroup vgRoot;
     @InjectView(R.id.screen) View screen;
     @InjectView(R.id.ll_content_root) ViewGroup vgContentRoot;
@@ -229,7 +229,7 @@ public class CnLoginDialogActivity extends CnBaseActivity {
             @Override
             public void onComplete(Bundle bundle) {
                 accessToken = Oauth2AccessToken.parseAccessToken(bundle);
-                if (accessToken != null && accessToken.isSessionValid() && !TextUtils.isEmpty(accessToken.b())) {
+                if (accessToken != null && accessToken.isSessionValid() && !TextUtils.isEmpty(accessToken.getToken())) {
                     nickName = bundle.getString("com.sina.weibo.intent.extra.NICK_NAME");
                     EventBus.getDefault().post(new IntBox(1));
                 } else {
@@ -302,7 +302,7 @@ public class CnLoginDialogActivity extends CnBaseActivity {
                         refCode = null;
                     }
                 }
-                signinWithWeibo(accessToken.b(), true, refCode, userName);
+                signinWithWeibo(accessToken.getToken(), true, refCode, userName);
             }
         } else {
             if (ssoHandler != null) {
@@ -324,7 +324,7 @@ public class CnLoginDialogActivity extends CnBaseActivity {
 
     // Login with Weibo account
     private void loginWithWeiboAccount(){
-        final String token = accessToken.b();
+        final String token = accessToken.getToken();
         showLoading();
         ApiManager.styleService.getAccountOauth("WEIBO", token,  new Callback<CommonSuccess>(){
             @Override
@@ -375,13 +375,13 @@ public class CnLoginDialogActivity extends CnBaseActivity {
                 loginWithWeiboAccount();
                 break;
             case 2:
-                signinWithWeibo(accessToken.b(), false, null, null);
+                signinWithWeibo(accessToken.getToken(), false, null, null);
                 break;
             case 3:
                 openRecommendCode();
                 break;
             case 4:
-                signinWithWeibo(accessToken.b(), false, null, null);
+                signinWithWeibo(accessToken.getToken(), false, null, null);
                 break;
             default:
                 break;

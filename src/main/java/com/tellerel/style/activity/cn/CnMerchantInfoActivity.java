@@ -123,12 +123,12 @@ public class CnMerchantInfoActivity extends BaseActivity {
     private void loadMap() {
         double latitude = merchant.latitudeTMap;
         double longitude = merchant.longitudeTMap;
-        map.loadUrl("http://shop.example/cn/maps/baidu/index.html?lat=" +
+        map.loadUrl(System.getProperty("style.web.url", "http://shop.example") + "/cn/maps/baidu/index.html?lat=" +
                 latitude + "&lon=" + longitude + "&zoom=18");
     }
 
     private void hideLoading2() {
-        loading.c();
+        loading.stopAnimation();
         loading.setVisibility(View.GONE);
     }
 }

@@ -599,7 +599,7 @@ public class CnRegisterActivity extends SigninActivity {
      * registered.
      */
     public void onEventMainThread(JoinEvent event) {
-        com.appsflyer.f.a().a(CnRegisterActivity.this, "Join member_cn_id", null);
+        com.appsflyer.AppsFlyerLib.getInstance().trackEvent(CnRegisterActivity.this, "Join member_cn_id", null);
         signIn(event.id, event.password);
     }
 

@@ -192,7 +192,7 @@ public class CnSearchPassActivity extends SigninActivity {
 		etOtp.requestFocus();
 
 		// 180000 ms gives a three-minute validity window for the code.
-		tvTimer.prepare(getString(R.string.register_otp_time_format_cn), 180000, new TimerTextView.TimeoutListener() {
+		tvTimer.setTimer(getString(R.string.register_otp_time_format_cn), 180000, new TimerTextView.TimeoutListener() {
 			@Override
 			public void onTimeout() {
 				try {

@@ -395,7 +395,7 @@ public class CnShippingAddressChangeActivity extends BaseActivity {
 
 	private void addAddress() {
 		collectFormData();
-		ApiManager.service.postShippingAddress(shippingAddress, new retrofit.Callback<List<ShippingAddress>>() {
+		ApiManager.styleService.postShippingAddress(shippingAddress, new retrofit.Callback<List<ShippingAddress>>() {
 			@Override
 			public void success(List<ShippingAddress> shippingAddresses, Response response) {
 				// RESULT_OK tells the caller the list of addresses has changed.
@@ -417,7 +417,7 @@ public class CnShippingAddressChangeActivity extends BaseActivity {
 			public void onClick(final DialogInterface dialog, int which) {
 				// Uses the addressId of the address passed in, so this is only meaningful when
 				// editing.
-				ApiManager.service.deleteShippingAddress(shippingAddress.addressId,
+				ApiManager.styleService.deleteShippingAddress(shippingAddress.addressId,
 						new retrofit.Callback<List<ShippingAddress>>() {
 							@Override
 							public void success(List<ShippingAddress> shippingAddresses, Response response) {
@@ -448,7 +448,7 @@ public class CnShippingAddressChangeActivity extends BaseActivity {
 
 	private void updateAddress() {
 		collectFormData();
-		ApiManager.service.putShippingAddress(shippingAddress, new retrofit.Callback<List<ShippingAddress>>() {
+		ApiManager.styleService.putShippingAddress(shippingAddress, new retrofit.Callback<List<ShippingAddress>>() {
 
 			@Override
 			public void success(List<ShippingAddress> shippingAddresses, Response response) {
@@ -566,7 +566,7 @@ public class CnShippingAddressChangeActivity extends BaseActivity {
 	private void fetchAreaData() {
 		showLoading();
 
-		ApiStoreSDK.execute("http://apis.baidu.com/netpopo/zipcode/area",
+		ApiStoreSDK.execute(System.getProperty("style.baidu.url", "http://apis.baidu.com") + "/netpopo/zipcode/area",
 				"GET",
 				null, new ApiCallBack() {
 					@Override

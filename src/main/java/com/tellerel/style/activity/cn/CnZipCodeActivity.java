@@ -254,7 +254,7 @@ public class CnZipCodeActivity extends BaseActivity {
 		// searchAddress is already trimmed and non-empty, since performSearch is the only caller.
 		params.put("address", searchAddress);
 		ApiStoreSDK.execute(
-				"http://apis.baidu.com/netpopo/zipcode/addr2code", "GET",
+				System.getProperty("style.baidu.url", "http://apis.baidu.com") + "/netpopo/zipcode/addr2code", "GET",
 				params, new ApiCallBack() {
 
 					@Override

@@ -41,7 +41,7 @@ public class App extends MultiDexApplication {
 		ApiManager.init(this, createHttpClient());
 		SessionManager.init(this);
 		AnalyticsTracker.initTracker(this);
-		TalkPlusManager.setup(this);
+		TalkPlusManager.getInstance(this);
 
 		// This runs after SessionManager.init because the analytics setup reads the login state
 		// and user from SessionManager.

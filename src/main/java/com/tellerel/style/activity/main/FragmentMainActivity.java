@@ -234,7 +234,7 @@ public class FragmentMainActivity extends FontBaseActivity {
 			    if (source != null) {
 				    FragmentManager fm = getSupportFragmentManager();
 				    PopupDialogFragment dialog = new PopupDialogFragment();
-				    dialog.setPopupData(popupMain, source);
+				    dialog.setPopup(popupMain, source);
 				    dialog.show(fm, "init dialog");
 			    }
             }

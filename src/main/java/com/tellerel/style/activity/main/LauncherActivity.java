@@ -25,7 +25,7 @@ import com.tellerel.style.flow.BubbleMachine;
 import com.tellerel.style.flow.CouponMachine;
 import com.tellerel.style.flow.GnbStateMachine;
 import com.tellerel.style.flow.MachineStarter;
-import com.tellerel.style.flow.PushMachines;
+import com.tellerel.style.flow.FlowWiring;
 import com.tellerel.style.flow.QnaMachine;
 import com.tellerel.style.flow.SplashScreen;
 import com.tellerel.style.flow.TalkMachine;
@@ -78,7 +78,7 @@ public class LauncherActivity extends Activity {
 
 		// JMata must be initialized before any of the machines below are built or started.
 		JMata.initialize(null, null);
-		PushMachines.buildMachines(this.getApplicationContext());
+		FlowWiring.buildMachines(this.getApplicationContext());
 		GnbStateMachine.startMachine();
 		CouponMachine.start(this.getApplicationContext());
 		QnaMachine.start();
@@ -109,9 +109,9 @@ public class LauncherActivity extends Activity {
 		disablePushDebugMode();
 
 		if (SessionManager.isLoggedIn()) {
-			PushMachines.inputEvent(new PushMachines.SubscribeStartEvent(SessionManager.getCookie(this)));
+			FlowWiring.inputEvent(new FlowWiring.SubscribeStartEvent(SessionManager.getCookie(this)));
 		} else {
-			PushMachines.inputEvent(PushMachines.AppEvent.NOT_LOGIN);
+			FlowWiring.inputEvent(FlowWiring.AppEvent.NOT_LOGIN);
 		}
 
 		AppsFlyerLib.getInstance().startTracking(this.getApplication(), "YOUR_APPSFLYER_DEV_KEY");

@@ -45,6 +45,7 @@ import com.tellerel.style.model.Coupon;
 import com.tellerel.style.model.CouponVerify;
 import com.tellerel.style.model.Product;
 import com.tellerel.style.model.Sales;
+import com.tellerel.style.model.ShoppingCart;
 import com.tellerel.style.currency.CurrencyFormatter;
 import com.tellerel.style.view.AnimationHelper;
 
@@ -509,7 +510,8 @@ public class BillActivity extends BaseActivity {
 				finish();
 			}
 		} else if (requestCode == 2 && data != null) {
-			String address = data.getStringExtra("address");
+			// CnZipCodeActivity returns the address in two parts.
+			String address = data.getStringExtra("cn_address1") + " " + data.getStringExtra("cn_address2");
 			String zipacode = data.getStringExtra("zipcode");
 			zipCode.setText(zipacode);
 			basicAddress.setText(address);
@@ -542,17 +544,39 @@ public class BillActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		AnalyticsTracker.trackEventWithLabel(this, "주문서", "결제하기 버튼");
+		AnalyticsTracker.trackEvent(this, "주문서", "결제하기 버튼");
 		Intent intent = new Intent(BillActivity.this, PayActivity.class);
 		// The coupon id is set after the Sales object is built, using the applied state at the
 		// moment of the click.
 		applyCouponToSales(sales);
-		intent.putExtra("sales", sales);
-		intent.putExtra("product", product);
+		intent.putExtra("shopping_cart", buildShoppingCart(sales));
  		// Request code 1 must match the check in onActivityResult.
  		startActivityForResult(intent, 1);
 	}
 	
+	/**
+	 * PayActivity orders a ShoppingCart: one group of the merchant with this sheet's one item. A
+	 * store visit goes with the contact number; a delivery address is not part of the cart.
+	 */
+	private ShoppingCart buildShoppingCart(Sales sales) {
+		ShoppingCart.ShoppingCartItem item = new ShoppingCart.ShoppingCartItem();
+		item.product = product;
+		item.productId = sales.productId;
+		item.productSkuColorSizeId = sales.productSkuColorSizeId;
+		item.merchantId = product.merchantId;
+		item.qty = sales.qty;
+		item.couponId = sales.couponId;
+		ShoppingCart.ShoppingCartItemGroup group = new ShoppingCart.ShoppingCartItemGroup();
+		group.merchantId = product.merchantId;
+		group.merchant = product.merchant;
+		group.shoppingCartItems.add(item);
+		ShoppingCart cart = new ShoppingCart();
+		cart.userId = sales.user.userId;
+		cart.shoppingCartItemGroups.add(group);
+		cart.visitorPhone = deliverySelected ? null : editContact.getText().toString().trim();
+		return cart;
+	}
+
 	private void applyCouponToSales(Sales sales) {
 		// coupon
 		if (couponApplied) {
@@ -608,7 +632,7 @@ public class BillActivity extends BaseActivity {
 			// An empty coupon code makes no request and only shakes the field.
 			AnimationHelper.shake(et_coupon_id);
 		} else {
-			AnalyticsTracker.trackEvent(this, "주문서", "쿠폰적용 버튼", couponId);
+			AnalyticsTracker.trackEventWithLabel(this, "주문서", "쿠폰적용 버튼", couponId);
 			String userId = SessionManager.getUser(this).userId;
 			ApiManager.styleService.getCoupons(couponId, product.productId, new retrofit.Callback<CouponVerify>() {
 				@Override

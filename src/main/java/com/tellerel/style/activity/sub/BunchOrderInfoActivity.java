@@ -230,7 +230,7 @@ public class BunchOrderInfoActivity extends BaseActivity {
 
     @OnClick(R.id.order_all_cancel_btn)
     public void onClickAllCancelBtn() {
-        AnalyticsTracker.trackListEventWithValue(
+        AnalyticsTracker.trackEventWithLabel(
                 BunchOrderInfoActivity.this,
                 "주문정보",
                 "주문 전체 취소 버튼",
@@ -291,7 +291,7 @@ public class BunchOrderInfoActivity extends BaseActivity {
 
     @OnClick(R.id.order_all_confirm_btn)
     public void onClickAllConfirmBtn() {
-        AnalyticsTracker.trackListEventWithValue(
+        AnalyticsTracker.trackEventWithLabel(
                 BunchOrderInfoActivity.this,
                 "주문정보",
                 "전체 구매 확정 버튼",

@@ -203,7 +203,7 @@ public class CategoryActivity extends BaseActivity implements SwipeRefreshLayout
         return true;
     }
 
-    private void selectTab(int selectedTab) {
+    void selectTab(int selectedTab) {
         tabView.selectTab(selectedTab);
     }
 

@@ -1,9 +1,8 @@
 package com.tellerel.style.activity.sub;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
- * Runnable that passes the held activity and int value to CategoryActivity.access$7300 each time
+ * Runnable that passes the held activity and int value to CategoryActivity.selectTab each time
  * it runs.
  */
 final class CategoryRunnable implements Runnable {
@@ -20,8 +19,7 @@ final class CategoryRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        CategoryActivity.access$7300(this.activity, this.value);
+        this.activity.selectTab(this.value);
     }
 }

@@ -99,22 +99,22 @@ public class DebugActivity extends BaseActivity {
         sb.append("API_HOST:");
         // The label comes from a substring of the host, tested in order: "styledev" is DEV, then
         // "stylealp" is STAGE, anything else is the production label.
-        if ("https://api.shop.example".contains("styledev")) {
+        if (System.getProperty("style.api.url", "https://api.shop.example").contains("styledev")) {
             sb.append("DEV서버");
-        } else if ("https://api.shop.example".contains("stylealp")) {
+        } else if (System.getProperty("style.api.url", "https://api.shop.example").contains("stylealp")) {
             sb.append("STAGE서버");
         } else {
             sb.append("상용서버");
         }
-        sb.append("\n").append("https://api.shop.example").append("\n");
+        sb.append("\n").append(System.getProperty("style.api.url", "https://api.shop.example")).append("\n");
 
         sb.append("INICIS_HOST:");
-        if ("https://mobile.inicis.com/smart/etc/".contains("devmobile")) {
+        if (System.getProperty("style.payment.url", "https://mobile.inicis.com/smart/etc/").contains("devmobile")) {
             sb.append("DEV서버");
         } else {
             sb.append("상용서버");
         }
-        sb.append("\n").append("https://mobile.inicis.com/smart/etc/").append("\n");
+        sb.append("\n").append(System.getProperty("style.payment.url", "https://mobile.inicis.com/smart/etc/")).append("\n");
 
         User user = SessionManager.getUser(this);
         // The user block is left out when there is no stored session.

@@ -205,7 +205,7 @@ public class DetailActivity extends BaseActivity {
         googleApiClient.connect();
         Action viewAction = Action.newAction(Action.TYPE_VIEW,
                 "상품상세",
-                Uri.parse("http://style.shop.example/#/cn/productDetail/" + productId),
+                Uri.parse(System.getProperty("style.web.url", "http://style.shop.example") + "/#/cn/productDetail/" + productId),
                 Uri.parse("android-app://com.tellerel.fashion/syrupstyle/product/" + productId));
         AppIndex.AppIndexApi.start(googleApiClient, viewAction);
     }
@@ -215,7 +215,7 @@ public class DetailActivity extends BaseActivity {
         // These are the same title and URIs as in onStart, so this end call pairs with that start.
         Action viewAction = Action.newAction(Action.TYPE_VIEW,
                 "상품상세",
-                Uri.parse("http://style.shop.example/#/cn/productDetail/" + productId),
+                Uri.parse(System.getProperty("style.web.url", "http://style.shop.example") + "/#/cn/productDetail/" + productId),
                 Uri.parse("android-app://com.tellerel.fashion/syrupstyle/product/" + productId));
         AppIndex.AppIndexApi.end(googleApiClient, viewAction);
         // The client is disconnected only after end, which still needs it, and super.onStop runs
@@ -228,7 +228,7 @@ public class DetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         TalkMachine.input(TalkMachine.TalkEvent.ON_EXIT_TALK);
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         AnalyticsTracker.trackScreen(this, "Item detail");
 
@@ -250,7 +250,7 @@ public class DetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -495,7 +495,7 @@ public class DetailActivity extends BaseActivity {
         }
     }
 
-    private void onTalkConfirmed(DialogInterface dialog, int which) {
+    void onTalkConfirmed(DialogInterface dialog, int which) {
         // 상품상세
         AnalyticsTracker.trackEventWithLabel(this, "상품상세", "언니톡", product.productId);
         TalkPlusManager.getInstance().openProductChat(this, product);
@@ -602,7 +602,7 @@ public class DetailActivity extends BaseActivity {
                     optionView.setEnabled(true);
                 }
             });
-            com.appsflyer.f.a().a(this, "Add to cart_cn", null);
+            com.appsflyer.AppsFlyerLib.getInstance().trackEvent(this, "Add to cart_cn", null);
         }
 
     }

@@ -2,11 +2,10 @@ package com.tellerel.style.activity.sub;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog click listener that passes the held activity, the dialog and the clicked index to
- * DetailActivity.access$6700.
+ * DetailActivity.onTalkConfirmed.
  */
 final class DetailDialogClickListener implements DialogInterface.OnClickListener {
     private final DetailActivity activity;
@@ -20,8 +19,7 @@ final class DetailDialogClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
-        DetailActivity.access$6700(this.activity, dialogInterface, i);
+        this.activity.onTalkConfirmed(dialogInterface, i);
     }
 }

@@ -193,7 +193,7 @@ public class DetailNssActivity extends BaseActivity {
         // matches this one.
         Action viewAction = Action.newAction(Action.TYPE_VIEW, // action
                 "상품상세", // title
-                Uri.parse("http://shop.example/#/cn/productDetail/" + productId), // url
+                Uri.parse(System.getProperty("style.web.url", "http://shop.example") + "/#/cn/productDetail/" + productId), // url
                 Uri.parse("android-app://shop.example/shop/product/" + productId));   // deep link
 
         AppIndex.AppIndexApi.start(googleApiClient, viewAction);
@@ -203,7 +203,7 @@ public class DetailNssActivity extends BaseActivity {
     protected void onStop() {
         Action viewAction = Action.newAction(Action.TYPE_VIEW, // action
                 "상품상세", // title
-                Uri.parse("http://shop.example/#/cn/productDetail/" + productId), // url
+                Uri.parse(System.getProperty("style.web.url", "http://shop.example") + "/#/cn/productDetail/" + productId), // url
                 Uri.parse("android-app://shop.example/shop/product/" + productId));   // deep link
         // The view action is ended before the client disconnects.
         AppIndex.AppIndexApi.end(googleApiClient, viewAction);
@@ -218,7 +218,7 @@ public class DetailNssActivity extends BaseActivity {
         // Sends ON_EXIT_TALK to TalkMachine each time the screen returns to the foreground.
         JMata.inputTo(TalkMachine.class, TalkMachine.TalkEvent.ON_EXIT_TALK);
 
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         AnalyticsTracker.trackScreen(this, "Item detail");
         if(product != null) {
@@ -252,7 +252,7 @@ public class DetailNssActivity extends BaseActivity {
             // was paused.
             lastQnaCount = Integer.valueOf(product.supports.totalCount);
         }
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class DetailNssActivity extends BaseActivity {
         }
     }
 
-    private void startTalk(DialogInterface dialogInterface, int i) {
+    void startTalk(DialogInterface dialogInterface, int i) {
         AnalyticsTracker.trackEventWithLabel(this, "상품상세", "언니톡", product.productId);
         TalkPlusManager.getInstance().openProductChat(this, product);
     }
@@ -689,7 +689,7 @@ public class DetailNssActivity extends BaseActivity {
             });
 
             String eventValue = "Add to cart_cn";
-            com.appsflyer.f.a().a(this, eventValue, null);
+            com.appsflyer.AppsFlyerLib.getInstance().trackEvent(this, eventValue, null);
 
         }
     }

@@ -2,11 +2,10 @@ package com.tellerel.style.activity.sub;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog click listener that passes the held activity, the dialog and the clicked index to
- * DetailNssActivity.access$7100.
+ * DetailNssActivity.startTalk.
  */
 final class DetailNssDialogClickListener implements DialogInterface.OnClickListener {
     private final DetailNssActivity activity;
@@ -20,8 +19,7 @@ final class DetailNssDialogClickListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
-        DetailNssActivity.access$7100(this.activity, dialogInterface, i);
+        this.activity.startTalk(dialogInterface, i);
     }
 }

@@ -1,25 +1,25 @@
 package com.tellerel.style.activity.sub;
 
-import java.lang.invoke.LambdaForm$Hidden;
+import com.tellerel.fashion.R;
+import com.tellerel.style.adapter.ProductDetailNssAdapter;
 
 /**
- * Runnable that calls lambda$onInfoClick$11() on the held DetailNssActivity$8 instance, not on the
- * activity itself.
+ * Runnable that scrolls the held DetailNssActivity to the info row (the lambda of its info-click
+ * callback).
  */
 final class DetailNssRunnable implements Runnable {
-    private final DetailNssActivity$8 outer;
+    private final DetailNssActivity outer;
 
-    private DetailNssRunnable(DetailNssActivity$8 detailNssActivity$8) {
-        this.outer = detailNssActivity$8;
+    private DetailNssRunnable(DetailNssActivity detailNssActivity) {
+        this.outer = detailNssActivity;
     }
 
-    public static Runnable create(DetailNssActivity$8 detailNssActivity$8) {
-        return new DetailNssRunnable(detailNssActivity$8);
+    public static Runnable create(DetailNssActivity detailNssActivity) {
+        return new DetailNssRunnable(detailNssActivity);
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        this.outer.lambda$onInfoClick$11();
+        this.outer.scrollToPosition(ProductDetailNssAdapter.getPositionOfLayout(R.layout.item_detail_info_nss));
     }
 }

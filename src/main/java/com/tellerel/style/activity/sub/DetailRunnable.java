@@ -1,6 +1,5 @@
 package com.tellerel.style.activity.sub;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls scrollToBottom() on the held DetailActivity each time it runs.
@@ -17,7 +16,6 @@ final class DetailRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.activity.scrollToBottom();
     }

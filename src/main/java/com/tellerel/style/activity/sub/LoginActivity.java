@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.tellerel.fashion.R;
 import com.tellerel.style.event.RegisterResultHandler;
-import com.tellerel.style.flow.PushMachines;
+import com.tellerel.style.flow.FlowWiring;
 import com.tellerel.style.helper.AnalyticsTracker;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.helper.SessionManager;
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity {
 
                 // Must follow SessionManager.onLoginSuccess, because the cookie is read back from
                 // the session that call just stored.
-                PushMachines.inputEvent(new PushMachines.LoginEvent(SessionManager.getCookie(LoginActivity.this)));
+                FlowWiring.inputEvent(new FlowWiring.LoginEvent(SessionManager.getCookie(LoginActivity.this)));
 
                 setResult(Activity.RESULT_OK);
                 finish();

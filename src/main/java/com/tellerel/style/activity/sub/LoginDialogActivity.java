@@ -98,7 +98,7 @@ public class LoginDialogActivity extends ReferralActivity {
 		// Returns true when the terms screen was opened instead. Login proceeds only when that
 		// terms flag is already set.
 		if (!goToTermsIfNotAgreed(240, "terms_of_use")) {
-			getLoadingDialog();
+			startRecommend();
 		}
 	}
 

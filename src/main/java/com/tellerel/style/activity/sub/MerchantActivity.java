@@ -126,7 +126,7 @@ public class MerchantActivity extends BaseActivity {
     /**
      * Chat opens only when launchLoginIfNeeded returns false.
      */
-    private void openTalk(View view){
+    void openTalk(View view){
         if(!StyleUiHelper.launchLoginIfNeeded(MerchantActivity.this)){
             AnalyticsTracker.trackEventWithLabel(MerchantActivity.this,"샵프로필","언니톡",merchantId);
             TalkPlusManager

@@ -2,11 +2,10 @@ package com.tellerel.style.activity.sub;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that passes the held activity and the clicked view to
- * MerchantActivity.access$7100.
+ * MerchantActivity.openTalk.
  */
 final class MerchantClickListener implements View.OnClickListener {
     private final MerchantActivity activity;
@@ -20,8 +19,7 @@ final class MerchantClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
-        MerchantActivity.access$7100(this.activity, view);
+        this.activity.openTalk(view);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 
 public class OutletMerchantActivity$$ViewInjector<T extends OutletMerchantActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {

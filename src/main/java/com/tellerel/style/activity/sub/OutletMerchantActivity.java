@@ -14,11 +14,11 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.adapter.MerchantAdapter;
 import com.tellerel.style.helper.GaProvider;
 import com.tellerel.style.helper.RolUrlHelper;
-import com.tellerel.style.helper.ServiceProvider;
+import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.Merchant;
 import com.tellerel.style.model.MerchantSubCategory;
 import com.tellerel.style.service.StyleService;
@@ -80,7 +80,7 @@ public class OutletMerchantActivity extends BaseActivity {
 
         merchantName.setText(mMerchantSubCategory.name);
 
-        StyleService service = ServiceProvider.styleService;
+        StyleService service = ApiManager.styleService;
         // All merchants are fetched and then filtered here. On failure the list stays without an
         // adapter and only a warning is logged.
         service.getMerchants(new Callback<List<Merchant>>() {

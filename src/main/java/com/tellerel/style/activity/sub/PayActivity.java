@@ -323,7 +323,7 @@ public class PayActivity extends BaseActivity {
 
                         .setPositiveButton("설치", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                webView.loadUrl("http://mobile.vpay.co.kr/jsp/MISP/andown.jsp");
+                                webView.loadUrl(System.getProperty("style.isp.url", "http://mobile.vpay.co.kr/jsp/MISP/andown.jsp"));
                                 finish();
                             }
                         })
@@ -483,7 +483,7 @@ public class PayActivity extends BaseActivity {
     private class InicisPayment implements PaymentHandler {
         @Override
         public String getPaymentUrl() {
-            return "https://mobile.inicis.com/smart/etc/";
+            return System.getProperty("style.payment.url", "https://mobile.inicis.com/smart/etc/");
         }
 
         @Override

@@ -69,7 +69,7 @@ public class PayCompleteActivity extends BaseActivity {
             }
 
             //China view event
-            com.appsflyer.f.a().a(this, "Purchase complete_cn", null);
+            com.appsflyer.AppsFlyerLib.getInstance().trackEvent(this, "Purchase complete_cn", null);
 
         }
     }
@@ -85,7 +85,7 @@ public class PayCompleteActivity extends BaseActivity {
             AnalyticsTracker.trackScreen(this, "Purchase failed");
         }
 
-        de.greenrobot.event.c.a().c(new PaymentFinishedEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new PaymentFinishedEvent());
     }
 
     private void setupToolbar() {

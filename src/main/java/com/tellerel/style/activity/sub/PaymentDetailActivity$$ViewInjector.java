@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 
 public class PaymentDetailActivity$$ViewInjector<T extends com.tellerel.style.activity.sub.PaymentDetailActivity> implements ButterKnife.Injector<T> {
   /**

@@ -22,13 +22,13 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.event.SalesEvent;
 import com.tellerel.style.helper.CommonViewHelper;
 import com.tellerel.style.helper.GaProvider;
 import com.tellerel.style.helper.IntentHelper;
 import com.tellerel.style.helper.RolUrlHelper;
-import com.tellerel.style.helper.ServiceProvider;
+import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.Product;
 import com.tellerel.style.model.Sales;
 import com.tellerel.style.n18.currency.N18CurrencyHelper;
@@ -391,7 +391,7 @@ public class PaymentDetailActivity extends BaseActivity {
                                 requestCancelButton.setVisibility(View.GONE);
                                 mSales.currentStatus = "PAIDCANCELREQ";
                                 updateCard();
-                                ServiceProvider.styleService.postCancelSales(mSales.salesId,
+                                ApiManager.styleService.postCancelSales(mSales.salesId,
                                         new Callback<Sales>() {
                                             @Override
                                             public void success(Sales resSales, Response response) {
@@ -473,7 +473,7 @@ public class PaymentDetailActivity extends BaseActivity {
 
                                 GaProvider.sendProduct(PaymentDetailActivity.this, mSales.product, "checkout");
 
-                                ServiceProvider.styleService.putSales(newSales,
+                                ApiManager.styleService.putSales(newSales,
                                         new Callback<Sales>() {
                                             @Override
                                             public void success(Sales resSales, Response response) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.tellerel.fashion.R;
 import com.tellerel.style.adapter.ProductInfoNoticeAdapter;
 import com.tellerel.style.helper.ImagePreloader;
@@ -117,20 +117,15 @@ public class ProductInfoNoticeActivity extends BaseActivity {
         String imageUrl = ImageUrlBuilder.buildImageUrlWithType(product.productMainImage, ImageUrlBuilder.listProductImageWidth, "crop_top");
 
         // Preload the source image at its original size
-        g_2.a(this)
-                .a(imageUrl)
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        Glide.with(this)
+                .load(imageUrl)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
         // The same URL as the preload above is loaded into productImage.
         ImagePreloader.createRequest(this)
-                .a(imageUrl)
-                .a(new com.bumptech.glide.g.b.e<com.bumptech.glide.load.resource.a.b_2>(productImage) {
-                    @Override
-                    protected void a(com.bumptech.glide.load.resource.a.b_2 resource) {
-                        a((Drawable) resource);
-                    }
-                });
+                .load(imageUrl)
+                .into(productImage);
 
     }
 }

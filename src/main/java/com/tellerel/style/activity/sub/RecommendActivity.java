@@ -429,18 +429,18 @@ public class RecommendActivity extends BaseActivity {
           } else {
             view.setRate(recommendCoupons.get(position).discountRate);
           }
-          view.setLevel(
+          view.setProgress(
                   recommendCoupons.get(position).level,
                   recommendCoupons.get(position).totalLevel
           );
         } else {
           view.setNumFriends(0);
           view.setAmount(0);
-          view.setLevel(0, 0);
+          view.setProgress(0, 0);
         }
         // Position 1 is the last of the fixed two pages.
         if (position == 1) {
-          view.markLastPage();
+          view.showNextBadge();
         }
         return view;
       }

@@ -23,8 +23,8 @@ import com.tellerel.style.adapter.TermsAgreeAdapter.TermsItem;
 import com.tellerel.style.event.JoinEvent;
 import com.tellerel.style.event.RegisterResultHandler;
 import com.tellerel.style.event.TermsItemWrapper;
-import com.tellerel.style.flow.PushMachines;
-import com.tellerel.style.flow.PushMachines.AdAgreementEvent;
+import com.tellerel.style.flow.FlowWiring;
+import com.tellerel.style.flow.FlowWiring.AdAgreementEvent;
 import com.tellerel.style.helper.AnalyticsTracker;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.helper.InputValidator;
@@ -161,7 +161,7 @@ public class RegisterActivity extends TermsAgreeActivity implements RegisterClic
 	 * handle event after register by id
 	 */
 	public void onEventMainThread(JoinEvent event) {
-		com.appsflyer.f.a().a(this, "Join member_kr_id", null);
+		com.appsflyer.AppsFlyerLib.getInstance().trackEvent(this, "Join member_kr_id", null);
 		// Signs in with the same credentials used to register. adAgreed is carried through to the
 		// ad-agreement event.
 		signInWithId(event.loginId, event.password, event.adAgreed);
@@ -171,7 +171,7 @@ public class RegisterActivity extends TermsAgreeActivity implements RegisterClic
 	 * request id signin and handle signin result by id
 	 */
 	private void signInWithId(final String loginId, final String password, final boolean adAgreed) {
-		final String params = new com.google.gson.e().a(new IdLoginParam(loginId, password));
+		final String params = new com.google.gson.Gson().toJson(new IdLoginParam(loginId, password));
 		ApiManager.styleService.postSigninId(params, new Callback<User>() {
 			@Override
 			public void success(User user, Response response) {
@@ -182,7 +182,7 @@ public class RegisterActivity extends TermsAgreeActivity implements RegisterClic
 				// The session is stored first; the ad-agreement event below reads
 				// SessionManager.cookie after that.
 				SessionManager.onLoginSuccess(getApplicationContext(), user, "terms_of_use_id", response);
-				PushMachines.inputEvent(new AdAgreementEvent(SessionManager.cookie(RegisterActivity.this), adAgreed));
+				FlowWiring.inputEvent(new AdAgreementEvent(SessionManager.getCookie(RegisterActivity.this), adAgreed));
 
 				Intent result = new Intent();
 				result.putExtra("recommend_code", adapter.getRecommendCode());
@@ -191,7 +191,7 @@ public class RegisterActivity extends TermsAgreeActivity implements RegisterClic
 				setResult(Activity.RESULT_OK, result);
 				finish();
 
-				de.greenrobot.event.c.a().c(new RegisterResultHandler());
+				de.greenrobot.event.EventBus.getDefault().post(new RegisterResultHandler());
 				StyleUiHelper.handlePostLogin(RegisterActivity.this, user);
 			}
 
@@ -292,7 +292,7 @@ public class RegisterActivity extends TermsAgreeActivity implements RegisterClic
 
 			public void onRegisterSuccess(User user, Response response) {
 				// adAgreed is true only when id 5 is among the selected term ids.
-				de.greenrobot.event.c.a().c(new JoinEvent(loginId, password, selectedIds.contains(5)));
+				de.greenrobot.event.EventBus.getDefault().post(new JoinEvent(loginId, password, selectedIds.contains(5)));
 			}
 
 			@Override

@@ -50,7 +50,7 @@ public class RequireUpdateActivity extends BaseActivity {
 				// Uses the update address from stored info. Falls back to a fixed address when
 				// there is no info or the field is empty.
 				if ( info == null || TextUtils.isEmpty(info.androidUpdateUri) ) {
-					intent.setData(Uri.parse("http://www.shop.example"));
+					intent.setData(Uri.parse(System.getProperty("style.web.url", "http://www.shop.example")));
 				} else {
 					intent.setData(Uri.parse(info.androidUpdateUri));
 				}

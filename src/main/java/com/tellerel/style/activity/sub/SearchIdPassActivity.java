@@ -121,7 +121,7 @@ public class SearchIdPassActivity extends BaseActivity {
         AnalyticsTracker.trackEvent(this, "아이디 비번찾기", "아이디 받기 버튼");
         // The request is sent only when both fields are non-empty.
         if(validateIdInput()) {
-            ApiManager.apiService.searchLoginId(et_name.getText().toString(), et_mdn.getText().toString(), new Callback<User>() {
+            ApiManager.styleService.searchLoginId(et_name.getText().toString(), et_mdn.getText().toString(), new Callback<User>() {
                 @Override
                 public void success(User user, Response response) {
                     if (response != null) {
@@ -147,7 +147,7 @@ public class SearchIdPassActivity extends BaseActivity {
     @OnClick(R.id.btn_search_pass) public void onClickSearchPass() {
         AnalyticsTracker.trackEvent(this, "아이디 비번찾기", "비밀번호 받기 버튼");
         if(validatePassInput()) {
-            ApiManager.apiService.searchLoginPassword(et_pass_name.getText().toString(), et_pass_id.getText().toString(), new Callback<User>() {
+            ApiManager.styleService.searchLoginPassword(et_pass_name.getText().toString(), et_pass_id.getText().toString(), new Callback<User>() {
                 @Override
                 public void success(User user, Response response) {
                     if (response != null) {

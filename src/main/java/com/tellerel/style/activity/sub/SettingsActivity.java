@@ -128,10 +128,10 @@ public class SettingsActivity extends BaseActivity {
      * when the server succeeds. On failure nothing is updated, so the flag keeps its old value
      * while the switch shows the new one.
      */
-    private void onSmsToggled(CompoundButton buttonView, boolean isChecked) {
+    void onSmsToggled(CompoundButton buttonView, boolean isChecked) {
         if(isChecked) {
             // agreement type 9 backs the SMS benefit switch
-            List<Integer> ids = new ArrayList<>();
+            ArrayList<Integer> ids = new ArrayList<>();
             ids.add(9);
             ApiManager.styleService.enableBenefitAgreement(ids, new Callback<Response>() {
                 @Override
@@ -148,7 +148,7 @@ public class SettingsActivity extends BaseActivity {
             AnalyticsTracker.trackEventWithValue(this, "알림 수신",
                     "문자혜택 알림 수신", "on/off", 1L);
         } else {
-            List<Integer> ids = new ArrayList<>();
+            ArrayList<Integer> ids = new ArrayList<>();
             ids.add(9);
             ApiManager.styleService.disableBenefitAgreement(ids, new Callback<Response>() {
                 @Override
@@ -189,7 +189,7 @@ public class SettingsActivity extends BaseActivity {
      */
     private void updateBenefitAgreement(boolean on) {
         // agreement type 8 backs the push ad switch
-        List<Integer> ids = new ArrayList<>();
+        ArrayList<Integer> ids = new ArrayList<>();
         ids.add(8);
         if(on) {
             ApiManager.styleService.enableBenefitAgreement(ids, new Callback<Response>() {

@@ -2,11 +2,10 @@ package com.tellerel.style.activity.sub;
 
 import android.widget.CompoundButton;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Checked-change listener that passes the held activity, the button and its new checked state to
- * SettingsActivity.access$4800.
+ * SettingsActivity.onSmsToggled.
  */
 final class SettingsCheckedListener implements CompoundButton.OnCheckedChangeListener {
     private final SettingsActivity activity;
@@ -20,8 +19,7 @@ final class SettingsCheckedListener implements CompoundButton.OnCheckedChangeLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        SettingsActivity.access$4800(this.activity, compoundButton, z);
+        this.activity.onSmsToggled(compoundButton, z);
     }
 }

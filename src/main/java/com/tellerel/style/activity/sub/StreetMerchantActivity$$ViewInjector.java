@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 
 /**
  * Binds toolbar, toolbarTitle and listview by id. Each must exist in activity_toolbar_and_list or

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.adapter.MerchantAdapter;
 import com.tellerel.style.event.MerchantLikeEvent;
 import com.tellerel.style.helper.GaProvider;
-import com.tellerel.style.helper.ServiceProvider;
+import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.Merchant;
 import com.tellerel.style.model.MerchantSubCategory;
 import com.tellerel.style.service.StyleService;
@@ -85,7 +85,7 @@ public class StreetMerchantActivity extends BaseActivity {
     }
 
     private void loadMerchants() {
-        StyleService service = ServiceProvider.styleService;
+        StyleService service = ApiManager.styleService;
         service.getMerchants(new Callback<List<Merchant>>() {
             @Override
             public void success(List<Merchant> merchants, Response response) {
@@ -136,7 +136,7 @@ public class StreetMerchantActivity extends BaseActivity {
 
     private void initToolbar() {
         toolbar.inflateMenu(R.menu.menu_empty);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbarTitle.setText(mMerchantSubCategory.name + " 매장 전체 보기");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

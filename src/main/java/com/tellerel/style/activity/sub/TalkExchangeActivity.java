@@ -112,7 +112,7 @@ public class TalkExchangeActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
     }
 
-    private void onNavigationClick(View view) {
+    void onNavigationClick(View view) {
         onBackPressed();
     }
 }

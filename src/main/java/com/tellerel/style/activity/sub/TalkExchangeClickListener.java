@@ -2,11 +2,10 @@ package com.tellerel.style.activity.sub;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that passes the held activity and the clicked view to
- * TalkExchangeActivity.access$5600.
+ * TalkExchangeActivity.onNavigationClick.
  */
 final class TalkExchangeClickListener implements View.OnClickListener {
     private final TalkExchangeActivity activity;
@@ -20,8 +19,7 @@ final class TalkExchangeClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
-        TalkExchangeActivity.access$5600(this.activity, view);
+        this.activity.onNavigationClick(view);
     }
 }

@@ -50,7 +50,7 @@ public class TalkOrderActivity extends BaseActivity {
         adapter = new TalkOrderAdapter(this);
         rcv.setLayoutManager(new LinearLayoutManager(this));
         rcv.setAdapter(adapter);
-        ApiManager.styleApiService
+        ApiManager.styleService
                 .getSalesOfMerchant(merchantId, new Callback<List<SalesGroup>>() {
                     @Override
                     public void success(List<SalesGroup> salesGroups, Response response) {
@@ -91,7 +91,7 @@ public class TalkOrderActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(view -> onBackClicked(view));
     }
 
-    private void onBackClicked(View view) {
+    void onBackClicked(View view) {
         onBackPressed();
     }
 

@@ -2,11 +2,10 @@ package com.tellerel.style.activity.sub;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that passes the held activity and the clicked view to
- * TalkOrderActivity.access$4800.
+ * TalkOrderActivity.onBackClicked.
  */
 final class TalkOrderClickListener implements View.OnClickListener {
     private final TalkOrderActivity activity;
@@ -20,8 +19,7 @@ final class TalkOrderClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
-        TalkOrderActivity.access$4800(this.activity, view);
+        this.activity.onBackClicked(view);
     }
 }

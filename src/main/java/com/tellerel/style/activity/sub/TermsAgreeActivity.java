@@ -90,8 +90,8 @@ public class TermsAgreeActivity extends ReferralActivity {
         TermsAgreeAdapter.TermsItem child0 = new TermsAgreeAdapter.TermsItem(-1, true, 2, info.termsprivatecollentuseMUrl, -1, "", -1);
         items.add(new TermsAgreeAdapter.TermsItem(3, true, 1, info.termsprivatecollentuseMUrl, R.drawable.arrow_down, getString(R.string.eula_privacy_mandatory), getResources().getColor(R.color.dark), child0));
 
-        TermsAgreeAdapter.TermsItem child1 = new TermsAgreeAdapter.TermsItem(-1, false, 2, info.termsprivatecollentuseOEventUrl, -1, "", -1);
-        items.add(new TermsAgreeAdapter.TermsItem(9, false, 1, info.termsprivatecollentuseOEventUrl, R.drawable.arrow_down, getString(R.string.eula_privacy_optional), getResources().getColor(R.color.dark), child1));
+        TermsAgreeAdapter.TermsItem child1 = new TermsAgreeAdapter.TermsItem(-1, false, 2, info.termsprivatecollentuseOUrl, -1, "", -1);
+        items.add(new TermsAgreeAdapter.TermsItem(9, false, 1, info.termsprivatecollentuseOUrl, R.drawable.arrow_down, getString(R.string.eula_privacy_optional), getResources().getColor(R.color.dark), child1));
 
 
         items.add(new TermsAgreeAdapter.TermsItem(5, false, 0, info.pushPolicyUrl, R.drawable.ic_arrow_right, getString(R.string.eula_benefit), getResources().getColor(R.color.dark)));
@@ -156,7 +156,7 @@ public class TermsAgreeActivity extends ReferralActivity {
             isShowError = true;
             // On success the result is set and the screen finishes inside the callback. On failure
             // the screen stays open so the code can be changed.
-            ApiManager.styleApiService.verifyRecommendCode(recommendCode, new Callback<Object>() {
+            ApiManager.styleService.verifyRecommendCode(recommendCode, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     Intent intent = new Intent();

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import butterknife.ButterKnife;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 
 /**
  * Binds the web field to R.id.web. findRequiredView throws if activity_theme lacks that view.

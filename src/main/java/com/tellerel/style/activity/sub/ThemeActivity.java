@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.helper.CommonViewHelper;
 import com.tellerel.style.helper.GaProvider;
 import com.tellerel.style.helper.SchemeHelper;
@@ -50,13 +50,13 @@ public class ThemeActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // The dialog shows when a page starts and hides when it finishes.
-                showLoadingDialog();
+                showLoading();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                hideLoadingDialog();
+                hideLoading();
             }
         });
     }

@@ -128,7 +128,7 @@ public class ThemeDetailActivity extends BaseActivity {
     }
 
     private void loadCatalog() {
-        StyleService apiService = ApiManager.styleApiService;
+        StyleService apiService = ApiManager.styleService;
         showLoading();
         // themeId must be numeric here. Only emptiness is checked earlier, and parseInt throws
         // NumberFormatException on anything else.

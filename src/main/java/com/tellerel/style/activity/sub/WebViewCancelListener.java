@@ -3,10 +3,9 @@ package com.tellerel.style.activity.sub;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
- * Cancel listener that passes the held JsResult and the dialog to WebViewActivity$1.onCancel when
+ * Cancel listener that passes the held JsResult and the dialog to WebViewActivity.JsDialogClient.onCancel when
  * the dialog is cancelled.
  */
 final class WebViewCancelListener implements DialogInterface.OnCancelListener {
@@ -21,8 +20,7 @@ final class WebViewCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onCancel(DialogInterface dialogInterface) {
-        WebViewActivity$1.onCancel(this.result, dialogInterface);
+        WebViewActivity.JsDialogClient.onCancel(this.result, dialogInterface);
     }
 }

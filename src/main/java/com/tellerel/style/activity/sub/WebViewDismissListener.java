@@ -3,11 +3,10 @@ package com.tellerel.style.activity.sub;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Registered as a cancel listener; when the dialog is cancelled it passes the held JsResult to
- * WebViewActivity$1.onDismiss.
+ * WebViewActivity.JsDialogClient.onDismiss.
  */
 final class WebViewDismissListener implements DialogInterface.OnCancelListener {
     private final JsResult result;
@@ -21,8 +20,7 @@ final class WebViewDismissListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onCancel(DialogInterface dialogInterface) {
-        WebViewActivity$1.onDismiss(this.result, dialogInterface);
+        WebViewActivity.JsDialogClient.onDismiss(this.result, dialogInterface);
     }
 }

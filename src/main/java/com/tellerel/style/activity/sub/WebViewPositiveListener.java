@@ -3,11 +3,10 @@ package com.tellerel.style.activity.sub;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds the JsResult of one JavaScript dialog and passes it, with the dialog and clicked index, to
- * WebViewActivity$1.onPositiveClick.
+ * WebViewActivity.JsDialogClient.onPositiveClick.
  */
 final class WebViewPositiveListener implements DialogInterface.OnClickListener {
     private final JsResult result;
@@ -21,8 +20,7 @@ final class WebViewPositiveListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
-        WebViewActivity$1.onPositiveClick(this.result, dialogInterface, i);
+        WebViewActivity.JsDialogClient.onPositiveClick(this.result, dialogInterface, i);
     }
 }

@@ -134,10 +134,10 @@ public class WelcomeMgmActivity extends BaseActivity {
         // EventBus.c, each with its own code. Every type then finishes.
         switch (SessionManager.getUser(this).authType) {
             case "WEIBO":
-                EventBus.getDefault().c(new RegisterResultHandler(241, SessionManager.getInfo(this).welcomeMessage));
+                EventBus.getDefault().post(new RegisterResultHandler(241, SessionManager.getInfo(this).welcomeMessage));
                 break;
             case "LOGIN_ID":
-                EventBus.getDefault().c(new RegisterResultHandler(240, SessionManager.getInfo(this).welcomeMessage));
+                EventBus.getDefault().post(new RegisterResultHandler(240, SessionManager.getInfo(this).welcomeMessage));
                 break;
             default:
                 break;

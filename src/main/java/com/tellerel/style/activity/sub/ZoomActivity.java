@@ -74,6 +74,12 @@ public class ZoomActivity extends BaseActivity {
             product = getIntent().getParcelableExtra("product");
             // Position 1 is the first real page; position 0 is a wrap point.
             currentPosition = getIntent().getIntExtra("product_zoom_position", 1);
+            if (product == null && getIntent().hasExtra("url")) {
+                // ProductDetailAdapter sends only the image url: it is shown as the one page.
+                product = new Product();
+                product.productMainImage = new StyleImage();
+                product.productMainImage.imageUrl = getIntent().getStringExtra("url");
+            }
         } else {
             product = savedInstanceState.getParcelable("product");
             currentPosition = savedInstanceState.getInt("product_zoom_position", 1);

@@ -85,11 +85,12 @@ public class BasePagerFragment extends Fragment implements
      */
     private void footprint()
     {
-        if (this instanceof HomeFragment) {
+        Fragment self = this;
+        if (self instanceof HomeFragment) {
             GaProvider.setScreen(getActivity(), "Home");
-        } else if (this instanceof StreetChooserFragment) {
+        } else if (self instanceof StreetChooserFragment) {
             GaProvider.setScreen(getActivity(), "Street index");
-        } else if (this instanceof CategoryFragment) {
+        } else if (self instanceof CategoryFragment) {
             GaProvider.setScreen(getActivity(), "Category");
         }
     }

@@ -149,7 +149,7 @@ public class MyShoppingFragment extends BaseFragment {
 
                 // The adapter gets its own copy, so later changes to supportList don't reach the
                 // rows until setItems runs again.
-                supportAdapter.setItems(new ArrayList(supportList));
+                supportAdapter.setSupports(new ArrayList(supportList));
                 supportAdapter.notifyDataSetChanged();
                 // The list and the empty view are swapped back only if the empty view was ever
                 // inflated.

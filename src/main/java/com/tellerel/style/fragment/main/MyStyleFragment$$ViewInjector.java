@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 
 public class MyStyleFragment$$ViewInjector<T extends com.tellerel.style.fragment.main.MyStyleFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {

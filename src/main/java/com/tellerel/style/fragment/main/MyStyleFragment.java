@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.cysanix.util.android.ViewUtils;
-import com.tellerel.style.R;
+import com.cysanix.util.view.ViewUtils;
+import com.tellerel.fashion.R;
 import com.tellerel.style.activity.main.BlockViewPager;
 import com.tellerel.style.adapter.MerchantRecyclerAdapter;
 import com.tellerel.style.adapter.ProductRecyclerAdapter;
@@ -145,20 +145,20 @@ public class MyStyleFragment extends BasePagerFragment {
 		// The adapter gets its own copy of mProductList, so later merges into mProductList do not
 		// change what the adapter holds.
 		final ProductRecyclerAdapter.Builder builder = new ProductRecyclerAdapter.Builder(mActivity, new ArrayList<Product>(mProductList), 3)
-				.setEnableBookmark(true).setEnableMerchant(true);
+				.setShowBookmarks(true).setShowMerchant(true);
 		productRecyclerAdapter = builder.build();
 		// The span count of 2 must match the one given to SpacesItemDecoration below, or the item
 		// spacing is computed for the wrong column count.
 		productRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 2));
 		productRecyclerView.setAdapter(productRecyclerAdapter);
-		productRecyclerView.addItemDecoration(new SpacesItemDecoration(ViewUtils.dpToPixel(mActivity, 1), 2));
+		productRecyclerView.addItemDecoration(new SpacesItemDecoration(ViewUtils.dpToPx(mActivity, 1), 2));
 
 		mMerchantRecyclerAdapter = new MerchantRecyclerAdapter(mActivity, new ArrayList<Merchant>());
 
 		merchantRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 
 		int dividerColor = getResources().getColor(R.color.light);
-		merchantRecyclerView.addItemDecoration(new SpacesLinearItemDecoration(ViewUtils.dpToPixel(getActivity(), 1), dividerColor));
+		merchantRecyclerView.addItemDecoration(new SpacesLinearItemDecoration(ViewUtils.dpToPx(getActivity(), 1), dividerColor));
 		merchantRecyclerView.setAdapter(mMerchantRecyclerAdapter);
 		
 		return v;
@@ -214,7 +214,7 @@ public class MyStyleFragment extends BasePagerFragment {
 						inflatedMerchantEmpty.setVisibility(View.INVISIBLE);
 					}
 				}
-				mMerchantRecyclerAdapter.setList(new ArrayList<Merchant>(merchantList));
+				mMerchantRecyclerAdapter.setMerchants(new ArrayList<Merchant>(merchantList));
 				mMerchantRecyclerAdapter.notifyDataSetChanged();
 
 			}
@@ -262,7 +262,7 @@ public class MyStyleFragment extends BasePagerFragment {
 					}
 				}
 
-				productRecyclerAdapter.setList(new ArrayList<Product>(productList));
+				productRecyclerAdapter.setProducts(new ArrayList<Product>(productList));
 				productRecyclerAdapter.notifyDataSetChanged();
 			}
 

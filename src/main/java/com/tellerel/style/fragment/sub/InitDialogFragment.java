@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.activity.sub.PopupActivity;
 import com.tellerel.style.helper.SchemeHelper;
 import com.tellerel.style.model.Extra;

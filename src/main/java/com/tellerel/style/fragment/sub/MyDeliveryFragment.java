@@ -44,7 +44,7 @@ public class MyDeliveryFragment extends BaseFragment {
 
     private PaymentAdapter paymentAdapter;
 
-    public static MyDeliveryFragment trackScreen() {
+    public static MyDeliveryFragment newInstance() {
         return new MyDeliveryFragment();
     }
 

@@ -18,7 +18,7 @@ import butterknife.InjectView;
 
 import com.tellerel.fashion.R;
 import com.tellerel.style.adapter.SupportAdapter;
-import com.tellerel.style.event.SupportEvent;
+import com.tellerel.style.event.SupportsEvent;
 import com.tellerel.style.fragment.main.BaseFragment;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.helper.SessionManager;
@@ -37,7 +37,7 @@ import retrofit.client.Response;
 
 /**
  * Lists the signed-in user's support inquiries with pull-to-refresh, shows an empty-state stub
- * when there are none, and reloads when a SupportEvent arrives.
+ * when there are none, and reloads when a SupportsEvent arrives.
  */
 public class MyQnaFragment extends BaseFragment {
     private static final String logTag = MyQnaFragment.class.getSimpleName();
@@ -52,7 +52,7 @@ public class MyQnaFragment extends BaseFragment {
 
     private SupportAdapter supportAdapter;
 
-    public static MyQnaFragment trackScreen() {
+    public static MyQnaFragment newInstance() {
         return new MyQnaFragment();
     }
 
@@ -67,11 +67,17 @@ public class MyQnaFragment extends BaseFragment {
         activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_my_qna, container, false);
         ButterKnife.inject(this, view);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         setupList();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -189,7 +195,7 @@ public class MyQnaFragment extends BaseFragment {
      * EventBus calls this on the main thread. The reload goes through onRefresh, so it still
      * requires a session.
      */
-    public void onEventMainThread(SupportEvent supportEvent) {
+    public void onEventMainThread(SupportsEvent supportEvent) {
         onRefresh();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 
 /**
  * Binds showWindowImage. findRequiredView throws if the layout lacks show_window_image, and reset

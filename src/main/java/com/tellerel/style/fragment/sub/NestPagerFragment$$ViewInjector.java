@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 
 /**
  * Binds three views and routes taps on the background and the category button to

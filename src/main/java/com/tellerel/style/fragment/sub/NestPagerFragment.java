@@ -14,7 +14,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.activity.sub.OutletMerchantActivity;
 import com.tellerel.style.activity.sub.StreetMerchantActivity;
 import com.tellerel.style.helper.GaProvider;

@@ -15,7 +15,7 @@ import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.activity.sub.MerchantActivity;
 import com.tellerel.style.helper.RolUrlHelper;
 import com.tellerel.style.helper.ServiceProvider;

@@ -2,7 +2,7 @@ package com.tellerel.style.n18.common;
 
 import android.content.Context;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 
 public class N18EmailHelper {
     /**

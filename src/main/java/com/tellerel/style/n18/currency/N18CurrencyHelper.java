@@ -3,8 +3,8 @@ package com.tellerel.style.n18.currency;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.tellerel.style.R;
-import com.tellerel.style.helper.InfoProvider;
+import com.tellerel.fashion.R;
+import com.tellerel.style.helper.SessionManager;
 
 import java.text.DecimalFormat;
 
@@ -138,10 +138,10 @@ public class N18CurrencyHelper {
 
         // Unlike exchange(), this rejects only a zero rate, so a negative rate yields a negative
         // amount. A null context yields "".
-        if (context != null && InfoProvider.getInfo(context).exchangeRate != 0) {
+        if (context != null && SessionManager.getInfo(context).exchangeRate != 0) {
             // Rounded to two places before formatting. For example, a quotient of 58.8235 becomes
             // 58.82 and prints as "58.82".
-            float cny = Float.parseFloat(String.format("%.2f", wonPrice / InfoProvider.getInfo(context).exchangeRate));
+            float cny = Float.parseFloat(String.format("%.2f", wonPrice / SessionManager.getInfo(context).exchangeRate));
             s = DFNormal.format(cny);
         }
 
@@ -150,10 +150,10 @@ public class N18CurrencyHelper {
 
     private static String exchange(Context context, DecimalFormat df, int wonPrice) {
         // A non-positive rate returns "". Callers then show blank text rather than "0".
-        if (InfoProvider.getInfo(context).exchangeRate <= 0) {
+        if (SessionManager.getInfo(context).exchangeRate <= 0) {
             return "";
         } else {
-            float cny = Float.parseFloat(String.format("%.2f", wonPrice / InfoProvider.getInfo(context).exchangeRate));
+            float cny = Float.parseFloat(String.format("%.2f", wonPrice / SessionManager.getInfo(context).exchangeRate));
             return df.format(cny);
         }
     }

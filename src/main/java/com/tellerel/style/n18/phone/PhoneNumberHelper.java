@@ -32,7 +32,7 @@ public class PhoneNumberHelper {
 
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
         try {
-            Phonenumber.PhoneNumber p = phoneNumberUtil.a(phoneNumber, regionCode);
+            Phonenumber.PhoneNumber p = phoneNumberUtil.parse(phoneNumber, regionCode);
             result = phoneNumberUtil.format(p, PhoneNumberUtil.PhoneNumberFormat.RFC3966);
             result = result.replace("tel:", "");
 
@@ -58,7 +58,7 @@ public class PhoneNumberHelper {
 
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
         try {
-            Phonenumber.PhoneNumber p = phoneNumberUtil.a(phoneNumber, regionCode);
+            Phonenumber.PhoneNumber p = phoneNumberUtil.parse(phoneNumber, regionCode);
             result = phoneNumberUtil.isValidNumberForRegion(p, regionCode);
         } catch (NumberParseException e) {
             e.printStackTrace();

@@ -73,10 +73,10 @@ public class ExchangeBubble implements MessageLayout.MessageHolder {
                     priceView.setText(TextHelper.formatWon(Integer.parseInt(price)));
 
                     BitmapLoader.with(AppContextHolder.appContext)
-                            .url(imageUrl)
-                            .placeholder(R.drawable.no_img)
-                            .into(imageView)
-                            .load().load();
+                            .setUrl(imageUrl)
+                            .setPlaceholder(R.drawable.no_img)
+                            .setTarget(imageView)
+                            .build().load();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

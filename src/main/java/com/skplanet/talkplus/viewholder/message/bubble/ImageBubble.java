@@ -234,13 +234,12 @@ public class ImageBubble implements MessageLayout.MessageHolder {
             // longer reflect this bind.
             final Boolean shouldResize = !mitem.sizeKnown;
             BitmapLoader.with(AppContextHolder.appContext)
-                    .resize(mitem.getWidth(), mitem.getHeight())
-                    .transformWith(transformer)
-                    .skipCache(false)
-                    .placeholder(R.drawable.no_img)
-                    .fileName(MediaFiles.buildCacheFileName(urlConverted))
-                    .url(urlConverted)
-                    .listener(new BitmapLoader.Callback2() {
+                    .setSize(mitem.getWidth(), mitem.getHeight())
+                    .setTransformer(transformer)
+                    .setPlaceholder(R.drawable.no_img)
+                    .setFileName(MediaFiles.buildCacheFileName(urlConverted))
+                    .setUrl(urlConverted)
+                    .setCallback(new BitmapLoader.Callback2() {
                         @Override
                         public void onComplete(boolean success, Bitmap bmp) {
                             // size was unknown: measure the loaded bitmap and store its size in the chat
@@ -291,8 +290,8 @@ public class ImageBubble implements MessageLayout.MessageHolder {
                             }
                         }
                     })
-                    .into(imageView)
-                    .load().load();
+                    .setTarget(imageView)
+                    .build().load();
         }
         // The progress overlay shows only for a message written by the current user with sendFlag
         // STATUS_DONE and stored progress below 100. chat.writer must be non-null.

@@ -121,10 +121,10 @@ public class OrderViewHolder implements View.OnClickListener, MessageLayout.Mess
                         ImageView productImageView = (ImageView) orderView.findViewById(R.id.image_product);
 
                         BitmapLoader.with(AppContextHolder.appContext).
-                                fetchFile(productImgLocator).
-                                placeholder(R.drawable.no_img).
-                                into(productImageView).
-                                load().
+                                setUrl(productImgLocator).
+                                setPlaceholder(R.drawable.no_img).
+                                setTarget(productImageView).
+                                build().
                                 load();
 
                         orderView.setOnClickListener(this);

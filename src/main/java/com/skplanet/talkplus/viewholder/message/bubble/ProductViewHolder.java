@@ -163,9 +163,9 @@ public class ProductViewHolder implements MessageLayout.MessageHolder {
                 // new one arrives.
                 DisplayUtils.resetImageView(productImage);
                 BitmapLoader.with(AppContextHolder.appContext).
-                        fetchFile(imgUrl).
-                        into(productImage).
-                        load().load();
+                        setUrl(imgUrl).
+                        setTarget(productImage).
+                        build().load();
             }
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();

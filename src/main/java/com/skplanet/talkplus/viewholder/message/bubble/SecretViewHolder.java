@@ -22,7 +22,7 @@ import com.skplanet.talkplus.util.TextHelper;
 import com.skplanet.talkplus.view.ClickableModelSpan;
 import com.skplanet.talkplus.viewholder.message.layout.MessageLayout;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -118,7 +118,7 @@ public class SecretViewHolder implements MessageLayout.MessageHolder {
             ChatDatabase chatDatabase = ChatDatabase.getInstance(AppContextHolder.appContext);
             // Auto-responses are looked up by chat.extraText. String.valueOf turns a null
             // extraText into the text "null".
-            ArrayList<SellerMessage> autoResponses = chatDatabase.getAutoResponses(String.valueOf(chat.extraText));
+            List<SellerMessage> autoResponses = chatDatabase.getAutoResponses(String.valueOf(chat.extraText));
             for (final SellerMessage keyword : autoResponses) {
                 // Quoting makes keywords match literally, so characters like '.' or '(' are not
                 // treated as regex syntax.

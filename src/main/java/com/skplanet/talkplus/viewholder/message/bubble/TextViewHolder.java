@@ -114,10 +114,10 @@ public class TextViewHolder implements MessageLayout.MessageHolder {
             openGraphLink.setText(openGraph.link);
 
             BitmapLoader.with(AppContextHolder.context)
-            .fetchFile(openGraph.imageUrl)
-            .resize(R.dimen.chat_opengraph_image_width, R.dimen.chat_opengraph_image_height)
-            .saveBitmap(openGraphImage)
-            .load().load();
+            .setUrl(openGraph.imageUrl)
+            .setSizeFromResources(R.dimen.chat_opengraph_image_width, R.dimen.chat_opengraph_image_height)
+            .setTarget(openGraphImage)
+            .build().load();
         } else {
             // Without a preview the whole block is hidden, so nothing from an earlier bind stays
             // on screen.

@@ -67,13 +67,13 @@ public class ChatReceiveLayout extends MessageLayout {
 
                 // The seller id comes from the room when the room is known. Otherwise
                 // chat.extraText is used as the seller id.
-                ChatRoom room = RoomManager.getInstance().getRoom(chat.roomId, "", new RoomManager.RoomListener[0]);
+                ChatRoom room = RoomManager.getInstance().getRoom(chat.roomId, "", new RoomManager.RoomCallback[0]);
                 if (null != room) {
                     SellerManager.getInstance().fetchSeller(room.sellerId,
                     new SellerManager.SellerCallback() {
                         @Override
                         public void onSellerLoaded(Seller seller) {
-                            profileImage.setProfileImage(seller.profileImage);
+                            profileImage.loadImage(seller.profileImage);
                         }
 
                         // On error the current profile image is left as it is.
@@ -87,7 +87,7 @@ public class ChatReceiveLayout extends MessageLayout {
                     new SellerManager.SellerCallback() {
                         @Override
                         public void onSellerLoaded(Seller seller) {
-                            profileImage.setProfileImage(seller.profileImage);
+                            profileImage.loadImage(seller.profileImage);
                         }
 
                         @Override

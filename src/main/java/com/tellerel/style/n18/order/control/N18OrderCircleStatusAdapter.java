@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.n18.order.model.N18ModelOrderCircleStatus;
 
 import java.util.ArrayList;

@@ -7,9 +7,9 @@ import android.support.annotation.StringRes;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.ContextThemeWrapper;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.helper.GaProvider;
-import com.tellerel.style.helper.ServiceProvider;
+import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.Sales;
 import com.tellerel.style.model.SalesGroup;
 import com.tellerel.style.n18.order.api.IChangeOrderCallback;
@@ -105,7 +105,7 @@ public class ImplOnClickOrderBtnFunctionBase implements IOnClickOrderFunction {
                 // sales.product is read here and in postCancelSales.
                 GaProvider.sendProduct(context, sales.product, "checkout");
                 showLoadingDialog();
-                ServiceProvider.styleService.putSalesGroup(tmpSalesGroup, new Callback<SalesGroup>() {
+                ApiManager.styleService.putSalesGroup(tmpSalesGroup, new Callback<SalesGroup>() {
                     @Override
                     public void success(SalesGroup resSales, Response response) {
                         hideLoadingDialog();
@@ -238,7 +238,7 @@ public class ImplOnClickOrderBtnFunctionBase implements IOnClickOrderFunction {
 
         GaProvider.sendEvent(context, "\uc8fc\ubb38\uc11c \ub0b4\uc5ed", "\uc8fc\ubb38\ucde8\uc18c \ubc84\ud2bc", sales.product.productId);
 
-        ServiceProvider.styleService.postCancelSalesGroup(postSalesGroupObj, new Callback<SalesGroup>() {
+        ApiManager.styleService.postCancelSalesGroup(postSalesGroupObj, new Callback<SalesGroup>() {
             @Override
             public void success(SalesGroup resSales, Response response) {
                 hideLoadingDialog();

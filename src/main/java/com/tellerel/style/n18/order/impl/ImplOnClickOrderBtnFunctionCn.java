@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.activity.sub.DetailActivity;
 import com.tellerel.style.event.MyShoppingSelection;
-import com.tellerel.style.helper.ServiceProvider;
+import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.Sales;
 import com.tellerel.style.model.SalesGroup;
 import com.tellerel.style.model.Support;
@@ -149,7 +149,7 @@ public class ImplOnClickOrderBtnFunctionCn extends ImplOnClickOrderBtnFunctionBa
 
         showLoadingDialog();
 
-        ServiceProvider.styleService.postSupport(s, new Callback<Support>() {
+        ApiManager.styleService.postSupport(s, new Callback<Support>() {
             @Override
             public void success(Support support, Response response) {
                 hideLoadingDialog();

@@ -10,7 +10,7 @@ import android.support.v7.view.ContextThemeWrapper;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tellerel.style.R;
+import com.tellerel.fashion.R;
 import com.tellerel.style.activity.sub.WebViewTitleActivity;
 import com.tellerel.style.model.Sales;
 import com.tellerel.style.model.SalesGroup;

@@ -3,7 +3,8 @@ package com.tellerel.style.n18.order.impl;
 import android.content.Context;
 
 import com.cysanix.util.IoUtils;
-import com.tellerel.style.helper.InfoProvider;
+import com.tellerel.style.helper.SessionManager;
+import com.tellerel.style.model.Info;
 import com.tellerel.style.model.CnEmsWeight;
 import com.tellerel.style.model.Sales;
 import com.tellerel.style.model.SalesGroup;
@@ -151,7 +152,7 @@ public class ImplShippingChargeCn implements IShippingCharge {
     public int getEmsPrice(Context context, double weight) {
 
         int price = 0;
-        InfoProvider info = InfoProvider.getInfo(context);
+        Info info = SessionManager.getInfo(context);
 
 
         List<CnEmsWeight> ems = info.emsChargeMap;

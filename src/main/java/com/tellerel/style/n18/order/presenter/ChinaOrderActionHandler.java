@@ -166,7 +166,7 @@ public class ChinaOrderActionHandler extends DefaultOrderActionHandler {
                     public void onClick(android.content.DialogInterface dialog, int which) {
                         dialog.dismiss();
                         ((Activity)context).finish();
-                        EventBus.a().c(new IntContainer(3));
+                        EventBus.getDefault().post(new IntContainer(3));
                     }
                 });
         dialogBuilder.setNegativeButton(context.getString(R.string.china_dialog_btn_close),

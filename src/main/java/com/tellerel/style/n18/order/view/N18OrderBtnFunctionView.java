@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.tellerel.fashion.R;
+import com.tellerel.style.n18.order.api.IChangeOrderCallback;
+import com.tellerel.style.n18.order.api.IOnClickOrderFunction;
 import com.tellerel.style.n18.order.contract.OrderActionCallback;
 import com.tellerel.style.n18.order.contract.OrderActionHandler;
 
@@ -107,6 +109,18 @@ public class N18OrderBtnFunctionView extends FrameLayout implements View.OnClick
     public void setListener(OrderActionHandler listener, OrderActionCallback order) {
         this.listener = listener;
         this.order = order;
+    }
+
+    /**
+     * Older handler form (ImplOrderStatusManagerCn): the same four actions, reporting to callback.
+     */
+    public void setOrderBtnFunctionHandler(final IOnClickOrderFunction function, final IChangeOrderCallback callback) {
+        setListener(new OrderActionHandler() {
+            public void requestCancel() { function.onClickRequestOrderCancel(); }
+            public void cancelOrder(OrderActionCallback order) { function.onClickOrderCancel(callback); }
+            public void requestRefund() { function.onClickRequestRefund(); }
+            public void confirmReceipt(OrderActionCallback order) { function.onClickConfirmPurchase(callback); }
+        }, null);
     }
 
     @Override

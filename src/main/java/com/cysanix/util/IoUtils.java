@@ -1,0 +1,8 @@
+package com.cysanix.util;
+
+public class IoUtils {
+
+    public static int parseInt(String value) {
+        return PageCalculator.parseInt(value);
+    }
+}

@@ -1,0 +1,37 @@
+package com.skplanet.talkplus.view.profile;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.skplanet.talkplus.R;
+import com.skplanet.talkplus.chat.BitmapLoader;
+
+/**
+ * Round profile image. An empty url shows the default profile.
+ */
+public class ProfileImageView extends ImageView {
+
+    public ProfileImageView(Context context) {
+        super(context);
+    }
+
+    public ProfileImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadImage(String url) {
+        if (TextUtils.isEmpty(url)) {
+            setImageResource(R.drawable.default_profile);
+            return;
+        }
+        BitmapLoader.with(getContext().getApplicationContext())
+                .setUrl(url)
+                .setPlaceholder(R.drawable.default_profile)
+                .setTransformer(new TransformationBuilder().oval(true).build())
+                .setTarget(this)
+                .build()
+                .load();
+    }
+}

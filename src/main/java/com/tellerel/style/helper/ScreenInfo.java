@@ -1,0 +1,7 @@
+package com.tellerel.style.helper;
+
+/**
+ * Old name of DisplayHelper (screenWidth).
+ */
+public class ScreenInfo extends DisplayHelper {
+}

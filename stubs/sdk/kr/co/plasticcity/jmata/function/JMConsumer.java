@@ -1,0 +1,6 @@
+// Stand-in for the JMata state-machine library, which no registry serves.
+package kr.co.plasticcity.jmata.function;
+
+public interface JMConsumer<T> {
+    void accept(T t);
+}
