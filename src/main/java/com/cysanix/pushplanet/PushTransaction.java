@@ -160,7 +160,7 @@ class PushTransaction implements Callable<PushIntent>
                 } catch (Throwable e) {
                     // An adaptor failure is only logged when some channel is already recorded for
                     // this transaction id.
-                    PushUtils.error(TAG, String.format("%s.register()", adaptor.getClass().getSimpleName(), e));
+                    PushUtils.error(TAG, String.format("%s.register()", adaptor.getClass().getSimpleName()), e);
                     /* No channel is registered for this transaction yet: give an Error signal. */
                     if (!PushTransactionManager.registerIdExists(registerTid)) {
                         PushError error = new PushError(_request, "Call channel register fail. Please try again.");

@@ -71,7 +71,7 @@ public class ChatDatabase extends TalkPlusDbHelper {
 				{
 					chat.content = context.getString(R.string.tp_secret_message);
 				}
-			} catch (IOException e) {
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (GeneralSecurityException e) {
 				e.printStackTrace();

@@ -709,7 +709,7 @@ public class SocketService extends Service {
                                     String securityKey = cr.securityKey;
                                     javax.crypto.SecretKey cks = dhHelper.deriveAesKey(securityKey);
                                     decrypt = dhHelper.encrypt(cks, encrypt);
-                                } catch (IOException e) {
+                                } catch (IllegalArgumentException e) {
                                     Logger2.error(e);
                                     decrypt = null;
                                 } catch (GeneralSecurityException e) {
