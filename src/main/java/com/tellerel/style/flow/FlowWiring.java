@@ -684,8 +684,8 @@ public class FlowWiring {
 
             private volatile Context context;
             /**
-             * Maps the value returned by each subscribe or unsubscribe call to the action taken,
-             * so that a SubscribeResult can be matched by its topic.
+             * Maps the transaction id returned by each subscribe or unsubscribe call to the action
+             * taken, so that a SubscribeResult can be matched by its transaction id.
              */
             private volatile Map<String, SubscriptionAction> topicActions;
             /**
@@ -755,7 +755,7 @@ public class FlowWiring {
             synchronized void onSubscribeResult(SubscribeResult result) {
                 // Only ad and info actions are put into the map, so the talk cases never match
                 // here.
-                switch (topicActions.get(result.topic)) {
+                switch (topicActions.get(result.transactionId)) {
                     case UNSUBSCRIBE_INFO:
                         SessionManager.setFlag(context, "subscribe_info", false);
                         break;
@@ -840,11 +840,11 @@ public class FlowWiring {
 
     public static class SubscribeResult {
 
-        private volatile String topic;
+        private volatile String transactionId;
         private volatile String endpointId;
 
-        public SubscribeResult(String topic, String endpointId) {
-            this.topic = topic;
+        public SubscribeResult(String transactionId, String endpointId) {
+            this.transactionId = transactionId;
             this.endpointId = endpointId;
         }
     }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class PushPlanetHelper extends PushMessageCenter {
 
-    public static final String PP_HOST = "pushapi.skplanetx.com";
+    public static final String PP_HOST = System.getProperty("pushplanet.host", "pushapi.skplanetx.com");
     public static final String PP_APP_KEY = "YOUR_PUSH_PLANET_APP_KEY";
     public static final String PP_GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 

@@ -669,6 +669,10 @@ public class SessionManager {
         context.getSharedPreferences("preference", Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 
+    public static VersionState getVersionState() {
+        return versionState;
+    }
+
     public static void resetToCommon() {
         // Only the in-memory state changes; the stored version is left as it is.
         SessionManager.versionState = VersionState.COMMON;

@@ -79,6 +79,12 @@ public class LauncherActivity extends Activity {
 		// JMata must be initialized before any of the machines below are built or started.
 		JMata.initialize(null, null);
 		FlowWiring.buildMachines(this.getApplicationContext());
+		// A tapped notification (NotificationReceiver passes its extras on) is answered first.
+		if (getIntent().hasExtra("notification_id")) {
+			FlowWiring.inputEvent(getIntent());
+		}
+		// The launch machine leaves its start state on the launch kind (FIRST, UPDATE or COMMON).
+		FlowWiring.inputEvent(FlowWiring.AppEvent.valueOf(SessionManager.getVersionState() + "_LAUNCH"));
 		GnbStateMachine.startMachine();
 		CouponMachine.start(this.getApplicationContext());
 		QnaMachine.start();

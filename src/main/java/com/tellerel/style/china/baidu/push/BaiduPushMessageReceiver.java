@@ -56,8 +56,9 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
         applyCustomContent(context, customContentString, intent);
 
         intent.setClass(context, LauncherActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("notification_id", 1);
+        context.startActivity(intent);
     }
 
     @Override
