@@ -37,7 +37,7 @@ final class Talk {
     }
 
     static final class User {
-        String id, name, authkey = "", token = "";
+        String id, name;
         final Set<String> favorites = new LinkedHashSet<>(), blocks = new LinkedHashSet<>(), likes = new LinkedHashSet<>(),
                 cart = new LinkedHashSet<>(), coupons = new LinkedHashSet<>();
         final List<JSONObject> answers = new ArrayList<>(), autores = new ArrayList<>();
@@ -65,6 +65,7 @@ final class Talk {
     final String base;
     private final Out out;
     private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, String[]> sessions = new HashMap<>(); // authkey -> {사용자, token}
     private final Map<Integer, Room> rooms = new LinkedHashMap<>();
     private final List<JSONObject> orders = new ArrayList<>();
     private final Map<String, byte[]> images = new HashMap<>();
@@ -122,9 +123,9 @@ final class Talk {
         return a == null || a.isEmpty() ? b : a;
     }
 
-    private static int num(String s, int def) {
+    private static long num(String s, long def) {
         try {
-            return Integer.parseInt(s.trim());
+            return Long.parseLong(s.trim());
         } catch (RuntimeException e) {
             return def;
         }
@@ -147,8 +148,12 @@ final class Talk {
     }
 
     synchronized User byKey(String authkey) {
-        for (User u : users.values()) if (!u.authkey.isEmpty() && u.authkey.equals(authkey)) return u;
-        return null;
+        String[] session = sessions.get(authkey);
+        return session == null ? null : users.get(session[0]);
+    }
+
+    synchronized byte[] token(String authkey) {
+        return sessions.get(authkey)[1].getBytes();
     }
 
     private JSONObject seller(String id) {
@@ -163,10 +168,9 @@ final class Talk {
     synchronized JSONObject login(String user, String token) throws Exception {
         if (token == null || token.isEmpty()) return o("state", 401, "res", "token");
         if (user == null || user.isEmpty()) return o("state", 400, "res", "user");
-        User u = user(user);
-        u.authkey = UUID.randomUUID().toString().replace("-", "");
-        u.token = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-        return o("state", 200, "res", o("authkey", u.authkey, "token", u.token, "user", u.id, "time", String.valueOf(now())));
+        String key = UUID.randomUUID().toString().replace("-", ""), secret = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        sessions.put(key, new String[]{user(user).id, secret});
+        return o("state", 200, "res", o("authkey", key, "token", secret, "user", user, "time", String.valueOf(now())));
     }
 
     // ---- REST ----
@@ -177,14 +181,14 @@ final class Talk {
         if (u == null) return o("state", 403, "res", "login");
         try {
             if (q.containsKey("encrypt_data")) {
-                JSONObject d = new JSONObject(CipherUtil.decrypt(u.token.getBytes(), q.get("encrypt_data")));
+                JSONObject d = new JSONObject(CipherUtil.decrypt(token(authkey), q.get("encrypt_data")));
                 for (Iterator<String> k = d.keys(); k.hasNext(); ) {
                     String key = k.next();
                     q.put(key, d.getString(key));
                 }
             }
             Object res = answer(path.substring("/api/".length()), q, u);
-            return o("state", 200, "res", CipherUtil.encrypt(u.token.getBytes(), res instanceof String ? JSONObject.quote((String) res) : res.toString()));
+            return o("state", 200, "res", CipherUtil.encrypt(token(authkey), res instanceof String ? JSONObject.quote((String) res) : res.toString()));
         } catch (Fail f) {
             return o("state", f.state, "res", f.getMessage());
         }
@@ -202,7 +206,7 @@ final class Talk {
                 }
                 list.sort((a, b) -> Long.compare(lastTime(b), lastTime(a)));
                 JSONArray a = new JSONArray();
-                int start = num(q.get("start"), 0), rows = num(q.get("rows"), 50);
+                int start = (int) num(q.get("start"), 0), rows = (int) num(q.get("rows"), 50);
                 for (int i = start; i < list.size() && i < start + rows; i++) a.put(view(list.get(i), u.id));
                 return a;
             }
@@ -249,7 +253,7 @@ final class Talk {
                     if (m.getLong("create_time") > after && (h == null || !h.contains(u.id))) list.add(0, m);
                 }
                 JSONArray a = new JSONArray();
-                int start = num(q.get("start"), 0), rows = num(q.get("rows"), 200);
+                int start = (int) num(q.get("start"), 0), rows = (int) num(q.get("rows"), 200);
                 for (int i = start; i < list.size() && i < start + rows; i++) a.put(view(r, list.get(i)));
                 return a;
             }
@@ -341,7 +345,7 @@ final class Talk {
                 }
                 if ("N".equals(q.get("type"))) list.sort((x, y) -> y.optString("created").compareTo(x.optString("created")));
                 JSONArray a = new JSONArray();
-                int start = num(q.get("start"), 0), rows = num(q.get("rows"), 100);
+                int start = (int) num(q.get("start"), 0), rows = (int) num(q.get("rows"), 100);
                 for (int i = start; i < list.size() && i < start + rows; i++) a.put(list.get(i));
                 return a;
             }
@@ -385,7 +389,7 @@ final class Talk {
     }
 
     private Room room(String no, User u) {
-        Room r = rooms.get(num(nz(no, "0"), 0));
+        Room r = rooms.get((int) num(nz(no, "0"), 0));
         if (r == null || !r.members.containsKey(u.id)) throw new Fail(404, "没有聊天室");
         return r;
     }
@@ -521,14 +525,14 @@ final class Talk {
 
     private JSONObject order(JSONObject g) throws Exception {
         JSONArray items = new JSONArray();
-        int total = 0;
+        long total = 0;
         JSONObject first = null;
         for (Object x : list(g.getJSONArray("ord_list"))) {
             JSONObject it = new JSONObject(x.toString());
             for (Object p : list(seller(g.getString("seller")).getJSONArray("products")))
                 if (((JSONObject) p).getString("prod_id").equals(it.getString("prod_id"))) {
                     JSONObject prod = product(user(g.getString("seller")), (JSONObject) p);
-                    int price = num(nz(prod.getString("prod_discount"), prod.getString("prod_price")), 0) * num(it.getString("sell_qty"), 1);
+                    long price = num(nz(prod.getString("prod_discount"), prod.getString("prod_price")), 0) * num(it.getString("sell_qty"), 1);
                     it.put("prod_name", prod.getString("prod_name")).put("prod_thumb", prod.getString("prod_thumb")).put("ord_price", String.valueOf(price));
                     total += price;
                 }
@@ -550,7 +554,7 @@ final class Talk {
         String name = "f" + (++seq) + ext;
         images.put(name, data);
         JSONObject res = path.endsWith("profile") ? o("name", name) : o("image_url", base + "/upload/w360-/" + name, "public_url", base + "/upload/" + name);
-        return o("state", 200, "res", CipherUtil.encrypt(u.token.getBytes(), res.toString()));
+        return o("state", 200, "res", CipherUtil.encrypt(token(authkey), res.toString()));
     }
 
     synchronized byte[] image(String name) {
@@ -566,7 +570,7 @@ final class Talk {
         String type = m.optString("type", "T");
         boolean blocked = false;
         if (r != null) for (String other : r.members.keySet()) blocked |= !other.equals(u) && user(other).blocks.contains(u);
-        if (me == null || me.exit.equals("Y") || blocked || r.state.startsWith("E")) return o("state", 406, "res", o("uuid", m.optString("uuid"), "room", m.optInt("room")));
+        if (me == null || me.exit.equals("Y") || blocked || r.state.startsWith("E") || (type.equals("T") && m.optString("content").trim().isEmpty())) return o("state", 406, "res", o("uuid", m.optString("uuid"), "room", m.optInt("room")));
         JSONObject msg = new JSONObject(m.toString()).put("writer", u).put("room", r.no).put("create_time", String.valueOf(now()));
         msg.remove("filename");
         if (!msg.has("etc")) msg.put("etc", "");
@@ -686,8 +690,11 @@ final class Talk {
         return l;
     }
 
-    synchronized JSONObject lastOf(int room) throws Exception {
+    /** 방에서 reader 가 아닌 사람이 쓴 마지막 메시지 */
+    synchronized JSONObject lastOf(int room, String reader) throws Exception {
         Room r = rooms.get(room);
-        return r == null ? null : last(r);
+        for (int i = r == null ? -1 : r.msgs.size() - 1; i >= 0; i--)
+            if (!r.msgs.get(i).getString("writer").equals(reader)) return r.msgs.get(i);
+        return null;
     }
 }

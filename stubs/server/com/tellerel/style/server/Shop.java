@@ -160,7 +160,7 @@ final class Shop {
         if (on(r, "GET", "/app/coupons/([^/]+)")) return couponVerify(r);
         if (on(r, "GET", "/app/user/specialCoupons")) return specialCoupons(session(r), r.q("applicableScopes"), r.q("limit"));
         if (on(r, "GET", "/app/user/verify-recommend-code")) return verifyRecommendCode(r.q("code"));
-        if (on(r, "GET", "/app/accounts/oauth/token")) return obj("isSuccess", ("WEIBO".equals(r.q("type")) || "FACEBOOK".equals(r.q("type"))) && !empty(r.q("token")));
+        if (on(r, "GET", "/app/accounts/oauth/token")) return obj("isSuccess", accountBy(x -> (r.q("type") + ":" + r.q("token")).equals(x.sso)) != null);
         if (on(r, "GET", "/app/accounts/leave")) return leaveCheck(me(r));
         if (on(r, "DELETE", "/app/accounts/leave")) return leave(me(r));
         if (on(r, "GET", "/app/accounts/([^/]+)")) return uniqueId(r.args[0]);
@@ -201,7 +201,7 @@ final class Shop {
         if (on(r, "POST", "/app/sales/cancel")) return cancel(a, r);
         if (on(r, "POST", "/app/sales/cancel/calculate-refund-info")) return refundInfo(a, r.json());
         if (on(r, "GET", "/app/sales/([^/]+)/shipping")) return tracking(sale(a, r.args[0]));
-        if (on(r, "GET", "/app/merchants/([^/]+)/sales")) return groupsOut(a.orders, r.args[0]);
+        if (on(r, "GET", "/app/merchants/([^/]+)/sales")) return groupsOut(a.orders, s(merchantOf(r.args[0]), "merchantId"));
         if (on(r, "GET", "/app/support")) return supportPage(supportsWhere(x -> a.id().equals(s(x, "userId"))), r);
         if (on(r, "POST", "/app/support")) return postSupport(a, r.json());
         if (on(r, "PUT", "/app/support")) return putSupport(a, r.json());
@@ -310,7 +310,7 @@ final class Shop {
         String type = str(meta, "authType", "SYRUP");
         if ("LOGIN_ID".equals(type)) {
             JsonObject u = meta.getAsJsonObject("loginUser");
-            Account a = accountBy(x -> x.password != null && s(x.user, "loginId").equals(s(u, "loginId")));
+            Account a = accountBy(x -> x.password != null && (s(u, "loginId").equals(s(x.user, "loginId")) || s(u, "loginId").equals(s(x.user, "mdn"))));
             if (a == null || !a.password.equals(s(u, "password"))) throw new Err(400, "账号或密码错误");
             return login(r, a);
         }
@@ -418,6 +418,8 @@ final class Shop {
 
     JsonObject merchantOf(String id) {
         JsonObject m = merchants.get(id);
+        // 채팅은 가게를 그 사용자 id (userId) 로 부른다
+        for (JsonObject x : merchants.values()) if (m == null && id.equals(s(x, "userId"))) m = x;
         if (m == null) throw new Err(404, "店铺不存在");
         return m;
     }
@@ -490,7 +492,7 @@ final class Shop {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : products.values()) {
             String c = s(p, "productCategoryId"), mc = s(p, "merchantCategoryId");
-            if (!empty(parent) && !"0".equals(parent) && !parent.equals(c) && !parent.equals(parentCategory.get(c))) continue;
+            if (!anyCategory(parent) && !parent.equals(c) && !parent.equals(parentCategory.get(c))) continue;
             if (!empty(cat) && !cat.equals(c)) continue;
             if (!empty(merchant) && !merchant.equals(s(p, "merchantId"))) continue;
             if (!empty(street) && !street.equals(mc) && !street.equals(streetParent.get(mc))) continue;
@@ -501,6 +503,10 @@ final class Shop {
         Comparator<JsonObject> recent = Comparator.comparing((JsonObject p) -> s(p, "createdDate")).reversed();
         out.sort("PRICE_ASC".equals(sort) ? Comparator.comparingInt(Shop::price) : "PRICE_DESC".equals(sort) ? Comparator.comparingInt(Shop::price).reversed() : recent);
         return out;
+    }
+
+    static boolean anyCategory(String parent) {
+        return empty(parent) || "0".equals(parent) || "all".equals(parent);
     }
 
     static boolean matches(String keyword, String... texts) {
@@ -527,7 +533,7 @@ final class Shop {
         int[] w = window(r, all, 20);
         String parent = r.q("productParentCategoryId");
         return obj("offset", w[0], "limit", w[1], "totalCount", String.valueOf(all.size()),
-                "productCategoryThemeImage", empty(parent) || "0".equals(parent) ? null : categoryImage(parent, 1), "productList", productsOut(slice(all, w).stream()));
+                "productCategoryThemeImage", anyCategory(parent) ? null : categoryImage(parent, 1), "productList", productsOut(slice(all, w).stream()));
     }
 
     Object search(Req r) {
@@ -538,7 +544,10 @@ final class Shop {
         int[] w = window(r, found, 20);
         JsonArray ms = new JsonArray();
         for (JsonObject m : slice(shops, w)) ms.add(merchantOut(m, false));
-        return obj("resultProduct", productsOut(slice(found, w).stream()), "resultMerchant", ms, "productResultData", !found.isEmpty(),
+        // nothing found: the hot lists instead (products by orders, shops by followers)
+        if (shops.isEmpty()) merchants.values().stream().sorted(Comparator.comparingLong((JsonObject m) -> accounts.stream().filter(a -> a.merchantLikes.contains(s(m, "merchantId"))).count()).reversed())
+                .limit(10).forEach(m -> ms.add(merchantOut(m, false)));
+        return obj("resultProduct", found.isEmpty() ? hotProducts() : productsOut(slice(found, w).stream()), "resultMerchant", ms, "productResultData", !found.isEmpty(),
                 "merchantResultData", !shops.isEmpty(), "totalProductCount", found.size(), "totalMerchantCount", shops.size());
     }
 
@@ -591,10 +600,11 @@ final class Shop {
 
     Object catalogs(Req r) {
         List<JsonObject> all = list(seed, "catalogs");
-        int size = r.q("size") == null ? 10 : Math.max(1, num(r.q("size"))), page = r.q("page") == null ? 0 : num(r.q("page"));
+        // page counts from 1 (ThemeListActivity), number from 0
+        int size = r.q("size") == null ? 10 : Math.max(1, num(r.q("size"))), page = r.q("page") == null ? 1 : Math.max(1, num(r.q("page")));
         JsonArray content = new JsonArray();
-        for (JsonObject c : slice(all, new int[]{page * size, size})) content.add(catalog(c));
-        return obj("content", content, "last", (page + 1) * size >= all.size(), "number", page);
+        for (JsonObject c : slice(all, new int[]{(page - 1) * size, size})) content.add(catalog(c));
+        return obj("content", content, "last", page * size >= all.size(), "number", page - 1);
     }
 
     Object juso(Req r) {
@@ -740,11 +750,16 @@ final class Shop {
         return o;
     }
 
-    Object couponBox(Account a, String cartIds, boolean recommend) {
+    /** cart: the app's ShoppingCart.toExposeJson() (product ids by merchant); quantities come from the account's cart. */
+    Object couponBox(Account a, String cart, boolean recommend) {
         List<JsonObject> lines = null;
-        if (!empty(cartIds)) {
+        if (!empty(cart)) {
             lines = new ArrayList<>();
-            for (String id : cartIds.split(",")) lines.add(find(a.cart, x -> s(x, "shoppingCartItemId").equals(id.trim()), "购物车商品不存在"));
+            for (JsonObject g : list(new JsonParser().parse(cart).getAsJsonObject(), "shoppingCartItemGroups"))
+                for (JsonObject i : list(g, "shoppingCartItems")) {
+                    JsonObject own = a.cart.stream().filter(x -> s(x, "productId").equals(s(i, "productId"))).findFirst().orElse(null);
+                    lines.add(obj("productId", s(productOf(s(i, "productId")), "productId"), "qty", own == null ? "1" : s(own, "qty")));
+                }
         }
         JsonArray out = new JsonArray();
         for (String id : a.coupons) out.add(couponOut(a, coupons.get(id), lines));

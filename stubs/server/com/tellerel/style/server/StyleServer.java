@@ -3,14 +3,15 @@
 // own call sets it paid) and the web pages, on 127.0.0.1 at a free port.
 package com.tellerel.style.server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -20,6 +21,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -27,8 +29,9 @@ import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
+/** A plain socket server: the JDK's HttpServer would send "Set-cookie", which the app does not match. */
 public final class StyleServer {
-    private final HttpServer http;
+    private final ServerSocket socket;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Shop shop;
     private final String base;
@@ -45,17 +48,24 @@ public final class StyleServer {
     }
 
     private StyleServer(String seed) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        base = "http://127.0.0.1:" + http.getAddress().getPort();
+        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        base = "http://127.0.0.1:" + socket.getLocalPort();
         shop = new Shop(seed, base, base);
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 256; i++) image.setRGB(i % 16, i / 16, 0xdddddd);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         png = out.toByteArray();
-        http.createContext("/", this::serve);
-        http.setExecutor(pool);
-        http.start();
+        pool.execute(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket connection = socket.accept();
+                    pool.execute(() -> serve(connection));
+                } catch (IOException closed) {
+                    // stopped
+                }
+            }
+        });
     }
 
     public String baseUrl() {
@@ -63,7 +73,11 @@ public final class StyleServer {
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         pool.shutdownNow();
     }
 
@@ -88,55 +102,87 @@ public final class StyleServer {
         paymentPaid = paid;
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    /** One request per connection (answers close it): request line, headers, body by Content-Length or chunks. */
+    private void serve(Socket connection) {
+        try (connection) {
+            InputStream in = new BufferedInputStream(connection.getInputStream());
+            String[] line = readLine(in).split(" ");
+            Map<String, List<String>> headers = new HashMap<>();
+            for (String h = readLine(in); !h.isEmpty(); h = readLine(in))
+                headers.computeIfAbsent(h.substring(0, h.indexOf(':')).trim().toLowerCase(), k -> new ArrayList<>()).add(h.substring(h.indexOf(':') + 1).trim());
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (headers.containsKey("transfer-encoding"))
+                for (int size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16); size > 0; size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) {
+                    body.write(in.readNBytes(size));
+                    readLine(in);
+                }
+            else if (headers.containsKey("content-length")) body.write(in.readNBytes(Integer.parseInt(headers.get("content-length").get(0))));
+            Map<String, String> extra = new LinkedHashMap<>();
+            byte[][] answer = new byte[2][];
+            int status = answer(line[0], URI.create(line[1]), headers, body.toByteArray(), extra, answer);
+            OutputStream out = connection.getOutputStream();
+            StringBuilder head = new StringBuilder("HTTP/1.1 " + status + " " + (status < 300 ? "OK" : status < 400 ? "Found" : "Error") + "\r\n");
+            extra.forEach((k, v) -> head.append(k).append(": ").append(v).append("\r\n"));
+            head.append("Content-Type: ").append(new String(answer[0], StandardCharsets.UTF_8)).append("\r\nContent-Length: ").append(answer[1].length).append("\r\nConnection: close\r\n\r\n");
+            out.write(head.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(answer[1]);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            // the client went away or sent no HTTP
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) throw new IOException("closed");
+            if (c != '\r') line.write(c);
+        }
+        return line.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Fills answer with {content type, body}, extra with headers to send; returns the status. */
+    private int answer(String method, URI uri, Map<String, List<String>> headers, byte[] body, Map<String, String> extra, byte[][] answer) {
+        String path = uri.getPath(), type = headers.containsKey("content-type") ? headers.get("content-type").get(0) : "";
+        answer[0] = "text/html; charset=utf-8".getBytes(StandardCharsets.UTF_8);
         try {
-            URI uri = ex.getRequestURI();
-            String path = uri.getPath(), type = ex.getRequestHeaders().getFirst("Content-Type");
-            byte[] body = ex.getRequestBody().readAllBytes();
             if (path.startsWith("/img/")) {
-                send(ex, 200, "image/png", png);
+                answer[0] = "image/png".getBytes(StandardCharsets.UTF_8);
+                answer[1] = png;
             } else if (path.startsWith("/pay/return/")) {
                 String group = path.substring(12), target = "return://" + (shop.isPaid(group) ? "success" : "fail") + "/" + group;
-                send(ex, 200, "text/html; charset=utf-8", ("<html><body><script>location.href='" + target + "';</script><a href='" + target + "'>" + target + "</a></body></html>").getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/pay/") && ex.getRequestMethod().equals("POST")) {
+                answer[1] = ("<html><body><script>location.href='" + target + "';</script><a href='" + target + "'>" + target + "</a></body></html>").getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/pay/") && method.equals("POST")) {
                 // The billing page: the order (P_OID) is paid only when a test said so and P_AMT is its total.
                 Map<String, List<String>> form = parse(new String(body, StandardCharsets.ISO_8859_1), Charset.forName("EUC-KR"));
                 String next = first(form, "P_NEXT_URL");
                 boolean paid = shop.payment(first(form, "P_OID"), Shop.num(String.valueOf(first(form, "P_AMT"))), paymentPaid);
-                ex.getResponseHeaders().set("Location", next == null ? base + "/pay/return/" + first(form, "P_OID") : next);
-                send(ex, 302, "text/plain", (paid ? "paid" : "unpaid").getBytes(StandardCharsets.UTF_8));
+                extra.put("Location", next == null ? base + "/pay/return/" + first(form, "P_OID") : next);
+                answer[1] = (paid ? "paid" : "unpaid").getBytes(StandardCharsets.UTF_8);
+                return 302;
             } else if (path.startsWith("/app/") || path.startsWith("/syrupstyle/")) {
-                api(ex, uri, type, body);
+                Shop.Req r = new Shop.Req();
+                r.method = method;
+                r.path = path;
+                r.query = parse(uri.getRawQuery(), StandardCharsets.UTF_8);
+                if (type.startsWith("application/x-www-form-urlencoded")) r.form = parse(new String(body, StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                else r.body = new String(body, StandardCharsets.UTF_8);
+                r.cookies = headers.getOrDefault("cookie", List.of());
+                String version = headers.containsKey("x-app-version-code") ? headers.get("x-app-version-code").get(0) : "";
+                r.versionCode = version.matches("\\d+") ? Integer.parseInt(version) : 0;
+                answer[0] = "application/json; charset=utf-8".getBytes(StandardCharsets.UTF_8);
+                answer[1] = Shop.GSON.toJson(shop.handle(r)).getBytes(StandardCharsets.UTF_8);
+                if (r.setCookie != null) extra.put("Set-Cookie", r.setCookie);
             } else {
-                send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                String page = path.replace("&", "&amp;").replace("<", "&lt;");
+                answer[1] = ("<html><head><meta charset=\"utf-8\"><title>" + page + "</title></head><body><h1>" + page + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
             }
+            return 200;
         } catch (RuntimeException e) {
-            send(ex, e instanceof Shop.Err ? ((Shop.Err) e).status : 400, "application/json; charset=utf-8", Shop.GSON.toJson(Shop.obj("message", e.getMessage())).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            ex.close();
+            answer[0] = "application/json; charset=utf-8".getBytes(StandardCharsets.UTF_8);
+            answer[1] = Shop.GSON.toJson(Shop.obj("message", String.valueOf(e.getMessage()))).getBytes(StandardCharsets.UTF_8);
+            return e instanceof Shop.Err ? ((Shop.Err) e).status : 400;
         }
-    }
-
-    private void api(HttpExchange ex, URI uri, String type, byte[] body) throws IOException {
-        Shop.Req r = new Shop.Req();
-        r.method = ex.getRequestMethod();
-        r.path = uri.getPath();
-        r.query = parse(uri.getRawQuery(), StandardCharsets.UTF_8);
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) r.form = parse(new String(body, StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-        else r.body = new String(body, StandardCharsets.UTF_8);
-        r.cookies = ex.getRequestHeaders().getOrDefault("Cookie", List.of());
-        String version = ex.getRequestHeaders().getFirst("X-APP-VERSION-CODE");
-        r.versionCode = version == null || !version.matches("\\d+") ? 0 : Integer.parseInt(version);
-        String json;
-        int status = 200;
-        try {
-            json = Shop.GSON.toJson(shop.handle(r));
-        } catch (Shop.Err e) {
-            status = e.status;
-            json = Shop.GSON.toJson(Shop.obj("message", e.getMessage()));
-        }
-        if (r.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", r.setCookie);
-        send(ex, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static Map<String, List<String>> parse(String text, Charset charset) {
@@ -152,11 +198,5 @@ public final class StyleServer {
 
     private static String first(Map<String, List<String>> form, String key) {
         return form.containsKey(key) ? form.get(key).get(0) : null;
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        ex.getResponseBody().write(body);
     }
 }

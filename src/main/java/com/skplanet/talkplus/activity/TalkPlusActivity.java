@@ -287,6 +287,7 @@ public class TalkPlusActivity extends BaseActivity implements
 
     @Override
     public void onJoin(ChatRoom r) {
+        r.syncAliases();
         Bundle bundle = new Bundle();
         bundle.putString("userID", AppSettings.getUserId());
         bundle.putString("part", r.part);

@@ -80,7 +80,8 @@ public class UriRouter {
         //follow deep-link
         Uri uri = Uri.parse(url);
 
-        String host = uri.getHost();
+        // merchant:, tel: and stylemap: URIs have no host: their scheme stands for it
+        String host = uri.isHierarchical() ? uri.getHost() : uri.getScheme();
 
         if (TextUtils.isEmpty(host)) {
             return false;
@@ -248,7 +249,7 @@ public class UriRouter {
             }
         }
 
-        if ("merchant".equals(uri.getHost()) || uri.getHost().startsWith("merchant.")) {
+        if ("merchant".equals(host) || host.startsWith("merchant.")) {
             //  merchant host: /<merchant id>
             String merchantId = uri.getPath().substring(1);
 
@@ -260,7 +261,7 @@ public class UriRouter {
             context.startActivity(merchantIntent);
 
             return true;
-        } else if ("product".equals(uri.getHost()) || uri.getHost().startsWith("product.")) {
+        } else if ("product".equals(host) || host.startsWith("product.")) {
             //  product host: /<product id>
             String productId = uri.getPath().substring(1);
 

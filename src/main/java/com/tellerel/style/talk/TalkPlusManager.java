@@ -3,16 +3,20 @@ package com.tellerel.style.talk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.skplanet.talkplus.activity.TalkPlusActivity;
+import com.skplanet.talkplus.chat.ChatSocketManager;
 import com.skplanet.talkplus.external.AppParams;
 import com.tellerel.fashion.R;
 import com.tellerel.style.flow.TalkMachine;
 import com.tellerel.style.helper.AnalyticsTracker;
 import com.tellerel.style.helper.ImageScaleTypes;
 import com.tellerel.style.helper.ImageUrlBuilder;
+import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.model.Merchant;
 import com.tellerel.style.model.Product;
+import com.tellerel.style.model.User;
 import com.pridalio.android.analytics.ui.ResourceUtil;
 
 import org.json.JSONArray;
@@ -25,7 +29,8 @@ public class TalkPlusManager {
 
     private static TalkPlusManager instance;
 
-    private static final String serverUrl = "";
+    // 채팅 서버: SDK 의 서버 환경 이름 (시스템 속성 style.talk.server, 기본은 SDK 의 live 주소)
+    private static final String serverUrl = System.getProperty("style.talk.server", "live");
 
     private final Context appContext;
 
@@ -56,9 +61,17 @@ public class TalkPlusManager {
     }
 
     public void setup(Context context) {
+        User user = SessionManager.getUser(context);
+        userId = user == null || user.userId == null ? "" : user.userId;
+        token = user == null ? "" : SessionManager.getCookie(context);
     }
 
     public void release() {
+        userId = "";
+        token = "";
+        if (ChatSocketManager.getInstance() != null) {
+            ChatSocketManager.getInstance().disconnect();
+        }
     }
 
     public void openRoom(Activity activity) {
@@ -161,9 +174,8 @@ public class TalkPlusManager {
         }
     }
 
-    // Talk is currently always unavailable
     private boolean isAvailable(Context context) {
-        return false;
+        return SessionManager.isLoggedIn() && !TextUtils.isEmpty(userId);
     }
 
     private String buildProductInfo(Product product) {

@@ -15,11 +15,14 @@ import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.n18.order.ShippingChargeManager;
 import com.tellerel.style.talk.TalkPlusManager;
 import com.pridalio.android.analytics.GameAnalytics;
+import com.pridalio.android.analytics.ui.ResourceUtil;
 import com.pridalio.android.analytics.googleplayservices.GooglePlayServicesManager;
 
 import io.fabric.sdk.android.Fabric;
 import retrofit.client.Client;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.mime.TypedString;
 
 /**
  * Crashlytics is set up before anything else so that a crash in any later init step is still
@@ -41,6 +44,7 @@ public class App extends MultiDexApplication {
 		ApiManager.init(this, createHttpClient());
 		SessionManager.init(this);
 		AnalyticsTracker.initTracker(this);
+		ResourceUtil.register(this);
 		TalkPlusManager.getInstance(this);
 
 		// This runs after SessionManager.init because the analytics setup reads the login state
@@ -52,7 +56,12 @@ public class App extends MultiDexApplication {
 		ImageUrlBuilder.loadImageSizes(this);
 	}
 
-	public Client createHttpClient() { return new OkClient(new OkHttpClient()); }
+	public Client createHttpClient() {
+		// OkHttp 2.7 refuses a POST or PUT without a body, which Retrofit 1.9 sends for body-less calls
+		final OkClient client = new OkClient(new OkHttpClient());
+		return request -> client.execute(request.getBody() != null || !request.getMethod().matches("POST|PUT") ? request
+				: new Request(request.getMethod(), request.getUrl(), request.getHeaders(), new TypedString("")));
+	}
 
 	/**
 	 * Failures in these SDKs are swallowed so that app start never depends on them.

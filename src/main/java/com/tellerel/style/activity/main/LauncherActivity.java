@@ -79,8 +79,8 @@ public class LauncherActivity extends Activity {
 		// JMata must be initialized before any of the machines below are built or started.
 		JMata.initialize(null, null);
 		FlowWiring.buildMachines(this.getApplicationContext());
-		// A tapped notification (NotificationReceiver passes its extras on) is answered first.
-		if (getIntent().hasExtra("notification_id")) {
+		// A tapped push message (NotificationReceiver passes its extras on) is answered first.
+		if (getIntent().hasExtra("message_id")) {
 			FlowWiring.inputEvent(getIntent());
 		}
 		// The launch machine leaves its start state on the launch kind (FIRST, UPDATE or COMMON).

@@ -88,7 +88,7 @@ public class ReferralActivity extends BaseActivity {
                     Toast.makeText(ReferralActivity.this, getString(R.string.register_fb_failed), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                facebookHelper.signInWithFacebook(accesstoken, source, recommendationCode);
+                facebookHelper.signInWithFacebook(userid, source, recommendationCode);
             }
 
             @Override

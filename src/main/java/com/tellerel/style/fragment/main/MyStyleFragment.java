@@ -28,9 +28,9 @@ import com.tellerel.style.adapter.MerchantRecyclerAdapter;
 import com.tellerel.style.adapter.ProductRecyclerAdapter;
 import com.tellerel.style.event.LikeEventPush;
 import com.tellerel.style.helper.GaProvider;
-import com.tellerel.style.helper.InfoProvider;
+import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.helper.ListUtils;
-import com.tellerel.style.helper.ServiceProvider;
+import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.Merchant;
 import com.tellerel.style.model.MerchantLike;
 import com.tellerel.style.model.Product;
@@ -177,7 +177,7 @@ public class MyStyleFragment extends BasePagerFragment {
 		super.onResume();
 		// Lists are loaded only for a logged-in user; otherwise the previous contents stay as they
 		// are.
-		if (InfoProvider.getLogged()) {
+		if (SessionManager.isLoggedIn()) {
 			//찜한 상품 목록 갱신
 			loadJjim();
 
@@ -187,7 +187,7 @@ public class MyStyleFragment extends BasePagerFragment {
 	}
 
 	private void loadMerchant() {
-		StyleService service = ServiceProvider.styleService;
+		StyleService service = ApiManager.styleService;
 
 		service.getMerchantLike(new Callback<List<MerchantLike>>() {
 			@Override
@@ -227,7 +227,7 @@ public class MyStyleFragment extends BasePagerFragment {
 	}
 
 	private void loadJjim() {
-		StyleService service = ServiceProvider.styleService;
+		StyleService service = ApiManager.styleService;
 		service.getProductLike(new Callback<List<ProductLike>>() {
 			@Override
 			public void success(List<ProductLike> productLikes, Response response) {
@@ -319,7 +319,7 @@ public class MyStyleFragment extends BasePagerFragment {
 	 * logged-in user, and the event's contents are not read.
 	 */
 	public void onEventMainThread(LikeEventPush ProductArray){
-		if(InfoProvider.getLogged()) {
+		if(SessionManager.isLoggedIn()) {
 			//찜한 상품 목록 갱신
 			loadJjim();
 			//찜한 매장 목록 갱신

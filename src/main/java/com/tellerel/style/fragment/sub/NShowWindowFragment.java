@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tellerel.fashion.R;
 import com.tellerel.style.activity.sub.MerchantActivity;
 import com.tellerel.style.helper.RolUrlHelper;
-import com.tellerel.style.helper.ServiceProvider;
+import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.Merchant;
 
 import retrofit.Callback;
@@ -72,7 +72,7 @@ public class NShowWindowFragment extends Fragment {
             public void failure(RetrofitError retrofitError) {
             }
         };
-        ServiceProvider.styleService.getMerchant(mMerchant.merchantId, callback);
+        ApiManager.styleService.getMerchant(mMerchant.merchantId, callback);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
