@@ -119,6 +119,10 @@ public final class TestHost {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            // ButterKnife takes clicks again only after a runnable it posted has run: a test that ended first leaves it off
+            Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -151,5 +155,22 @@ public final class TestHost {
     public static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         return null;
+    }
+
+    /** Clicks the view as a tap does and runs what the click posts (ButterKnife takes the next click only after that). */
+    public static void click(android.app.Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(android.app.Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Runs the app until any of its screens (or the application) starts an activity; returns that intent. */
+    public static android.content.Intent started() {
+        android.content.Intent[] next = new android.content.Intent[1];
+        idleUntil("next screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 }

@@ -102,6 +102,11 @@ final class Shop {
             m.addProperty("imageVersion", "1");
             m.add("merchantBg", image(s(m, "merchantId") + "-bg", null));
             m.addProperty("merchantPhone", s(m, "phone"));
+            // the app reads the per-language values (titles.en, merchantDescriptions.cn, closedDays.cn, addresses.en)
+            for (String[] k : new String[][]{{"title", "titles"}, {"merchantDescription", "merchantDescriptions"}, {"closedDay", "closedDays"}})
+                m.add(k[1], obj("kr", s(m, k[0]), "cn", s(m, k[0]), "en", s(m, k[0])));
+            JsonObject address = obj("addressBasic", s(m, "address"), "addressDetail", "", "zipCode", "");
+            m.add("addresses", obj("kr", address, "cn", address, "en", address));
             merchants.put(s(m, "merchantId"), m);
         }
         for (JsonElement e : seed.getAsJsonArray("products")) products.put(s(e.getAsJsonObject(), "productId"), product(e.getAsJsonObject()));
@@ -299,7 +304,7 @@ final class Shop {
         uniqueId(s(u, "loginId"));
         if (s(u, "password") == null || s(u, "password").length() < 6) throw new Err(400, "密码至少6位");
         if (empty(s(u, "name"))) throw new Err(400, "请输入姓名");
-        checkCode(s(u, "mdn"), s(u, "mdnVerificationCode"));
+        if (!verifiedMdns.remove(s(u, "mdn"))) checkCode(s(u, "mdn"), s(u, "mdnVerificationCode"));
         Account a = newAccount("LOGIN_ID", s(u, "loginId"), s(u, "name"), s(u, "mdn"), s(u, "joinRecommendationUserCode"), body.getAsJsonArray("agreedClauses"));
         a.password = s(u, "password");
         return login(r, a);
@@ -533,7 +538,7 @@ final class Shop {
         int[] w = window(r, all, 20);
         String parent = r.q("productParentCategoryId");
         return obj("offset", w[0], "limit", w[1], "totalCount", String.valueOf(all.size()),
-                "productCategoryThemeImage", anyCategory(parent) ? null : categoryImage(parent, 1), "productList", productsOut(slice(all, w).stream()));
+                "productCategoryThemeImage", categoryImage(anyCategory(parent) ? "all" : parent, 1), "productList", productsOut(slice(all, w).stream()));
     }
 
     Object search(Req r) {

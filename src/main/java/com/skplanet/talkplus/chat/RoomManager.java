@@ -149,7 +149,7 @@ public class RoomManager {
     /**
      * Null or non-positive ids never reach the cache.
      */
-    private ChatRoom getRoomById(Integer roomId) {
+    public ChatRoom getRoomById(Integer roomId) {
         if (roomId == null || roomId <= 0) {
             return null;
         }

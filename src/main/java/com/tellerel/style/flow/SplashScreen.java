@@ -192,10 +192,12 @@ public class SplashScreen {
                         alpha = 1.0f;
                     }
 
+                    // The main thread gets its own copy: this thread goes on changing the matrix
+                    final Matrix frame = new Matrix(matrix);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            applyFrame();
+                            applyFrame(frame);
                         }
                     });
 
@@ -219,8 +221,8 @@ public class SplashScreen {
             }
         }
 
-        void applyFrame() {
-            imageView.setImageMatrix(matrix);
+        void applyFrame(Matrix frame) {
+            imageView.setImageMatrix(frame);
             imageView.setAlpha(alpha);
         }
 

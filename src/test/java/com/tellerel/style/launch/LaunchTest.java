@@ -1,15 +1,22 @@
 package com.tellerel.style.launch;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
+import com.tellerel.fashion.R;
+import com.tellerel.style.AppStart;
+import com.tellerel.style.activity.main.App;
 import com.tellerel.style.activity.main.FragmentMainActivity;
 import com.tellerel.style.activity.main.LauncherActivity;
+import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.server.StyleServer;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,17 +24,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** The launch from the manifest: App, the splash with its two loads, then the main screen. */
+/** The launch from the manifest: App, the splash with its two loads, then the four tabs; with the server down the splash stays. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest {
     private static StyleServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StyleServer.start().useForApp();
+        server = AppStart.hostStart();
     }
 
     @AfterClass
@@ -37,14 +46,27 @@ public class LaunchTest {
 
     @Test
     public void opensMainScreen() throws Exception {
-        FacebookSdk.setExecutor(command -> { });
-        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-            next = shadowOf(launcher.get()).getNextStartedActivity();
+        FragmentMainActivity main = AppStart.launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(4, main.viewPager.getAdapter().getCount());
+        assertEquals(0, main.viewPager.getCurrentItem());
+        int[] tabs = {R.id.gnb_home, R.id.gnb_street, R.id.gnb_category, R.id.gnb_my_shopping};
+        String[] texts = {"首页", "商圈", "分类", "我的"};
+        for (int i = 0; i < tabs.length; i++) assertEquals(texts[i], ((TextView) main.gnb.findViewById(tabs[i])).getText().toString());
+    }
+
+    @Test
+    public void splashStaysWhenServerIsDown() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("style.api.url", "http://127.0.0.1:" + closed.getLocalPort());
         }
-        assertEquals(FragmentMainActivity.class.getName(), next.getComponent().getClassName());
+        try {
+            ApiManager.init(RuntimeEnvironment.getApplication(), ((App) RuntimeEnvironment.getApplication()).createHttpClient());
+            LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+            assertNull(AppStart.runUntilNextActivity(launcher, 4000));
+            assertFalse(launcher.isFinishing());
+            assertEquals(launcher.getString(R.string.net_error_not_connect), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.useForApp();
+        }
     }
 }

@@ -120,6 +120,8 @@ public class MerchantActivity extends BaseActivity {
             handleIntentAction(intent);
 
             btnTalk.setOnClickListener(view -> openTalk(view));
+            // TalkFloatingBtn starts GONE: this screen's chat button is always offered
+            btnTalk.setVisibility(View.VISIBLE);
         }
     }
 

@@ -452,7 +452,7 @@ public class MyCouponBoxActivity extends BaseToolbarActivity implements
 
             // Each item is bound and measured on every pass, so the cost grows with the item
             // count.
-            for (int i = 0; i < getItemCount(); i++) {
+            for (int i = 0; i < state.getItemCount(); i++) {
                 if (this.getOrientation() == HORIZONTAL) {
                     this.measureChildAt(recycler, i, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), heightSpec, measureBuffer);
                     measuredWidth += measureBuffer[0];

@@ -12,6 +12,7 @@ import com.skplanet.talkplus.R;
 import com.skplanet.talkplus.callback.EventListener;
 import com.skplanet.talkplus.chat.RoomManager;
 import com.skplanet.talkplus.model.Chat;
+import com.skplanet.talkplus.model.ChatRoom;
 import com.skplanet.talkplus.model.message.MessageType;
 import com.skplanet.talkplus.util.DateUtil;
 import com.skplanet.talkplus.util.DisplayUtils;
@@ -98,7 +99,8 @@ public class ChatSendLayout extends MessageLayout {
                 } else {
                     // A message created before the parsed room time shows the read label,
                     // otherwise the literal "1". 0L is the fallback passed in case parsing fails.
-                    Date readTime = DateUtil.parseDateOrDefault(RoomManager.getInstance().getRoomName(chat.roomId), 0L);
+                    ChatRoom room = RoomManager.getInstance().getRoomById(chat.roomId); // 상대방이 마지막으로 읽은 시간
+                    Date readTime = DateUtil.parseDateOrDefault(room == null ? "" : room.lastReadTime, 0L);
                     if(date.before(readTime)) {
                         statusText.setText(R.string.tp_chat_status_read);
                     } else {

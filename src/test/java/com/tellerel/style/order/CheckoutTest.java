@@ -1,0 +1,232 @@
+package com.tellerel.style.order;
+
+import static com.tellerel.style.TestHost.call;
+import static com.tellerel.style.TestHost.idleUntil;
+import static com.tellerel.style.TestHost.row;
+import static com.tellerel.style.TestHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.tellerel.fashion.R;
+import com.tellerel.style.TestHost;
+import com.tellerel.style.activity.cn.CnShippingAddressChangeActivity;
+import com.tellerel.style.activity.sub.BillShoppingCartActivity;
+import com.tellerel.style.activity.sub.BuyAgreeDocumentActivity;
+import com.tellerel.style.activity.sub.PayActivity;
+import com.tellerel.style.activity.sub.PayCompleteActivity;
+import com.tellerel.style.activity.sub.ShippingAddressChooserActivity;
+import com.tellerel.style.activity.sub.ShoppingCartActivity;
+import com.tellerel.style.helper.ApiManager;
+import com.tellerel.style.model.SalesGroup;
+import com.tellerel.style.model.ShippingAddress;
+import com.tellerel.style.model.ShoppingCart;
+import com.tellerel.style.model.User;
+import com.tellerel.style.server.StyleServer;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import retrofit.Callback;
+
+/** Checkout: the address step (choose, add, edit, pick up by phone), the order sheet, the payment page's two outcomes, the result. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class CheckoutTest {
+    private static StyleServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StyleServer.start().useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void addressesAndOrderSheet() {
+        TestHost.freshApp();
+        User user = TestHost.signUp(server, TestHost.newMdn());
+        call((Callback<com.tellerel.style.model.InsertCoupon> cb) -> ApiManager.styleService.registerCoupon("WELCOME2017", cb));
+        TestHost.addToCart("p1", 1);
+        TestHost.addToCart("p3", 1);
+        ShoppingCartActivity bag = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        idleUntil("the bag", () -> row(bag.findViewById(R.id.recycler_view), "修身牛仔裤") != null);
+        bag.findViewById(R.id.pay).performClick();
+        ShippingAddressChooserActivity chooser = Robolectric.buildActivity(ShippingAddressChooserActivity.class, next(bag, ShippingAddressChooserActivity.class)).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.recycler_view);
+        idleUntil("the pick-up row", () -> list.getChildCount() == 1);
+
+        // add an address: province, then city from the area lists
+        chooser.findViewById(R.id.add_shipping_address).performClick();
+        Intent add = next(chooser, CnShippingAddressChangeActivity.class);
+        CnShippingAddressChangeActivity form = Robolectric.buildActivity(CnShippingAddressChangeActivity.class, add).setup().get();
+        ((EditText) form.findViewById(R.id.et_zip)).setText("310000");
+        pickFirst(form, R.id.tv_address1);
+        pickFirst(form, R.id.tv_address2);
+        if (form.findViewById(R.id.ll_address3).getVisibility() == View.VISIBLE) pickFirst(form, R.id.tv_address3);
+        ((TextView) form.findViewById(R.id.et_address4)).setText("文一路 1号");
+        ((EditText) form.findViewById(R.id.recipient)).setText("张三");
+        ((EditText) form.findViewById(R.id.contact)).setText("13912345678");
+        form.findViewById(R.id.done_button).performClick();
+        idleUntil("saved", form::isFinishing);
+        shadowOf(chooser).receiveResult(add, Activity.RESULT_OK, null);
+        idleUntil("the new address", () -> row(list, "张三") != null);
+        assertTrue(String.join(" ", texts(row(list, "张三"))).contains("文一路 1号"));
+
+        // edit it: the form comes back filled, the new name is saved
+        row(list, "张三").findViewById(R.id.address_edit).performClick();
+        Intent edit = next(chooser, CnShippingAddressChangeActivity.class);
+        CnShippingAddressChangeActivity editForm = Robolectric.buildActivity(CnShippingAddressChangeActivity.class, edit).setup().get();
+        idleUntil("restored", () -> ((TextView) editForm.findViewById(R.id.tv_address2)).length() > 0);
+        ((EditText) editForm.findViewById(R.id.recipient)).setText("李四");
+        editForm.findViewById(R.id.done_button).performClick();
+        idleUntil("saved", editForm::isFinishing);
+        assertEquals("李四", call((Callback<List<ShippingAddress>> cb) -> ApiManager.styleService.getShippingAddress(cb)).get(0).recipient);
+        shadowOf(chooser).receiveResult(edit, Activity.RESULT_OK, null);
+        idleUntil("the edited address", () -> row(list, "李四") != null);
+
+        // pick-up at the shop: the phone goes on as type 3
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.visit_confirm).performClick();
+        ShippingAddress visit = next(chooser, BillShoppingCartActivity.class).getParcelableExtra("shipping_address");
+        assertEquals(3, visit.type);
+        assertEquals(user.mdn, visit.phone);
+
+        // delivery to the address: the order sheet with the fee, the coupon, the vendor, the agreement
+        row(list, "李四").performClick();
+        BillShoppingCartActivity bill = Robolectric.buildActivity(BillShoppingCartActivity.class, next(chooser, BillShoppingCartActivity.class)).setup().get();
+        idleUntil("the coupon count", () -> ((TextView) bill.findViewById(R.id.coupon_count_text)).length() > 0);
+        assertEquals("Seoul Basic 纯棉圆领T恤" + bill.getString(R.string.etc_number, 1), text(bill, R.id.order_text));
+        String ems = text(bill, R.id.shipping_charge);
+        bill.findViewById(R.id.btn_coupon_box).performClick();
+        idleUntil("the coupon applied", () -> "新人券".equals(text(bill, R.id.tv_coupon_name)));
+        assertTrue(text(bill, R.id.coupon_discount_price).length() > 0);
+        bill.findViewById(R.id.shipping_company_iexpress_radio).performClick();
+        assertTrue(!ems.equals(text(bill, R.id.shipping_charge)));
+        bill.findViewById(R.id.buy_agree_text).performClick();
+        next(bill, BuyAgreeDocumentActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        bill.findViewById(R.id.pay_cn).performClick();
+        ShoppingCart paid = next(bill, PayActivity.class).getParcelableExtra("shopping_cart");
+        assertEquals("IEXPRESS", paid.shippingVendorId);
+        assertEquals("c4", paid.getCouponItem().couponId);
+    }
+
+    @Test
+    public void payUnpaidThenPaid() throws Exception {
+        TestHost.freshApp();
+        TestHost.signUp(server, TestHost.newMdn());
+        ShippingAddress address = new ShippingAddress();
+        address.recipient = "Amy";
+        address.phone = "+86 13912345678";
+        address.address1 = "浙江省";
+        address.address2 = "杭州市";
+        address.address3 = "文一路 1号";
+        String addressId = call((Callback<List<ShippingAddress>> cb) -> ApiManager.styleService.postShippingAddress(address, cb)).get(0).addressId;
+
+        // the payment page answers unpaid: the result screen says so
+        Intent failed = pay(addressId, "p1");
+        assertEquals("fail", failed.getStringExtra("pay_result"));
+        assertEquals("PAIDREQFAIL", orders().get(0).salesList.get(0).currentStatus);
+        PayCompleteActivity failScreen = Robolectric.buildActivity(PayCompleteActivity.class, failed).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(texts(failScreen.getWindow().getDecorView()).toString(), texts(failScreen.getWindow().getDecorView()).contains(failScreen.getString(R.string.request_payment_completed)));
+
+        // paid when the billing service says so: the result screen with the hot products
+        server.setPaymentPaid(true);
+        Intent done = pay(addressId, "p3");
+        assertEquals("success", done.getStringExtra("pay_result"));
+        assertEquals("PAIDDONE", orders().get(0).salesList.get(0).currentStatus);
+        PayCompleteActivity result = Robolectric.buildActivity(PayCompleteActivity.class, done).setup().get();
+        try { idleUntil("the hot products", () -> texts(result.getWindow().getDecorView()).contains("修身牛仔裤")); } finally { RecyclerView rv = result.findViewById(R.id.recyclerview); System.out.println("DBG " + rv.getAdapter().getItemCount() + " " + rv.getChildCount() + " " + rv.getHeight() + texts(result.getWindow().getDecorView())); }
+    }
+
+    /** Orders the product through PayActivity as the order sheet starts it, answers the payment page, returns the result screen's intent. */
+    private static Intent pay(String addressId, String productId) throws Exception {
+        TestHost.addToCart(productId, 1);
+        ShoppingCart cart = call((Callback<ShoppingCart> cb) -> ApiManager.styleService.getShoppingCart(cb));
+        for (ShoppingCart.ShoppingCartItem item : cart.getCartItems()) item.isChecked = true;
+        cart = cart.getSelectCart();
+        cart.shippingAddressId = addressId;
+        cart.shippingVendorId = "CJ";
+        int before = orders().size();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("shopping_cart", cart)).setup().get();
+        WebView page = find(pay.getWindow().getDecorView());
+        idleUntil("the order placed", () -> orders().size() > before);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // what the billing page leads the WebView to: its return page, whose script goes to return://...
+        SalesGroup group = orders().get(0);
+        Request request = new Request.Builder().url(System.getProperty("style.payment.url")).post(new FormEncodingBuilder()
+                .add("P_OID", group.salesGroupId).add("P_AMT", String.valueOf(group.totalPaymentPrice)).add("P_NEXT_URL", group.salesList.get(0).returnURL).build()).build();
+        String returnPage = new OkHttpClient().newCall(request).execute().body().string();
+        Matcher target = Pattern.compile("location.href='([^']+)'").matcher(returnPage);
+        assertTrue(returnPage, target.find());
+        shadowOf(page).getWebViewClient().onPageFinished(page, group.salesList.get(0).returnURL);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, target.group(1)));
+        assertTrue(pay.isFinishing());
+        return next(pay, PayCompleteActivity.class);
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static List<SalesGroup> orders() {
+        return call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.getSaleList(cb));
+    }
+
+    /** Opens the area picker of that row and picks its first entry. */
+    private static void pickFirst(FragmentActivity form, int rowId) {
+        idleUntil("the areas", () -> {
+            form.findViewById(rowId).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return form.getSupportFragmentManager().findFragmentByTag("tag") != null;
+        });
+        DialogFragment dialog = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("tag");
+        RecyclerView areas = dialog.getView().findViewById(R.id.list);
+        idleUntil("the area list", () -> areas.getChildCount() > 0);
+        areas.getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(((TextView) form.findViewById(rowId)).length() > 0);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return intent;
+    }
+}
