@@ -114,7 +114,7 @@ public final class TestHost {
     public static Application freshApp() {
         Application app = RuntimeEnvironment.getApplication();
         try {
-            for (String name : new String[] {"instance", "user", "endpointId"}) {
+            for (String name : new String[] {"instance", "user", "endpointId", "cachedInfo"}) {
                 Field f = SessionManager.class.getDeclaredField(name);
                 f.setAccessible(true);
                 f.set(null, null);

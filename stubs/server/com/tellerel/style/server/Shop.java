@@ -71,6 +71,7 @@ final class Shop {
 
     final String base;
     final JsonObject seed, info;
+    java.util.function.ToIntFunction<String> talkRooms; // 채팅 서버: 사용자의 읽지 않은 방 수
     final Map<String, JsonObject> products = new LinkedHashMap<>(), merchants = new LinkedHashMap<>(), coupons = new LinkedHashMap<>();
     final Map<String, String> parentCategory = new HashMap<>(), streetParent = new HashMap<>();
     final List<Account> accounts = new ArrayList<>();
@@ -102,6 +103,11 @@ final class Shop {
             m.addProperty("imageVersion", "1");
             m.add("merchantBg", image(s(m, "merchantId") + "-bg", null));
             m.addProperty("merchantPhone", s(m, "phone"));
+            // the app reads opening hours as full date-times, weekends under holiday*
+            for (String k : new String[]{"openingTime", "closingTime"}) {
+                m.addProperty(k, "1970-01-01 " + s(m, k) + ":00");
+                m.addProperty("holiday" + Character.toUpperCase(k.charAt(0)) + k.substring(1), s(m, k));
+            }
             // the app reads the per-language values (titles.en, merchantDescriptions.cn, closedDays.cn, addresses.en)
             for (String[] k : new String[][]{{"title", "titles"}, {"merchantDescription", "merchantDescriptions"}, {"closedDay", "closedDays"}})
                 m.add(k[1], obj("kr", s(m, k[0]), "cn", s(m, k[0]), "en", s(m, k[0])));
@@ -218,7 +224,7 @@ final class Shop {
             if (r.method.equals("DELETE")) a.endpoint = null;
             return e;
         }
-        if (on(r, "GET", "/app/11talk/user/messages")) return obj("roomCount", a.orders.stream().flatMap(g -> list(g, "salesList").stream()).map(x -> s(x, "merchantId")).distinct().count());
+        if (on(r, "GET", "/app/11talk/user/messages")) return obj("roomCount", talkRooms != null ? talkRooms.applyAsInt(a.id()) : a.orders.stream().flatMap(g -> list(g, "salesList").stream()).map(x -> s(x, "merchantId")).distinct().count());
         throw new Err(404, "没有这个接口: " + r.method + " " + r.path);
     }
 
@@ -797,7 +803,11 @@ final class Shop {
 
     Object registerCoupons(Account a, List<String> ids, String authCode) {
         List<JsonObject> found = new ArrayList<>();
-        if (!empty(authCode)) found.add(find(new ArrayList<>(coupons.values()), c -> authCode.equalsIgnoreCase(s(c, "authCode")), "券码无效"));
+        if (!empty(authCode)) {
+            JsonObject byCode = coupons.values().stream().filter(c -> authCode.equalsIgnoreCase(s(c, "authCode"))).findFirst().orElse(null);
+            if (byCode == null) return obj("success", false, "message", "券码无效");
+            found.add(byCode);
+        }
         for (String id : ids) {
             JsonObject c = coupons.get(id);
             if (c == null || !"Y".equals(s(c, "downloadable"))) throw new Err(404, "优惠券不存在");

@@ -92,6 +92,12 @@ public final class StyleServer {
         return this;
     }
 
+    /** Where /app/11talk/user/messages gets a user's rooms with unread messages from: the chat server. */
+    public StyleServer useTalk(java.util.function.ToIntFunction<String> unreadRooms) {
+        shop.talkRooms = unreadRooms;
+        return this;
+    }
+
     /** Test-only: the SMS code last sent to this phone number and not yet used, or null. */
     public String smsCode(String mdn) {
         return shop.smsCode(mdn);

@@ -187,7 +187,7 @@ public class CouponDialog {
 
                 Toast toast = Toast.makeText(activity, R.string.coupon_download_complete, Toast.LENGTH_SHORT);
                 // Centers the toast text when the toast view has the standard message view.
-                TextView msgTxt = (TextView) toast.getView().findViewById(android.R.id.message);
+                TextView msgTxt = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                 if (msgTxt != null) {
                     msgTxt.setGravity(Gravity.CENTER);
                 }

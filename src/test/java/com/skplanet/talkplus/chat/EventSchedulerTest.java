@@ -31,19 +31,19 @@ public class EventSchedulerTest {
         EventScheduler scheduler = new EventScheduler();
         CountDownLatch never = new CountDownLatch(1);
         EventScheduler.ScheduledJob cancelled = scheduler.schedule("a", count(100, never));
-        cancelled.getTimer().schedule(cancelled.getTask(), 50);
+        cancelled.getTimer().schedule(cancelled.getTask(), 1000);
         scheduler.cancel("a");
         assertTrue(scheduler.getAll().isEmpty());
 
         CountDownLatch done = new CountDownLatch(1);
         EventScheduler.ScheduledJob first = scheduler.schedule("b", count(10, never));
-        first.getTimer().schedule(first.getTask(), 50);
+        first.getTimer().schedule(first.getTask(), 1000);
         EventScheduler.ScheduledJob second = scheduler.schedule("b", count(1, done));
         second.getTimer().schedule(second.getTask(), 50);
         assertEquals(1, scheduler.getAll().size());
 
         assertTrue(done.await(2, TimeUnit.SECONDS));
-        assertFalse(never.await(200, TimeUnit.MILLISECONDS));
+        assertFalse(never.await(1500, TimeUnit.MILLISECONDS));
         assertEquals(1, ran.get());
         assertTrue(scheduler.getAll().isEmpty());
     }

@@ -27,6 +27,7 @@ import com.tellerel.style.server.StyleServer;
 import java.util.List;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,15 +52,20 @@ public class ListingTest {
         server.stop();
     }
 
+    /** The app as the splash leaves it: logged out, with the info document. */
+    @Before
+    public void splash() {
+        TestHost.freshApp();
+        SessionManager.saveInfo(TestHost.call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
+    }
+
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     @Test
     public void categoryPagesAndSorts() {
-        TestHost.freshApp();
-        // the splash loads the info and the categories before any list opens
-        SessionManager.saveInfo(TestHost.call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
+        // the splash loads the categories before any list opens
         SessionManager.setCategories(TestHost.call((Callback<List<ProductCategory>> cb) -> ApiManager.styleService.getCategories(cb)));
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, new Intent().putExtra("categorynum", -1)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
@@ -74,8 +80,6 @@ public class ListingTest {
 
     @Test
     public void streetShopsAndProducts() {
-        TestHost.freshApp();
-        SessionManager.saveInfo(TestHost.call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
         // as the shop page's street link opens it
         StreetActivity activity = Robolectric.buildActivity(StreetActivity.class,
                 new Intent().putExtra("merchant_sub_category_id", "101").putExtra("view_type", "merchant")).setup().get();
@@ -88,7 +92,6 @@ public class ListingTest {
 
     @Test
     public void themeListAndDetail() {
-        TestHost.freshApp();
         ThemeListActivity list = Robolectric.buildActivity(ThemeListActivity.class).setup().get();
         RecyclerView themes = list.findViewById(R.id.recycler_view);
         TestHost.idleUntil("themes", () -> count(themes) == 2 && themes.getLayoutManager().findViewByPosition(1) != null);
@@ -103,8 +106,6 @@ public class ListingTest {
 
     @Test
     public void webPageWithUrlAndTitle() {
-        TestHost.freshApp();
-        SessionManager.saveInfo(TestHost.call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
         Context context = RuntimeEnvironment.getApplication();
         Intent notice = WebViewTitleActivity.createNoticeIntent(context);
         WebViewTitleActivity page = Robolectric.buildActivity(WebViewTitleActivity.class, notice).setup().get();

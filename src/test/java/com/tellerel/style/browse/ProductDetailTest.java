@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.app.AlertDialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -36,10 +35,12 @@ import com.tellerel.style.model.ProductLike;
 import com.tellerel.style.model.ShoppingCart;
 import com.tellerel.style.model.Support;
 import com.tellerel.style.model.Supports;
+import com.tellerel.style.model.Info;
 import com.tellerel.style.server.StyleServer;
 import com.tellerel.style.service.ClientService;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,13 @@ public class ProductDetailTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The app as the splash leaves it: logged out, with the info document. */
+    @Before
+    public void splash() {
+        TestHost.freshApp();
+        SessionManager.saveInfo(TestHost.call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
     }
 
     /** Opens the detail as StyleUiHelper.openProduct does and runs the product load it asks ClientService for. */
@@ -90,7 +98,6 @@ public class ProductDetailTest {
 
     @Test
     public void chooseLikeAddToBagAndBuyNow() {
-        TestHost.freshApp();
         TestHost.signUp(server, TestHost.newMdn());
         DetailNssActivity activity = open("p1");
         assertEquals("纯棉圆领T恤", ((TextView) activity.findViewById(R.id.toolbar_text)).getText().toString());
@@ -119,7 +126,6 @@ public class ProductDetailTest {
 
     @Test
     public void soldOutIsRefused() {
-        TestHost.freshApp();
         DetailNssActivity activity = open("p4");
         TextView buy = activity.findViewById(R.id.buy);
         assertFalse(buy.isEnabled());
@@ -128,7 +134,6 @@ public class ProductDetailTest {
 
     @Test
     public void zoomShowsThePageAndReturnsIt() {
-        TestHost.freshApp();
         DetailNssActivity activity = open("p1");
         ViewPager pager = activity.findViewById(R.id.main_img_pager);
         Intent zoom = null;
@@ -151,7 +156,6 @@ public class ProductDetailTest {
 
     @Test
     public void infoNoticeListsTheProductsItems() {
-        TestHost.freshApp();
         DetailNssActivity activity = open("p1");
         activity.findViewById(R.id.info_notice_btn).performClick();
         ProductInfoNoticeActivity notice = Robolectric.buildActivity(ProductInfoNoticeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -162,7 +166,6 @@ public class ProductDetailTest {
 
     @Test
     public void refundPolicyOfTheShop() {
-        TestHost.freshApp();
         DetailNssActivity activity = open("p1");
         activity.findViewById(R.id.refund_policy_btn).performClick();
         ProductRefundPolicyActivity policy = Robolectric.buildActivity(ProductRefundPolicyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -171,7 +174,6 @@ public class ProductDetailTest {
 
     @Test
     public void questionsListedAndAsked() {
-        TestHost.freshApp();
         TestHost.signUp(server, TestHost.newMdn());
         Support earlier = new Support();
         earlier.productId = "p1";

@@ -19,12 +19,15 @@ import com.tellerel.style.activity.cn.CnMerchantInfoActivity;
 import com.tellerel.style.activity.sub.MerchantActivity;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.MerchantLike;
+import com.tellerel.style.helper.SessionManager;
+import com.tellerel.style.model.Info;
 import com.tellerel.style.server.StyleServer;
 import com.tellerel.style.talk.TalkPlusManager;
 
 import java.util.List;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,13 @@ public class ShopTest {
         server.stop();
     }
 
+    /** The app as the splash leaves it: logged out, with the info document. */
+    @Before
+    public void splash() {
+        TestHost.freshApp();
+        SessionManager.saveInfo(TestHost.call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
+    }
+
     static MerchantActivity open(String merchantId) {
         MerchantActivity activity = Robolectric.buildActivity(MerchantActivity.class, new Intent().putExtra("merchant_id", merchantId)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
@@ -59,7 +69,6 @@ public class ShopTest {
 
     @Test
     public void productsFollowAndCall() {
-        TestHost.freshApp();
         TestHost.signUp(server, TestHost.newMdn());
         MerchantActivity activity = open("m1");
         assertEquals("Seoul Basic", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
@@ -78,7 +87,6 @@ public class ShopTest {
 
     @Test
     public void webMapAtTheShopsCoordinates() {
-        TestHost.freshApp();
         MerchantActivity activity = open("m2");
         activity.findViewById(R.id.store_layout).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -86,12 +94,12 @@ public class ShopTest {
         CnMerchantInfoActivity info = Robolectric.buildActivity(CnMerchantInfoActivity.class, next).setup().get();
         String url = shadowOf((WebView) info.findViewById(R.id.map)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "/cn/maps/") && url.contains("lat=37.5668&lon=127.0095"));
+        assertTrue(((TextView) info.findViewById(R.id.merchant_time)).getText().toString().contains("10:00 - 21:00"));
         assertEquals("首尔 东大门 2层 5号", ((TextView) info.findViewById(R.id.merchant_address)).getText().toString().trim());
     }
 
     @Test
     public void chatWithTheShop() {
-        TestHost.freshApp();
         TestHost.signUp(server, TestHost.newMdn());
         TalkPlusManager.getInstance().setup(RuntimeEnvironment.getApplication()); // as SessionManager.onLoginSuccess does
         MerchantActivity activity = open("m3");

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.RadioButton;
 
 import com.google.gson.Gson;
+import com.skplanet.talkplus.activity.TalkPlusActivity;
+import com.skplanet.talkplus.external.AppParams;
 import com.tellerel.fashion.R;
 import com.tellerel.style.AppStart;
+import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnLoginDialogActivity;
 import com.tellerel.style.activity.cn.CnMerchantInfoActivity;
 import com.tellerel.style.activity.main.FragmentMainActivity;
@@ -33,12 +35,11 @@ import com.tellerel.style.model.RegisterUser;
 import com.tellerel.style.model.User;
 import com.tellerel.style.server.StyleServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.Consumer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit.Callback;
-import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /** Each deep link (DeepLinkHandler from the launch, UriRouter from banners and web pages) opens its screen with its extras. */
@@ -60,6 +60,11 @@ public class DeepLinkTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppStart.hostStart();
+    }
+
+    @Before
+    public void freshApp() {
+        TestHost.freshApp();
     }
 
     @AfterClass
@@ -94,6 +99,8 @@ public class DeepLinkTest {
         }
         FragmentMainActivity main = opens("syrupstyle://coupon/c1", null);
         assertEquals(main.getString(R.string.register_coupon_success), ShadowToast.getTextOfLatestToast());
+        main = AppStart.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("syrupstyle://talkchat")).putExtra("extra", "{\"roomNo\":\"7\"}"));
+        assertEquals("7", ((AppParams) started(main, TalkPlusActivity.class).getParcelableExtra("data")).getRoom());
     }
 
     @Test
@@ -134,35 +141,22 @@ public class DeepLinkTest {
         return main;
     }
 
-    private void started(Activity from, Class<?> screen, String... extras) {
+    private Intent started(Activity from, Class<?> screen, String... extras) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(screen.getSimpleName() + " not started", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         for (int i = 0; i < extras.length; i += 2) assertEquals(extras[i + 1], next.getStringExtra(extras[i]));
+        return next;
     }
 
     /** Signs a new user up and in through the server, as the sign-up and login screens do. */
     private void signIn() {
         String mdn = "13900139000";
-        call((Callback<Response> cb) -> ApiManager.styleService.postRequestOTP(mdn, cb), null);
+        TestHost.call((Callback<Response> cb) -> ApiManager.styleService.postRequestOTP(mdn, cb), null);
         RegisterUser user = new RegisterUser(new RegisterUser.IdUser("Lin", "lin", "secret1", server.smsCode(mdn), mdn, null), new ArrayList<>(Arrays.asList(1)), "LOGIN_ID");
-        call((Callback<User> cb) -> ApiManager.styleService.postRegister(user, cb), null);
+        TestHost.call((Callback<User> cb) -> ApiManager.styleService.postRegister(user, cb), null);
         Response[] login = new Response[1];
-        User in = call(cb -> ApiManager.styleService.postSigninId(new Gson().toJson(new IdLoginParam("lin", "secret1")), cb), login);
+        User in = TestHost.call(cb -> ApiManager.styleService.postSigninId(new Gson().toJson(new IdLoginParam("lin", "secret1")), cb), login);
         SessionManager.onLoginSuccess(RuntimeEnvironment.getApplication(), in, "terms_of_use_id", login[0]);
-    }
-
-    private <T> T call(Consumer<Callback<T>> request, Response[] response) {
-        Object[] out = new Object[2];
-        request.accept(new Callback<T>() {
-            @Override public void success(T t, Response r) { out[0] = t; if (response != null) response[0] = r; out[1] = true; }
-            @Override public void failure(RetrofitError e) { throw new AssertionError(e.getUrl(), e); }
-        });
-        for (int i = 0; i < 100 && out[1] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-        @SuppressWarnings("unchecked") T t = (T) out[0];
-        return t;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.tellerel.fashion.R;
 import com.tellerel.style.AppStart;
+import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.main.App;
 import com.tellerel.style.activity.main.FragmentMainActivity;
 import com.tellerel.style.activity.main.LauncherActivity;
@@ -19,6 +20,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,11 @@ public class LaunchTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppStart.hostStart();
+    }
+
+    @Before
+    public void freshApp() {
+        TestHost.freshApp();
     }
 
     @AfterClass

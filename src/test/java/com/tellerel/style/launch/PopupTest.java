@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.tellerel.fashion.R;
 import com.tellerel.style.AppStart;
+import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.main.FragmentMainActivity;
 import com.tellerel.style.fragment.sub.PopupDialogFragment;
 import com.tellerel.style.server.StyleServer;
@@ -16,6 +17,7 @@ import com.tellerel.style.server.StyleServer;
 import java.time.Duration;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,11 @@ public class PopupTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppStart.hostStart();
+    }
+
+    @Before
+    public void freshApp() {
+        TestHost.freshApp();
     }
 
     @AfterClass

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.tellerel.style.server.StyleServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,10 +71,11 @@ public class MainTabsTest {
         // the sticky bar under the promotions: a category, then a sort order re-queries the feed
         list.scrollToPosition(0);
         TestHost.idleUntil("sticky bar", () -> {
+            list.scrollBy(0, 200);
             draw(main);
-            return main.findViewById(R.id.tab_bar).isShown();
+            return shownBar((View) list.getParent()) != null;
         });
-        View bar = main.findViewById(R.id.tab_bar);
+        View bar = shownBar((View) list.getParent());
         textView(bar, "配饰").performClick();
         TestHost.idleUntil("category 3", () -> feed(list).contains("棒球帽") && !feed(list).contains("印花T恤"));
         assertTrue(feed(list).indexOf("棒球帽") < feed(list).indexOf("帆布旅行箱"));
@@ -84,6 +87,7 @@ public class MainTabsTest {
     public void streetTabOpensStreet() throws Exception {
         FragmentMainActivity main = openMain();
         main.gnb.findViewById(R.id.gnb_street).performClick();
+        assertEquals(1, main.viewPager.getCurrentItem());
         RecyclerView streets = main.findViewById(R.id.street_recyclerview);
         TestHost.idleUntil("streets", () -> texts(streets).contains("明洞"));
         item(streets, "明洞").performClick();
@@ -96,6 +100,7 @@ public class MainTabsTest {
     public void categoryTabOpensCategory() throws Exception {
         FragmentMainActivity main = openMain();
         main.gnb.findViewById(R.id.gnb_category).performClick();
+        assertEquals(2, main.viewPager.getCurrentItem());
         RecyclerView grid = main.findViewById(R.id.category_recyclerview);
         TestHost.idleUntil("categories", () -> texts(grid).contains("裤装"));
         item(grid, "裤装").findViewById(R.id.category_icon).performClick();
@@ -128,7 +133,7 @@ public class MainTabsTest {
 
         FragmentMainActivity main = openMain();
         main.gnb.findViewById(R.id.gnb_my_shopping).performClick();
-        View page = main.findViewById(R.id.myshopping_group).getRootView();
+        assertEquals(3, main.viewPager.getCurrentItem());
         TestHost.idleUntil("orders", () -> texts(main.findViewById(R.id.payment_list)).contains("纯棉圆领T恤"));
         main.findViewById(R.id.radio_attention).performClick();
         TestHost.idleUntil("liked products", () -> names(main.findViewById(R.id.product_recyclerview)).contains("棒球帽"));
@@ -136,7 +141,6 @@ public class MainTabsTest {
         TestHost.idleUntil("liked shops", () -> texts(main.findViewById(R.id.merchant_recyclerview)).contains("Denim Lab"));
         main.findViewById(R.id.radio_qna).performClick();
         TestHost.idleUntil("inquiries", () -> texts(main.findViewById(R.id.support_list_view)).contains("有XL吗?"));
-        assertTrue(page.isShown());
     }
 
     @Test
@@ -144,6 +148,7 @@ public class MainTabsTest {
         TestHost.signUp(server, "13900139002");
         FragmentMainActivity main = openMain();
         main.gnb.findViewById(R.id.gnb_my_shopping).performClick();
+        assertEquals(3, main.viewPager.getCurrentItem());
         String[] empty = {main.getString(R.string.no_sales_desc), main.getString(R.string.no_jjim_desc),
                 main.getString(R.string.no_star_shop_desc), main.getString(R.string.no_support_desc)};
         TestHost.idleUntil("empty views", () -> texts(main.findViewById(R.id.myshopping_group).getRootView()).containsAll(Arrays.asList(empty)));
@@ -161,10 +166,10 @@ public class MainTabsTest {
 
     /** The product names of the whole list, row by row, scrolling it from top to end. */
     private static List<String> feed(RecyclerView list) {
-        java.util.TreeMap<Integer, String> rows = new java.util.TreeMap<>();
+        TreeMap<Integer, String> rows = new TreeMap<>();
         list.scrollToPosition(0);
         for (int i = 0; i < 100; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             for (int c = 0; c < list.getChildCount(); c++) {
                 List<String> name = names(list.getChildAt(c));
                 if (!name.isEmpty()) rows.put(list.getChildAdapterPosition(list.getChildAt(c)), name.get(0));
@@ -201,6 +206,16 @@ public class MainTabsTest {
         throw new AssertionError("no row shows " + text);
     }
 
+    private static View shownBar(View root) {
+        if (root.getId() == R.id.tab_bar && root.isShown()) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shownBar(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     private static View textView(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
         if (root instanceof ViewGroup)
@@ -210,5 +225,4 @@ public class MainTabsTest {
             }
         return null;
     }
-
 }

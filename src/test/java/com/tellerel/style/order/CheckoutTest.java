@@ -162,7 +162,7 @@ public class CheckoutTest {
         assertEquals("success", done.getStringExtra("pay_result"));
         assertEquals("PAIDDONE", orders().get(0).salesList.get(0).currentStatus);
         PayCompleteActivity result = Robolectric.buildActivity(PayCompleteActivity.class, done).setup().get();
-        try { idleUntil("the hot products", () -> texts(result.getWindow().getDecorView()).contains("修身牛仔裤")); } finally { RecyclerView rv = result.findViewById(R.id.recyclerview); System.out.println("DBG " + rv.getAdapter().getItemCount() + " " + rv.getChildCount() + " " + rv.getHeight() + texts(result.getWindow().getDecorView())); }
+        idleUntil("the hot products", () -> texts(result.getWindow().getDecorView()).contains("修身牛仔裤"));
     }
 
     /** Orders the product through PayActivity as the order sheet starts it, answers the payment page, returns the result screen's intent. */

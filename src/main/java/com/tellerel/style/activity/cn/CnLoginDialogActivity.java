@@ -189,7 +189,7 @@ public class CnLoginDialogActivity extends SigninActivity {
             viewToFocus.setBackgroundResource(R.drawable.rect_white_accent_state);
             viewToFocus.requestFocus();
         }
-        if (false) {
+        if (message != null) {
             showAlert(message);
         } else {
             signIn(this, id, pass, getString(R.string.login_failed));

@@ -132,7 +132,7 @@ public class SettingsActivity extends BaseActivity {
         if(isChecked) {
             // agreement type 9 backs the SMS benefit switch
             ArrayList<Integer> ids = new ArrayList<>();
-            ids.add(2);
+            ids.add(9);
             ApiManager.styleService.enableBenefitAgreement(ids, new Callback<Response>() {
                 @Override
                 public void success(Response model, Response response) {

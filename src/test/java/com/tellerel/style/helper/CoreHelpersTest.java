@@ -1,0 +1,112 @@
+package com.tellerel.style.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.tellerel.style.TestHost;
+import com.tellerel.style.model.CnEmsWeight;
+import com.tellerel.style.model.Info;
+import com.tellerel.style.model.Product;
+import com.tellerel.style.model.Products;
+import com.tellerel.style.model.ShoppingCart;
+import com.tellerel.style.n18.order.contract.ShippingFeeCalculator;
+import com.tellerel.style.n18.order.presenter.DefaultShippingFeeCalculator;
+import com.tellerel.style.service.StyleService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Client;
+import retrofit.client.Request;
+import retrofit.client.Response;
+
+/** Shared helpers: paging dedupe keys (MapBuilder) and shipping fees from Info's charge maps. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreHelpersTest {
+
+    private String sentUrl;
+
+    @Test
+    public void buildMapOfTheRequestUrlReleasesThePendingRequest() {
+        Executor now = Runnable::run;
+        Client client = (Request request) -> {
+            sentUrl = request.getUrl();
+            return new Response(request.getUrl(), 500, "", Collections.emptyList(), null);
+        };
+        ApiManager.styleService = new RestAdapter.Builder().setEndpoint("http://127.0.0.1")
+                .setClient(client).setExecutors(now, now).build().create(StyleService.class);
+        Callback<Products> callback = new Callback<Products>() {
+            public void success(Products products, Response response) {}
+            public void failure(RetrofitError error) {}
+        };
+        Map<String, String> sent = MapBuilder.of("keyword", "봄 a+b/c&d=é", "pageNum", "2");
+        ApiManager.clearPendingRequests();
+
+        assertTrue(ApiManager.requestProducts(sent, callback));
+        assertEquals(sent, MapBuilder.buildMap(sentUrl));
+        assertFalse(ApiManager.requestProducts(MapBuilder.of("pageNum", "2", "keyword", "봄 a+b/c&d=é"), callback));
+        ApiManager.cancelRequest(sentUrl);
+        assertTrue(ApiManager.requestProducts(sent, callback));
+    }
+
+    @Test
+    public void shippingFeeFollowsWeightStepsOfTheChosenVendor() {
+        Context context = RuntimeEnvironment.getApplication();
+        Info info = new Info();
+        info.emsChargeMap.add(step(0.5, 100));
+        info.emsChargeMap.add(step(1.0, 150));
+        info.emsChargeMap.add(step(2.0, 200));
+        info.iexpressChargeMap.add(step(1.0, 80));
+        info.iexpressChargeMap.add(step(3.0, 120));
+        context.getSharedPreferences("preference", Context.MODE_PRIVATE).edit()
+                .putString("info", new Gson().toJson(info)).commit();
+        TestHost.freshApp();
+        ShippingFeeCalculator calculator = new DefaultShippingFeeCalculator(context);
+
+        assertEquals(100, calculator.checkWeightLimit(context, 0.3));
+        assertEquals(150, calculator.checkWeightLimit(context, 1.0));
+        assertEquals(200, calculator.checkWeightLimit(context, 1.2));
+        assertEquals(16777200, calculator.isCanOrder(context, 2.5));
+
+        // 2 x 0.4 counts; the item without shipping charge adds no weight.
+        ShoppingCart.ShoppingCartItemGroup group = new ShoppingCart.ShoppingCartItemGroup();
+        group.shoppingCartItems.add(item(0.4, "2", true));
+        group.shoppingCartItems.add(item(5.0, "1", false));
+        assertEquals(150, calculator.calculateGroupShippingCharge(context, group, null, null));
+
+        calculator.setShippingVendor("IEXPRESS");
+        assertEquals("IEXPRESS", calculator.getShippingVendorId());
+        assertEquals(80, calculator.calculateGroupShippingCharge(context, group, null, null));
+        assertEquals(120, calculator.checkWeightLimit(context, 2.5));
+        assertEquals(16777200, calculator.checkWeightLimit(context, 3.5));
+    }
+
+    private static CnEmsWeight step(double weight, int price) {
+        CnEmsWeight w = new CnEmsWeight();
+        w.weight = weight;
+        w.price = price;
+        return w;
+    }
+
+    private static ShoppingCart.ShoppingCartItem item(double weight, String qty, boolean charged) {
+        ShoppingCart.ShoppingCartItem item = new ShoppingCart.ShoppingCartItem();
+        item.product = new Product();
+        item.product.productCategoryWeight = weight;
+        item.product.shippingChargeYn = charged;
+        item.qty = qty;
+        return item;
+    }
+}

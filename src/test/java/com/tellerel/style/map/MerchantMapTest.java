@@ -1,0 +1,93 @@
+package com.tellerel.style.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cysanix.Tmap.TMapPoint;
+import com.cysanix.Tmap.TMapView;
+import com.tellerel.fashion.R;
+import com.tellerel.style.AppStart;
+import com.tellerel.style.TestHost;
+import com.tellerel.style.activity.sub.MerchantInfoActivity;
+import com.tellerel.style.activity.sub.MerchantMapActivity;
+import com.tellerel.style.helper.ApiManager;
+import com.tellerel.style.model.Merchant;
+import com.tellerel.style.server.StyleServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit.Callback;
+
+/** The Tmap shop screens: the shop's marker and details, and the map centred where the code puts it. */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantMapTest {
+    private static StyleServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppStart.hostStart();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void shopWithCoordinatesGetsItsMarker() {
+        Merchant shop = TestHost.call((Callback<Merchant> cb) -> ApiManager.styleService.getMerchant("m1", cb));
+        MerchantInfoActivity info = open(new Intent().putExtra("merchant", shop));
+        assertEquals("首尔 东大门 1层 12号", ((TextView) info.findViewById(R.id.merchant_address)).getText().toString().trim());
+        assertMarker(info, "m1", 37.5665, 127.0092);
+    }
+
+    @Test
+    public void shopWithoutCoordinatesIsFetched() {
+        MerchantInfoActivity info = open(new Intent().putExtra("merchant_id", "m3"));
+        TestHost.idleUntil("shop", () -> ((TextView) info.findViewById(R.id.merchant_address)).getText().length() > 0);
+        assertEquals("首尔 明洞 8号", ((TextView) info.findViewById(R.id.merchant_address)).getText().toString().trim());
+        assertMarker(info, "m3", 37.5636, 126.9834);
+    }
+
+    @Test
+    public void mapScreenOpensCentred() {
+        MerchantMapActivity screen = Robolectric.buildActivity(MerchantMapActivity.class, new Intent().putExtra("merchant_id", "m1")).setup().get();
+        TMapPoint centre = find(screen.getWindow().getDecorView()).getLocationPoint();
+        assertEquals(37.5631015, centre.getLatitude(), 1e-9);
+        assertEquals(126.9258185, centre.getLongitude(), 1e-9);
+    }
+
+    private static MerchantInfoActivity open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), MerchantInfoActivity.class);
+        return Robolectric.buildActivity(MerchantInfoActivity.class, intent).setup().get();
+    }
+
+    private static void assertMarker(MerchantInfoActivity info, String id, double lat, double lon) {
+        TMapView map = info.findViewById(R.id.map);
+        TMapPoint marker = map.getMarkerItemFromID(id).getTMapPoint();
+        assertEquals(lat, marker.getLatitude(), 1e-9);
+        assertEquals(lon, marker.getLongitude(), 1e-9);
+        assertEquals(lat, map.getLocationPoint().getLatitude(), 1e-9);
+        assertEquals(lon, map.getLocationPoint().getLongitude(), 1e-9);
+        assertFalse(info.isFinishing());
+    }
+
+    private static TMapView find(android.view.View view) {
+        if (view instanceof TMapView) return (TMapView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TMapView found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+}

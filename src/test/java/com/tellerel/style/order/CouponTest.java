@@ -1,0 +1,102 @@
+package com.tellerel.style.order;
+
+import static com.tellerel.style.TestHost.call;
+import static com.tellerel.style.TestHost.idleUntil;
+import static com.tellerel.style.TestHost.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.tellerel.fashion.R;
+import com.tellerel.style.TestHost;
+import com.tellerel.style.activity.sub.MyCouponBoxActivity;
+import com.tellerel.style.activity.sub.MyCouponDownloadActivity;
+import com.tellerel.style.helper.ApiManager;
+import com.tellerel.style.model.Coupon;
+import com.tellerel.style.model.Couponbox;
+import com.tellerel.style.server.StyleServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import retrofit.Callback;
+
+/** The coupon box (list, register by code), the download dialog, the downloadable coupons list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class CouponTest {
+    private static StyleServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StyleServer.start().useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void couponBox() {
+        TestHost.freshApp();
+        TestHost.signUp(server, TestHost.newMdn());
+        MyCouponBoxActivity box = Robolectric.buildActivity(MyCouponBoxActivity.class).setup().get();
+        RecyclerView list = box.findViewById(R.id.coupon_list);
+        idleUntil("the downloadable coupons", () -> row(list, "全场减1000") != null);
+
+        // a wrong code: the server's message
+        ((EditText) box.findViewById(R.id.et_coupon_authcode)).setText("NOPE");
+        box.findViewById(R.id.btn_coupon_adapt).performClick();
+        idleUntil("the refusal", () -> "券码无效".equals(TestHost.dialogMessage()));
+
+        // the right code: the coupon is in the box
+        ((EditText) box.findViewById(R.id.et_coupon_authcode)).setText("WELCOME2017");
+        box.findViewById(R.id.btn_coupon_adapt).performClick();
+        idleUntil("the registered coupon", () -> row(list, "新人券") != null);
+        assertEquals("", ((EditText) box.findViewById(R.id.et_coupon_authcode)).getText().toString());
+
+        // the download button of a downloadable coupon
+        shadowOf(Looper.getMainLooper()).idle();
+        row(list, "全场减1000").findViewById(R.id.button_layout).performClick();
+        idleUntil("downloaded", () -> box.getString(R.string.coupon_download_complete).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("c4", "c1"), mine());
+    }
+
+    @Test
+    public void downloadableList() {
+        TestHost.freshApp();
+        TestHost.signUp(server, TestHost.newMdn());
+        MyCouponDownloadActivity download = Robolectric.buildActivity(MyCouponDownloadActivity.class).setup().get();
+        RecyclerView list = download.findViewById(R.id.coupon_list);
+        idleUntil("the coupons", () -> row(list, "Seoul Basic 9折") != null);
+        assertTrue(row(list, "全场减1000") != null && row(list, "新人券") == null);
+    }
+
+    @Test
+    public void inviteFriends() {
+        TestHost.freshApp();
+        String code = TestHost.signUp(server, TestHost.newMdn()).recommendationCode;
+        com.tellerel.style.activity.sub.RecommendActivity invite = Robolectric.buildActivity(com.tellerel.style.activity.sub.RecommendActivity.class).setup().get();
+        idleUntil("my code", () -> TestHost.texts(invite.getWindow().getDecorView()).contains(code));
+    }
+
+    private static List<String> mine() {
+        List<String> out = new ArrayList<>();
+        for (Coupon c : call((Callback<Couponbox> cb) -> ApiManager.styleService.getCouponbox(null, false, cb)).coupons) out.add(c.couponId);
+        return out;
+    }
+}

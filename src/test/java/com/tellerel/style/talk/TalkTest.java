@@ -1,0 +1,183 @@
+package com.tellerel.style.talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.skplanet.talkplus.R;
+import com.skplanet.talkplus.activity.ChatActivity;
+import com.skplanet.talkplus.activity.TalkPlusActivity;
+import com.skplanet.talkplus.api.StoreApiManager;
+import com.skplanet.talkplus.chat.ChatSocketManager;
+import com.skplanet.talkplus.chat.EventLogger;
+import com.skplanet.talkplus.chat.PushManager2;
+import com.skplanet.talkplus.chat.RoomManager;
+import com.skplanet.talkplus.chat.SellerManager;
+import com.skplanet.talkplus.chat.SocketEventDispatcher;
+import com.skplanet.talkplus.db.ChatDatabase;
+import com.skplanet.talkplus.server.ChatServer;
+import com.skplanet.talkplus.service.ISocketService;
+import com.skplanet.talkplus.service.SocketService;
+import com.tellerel.style.AppStart;
+import com.tellerel.style.TestHost;
+import com.tellerel.style.activity.main.FragmentMainActivity;
+import com.tellerel.style.activity.sub.TalkOrderActivity;
+import com.tellerel.style.flow.TalkMachine;
+import com.tellerel.style.helper.ApiManager;
+import com.tellerel.style.model.Merchant;
+import com.tellerel.style.model.SalesGroup;
+import com.tellerel.style.model.ShippingAddress;
+import com.tellerel.style.model.ShoppingCart;
+import com.tellerel.style.model.User;
+import com.tellerel.style.server.StyleServer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import retrofit.Callback;
+
+/** The chat from the app's entry points, against the chat server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class TalkTest extends TalkHost {
+
+    @Test
+    public void myShoppingOpensTalkHomeWithItsRooms() throws Exception {
+        int room = chat.room(user.userId, "seller-m2");
+        chat.send("seller-m2", room, "T", "新款牛仔裤到了。", "");
+        FragmentMainActivity main = AppStart.launch(new Intent(Intent.ACTION_MAIN));
+        main.gnb.findViewById(com.tellerel.fashion.R.id.gnb_my_shopping).performClick();
+        TestHost.idleUntil("my shopping", () -> main.findViewById(com.tellerel.fashion.R.id.talk_floating_btn) != null);
+        main.findViewById(com.tellerel.fashion.R.id._talk_floating_pnl).performClick();
+        TalkPlusActivity home = startTalk(shadowOf(main).getNextStartedActivity());
+        View window = home.getWindow().getDecorView();
+        TestHost.idleUntil("room list", () -> texts(window).contains("新款牛仔裤到了。"));
+        assertTrue(texts(window).contains("Denim Lab"));
+
+        ListView list = home.findViewById(R.id.listView);
+        View row = find(list, "Denim Lab");
+        while (row.getParent() != list) row = (View) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(room, open.getBundleExtra("args").getInt("room"));
+        assertEquals("seller-m2", open.getBundleExtra("args").getString("seller"));
+    }
+    @Test
+    public void storeTabListsFavouriteSellersAndTogglesOne() throws Exception {
+        chat.call(user.userId, "/api/seller/favoriteAdd", Collections.singletonMap("seller", "seller-m1"));
+        TalkPlusActivity home = openTalkHome();
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
+        ExpandableListView stores = (ExpandableListView) find(home.getWindow().getDecorView(), ExpandableListView.class);
+        TestHost.idleUntil("store tab", () -> texts(stores).containsAll(Arrays.asList(
+                home.getString(R.string.tp_store_favorite), "Seoul Basic", home.getString(R.string.tp_store_recommend), "Denim Lab")));
+        List<String> shown = texts(stores);
+        assertTrue(shown.indexOf("Seoul Basic") < shown.indexOf(home.getString(R.string.tp_store_recommend)));
+
+        View row = find(stores, "Seoul Basic");
+        while (row.getParent() != stores) row = (View) row.getParent();
+        int position = stores.getPositionForView(row);
+        stores.performItemClick(row, position, stores.getItemIdAtPosition(position));
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_favor).performClick();
+        TestHost.idleUntil("favourite removed", () -> {
+            try {
+                return chat.call(user.userId, "/api/seller/favoriteList", Collections.emptyMap()).getJSONArray("res").length() == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+    @Test
+    public void talkBadgeCountsRoomsWithUnreadMessages() throws Exception {
+        FragmentMainActivity main = AppStart.launch(new Intent(Intent.ACTION_MAIN));
+        main.gnb.findViewById(com.tellerel.fashion.R.id.gnb_my_shopping).performClick();
+        TestHost.idleUntil("no badge", () -> badge(main) == View.INVISIBLE);
+        chat.send("seller-m3", chat.room(user.userId, "seller-m3"), "T", "帽子补货了。", "");
+        TalkMachine.input(TalkMachine.TalkEvent.ON_PUSH); // as TalkPlusEventReceiver does on "#push"
+        TestHost.idleUntil("talk badge", () -> badge(main) == View.VISIBLE);
+    }
+    @Test
+    public void typingIsShownToTheSeller() throws Exception {
+        int room = chat.room(user.userId, "seller-m2");
+        chat.send("seller-m2", room, "T", "需要帮忙吗？", "");
+        BlockingQueue<JSONObject> seller = new LinkedBlockingQueue<>();
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.transports = new String[]{"websocket"};
+        Socket socket = IO.socket(chat.socketUrl() + "/syrupstyle", options);
+        String key = chat.login("seller-m2");
+        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("control", new JSONObject(java.util.Map.of("control", "login", "authkey", key))));
+        socket.on("control", args -> seller.add((JSONObject) args[0]));
+        socket.connect();
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            TalkPlusManager.getInstance().openChatRoom(host, String.valueOf(room));
+            TalkPlusActivity home = startTalk(shadowOf(host).getNextStartedActivity());
+            ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            TestHost.idleUntil("room", () -> texts(screen.findViewById(R.id.messages)).contains("需要帮忙吗？"));
+            ((EditText) screen.findViewById(R.id.edit_message)).setText("请问");
+            TestHost.idleUntil("typing at the seller", () -> seller.stream().anyMatch(c -> {
+                JSONObject res = c.optJSONObject("res");
+                return res != null && res.optString("control").equals("writing") && res.optString("writer").equals(user.userId) && res.optBoolean("content");
+            }));
+        } finally {
+            socket.close();
+        }
+    }
+    @Test
+    public void leavingARoomRemovesItFromTheTalkHome() throws Exception {
+        int room = chat.room(user.userId, "seller-m2");
+        chat.send("seller-m2", room, "T", "欢迎再来。", "");
+        TalkPlusActivity home = openTalkHome();
+        ListView list = home.findViewById(R.id.listView);
+        TestHost.idleUntil("room list", () -> texts(list).contains("欢迎再来。"));
+        View row = find(list, "欢迎再来。");
+        while (row.getParent() != list) row = (View) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment menu = (android.support.v4.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("MenuListDialog");
+        ListView items = menu.getDialog().findViewById(R.id.menu_list);
+        items.performItemClick(null, 2, 2); // 나가기
+        TestHost.idleUntil("leave dialog", () -> ShadowDialog.getLatestDialog() != menu.getDialog() && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        TestHost.idleUntil("room gone", () -> !texts(list).contains("欢迎再来。"));
+        assertEquals(0, chat.call(user.userId, "/api/room/list", Collections.singletonMap("time", "0")).getJSONArray("res").length());
+    }
+}
