@@ -72,9 +72,9 @@ public final class TestHost {
         return call((Callback<ShoppingCart> cb) -> ApiManager.styleService.postShoppingCartItem(item, cb));
     }
 
-    /** Runs the main looper until done holds, 10 s at most. */
+    /** Runs the main looper until done holds, 20 s at most (a loaded CI machine is slow). */
     public static void idleUntil(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

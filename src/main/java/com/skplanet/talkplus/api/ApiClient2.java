@@ -193,7 +193,7 @@ public class ApiClient2 {
     }
 
     protected void enqueueWithTimeout(Request request, final ResultCallback callback) {
-        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000L, TimeUnit.MILLISECONDS).writeTimeout(15000L, TimeUnit.MILLISECONDS).readTimeout(30000L, TimeUnit.MILLISECONDS).build();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new AddCookieInterceptor()).connectTimeout(10000L, TimeUnit.MILLISECONDS).writeTimeout(15000L, TimeUnit.MILLISECONDS).readTimeout(30000L, TimeUnit.MILLISECONDS).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

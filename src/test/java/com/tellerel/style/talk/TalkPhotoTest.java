@@ -1,0 +1,85 @@
+package com.tellerel.style.talk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.skplanet.talkplus.R;
+import com.skplanet.talkplus.activity.ChatActivity;
+import com.tellerel.style.TestHost;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import javax.imageio.ImageIO;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A photo taken from a shop's chat is uploaded and reaches the seller (its own test JVM: the SDK keeps its socket in statics). */
+@RunWith(RobolectricTestRunner.class)
+public class TalkPhotoTest extends TalkHost {
+
+    @Test
+    public void photoFromTheCameraIsUploadedAndReachesTheSeller() throws Exception {
+        BlockingQueue<JSONObject> seller = new LinkedBlockingQueue<>();
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.transports = new String[]{"websocket"};
+        Socket socket = IO.socket(chat.socketUrl() + "/syrupstyle", options);
+        String key = chat.login("seller-m1");
+        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("control", new JSONObject(Map.of("control", "login", "authkey", key))));
+        socket.on("message", args -> seller.add((JSONObject) args[0]));
+        socket.connect();
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ChatActivity screen = openShopChat("seller-m1");
+            screen.findViewById(R.id.button_attach).performClick();
+            GridView panel = screen.findViewById(R.id.grid_panel);
+            panel.performItemClick(panel.getChildAt(1), 1, 1); // 카메라
+            Intent capture = shadowOf(screen).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+            // the camera app writes its photo where it was asked to
+            BufferedImage photo = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            ImageIO.write(photo, "jpg", jpeg);
+            Files.write(Paths.get(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), jpeg.toByteArray());
+            shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+            JSONObject[] image = new JSONObject[1];
+            TestHost.idleUntil("image at the seller", () -> seller.stream().anyMatch(m -> {
+                JSONObject relay = m.optJSONObject("relay");
+                if (relay != null && relay.optString("type").equals("I")) image[0] = relay;
+                return image[0] != null;
+            }));
+            JSONObject etc = image[0].getJSONObject("etc");
+            assertEquals(40, etc.getInt("width"));
+            try (InputStream in = new URL(etc.getString("src")).openStream()) {
+                assertArrayEquals(jpeg.toByteArray(), in.readAllBytes());
+            }
+        } finally {
+            socket.close();
+        }
+    }
+}
