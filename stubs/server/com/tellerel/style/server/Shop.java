@@ -297,6 +297,8 @@ final class Shop {
         a.user = obj("userId", id, "loginId", loginId, "name", name, "mdn", mdn, "authType", authType, "country", "CN",
                 "recommendationCode", "R" + id.toUpperCase(), "joinRecommendationUserId", ref == null ? null : ref.id(), "createdDate", now());
         if (clauses != null) for (JsonElement c : clauses) a.clauses.add(c.getAsInt());
+        // a member who joined with a friend's code gets the invitee coupons
+        if (ref != null) for (JsonObject c : coupons.values()) if ("RECOMMENDEE_ONLY".equals(s(c, "extraCondition"))) a.coupons.add(s(c, "couponId"));
         for (JsonElement g : seed.getAsJsonArray("agreements"))
             if (g.getAsJsonObject().get("isMandatory").getAsBoolean() && !a.clauses.contains(n(g.getAsJsonObject(), "id")))
                 throw new Err(400, "请同意" + s(g.getAsJsonObject(), "title"));
@@ -1020,7 +1022,7 @@ final class Shop {
         o.add("productMainImage", p.get("productMainImage"));
         o.add("productSkuColorSize", skuOut(p, sku(p, s(x, "productSkuColorSizeId"))));
         if (step >= 0) {
-            o.addProperty("shippingStatus", step == 0 ? "SHIPPINGREADY" : step < 6 ? "SHIPPINGONGOING" : "SHIPPINGDONE");
+            o.addProperty("shippingStatus", step == 0 ? "SHIPPINGREQ" : step == 1 ? "SHIPPINGREADY" : step < 6 ? "SHIPPINGONGOING" : "SHIPPINGDONE");
             o.add("shipping", obj("company", s(vendor(x), "company")));
         }
         o.remove("paidAt");
@@ -1101,7 +1103,9 @@ final class Shop {
             return saleOut(sale(a, r.q("salesId")));
         }
         JsonObject body = r.json(), g = group(a, s(body, "salesGroupId"));
-        for (JsonObject x : list(body, "salesList")) change(a, find(list(g, "salesList"), y -> s(y, "salesId").equals(s(x, "salesId")), "订单不存在"), "PAIDCANCELREQ");
+        // "cancel" with no sales named (the receipt's cancel all): every sale of the group
+        List<JsonObject> named = list(body, "salesList").isEmpty() && "cancel".equals(s(body, "cancelType")) ? list(g, "salesList") : list(body, "salesList");
+        for (JsonObject x : named) change(a, find(list(g, "salesList"), y -> s(y, "salesId").equals(s(x, "salesId")), "订单不存在"), "PAIDCANCELREQ");
         g.addProperty("cancelType", str(body, "cancelType", "repay"));
         return groupOut(g);
     }
@@ -1145,7 +1149,8 @@ final class Shop {
                 for (JsonObject x : list(g, "salesList")) {
                     if (!"PAIDREQ".equals(s(x, "currentStatus")) && !"PAIDREQFAIL".equals(s(x, "currentStatus"))) continue;
                     x.addProperty("currentStatus", ok ? "PAIDDONE" : "PAIDREQFAIL");
-                    x.addProperty("checkoutStatus", ok ? "CHECKOUTDONE" : "CHECKOUTREQ");
+                    // the app reads a checkout status only on pick-up orders (delivery states need none)
+                    if (g.get("shippingAddress").isJsonNull()) x.addProperty("checkoutStatus", ok ? "CHECKOUTDONE" : "CHECKOUTREQ");
                     if (ok) {
                         x.addProperty("paidDate", now());
                         x.addProperty("paidAt", System.currentTimeMillis());
@@ -1155,6 +1160,12 @@ final class Shop {
                 return ok;
             }
         return false;
+    }
+
+    /** Test-only: the paid sales of the group are steps shipping steps further on. */
+    synchronized void advanceShipping(String groupId, int steps) {
+        for (Account a : accounts) for (JsonObject g : a.orders) if (s(g, "salesGroupId").equals(groupId))
+            for (JsonObject x : list(g, "salesList")) if (x.has("paidAt")) x.addProperty("paidAt", x.get("paidAt").getAsLong() - steps * STEP_MS);
     }
 
     synchronized String smsCode(String mdn) {

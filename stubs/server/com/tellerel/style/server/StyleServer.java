@@ -108,6 +108,11 @@ public final class StyleServer {
         paymentPaid = paid;
     }
 
+    /** Test-only: the paid sales of the order are that many shipping steps (of 60 s each) further on. */
+    public void advanceShipping(String salesGroupId, int steps) {
+        shop.advanceShipping(salesGroupId, steps);
+    }
+
     /** One request per connection (answers close it): request line, headers, body by Content-Length or chunks. */
     private void serve(Socket connection) {
         try (connection) {

@@ -28,8 +28,10 @@ import com.tellerel.style.activity.sub.BillShoppingCartActivity;
 import com.tellerel.style.activity.sub.BuyAgreeDocumentActivity;
 import com.tellerel.style.activity.sub.PayActivity;
 import com.tellerel.style.activity.sub.PayCompleteActivity;
+import com.tellerel.style.activity.sub.ScheduledOrderProductListActivity;
 import com.tellerel.style.activity.sub.ShippingAddressChooserActivity;
 import com.tellerel.style.activity.sub.ShoppingCartActivity;
+import com.tellerel.style.currency.CurrencyFormatter;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.SalesGroup;
 import com.tellerel.style.model.ShippingAddress;
@@ -122,6 +124,13 @@ public class CheckoutTest {
         idleUntil("the coupon count", () -> ((TextView) bill.findViewById(R.id.coupon_count_text)).length() > 0);
         assertEquals("Seoul Basic 纯棉圆领T恤" + bill.getString(R.string.etc_number, 1), text(bill, R.id.order_text));
         String ems = text(bill, R.id.shipping_charge);
+        // the order list the sheet opens: a fee per shop group, by that group's weight (0.3 kg and 0.8 kg in the seed)
+        bill.findViewById(R.id.go_order_list).performClick();
+        RecyclerView products = Robolectric.buildActivity(ScheduledOrderProductListActivity.class, next(bill, ScheduledOrderProductListActivity.class)).setup().get().findViewById(R.id.recycler_view);
+        List<String> fees = new java.util.ArrayList<>();
+        for (int i = 0; i < products.getChildCount(); i++)
+            if (products.getChildAt(i).findViewById(R.id.group_shipping_charge) != null) fees.add(((TextView) products.getChildAt(i).findViewById(R.id.group_shipping_charge)).getText().toString());
+        assertEquals(List.of(yen(12000), yen(15000)), fees);
         bill.findViewById(R.id.btn_coupon_box).performClick();
         idleUntil("the coupon applied", () -> "新人券".equals(text(bill, R.id.tv_coupon_name)));
         assertTrue(text(bill, R.id.coupon_discount_price).length() > 0);
@@ -218,6 +227,12 @@ public class CheckoutTest {
         areas.getChildAt(0).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(((TextView) form.findViewById(rowId)).length() > 0);
+    }
+
+    private static String yen(int amount) {
+        TextView view = new TextView(org.robolectric.RuntimeEnvironment.getApplication());
+        CurrencyFormatter.setYenAmount(view, amount);
+        return view.getText().toString();
     }
 
     private static String text(Activity activity, int id) {

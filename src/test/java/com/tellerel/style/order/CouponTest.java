@@ -7,17 +7,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tellerel.fashion.R;
 import com.tellerel.style.TestHost;
+import com.tellerel.style.activity.cn.CnLoginDialogActivity;
 import com.tellerel.style.activity.sub.MyCouponBoxActivity;
 import com.tellerel.style.activity.sub.MyCouponDownloadActivity;
+import com.tellerel.style.activity.sub.WelcomeMgmActivity;
+import com.tellerel.style.currency.CurrencyFormatter;
 import com.tellerel.style.helper.ApiManager;
+import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.model.Coupon;
 import com.tellerel.style.model.Couponbox;
+import com.tellerel.style.model.Info;
 import com.tellerel.style.server.StyleServer;
 
 import java.util.ArrayList;
@@ -34,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import retrofit.Callback;
 
-/** The coupon box (list, register by code), the download dialog, the downloadable coupons list. */
+/** The coupon box (list, register by code), the download dialog, the downloadable coupons list, invite friends and the welcome. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CouponTest {
@@ -92,6 +100,27 @@ public class CouponTest {
         String code = TestHost.signUp(server, TestHost.newMdn()).recommendationCode;
         com.tellerel.style.activity.sub.RecommendActivity invite = Robolectric.buildActivity(com.tellerel.style.activity.sub.RecommendActivity.class).setup().get();
         idleUntil("my code", () -> TestHost.texts(invite.getWindow().getDecorView()).contains(code));
+    }
+
+    @Test
+    public void welcomeAfterJoiningWithAFriendsCode() {
+        TestHost.freshApp();
+        String code = TestHost.signUp(server, TestHost.newMdn()).recommendationCode;
+        SessionManager.logout(TestHost.freshApp());
+        SessionManager.saveInfo(call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
+        // a new microblog member who gives the friend's code is welcomed with the invitee coupon
+        CnLoginDialogActivity login = Robolectric.buildActivity(CnLoginDialogActivity.class, new Intent()).setup().get();
+        TestHost.click(login, R.id.rl_weibo);
+        shadowOf(login).receiveResult(TestHost.started(), Activity.RESULT_OK, new Intent().putExtra("recommend_code", code).putExtra("weibo_user_name", "Wei"));
+        Intent opened = TestHost.started();
+        assertEquals(WelcomeMgmActivity.class.getName(), opened.getComponent().getClassName());
+        WelcomeMgmActivity welcome = Robolectric.buildActivity(WelcomeMgmActivity.class, opened).setup().get();
+        assertEquals(welcome.getString(R.string.welcome_title, "Wei"), ((TextView) welcome.findViewById(R.id.title_txt)).getText().toString());
+        TextView coupon = welcome.findViewById(R.id.issued_coupon_txt);
+        idleUntil("the invitee coupon", coupon::isShown);
+        assertEquals(welcome.getString(R.string.issued_coupon, CurrencyFormatter.formatPriceWithUnit(welcome, 3000)), coupon.getText().toString());
+        TestHost.click(welcome, R.id.confirm);
+        assertTrue(welcome.isFinishing());
     }
 
     private static List<String> mine() {
