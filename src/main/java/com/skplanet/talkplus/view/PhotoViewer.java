@@ -15,6 +15,8 @@ import com.skplanet.talkplus.db.ChatDatabase;
 import com.skplanet.talkplus.model.Chat;
 import com.skplanet.talkplus.view.media.MediaFile;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.List;
 
@@ -90,8 +92,14 @@ public class PhotoViewer {
             }
             Chat chat = messages.get(position);
             long id = chat.messageId == null ? 0 : chat.messageId;
-            MediaFile file = new MediaFile(id, chat.filePath, chat.uuid, chat.content, null, 0, 1, 0);
-            file.setPath(chat.content);
+            // the image's address is the "src" its sender put in etc; content is only the caption
+            String src = null;
+            try {
+                src = new JSONObject(chat.etcJson).optString("src", null);
+            } catch (Exception e) {
+            }
+            MediaFile file = new MediaFile(id, chat.filePath, chat.uuid, src, null, 0, 1, 0);
+            file.setPath(src);
             return file;
         }
 

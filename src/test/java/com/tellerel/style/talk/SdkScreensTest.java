@@ -1,0 +1,78 @@
+package com.tellerel.style.talk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.skplanet.talkplus.R;
+import com.skplanet.talkplus.activity.AnswerActivity;
+import com.skplanet.talkplus.activity.AnswerModifyActivity;
+import com.skplanet.talkplus.activity.ChatActivity;
+import com.skplanet.talkplus.activity.CouponActivity;
+import com.skplanet.talkplus.activity.GalleryActivity;
+import com.skplanet.talkplus.activity.ImageEditActivity;
+import com.skplanet.talkplus.activity.OrderCheckActivity;
+import com.skplanet.talkplus.activity.PhotoViewerActivity;
+import com.skplanet.talkplus.activity.PollActivity;
+import com.skplanet.talkplus.activity.ProductActivity;
+import com.skplanet.talkplus.activity.ProductSearchActivity;
+import com.skplanet.talkplus.activity.RegistFavoriteAnswerActivity;
+import com.skplanet.talkplus.activity.SettingActivity;
+import com.skplanet.talkplus.activity.SettingGuideActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Each of the SDK's screens opens, with the SDK set up as the app sets it up and the extras its callers pass (its own test JVM). */
+@RunWith(RobolectricTestRunner.class)
+public class SdkScreensTest extends TalkHost {
+
+    @Test
+    public void eachSdkScreenOpensWithItsCallersExtras() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ChatActivity chat = openShopChat("seller-m1"); // TalkPlusActivity and ChatActivity, as the app opens them
+        Bundle products = new Bundle();
+        products.putString("usn", "seller-m1");
+        products.putString("option", "other");
+        List<Intent> screens = Arrays.asList(
+                new Intent(chat, AnswerActivity.class),
+                new Intent(chat, AnswerModifyActivity.class),
+                new Intent(chat, CouponActivity.class).putExtra("seller", "seller-m1").putExtra("usn", user.userId),
+                new Intent(chat, GalleryActivity.class).putExtra("items", ""),
+                new Intent(chat, ImageEditActivity.class).putExtra("from", "profile").putExtra("forcedCrop", true).putExtra("uewRatio", true).putExtra("ratio", 1.0f).putExtra("passReqCode", 200),
+                new Intent(chat, OrderCheckActivity.class).putExtra("seller", "seller-m1").putExtra("usn", user.userId),
+                new Intent(chat, PhotoViewerActivity.class).putExtra("filepath", "").putExtra("uuid", "").putExtra("room", 1).putExtra("selectedMessageId", 0L),
+                new Intent(chat, PollActivity.class),
+                new Intent(chat, ProductActivity.class).putExtra("args", products),
+                new Intent(chat, ProductSearchActivity.class),
+                new Intent(chat, RegistFavoriteAnswerActivity.class).putExtra("favorite_answer", new ArrayList<>()),
+                new Intent(chat, SettingGuideActivity.class),
+                new Intent(chat, SettingActivity.class));
+        Activity screen = null;
+        for (Intent intent : screens) {
+            screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            assertTrue(intent.getComponent().getShortClassName(), ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() > 0);
+        }
+        // the settings screen's detail screens, as its menu opens them
+        SettingActivity settings = (SettingActivity) screen;
+        for (int option : new int[]{SettingActivity.MENU_SERVICE_TIME, SettingActivity.MENU_SETTING_DETAIL, SettingActivity.MENU_AUTO_RESPONSE, SettingActivity.MENU_ADDITIONAL_SETTING}) {
+            settings.onSettingSelected(option);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull("setting " + option, settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView());
+        }
+    }
+}
