@@ -315,7 +315,9 @@ final class Shop {
         if (!verifiedMdns.remove(s(u, "mdn"))) checkCode(s(u, "mdn"), s(u, "mdnVerificationCode"));
         Account a = newAccount("LOGIN_ID", s(u, "loginId"), s(u, "name"), s(u, "mdn"), s(u, "joinRecommendationUserCode"), body.getAsJsonArray("agreedClauses"));
         a.password = s(u, "password");
-        return login(r, a);
+        Object in = login(r, a);
+        a.logins = 0; // the app signs in after registering: that sign-in is the member's first
+        return in;
     }
 
     Object signIn(Req r) {

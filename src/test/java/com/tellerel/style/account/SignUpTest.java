@@ -19,6 +19,7 @@ import com.tellerel.style.AppStart;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnRecommendCodeActivity;
 import com.tellerel.style.activity.cn.CnRegisterActivity;
+import com.tellerel.style.activity.sub.WelcomeMgmActivity;
 import com.tellerel.style.activity.sub.TermsAgreeActivity;
 import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.model.Info;
@@ -104,6 +105,7 @@ public class SignUpTest {
         User user = SessionManager.getUser(register);
         assertEquals("lin" + mdn.substring(7), user.loginId);
         assertEquals(mdn, user.mdn);
+        assertEquals(WelcomeMgmActivity.class.getName(), TestHost.started().getComponent().getClassName());
     }
 
     @Test
