@@ -231,7 +231,8 @@ public final class ChatServer {
                     answer = talk.rest(path, q, key);
                 }
             }
-            send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            // no room to look up: an HTTP 404, which RoomManager.getRoom hands to onRoomError (a new chat enters with no room)
+            send(ex, path.equals("/api/room/info") && answer.getInt("state") == 404 ? 404 : 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {

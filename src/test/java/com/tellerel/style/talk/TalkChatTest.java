@@ -79,6 +79,9 @@ public class TalkChatTest extends TalkHost {
     @Test
     public void shopChatExchangesTextWithTheSeller() throws Exception {
         ChatActivity screen = openShopChat("seller-m1");
+        // no room yet: the chat still enters, with the seller's name and welcome notice
+        TestHost.idleUntil("welcome notice", () -> texts(screen.findViewById(R.id.messages)).contains("欢迎光临 Seoul Basic！"));
+        assertEquals("Seoul Basic", ((TextView) screen.findViewById(R.id.centerText)).getText().toString());
         EditText input = screen.findViewById(R.id.edit_message);
         screen.findViewById(R.id.button_send).performClick(); // empty: nothing goes out
         input.setText("有M码吗？");
