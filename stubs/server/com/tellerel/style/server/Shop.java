@@ -6,6 +6,7 @@ package com.tellerel.style.server;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -138,6 +139,8 @@ final class Shop {
         p.addProperty("merchantCategoryId", s(merchants.get(s(p, "merchantId")), "merchantCategoryId"));
         p.addProperty("displayStatus", "VISIBLE");
         p.addProperty("confirmStatus", "CONFIRMED");
+        // every product ships (the older order sheet offers delivery only when it says so)
+        p.addProperty("shippingStatus", "ENABLE");
         return p;
     }
 
@@ -878,7 +881,8 @@ final class Shop {
             for (JsonElement e : g.getAsJsonObject().getAsJsonArray("shoppingCartItems")) {
                 JsonObject i = e.getAsJsonObject();
                 JsonObject l = s(i, "shoppingCartItemId") == null ? newLine(a, i) : find(a.cart, x -> s(x, "shoppingCartItemId").equals(s(i, "shoppingCartItemId")), "购物车商品不存在").deepCopy();
-                if (i.has("couponId")) l.add("couponId", i.get("couponId"));
+                // the older order sheet sends "" for no coupon
+                if (i.has("couponId")) l.add("couponId", empty(s(i, "couponId")) ? JsonNull.INSTANCE : i.get("couponId"));
                 out.add(l);
             }
         if (out.isEmpty()) throw new Err(400, "请选择商品");

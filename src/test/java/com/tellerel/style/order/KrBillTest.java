@@ -1,0 +1,191 @@
+package com.tellerel.style.order;
+
+import static com.tellerel.style.TestHost.call;
+import static com.tellerel.style.TestHost.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.tellerel.fashion.R;
+import com.tellerel.style.AppStart;
+import com.tellerel.style.TestHost;
+import com.tellerel.style.activity.cn.CnZipCodeActivity;
+import com.tellerel.style.activity.sub.BillActivity;
+import com.tellerel.style.activity.sub.DetailActivity;
+import com.tellerel.style.activity.sub.PayActivity;
+import com.tellerel.style.activity.sub.PaymentDetailActivity;
+import com.tellerel.style.activity.sub.ZipCodeActivity;
+import com.tellerel.style.helper.ApiManager;
+import com.tellerel.style.model.Product;
+import com.tellerel.style.model.Sales;
+import com.tellerel.style.model.SalesGroup;
+import com.tellerel.style.model.ShippingAddress;
+import com.tellerel.style.model.ShoppingCart;
+import com.tellerel.style.server.StyleServer;
+import com.tellerel.style.service.ClientService;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import retrofit.Callback;
+
+/** The Korean-market order screens: the one-product order sheet with its postal-code searches, the order item detail and the older product detail it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class KrBillTest {
+    private static StyleServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppStart.hostStart();
+        server.setPaymentPaid(true);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** A signed-up user. */
+    @Before
+    public void member() {
+        TestHost.freshApp();
+        TestHost.signUp(server, TestHost.newMdn());
+    }
+
+    /** The order sheet for one white M of p1, as the product detail's buy button of that market started it. */
+    private static BillActivity bill() {
+        Product product = call((Callback<Product> cb) -> ApiManager.styleService.getProduct("p1", cb));
+        Intent intent = new Intent().putExtra("product", product).putExtra("product_size", "M").putExtra("product_color", "白色")
+                .putExtra("product_option_id", "p1-0-1").putExtra("product_quantity", "1");
+        return Robolectric.buildActivity(BillActivity.class, intent).setup().get();
+    }
+
+    private static List<SalesGroup> orders() {
+        return call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.getSaleList(cb));
+    }
+
+    @Test
+    public void billOrdersForPickupAtTheShop() {
+        BillActivity bill = bill();
+        assertEquals("纯棉圆领T恤", ((TextView) bill.findViewById(R.id.card_product_name)).getText().toString());
+        // the product ships: delivery is offered beside pickup; pickup is chosen
+        assertTrue(bill.findViewById(R.id.receipt_radio).isShown());
+        bill.findViewById(R.id.visit_radio).performClick();
+        assertTrue(!bill.findViewById(R.id.shipping_cost_layout).isShown());
+        TestHost.type(bill, R.id.edit_contact, "13912345678");
+        bill.findViewById(R.id.agree_buy).performClick();
+        TestHost.click(bill, R.id.agree_wrapper);
+        TestHost.click(bill, R.id.pay);
+        Intent pay = shadowOf(bill).getNextStartedActivityForResult().intent;
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        // the payment screen places the order: one p1 for pickup by that phone
+        Robolectric.buildActivity(PayActivity.class, pay).setup();
+        idleUntil("the order placed", () -> !orders().isEmpty());
+        Sales sale = orders().get(0).salesList.get(0);
+        assertEquals("p1-0-1", sale.productSkuColorSizeId);
+        assertEquals(((TextView) bill.findViewById(R.id.edit_contact)).getText().toString(), sale.shippingPhone);
+    }
+
+    @Test
+    public void cnPostalCodeFillsTheAddress() {
+        BillActivity bill = bill();
+        TestHost.click(bill, R.id.zip_code_button);
+        Intent search = shadowOf(bill).getNextStartedActivityForResult().intent;
+        CnZipCodeActivity zip = Robolectric.buildActivity(CnZipCodeActivity.class, search).setup().get();
+        TestHost.type(zip, R.id.editbox, "杭州市");
+        TestHost.click(zip, R.id.search);
+        ListView list = zip.findViewById(R.id.listview);
+        // the two districts of the city, below the list's headers
+        idleUntil("districts", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(zip).getResultCode());
+        shadowOf(bill).receiveResult(search, Activity.RESULT_OK, shadowOf(zip).getResultIntent());
+        assertEquals("310002", ((TextView) bill.findViewById(R.id.zip_code)).getText().toString());
+        assertEquals("浙江 杭州市 上城区", ((TextView) bill.findViewById(R.id.basic_address)).getText().toString());
+    }
+
+    @Test
+    public void roadAddressSearchReturnsTheChosenOne() {
+        ZipCodeActivity zip = Robolectric.buildActivity(ZipCodeActivity.class).setup().get();
+        TestHost.type(zip, R.id.editbox, "중구");
+        TestHost.click(zip, R.id.search);
+        ListView list = zip.findViewById(R.id.listview);
+        idleUntil("addresses", () -> list.getCount() == 4);
+        list.performItemClick(null, 2, 0);
+        assertTrue(zip.isFinishing());
+        assertEquals("서울특별시 중구 명동길 14", shadowOf(zip).getResultIntent().getStringExtra("address"));
+        assertEquals("04536", shadowOf(zip).getResultIntent().getStringExtra("zipcode"));
+    }
+
+    @Test
+    public void orderItemDetailCancelsTheOrder() throws Exception {
+        Sales sale = paidOrder("p3").salesList.get(0);
+        PaymentDetailActivity detail = Robolectric.buildActivity(PaymentDetailActivity.class, new Intent().putExtra("sales", sale)).setup().get();
+        assertEquals("修身牛仔裤", ((TextView) detail.findViewById(R.id.payment_product_name)).getText().toString());
+        assertEquals(Html.fromHtml(detail.getString(R.string.payment_completed_accent)).toString(), ((TextView) detail.findViewById(R.id.bill_card_title)).getText().toString());
+        TestHost.click(detail, R.id.request_cancel_button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil("cancel requested", () -> "PAIDCANCELREQ".equals(orders().get(0).salesList.get(0).currentStatus));
+        assertEquals(Html.fromHtml(detail.getString(R.string.requesting_order_accent)).toString(), ((TextView) detail.findViewById(R.id.bill_card_title)).getText().toString());
+        assertTrue(!detail.findViewById(R.id.request_cancel_button).isShown());
+    }
+
+    @Test
+    public void olderProductDetailFromTheOrderItem() throws Exception {
+        Sales sale = paidOrder("p5").salesList.get(0);
+        PaymentDetailActivity item = Robolectric.buildActivity(PaymentDetailActivity.class, new Intent().putExtra("sales", sale)).setup().get();
+        item.findViewById(R.id.product_layout).performClick();
+        Intent next = shadowOf(item).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, next).setup().get();
+        Robolectric.buildIntentService(ClientService.class, shadowOf(detail).getNextStartedService()).handleIntent();
+        TextView title = detail.findViewById(R.id.toolbar_text);
+        idleUntil("the product", () -> title.getText().length() > 0);
+        assertEquals("皮革托特包", title.getText().toString());
+        RecyclerView rows = detail.findViewById(R.id.detail_rcv_main);
+        assertTrue(rows.getAdapter().getItemCount() > 0);
+        assertTrue(detail.findViewById(R.id.buy).isEnabled());
+    }
+
+    /** An order of the products, placed and paid as the checkout does it. */
+    private static SalesGroup paidOrder(String... productIds) throws Exception {
+        ShippingAddress address = new ShippingAddress();
+        address.recipient = "Amy";
+        address.phone = "+86 13912345678";
+        address.address1 = "浙江省";
+        address.address2 = "杭州市";
+        address.address3 = "文一路 1号";
+        String addressId = call((Callback<List<ShippingAddress>> cb) -> ApiManager.styleService.postShippingAddress(address, cb)).get(0).addressId;
+        for (String id : productIds) TestHost.addToCart(id, 1);
+        ShoppingCart cart = call((Callback<ShoppingCart> cb) -> ApiManager.styleService.getShoppingCart(cb));
+        for (ShoppingCart.ShoppingCartItem i : cart.getCartItems()) i.isChecked = true;
+        cart.shippingAddressId = addressId;
+        cart.shippingVendorId = "CJ";
+        ShoppingCart placed = cart;
+        SalesGroup group = call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.postSales(placed, cb)).get(0);
+        Request request = new Request.Builder().url(System.getProperty("style.payment.url")).post(new FormEncodingBuilder()
+                .add("P_OID", group.salesGroupId).add("P_AMT", String.valueOf(group.totalPaymentPrice)).add("P_NEXT_URL", group.salesList.get(0).returnURL).build()).build();
+        new OkHttpClient().newCall(request).execute().body().string();
+        return orders().get(0);
+    }
+}
