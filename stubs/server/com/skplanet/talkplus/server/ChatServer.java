@@ -48,6 +48,7 @@ public final class ChatServer {
     private final byte[] png;
     private final Talk talk;
     private final Map<String, String> keys = new HashMap<>(); // call() 의 세션
+    private volatile boolean unreachable; // 소켓 메시지가 서버에 닿지 않는다
 
     /** Starts with stubs/server/chat-seed.json, read relative to the working directory (the project root). */
     public static ChatServer start() throws Exception {
@@ -132,6 +133,16 @@ public final class ChatServer {
                 "uuid", UUID.randomUUID().toString()));
     }
 
+    /** The seller's console sets the room's consultation state (e.g. "RD": done, the buyer may ask for a call back). */
+    public void state(int room, String state) throws Exception {
+        talk.state(room, state);
+    }
+
+    /** While on, socket messages never reach the relay (they are lost on the way, unanswered), as on a network that drops them. */
+    public void unreachable(boolean on) {
+        unreachable = on;
+    }
+
     /** user starts or stops typing in the room. */
     public void typing(String user, int room, boolean on) throws Exception {
         talk.control(user, Talk.o("control", "writing", "room", room, "part", "B", "content", on));
@@ -169,6 +180,7 @@ public final class ChatServer {
             }
         });
         ns.addEventListener("message", Map.class, (client, data, ack) -> {
+            if (unreachable) return;
             JSONObject m = json(data);
             if (!client.has("user")) {
                 send(client, "message", Talk.o("state", 406, "res", Talk.o("uuid", m.optString("uuid"))));

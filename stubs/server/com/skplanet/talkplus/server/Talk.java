@@ -532,7 +532,7 @@ final class Talk {
             for (Object p : list(seller(g.getString("seller")).getJSONArray("products")))
                 if (((JSONObject) p).getString("prod_id").equals(it.getString("prod_id"))) {
                     JSONObject prod = product(user(g.getString("seller")), (JSONObject) p);
-                    long price = num(nz(prod.getString("prod_discount"), prod.getString("prod_price")), 0) * num(it.getString("sell_qty"), 1);
+                    long price = num(prod.getString("prod_price"), 0) * (100 - num(nz(prod.getString("prod_discount"), "0"), 0)) / 100 * num(it.getString("sell_qty"), 1); // prod_discount: percent off
                     it.put("prod_name", prod.getString("prod_name")).put("prod_thumb", prod.getString("prod_thumb")).put("ord_price", String.valueOf(price));
                     total += price;
                 }
@@ -688,6 +688,13 @@ final class Talk {
         Room r = rooms.get(room);
         if (r != null) for (JSONObject m : r.msgs) l.add(view(r, m));
         return l;
+    }
+
+    /** 상담 상태를 바꾼다 (셀러의 관리 화면): 다른 멤버는 room/info 를 다시 읽는다. */
+    synchronized void state(int room, String state) throws Exception {
+        Room r = rooms.get(room);
+        r.state = state;
+        change(r, r.seller);
     }
 
     /** 방에서 reader 가 아닌 사람이 쓴 마지막 메시지 */

@@ -3795,6 +3795,7 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
                             JSONObject room = json.getJSONObject("res");
 
                             ChatActivity.this.roomId = room.getInt("room");
+                            ChatActivity.this.updateMode = false; // the new room serves the update (call-back) request
 
                             loadRoom();
 

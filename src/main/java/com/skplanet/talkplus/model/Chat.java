@@ -79,8 +79,8 @@ public class Chat implements Parcelable {
     public static final Integer TYPE_PENDING = 3;
     // 이 기기에서만 보이는 안내 메시지
     public static final Integer SEND_FLAG_LOCAL = 4;
-    // 업로드를 취소한 메시지
-    public static final Integer SEND_FLAG_DELETED = 5;
+    // 업로드를 취소했거나 시간 안에 보내지 못한 메시지 (DB 에는 TYPE_PENDING 으로 남는다): 실패와 같다
+    public static final Integer SEND_FLAG_DELETED = TYPE_PENDING;
 
     public boolean expanded;
 

@@ -224,7 +224,7 @@ public class ChatRoom {
         }
 
         parseMembers();
-        return this;
+        return syncAliases();
     }
 
     /**

@@ -112,6 +112,9 @@ public abstract class TalkHost {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field loggedIn = ChatSocketManager.class.getDeclaredField("loggedIn"); // else the next login only sends "login.info"
+        loggedIn.setAccessible(true);
+        loggedIn.set(null, false);
         Application app = TestHost.freshApp();
         user = TestHost.signUp(shop, TestHost.newMdn());
         TalkPlusManager.getInstance(app).setup(app);
@@ -124,6 +127,11 @@ public abstract class TalkHost {
     @After
     public void stopSocket() {
         socket.destroy();
+        // the SDK's session timer and answers still on their way land in this test, not in the next one's setup
+        com.skplanet.talkplus.chat.SessionManager session = com.skplanet.talkplus.chat.SessionManager.getInstance();
+        if (session != null) session.cancelRetry();
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
 
