@@ -380,7 +380,7 @@ final class Shop {
         String name = r.q("name"), mdn = r.q("mdn"), loginId = r.q("loginId");
         if ("id".equals(r.q("searchType"))) {
             Account a = accountBy(x -> x.password != null && Objects.equals(name, s(x.user, "name")) && Objects.equals(mdn, s(x.user, "mdn")));
-            if (a == null) throw new Err(404, "没有找到该账号");
+            if (a == null) throw new Err(204, "没有找到该账号"); // no match: an empty 204, as the search screen reads it
             return obj("loginId", s(a.user, "loginId"), "name", name);
         }
         if (r.q("password") != null) {
@@ -392,7 +392,7 @@ final class Shop {
             return userOut(a);
         }
         Account a = accountBy(x -> x.password != null && Objects.equals(name, s(x.user, "name")) && Objects.equals(loginId, s(x.user, "loginId")));
-        if (a == null) throw new Err(404, "没有找到该账号");
+        if (a == null) throw new Err(204, "没有找到该账号");
         String m = str(a.user, "mdn", "");
         return obj("loginId", loginId, "name", name, "mdn", m.length() > 4 ? m.substring(0, m.length() - 4).replaceAll(".", "*") + m.substring(m.length() - 4) : m);
     }

@@ -191,8 +191,9 @@ public final class StyleServer {
             return 200;
         } catch (RuntimeException e) {
             answer[0] = "application/json; charset=utf-8".getBytes(StandardCharsets.UTF_8);
-            answer[1] = Shop.GSON.toJson(Shop.obj("message", String.valueOf(e.getMessage()))).getBytes(StandardCharsets.UTF_8);
-            return e instanceof Shop.Err ? ((Shop.Err) e).status : 400;
+            int status = e instanceof Shop.Err ? ((Shop.Err) e).status : 400;
+            answer[1] = status == 204 ? new byte[0] : Shop.GSON.toJson(Shop.obj("message", String.valueOf(e.getMessage()))).getBytes(StandardCharsets.UTF_8);
+            return status;
         }
     }
 
