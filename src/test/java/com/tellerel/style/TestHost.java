@@ -12,16 +12,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.tellerel.style.currency.CurrencyFormatter;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.model.Info;
 import com.tellerel.style.model.Product;
 import com.tellerel.style.model.ProductSkuColorSize;
 import com.tellerel.style.model.RegisterUser;
+import com.tellerel.style.model.SalesGroup;
+import com.tellerel.style.model.ShippingAddress;
 import com.tellerel.style.model.ShoppingCart;
 import com.tellerel.style.model.User;
 import com.tellerel.style.server.StyleServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,6 +77,39 @@ public final class TestHost {
             if (item.productSkuColorSizeId == null && sku.qty >= qty) item.productSkuColorSizeId = sku.productSkuColorSizeId;
         }
         return call((Callback<ShoppingCart> cb) -> ApiManager.styleService.postShoppingCartItem(item, cb));
+    }
+
+    /** Orders one of each product to a new address through the server (unpaid); returns the placed order. */
+    public static SalesGroup order(String... productIds) {
+        for (String id : productIds) addToCart(id, 1);
+        ShoppingCart cart = call(cb -> ApiManager.styleService.getShoppingCart(cb));
+        ShippingAddress address = new ShippingAddress();
+        address.recipient = "Amy";
+        address.phone = "13900139001";
+        address.address1 = "浙江省 杭州市";
+        cart.shippingAddressId = call((Callback<List<ShippingAddress>> cb) -> ApiManager.styleService.postShippingAddress(address, cb)).get(0).addressId;
+        cart.shippingVendorId = "CJ";
+        for (ShoppingCart.ShoppingCartItem item : cart.getCartItems()) item.isChecked = true;
+        return call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.postSales(cart, cb)).get(0);
+    }
+
+    /** Posts the order to the payment page as PayActivity does and returns the return page it leads to. */
+    public static String pay(SalesGroup group) throws IOException {
+        Request request = new Request.Builder().url(System.getProperty("style.payment.url")).post(new FormEncodingBuilder()
+                .add("P_OID", group.salesGroupId).add("P_AMT", String.valueOf(group.totalPaymentPrice)).add("P_NEXT_URL", group.salesList.get(0).returnURL).build()).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    /** The signed-in user's orders, as the order list reads them. */
+    public static List<SalesGroup> orders() {
+        return call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.getSaleList(cb));
+    }
+
+    /** The amount as the app shows prices in yen. */
+    public static String yen(int amount) {
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        CurrencyFormatter.setYenAmount(view, amount);
+        return view.getText().toString();
     }
 
     /** Runs the main looper until done holds, 20 s at most (a loaded CI machine is slow). */
@@ -149,6 +189,17 @@ public final class TestHost {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return out;
+    }
+
+    /** The first view of that type under view (itself included), or null. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** The first child of list (a row) that shows this text, or null. */

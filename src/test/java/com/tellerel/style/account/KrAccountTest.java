@@ -9,63 +9,40 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.tellerel.fashion.R;
-import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnLoginDialogActivity;
 import com.tellerel.style.activity.cn.CnRegisterActivity;
 import com.tellerel.style.activity.sub.LoginActivity;
 import com.tellerel.style.activity.sub.SearchIdPassActivity;
-import com.tellerel.style.helper.ApiManager;
-import com.tellerel.style.helper.SessionManager;
-import com.tellerel.style.model.Info;
 import com.tellerel.style.model.User;
-import com.tellerel.style.server.StyleServer;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import retrofit.Callback;
-
 /** Account screens not covered by the login and sign-up tests: the Korean ID/password search, and the sign-in base closing after a sign-up. */
 @RunWith(RobolectricTestRunner.class)
-public class KrAccountTest {
-    private static StyleServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Logged out, with the info document the launch keeps. */
-    @Before
-    public void loggedOut() {
-        TestHost.freshApp();
-        SessionManager.saveInfo(TestHost.call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
-    }
+public class KrAccountTest extends ShopHost {
 
     @Test
     public void idAndPasswordSearchFromTheKoreanLogin() {
         String mdn = TestHost.newMdn();
-        User user = TestHost.signUp(server, mdn);
-        SessionManager.logout(TestHost.freshApp());
+        User user = pastMember(mdn);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestHost.click(login, R.id.tv_search);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(SearchIdPassActivity.class.getName(), next.getComponent().getClassName());
         SearchIdPassActivity search = Robolectric.buildActivity(SearchIdPassActivity.class, next).setup().get();
 
-        TestHost.type(search, R.id.et_id_name, user.name);
+        // no such member: the server's empty 204 shows the screen's own text
+        TestHost.type(search, R.id.et_id_name, "Nobody");
         TestHost.type(search, R.id.et_mdn, mdn);
+        TestHost.click(search, R.id.btn_search_id);
+        TestHost.idleUntil("no ID", () -> search.getString(R.string.search_id_failed).equals(TestHost.dialogMessage()));
+
+        TestHost.type(search, R.id.et_id_name, user.name);
         TestHost.click(search, R.id.btn_search_id);
         TestHost.idleUntil("ID found", () -> search.getString(R.string.search_id_success).equals(TestHost.dialogMessage()));
 

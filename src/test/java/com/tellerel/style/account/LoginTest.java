@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.tellerel.fashion.R;
-import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnLoginDialogActivity;
 import com.tellerel.style.activity.cn.CnRecommendCodeActivity;
@@ -21,59 +21,26 @@ import com.tellerel.style.activity.main.LauncherActivity;
 import com.tellerel.style.activity.sub.LoginActivity;
 import com.tellerel.style.activity.sub.LoginDialogActivity;
 import com.tellerel.style.activity.sub.WelcomeMgmActivity;
-import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.helper.FacebookLoginHelper;
 import com.tellerel.style.helper.SessionManager;
-import com.tellerel.style.model.Info;
 import com.tellerel.style.model.User;
-import com.tellerel.style.server.StyleServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit.Callback;
-
 /** Signing in: ID and password, microblog, Facebook, password reset by phone, the Korean login from need_login. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private static StyleServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Logged out, with the info document the launch keeps. */
-    @Before
-    public void loggedOut() {
-        TestHost.freshApp();
-        SessionManager.saveInfo(TestHost.call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
-    }
-
-    /** A member who signed up before and has logged out again; returns the login ID. */
-    private static String member(String mdn) {
-        User user = TestHost.signUp(server, mdn);
-        SessionManager.logout(TestHost.freshApp());
-        return user.loginId;
-    }
+public class LoginTest extends ShopHost {
 
     @Test
     public void idAndPasswordLogin() {
-        String loginId = member(TestHost.newMdn());
+        String loginId = pastMember(TestHost.newMdn()).loginId;
         CnLoginDialogActivity login = Robolectric.buildActivity(CnLoginDialogActivity.class, new Intent()).setup().get();
 
         TestHost.click(login, R.id.tv_login);
@@ -132,7 +99,7 @@ public class LoginTest {
     @Test
     public void passwordResetByPhone() {
         String mdn = TestHost.newMdn();
-        member(mdn);
+        pastMember(mdn);
         CnLoginDialogActivity login = Robolectric.buildActivity(CnLoginDialogActivity.class, new Intent()).setup().get();
         TestHost.click(login, R.id.tv_search_pw);
         Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -153,7 +120,7 @@ public class LoginTest {
 
     @Test
     public void koreanLoginFromNeedLogin() {
-        String loginId = member(TestHost.newMdn());
+        String loginId = pastMember(TestHost.newMdn()).loginId;
         // as ChangePassActivity relaunches after a password change
         Intent relaunch = new Intent(Intent.ACTION_MAIN).putExtra("need_login", "need_login");
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, relaunch).setup().get();

@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.tellerel.fashion.R;
-import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnDebugActivity;
 import com.tellerel.style.activity.main.LauncherActivity;
@@ -43,9 +43,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,24 +55,14 @@ import retrofit.client.Response;
 
 /** Settings and what it opens: logout, consents, mail, account info and phone number, policies, leave, update and 401, debug. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private static StyleServer server;
+public class SettingsTest extends ShopHost {
+
     private Application app;
     private User user;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     /** A signed-in member, as the my-shopping tab opens Settings for. */
-    @Before
-    public void member() {
+    @Override
+    public void splash() {
         app = TestHost.freshApp();
         user = TestHost.signUp(server, TestHost.newMdn());
     }

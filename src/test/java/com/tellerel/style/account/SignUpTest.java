@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tellerel.fashion.R;
-import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnRecommendCodeActivity;
 import com.tellerel.style.activity.cn.CnRegisterActivity;
@@ -24,14 +24,10 @@ import com.tellerel.style.activity.sub.TermsAgreeActivity;
 import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.model.Info;
 import com.tellerel.style.model.User;
-import com.tellerel.style.server.StyleServer;
 
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,34 +37,17 @@ import retrofit.Callback;
 
 /** Becoming a member: sign-up with the SMS code, recommend-code entry, terms consent. */
 @RunWith(RobolectricTestRunner.class)
-public class SignUpTest {
-    private static StyleServer server;
+public class SignUpTest extends ShopHost {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void loggedOut() {
+    /** Logged out, with no info document: the test that needs it loads it. */
+    @Override
+    public void splash() {
         TestHost.freshApp();
-    }
-
-    /** A member who signed up before and has logged out again. */
-    private static User member() {
-        User user = TestHost.signUp(server, TestHost.newMdn());
-        SessionManager.logout(TestHost.freshApp());
-        return user;
     }
 
     @Test
     public void signUpWithSmsCode() {
-        String taken = member().loginId, mdn = TestHost.newMdn();
+        String taken = pastMember(TestHost.newMdn()).loginId, mdn = TestHost.newMdn();
         CnRegisterActivity register = Robolectric.buildActivity(CnRegisterActivity.class, new Intent()).setup().get();
 
         // request: the code goes to the phone and the three-minute countdown runs
@@ -110,7 +89,7 @@ public class SignUpTest {
 
     @Test
     public void recommendCodeEntry() {
-        User friend = member();
+        User friend = pastMember(TestHost.newMdn());
         // as CnLoginDialogActivity opens it for a new microblog member
         Activity recommend = Robolectric.buildActivity(CnRecommendCodeActivity.class, new Intent()).setup().get();
         TestHost.click(recommend, R.id.agree);

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tellerel.fashion.R;
-import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.sub.CategoryActivity;
 import com.tellerel.style.activity.sub.StreetActivity;
@@ -19,16 +19,11 @@ import com.tellerel.style.activity.sub.ThemeListActivity;
 import com.tellerel.style.activity.sub.WebViewTitleActivity;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.helper.SessionManager;
-import com.tellerel.style.model.Info;
 import com.tellerel.style.model.Product;
 import com.tellerel.style.model.ProductCategory;
-import com.tellerel.style.server.StyleServer;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,25 +34,7 @@ import retrofit.Callback;
 
 /** Product lists: a category with paging and sort, a street's products and shops, themes; a web page. */
 @RunWith(RobolectricTestRunner.class)
-public class ListingTest {
-    private static StyleServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** The app as the splash leaves it: logged out, with the info document. */
-    @Before
-    public void splash() {
-        TestHost.freshApp();
-        SessionManager.saveInfo(TestHost.call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
-    }
+public class ListingTest extends ShopHost {
 
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tellerel.fashion.R;
-import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.main.IntroActivity;
 import com.tellerel.style.activity.sub.DetailActivity;
@@ -29,49 +29,23 @@ import com.tellerel.style.activity.sub.ThemeActivity;
 import com.tellerel.style.activity.sub.ThemeWebActivity;
 import com.tellerel.style.fragment.sub.InitDialogFragment;
 import com.tellerel.style.fragment.sub.NestPagerFragment;
-import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.model.Extra;
-import com.tellerel.style.model.Info;
 import com.tellerel.style.model.Merchant;
 import com.tellerel.style.model.MerchantSubCategory;
-import com.tellerel.style.server.StyleServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import retrofit.Callback;
-
 /** The older screens the manifest still declares: intro, share, request, start-up popup link, theme web pages, street and outlet shop lists. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherScreensTest {
-    private static StyleServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** The app as the splash leaves it: logged out, with the info document. */
-    @Before
-    public void splash() {
-        TestHost.freshApp();
-        SessionManager.saveInfo(TestHost.call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
-    }
+public class OtherScreensTest extends ShopHost {
 
     /** Shows the fragment in a plain host activity, as the pager or dialog that held it did. */
     private static FragmentActivity host(Fragment fragment) {

@@ -20,7 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tellerel.fashion.R;
-import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.sub.DetailNssActivity;
 import com.tellerel.style.activity.sub.ProductInfoNoticeActivity;
@@ -35,13 +35,8 @@ import com.tellerel.style.model.ProductLike;
 import com.tellerel.style.model.ShoppingCart;
 import com.tellerel.style.model.Support;
 import com.tellerel.style.model.Supports;
-import com.tellerel.style.model.Info;
-import com.tellerel.style.server.StyleServer;
 import com.tellerel.style.service.ClientService;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,25 +47,7 @@ import retrofit.Callback;
 
 /** Product detail and what it opens: options, like, bag, buy now, zoom, info notice, refund policy, Q&A. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductDetailTest {
-    private static StyleServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** The app as the splash leaves it: logged out, with the info document. */
-    @Before
-    public void splash() {
-        TestHost.freshApp();
-        SessionManager.saveInfo(TestHost.call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
-    }
+public class ProductDetailTest extends ShopHost {
 
     /** Opens the detail as StyleUiHelper.openProduct does and runs the product load it asks ClientService for. */
     static DetailNssActivity open(String productId) {

@@ -8,22 +8,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tellerel.fashion.R;
-import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.sub.SearchActivity;
 import com.tellerel.style.model.RecentWordList;
 import com.tellerel.style.model.SearchAutoWord;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.helper.SessionManager;
-import com.tellerel.style.model.Info;
 import com.tellerel.style.model.ProductCategory;
-import com.tellerel.style.server.StyleServer;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +28,12 @@ import retrofit.Callback;
 
 /** Search: recent words, autocomplete, product and shop results, the hot lists when nothing is found. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-    private static StyleServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SearchTest extends ShopHost {
 
     /** The app as the splash leaves it: logged out, with the info document and the categories. */
-    @Before
-    public void splash() {
-        TestHost.freshApp();
-        SessionManager.saveInfo(TestHost.call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
+    @Override
+    public void splash() throws Exception {
+        super.splash();
         SessionManager.setCategories(TestHost.call((Callback<List<ProductCategory>> cb) -> ApiManager.styleService.getCategories(cb)));
     }
 

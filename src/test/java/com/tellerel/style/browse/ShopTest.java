@@ -13,51 +13,26 @@ import android.widget.TextView;
 import com.skplanet.talkplus.activity.TalkPlusActivity;
 import com.skplanet.talkplus.external.AppParams;
 import com.tellerel.fashion.R;
-import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnMerchantInfoActivity;
 import com.tellerel.style.activity.sub.MerchantActivity;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.MerchantLike;
 import com.tellerel.style.helper.SessionManager;
-import com.tellerel.style.model.Info;
-import com.tellerel.style.server.StyleServer;
 import com.tellerel.style.talk.TalkPlusManager;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import retrofit.Callback;
-
 /** The shop page (MerchantActivity) as a deep link or a list opens it, and what it starts. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopTest {
-    private static StyleServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** The app as the splash leaves it: logged out, with the info document. */
-    @Before
-    public void splash() {
-        TestHost.freshApp();
-        SessionManager.saveInfo(TestHost.call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
-    }
+public class ShopTest extends ShopHost {
 
     static MerchantActivity open(String merchantId) {
         MerchantActivity activity = Robolectric.buildActivity(MerchantActivity.class, new Intent().putExtra("merchant_id", merchantId)).setup().get();

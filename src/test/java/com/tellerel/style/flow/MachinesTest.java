@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.tellerel.fashion.R;
 import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.main.FragmentMainActivity;
 import com.tellerel.style.activity.sub.MyCouponBoxActivity;
@@ -18,16 +19,7 @@ import com.tellerel.style.fragment.main.NMyShoppingFragment;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.model.InsertCoupon;
-import com.tellerel.style.model.SalesGroup;
-import com.tellerel.style.model.ShippingAddress;
-import com.tellerel.style.model.ShoppingCart;
-import com.tellerel.style.server.StyleServer;
 
-import java.util.List;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,21 +31,11 @@ import retrofit.Callback;
 /** The main screen's machines as LauncherActivity builds them and the screens feed them, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MachinesTest {
-    private static StyleServer server;
+public class MachinesTest extends ShopHost {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void freshApp() {
+    /** Logged out, with no info document: the launch loads it. */
+    @Override
+    public void splash() {
         TestHost.freshApp();
     }
 
@@ -89,7 +71,7 @@ public class MachinesTest {
     public void talkBadgeShowsWithShopRooms() throws Exception {
         // an order opens a talk room with its shop
         TestHost.signUp(server, TestHost.newMdn());
-        order();
+        TestHost.order("p1");
         FragmentMainActivity main = launch();
         View badge = main.findViewById(R.id._talk_floating_badge);
         TestHost.idleUntil("talk badge", () -> shown(badge) && shown(main.gnb.findViewById(R.id.new_badge)));
@@ -122,19 +104,6 @@ public class MachinesTest {
     /** LauncherActivity builds the machines; the main screen, its bar, home list and my-shopping page feed them. */
     private static FragmentMainActivity launch() throws Exception {
         return AppStart.launch(new Intent(Intent.ACTION_MAIN));
-    }
-
-    private static void order() {
-        TestHost.addToCart("p1", 1);
-        ShoppingCart cart = TestHost.call(cb -> ApiManager.styleService.getShoppingCart(cb));
-        ShippingAddress address = new ShippingAddress();
-        address.recipient = "Amy";
-        address.phone = "13900139001";
-        address.address1 = "浙江省 杭州市";
-        cart.shippingAddressId = TestHost.call((Callback<List<ShippingAddress>> cb) -> ApiManager.styleService.postShippingAddress(address, cb)).get(0).addressId;
-        cart.shippingVendorId = "CJ";
-        for (ShoppingCart.ShoppingCartItem item : cart.getCartItems()) item.isChecked = true;
-        TestHost.call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.postSales(cart, cb));
     }
 
     private static View banner(HomeFragment home) {

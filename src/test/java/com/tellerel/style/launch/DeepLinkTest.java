@@ -15,6 +15,7 @@ import com.skplanet.talkplus.activity.TalkPlusActivity;
 import com.skplanet.talkplus.external.AppParams;
 import com.tellerel.fashion.R;
 import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnLoginDialogActivity;
 import com.tellerel.style.activity.cn.CnMerchantInfoActivity;
@@ -33,14 +34,10 @@ import com.tellerel.style.helper.UriRouter;
 import com.tellerel.style.model.IdLoginParam;
 import com.tellerel.style.model.RegisterUser;
 import com.tellerel.style.model.User;
-import com.tellerel.style.server.StyleServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,22 +51,12 @@ import retrofit.client.Response;
 /** Each deep link (DeepLinkHandler from the launch, UriRouter from banners and web pages) opens its screen with its extras. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DeepLinkTest {
-    private static StyleServer server;
+public class DeepLinkTest extends ShopHost {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @Before
-    public void freshApp() {
+    /** Logged out, with no info document: the launch loads it. */
+    @Override
+    public void splash() {
         TestHost.freshApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test

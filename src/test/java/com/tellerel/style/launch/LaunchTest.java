@@ -9,19 +9,16 @@ import android.widget.TextView;
 
 import com.tellerel.fashion.R;
 import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.main.App;
 import com.tellerel.style.activity.main.FragmentMainActivity;
 import com.tellerel.style.activity.main.LauncherActivity;
 import com.tellerel.style.helper.ApiManager;
-import com.tellerel.style.server.StyleServer;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The launch from the manifest: App, the splash with its two loads, then the four tabs; with the server down the splash stays. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LaunchTest {
-    private static StyleServer server;
+public class LaunchTest extends ShopHost {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @Before
-    public void freshApp() {
+    /** Logged out, with no info document: the launch loads it. */
+    @Override
+    public void splash() {
         TestHost.freshApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -9,16 +9,13 @@ import android.os.Looper;
 
 import com.tellerel.fashion.R;
 import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.main.FragmentMainActivity;
 import com.tellerel.style.fragment.sub.PopupDialogFragment;
-import com.tellerel.style.server.StyleServer;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +25,12 @@ import org.robolectric.annotation.GraphicsMode;
 /** The first-launch popup (Info's popupMain): once per launch, never again after "don't show again". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PopupTest {
-    private static StyleServer server;
+public class PopupTest extends ShopHost {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @Before
-    public void freshApp() {
+    /** Logged out, with no info document: the launch loads it. */
+    @Override
+    public void splash() {
         TestHost.freshApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test

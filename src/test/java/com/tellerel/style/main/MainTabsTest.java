@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.tellerel.fashion.R;
 import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.main.FragmentMainActivity;
 import com.tellerel.style.activity.sub.CategoryActivity;
@@ -22,19 +23,13 @@ import com.tellerel.style.activity.sub.StreetActivity;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.MerchantLike;
 import com.tellerel.style.model.ProductLike;
-import com.tellerel.style.model.SalesGroup;
-import com.tellerel.style.model.ShippingAddress;
-import com.tellerel.style.model.ShoppingCart;
 import com.tellerel.style.model.Support;
-import com.tellerel.style.server.StyleServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,18 +40,7 @@ import retrofit.Callback;
 /** The main screen's four tabs against the server replacement: home feed, street, category, my shopping. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MainTabsTest {
-    private static StyleServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MainTabsTest extends ShopHost {
 
     @Test
     public void homeFeedPagesAndRequeries() throws Exception {
@@ -112,16 +96,7 @@ public class MainTabsTest {
     @Test
     public void myShoppingShowsOrdersLikesAndInquiries() throws Exception {
         TestHost.signUp(server, "13900139001");
-        TestHost.addToCart("p1", 1);
-        ShoppingCart cart = TestHost.call(cb -> ApiManager.styleService.getShoppingCart(cb));
-        ShippingAddress address = new ShippingAddress();
-        address.recipient = "Amy";
-        address.phone = "13900139001";
-        address.address1 = "浙江省 杭州市";
-        cart.shippingAddressId = TestHost.call((Callback<List<ShippingAddress>> cb) -> ApiManager.styleService.postShippingAddress(address, cb)).get(0).addressId;
-        cart.shippingVendorId = "CJ";
-        for (ShoppingCart.ShoppingCartItem item : cart.getCartItems()) item.isChecked = true;
-        TestHost.call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.postSales(cart, cb));
+        TestHost.order("p1");
         ProductLike like = new ProductLike("p6");
         TestHost.call((Callback<List<ProductLike>> cb) -> ApiManager.styleService.postLike(like, cb));
         MerchantLike shop = new MerchantLike("m2");

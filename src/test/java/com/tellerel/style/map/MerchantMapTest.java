@@ -9,16 +9,13 @@ import android.widget.TextView;
 import com.cysanix.Tmap.TMapPoint;
 import com.cysanix.Tmap.TMapView;
 import com.tellerel.fashion.R;
-import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.sub.MerchantInfoActivity;
 import com.tellerel.style.activity.sub.MerchantMapActivity;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.Merchant;
-import com.tellerel.style.server.StyleServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +26,7 @@ import retrofit.Callback;
 
 /** The Tmap shop screens: the shop's marker and details, and the map centred where the code puts it. */
 @RunWith(RobolectricTestRunner.class)
-public class MerchantMapTest {
-    private static StyleServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MerchantMapTest extends ShopHost {
 
     @Test
     public void shopWithCoordinatesGetsItsMarker() {
@@ -61,7 +47,7 @@ public class MerchantMapTest {
     @Test
     public void mapScreenOpensCentred() {
         MerchantMapActivity screen = Robolectric.buildActivity(MerchantMapActivity.class, new Intent().putExtra("merchant_id", "m1")).setup().get();
-        TMapPoint centre = find(screen.getWindow().getDecorView()).getLocationPoint();
+        TMapPoint centre = TestHost.find(screen.getWindow().getDecorView(), TMapView.class).getLocationPoint();
         assertEquals(37.5631015, centre.getLatitude(), 1e-9);
         assertEquals(126.9258185, centre.getLongitude(), 1e-9);
     }
@@ -79,15 +65,5 @@ public class MerchantMapTest {
         assertEquals(lat, map.getLocationPoint().getLatitude(), 1e-9);
         assertEquals(lon, map.getLocationPoint().getLongitude(), 1e-9);
         assertFalse(info.isFinishing());
-    }
-
-    private static TMapView find(android.view.View view) {
-        if (view instanceof TMapView) return (TMapView) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TMapView found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -3,6 +3,7 @@ package com.tellerel.style.order;
 import static com.tellerel.style.TestHost.idleUntil;
 import static com.tellerel.style.TestHost.row;
 import static com.tellerel.style.TestHost.texts;
+import static com.tellerel.style.TestHost.yen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,45 +14,29 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.tellerel.fashion.R;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.sub.ShoppingCartActivity;
-import com.tellerel.style.currency.CurrencyFormatter;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.ShoppingCart;
-import com.tellerel.style.server.StyleServer;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The shopping bag: grouped by shop, quantity change, delete, the fee, an over-weight bag refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class BagTest {
-    private static StyleServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StyleServer.start().useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class BagTest extends ShopHost {
 
     @Test
     public void bag() {
-        TestHost.freshApp();
-        TestHost.signUp(server, TestHost.newMdn());
+        newMember();
         TestHost.addToCart("p1", 1);
         TestHost.addToCart("p3", 1);
         ShoppingCartActivity bag = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
@@ -99,11 +84,5 @@ public class BagTest {
 
     private static ShoppingCart cart() {
         return TestHost.call(cb -> ApiManager.styleService.getShoppingCart(cb));
-    }
-
-    private static String yen(int amount) {
-        TextView view = new TextView(RuntimeEnvironment.getApplication());
-        CurrencyFormatter.setYenAmount(view, amount);
-        return view.getText().toString();
     }
 }

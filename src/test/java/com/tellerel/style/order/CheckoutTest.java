@@ -2,8 +2,10 @@ package com.tellerel.style.order;
 
 import static com.tellerel.style.TestHost.call;
 import static com.tellerel.style.TestHost.idleUntil;
+import static com.tellerel.style.TestHost.orders;
 import static com.tellerel.style.TestHost.row;
 import static com.tellerel.style.TestHost.texts;
+import static com.tellerel.style.TestHost.yen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +20,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.tellerel.fashion.R;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnShippingAddressChangeActivity;
 import com.tellerel.style.activity.sub.BillShoppingCartActivity;
@@ -31,20 +31,16 @@ import com.tellerel.style.activity.sub.PayCompleteActivity;
 import com.tellerel.style.activity.sub.ScheduledOrderProductListActivity;
 import com.tellerel.style.activity.sub.ShippingAddressChooserActivity;
 import com.tellerel.style.activity.sub.ShoppingCartActivity;
-import com.tellerel.style.currency.CurrencyFormatter;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.SalesGroup;
 import com.tellerel.style.model.ShippingAddress;
 import com.tellerel.style.model.ShoppingCart;
 import com.tellerel.style.model.User;
-import com.tellerel.style.server.StyleServer;
 
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,23 +52,11 @@ import retrofit.Callback;
 /** Checkout: the address step (choose, add, edit, pick up by phone), the order sheet, the payment page's two outcomes, the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class CheckoutTest {
-    private static StyleServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StyleServer.start().useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class CheckoutTest extends ShopHost {
 
     @Test
     public void addressesAndOrderSheet() {
-        TestHost.freshApp();
-        User user = TestHost.signUp(server, TestHost.newMdn());
+        User user = newMember();
         call((Callback<com.tellerel.style.model.InsertCoupon> cb) -> ApiManager.styleService.registerCoupon("WELCOME2017", cb));
         TestHost.addToCart("p1", 1);
         TestHost.addToCart("p3", 1);
@@ -147,8 +131,7 @@ public class CheckoutTest {
 
     @Test
     public void payUnpaidThenPaid() throws Exception {
-        TestHost.freshApp();
-        TestHost.signUp(server, TestHost.newMdn());
+        newMember();
         ShippingAddress address = new ShippingAddress();
         address.recipient = "Amy";
         address.phone = "+86 13912345678";
@@ -184,34 +167,18 @@ public class CheckoutTest {
         cart.shippingVendorId = "CJ";
         int before = orders().size();
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("shopping_cart", cart)).setup().get();
-        WebView page = find(pay.getWindow().getDecorView());
+        WebView page = TestHost.find(pay.getWindow().getDecorView(), WebView.class);
         idleUntil("the order placed", () -> orders().size() > before);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // what the billing page leads the WebView to: its return page, whose script goes to return://...
         SalesGroup group = orders().get(0);
-        Request request = new Request.Builder().url(System.getProperty("style.payment.url")).post(new FormEncodingBuilder()
-                .add("P_OID", group.salesGroupId).add("P_AMT", String.valueOf(group.totalPaymentPrice)).add("P_NEXT_URL", group.salesList.get(0).returnURL).build()).build();
-        String returnPage = new OkHttpClient().newCall(request).execute().body().string();
+        String returnPage = TestHost.pay(group);
         Matcher target = Pattern.compile("location.href='([^']+)'").matcher(returnPage);
         assertTrue(returnPage, target.find());
         shadowOf(page).getWebViewClient().onPageFinished(page, group.salesList.get(0).returnURL);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, target.group(1)));
         assertTrue(pay.isFinishing());
         return next(pay, PayCompleteActivity.class);
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static List<SalesGroup> orders() {
-        return call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.getSaleList(cb));
     }
 
     /** Opens the area picker of that row and picks its first entry. */
@@ -227,12 +194,6 @@ public class CheckoutTest {
         areas.getChildAt(0).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(((TextView) form.findViewById(rowId)).length() > 0);
-    }
-
-    private static String yen(int amount) {
-        TextView view = new TextView(org.robolectric.RuntimeEnvironment.getApplication());
-        CurrencyFormatter.setYenAmount(view, amount);
-        return view.getText().toString();
     }
 
     private static String text(Activity activity, int id) {

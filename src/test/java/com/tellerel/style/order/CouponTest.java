@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tellerel.fashion.R;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnLoginDialogActivity;
 import com.tellerel.style.activity.sub.MyCouponBoxActivity;
@@ -26,13 +27,10 @@ import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.model.Coupon;
 import com.tellerel.style.model.Couponbox;
 import com.tellerel.style.model.Info;
-import com.tellerel.style.server.StyleServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,23 +43,11 @@ import retrofit.Callback;
 /** The coupon box (list, register by code), the download dialog, the downloadable coupons list, invite friends and the welcome. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class CouponTest {
-    private static StyleServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StyleServer.start().useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class CouponTest extends ShopHost {
 
     @Test
     public void couponBox() {
-        TestHost.freshApp();
-        TestHost.signUp(server, TestHost.newMdn());
+        newMember();
         MyCouponBoxActivity box = Robolectric.buildActivity(MyCouponBoxActivity.class).setup().get();
         RecyclerView list = box.findViewById(R.id.coupon_list);
         idleUntil("the downloadable coupons", () -> row(list, "全场减1000") != null);
@@ -86,8 +72,7 @@ public class CouponTest {
 
     @Test
     public void downloadableList() {
-        TestHost.freshApp();
-        TestHost.signUp(server, TestHost.newMdn());
+        newMember();
         MyCouponDownloadActivity download = Robolectric.buildActivity(MyCouponDownloadActivity.class).setup().get();
         RecyclerView list = download.findViewById(R.id.coupon_list);
         idleUntil("the coupons", () -> row(list, "Seoul Basic 9折") != null);
@@ -96,17 +81,14 @@ public class CouponTest {
 
     @Test
     public void inviteFriends() {
-        TestHost.freshApp();
-        String code = TestHost.signUp(server, TestHost.newMdn()).recommendationCode;
+        String code = newMember().recommendationCode;
         com.tellerel.style.activity.sub.RecommendActivity invite = Robolectric.buildActivity(com.tellerel.style.activity.sub.RecommendActivity.class).setup().get();
         idleUntil("my code", () -> TestHost.texts(invite.getWindow().getDecorView()).contains(code));
     }
 
     @Test
     public void welcomeAfterJoiningWithAFriendsCode() {
-        TestHost.freshApp();
-        String code = TestHost.signUp(server, TestHost.newMdn()).recommendationCode;
-        SessionManager.logout(TestHost.freshApp());
+        String code = pastMember(TestHost.newMdn()).recommendationCode;
         SessionManager.saveInfo(call((Callback<Info> cb) -> ApiManager.styleService.init(cb)));
         // a new microblog member who gives the friend's code is welcomed with the invitee coupon
         CnLoginDialogActivity login = Robolectric.buildActivity(CnLoginDialogActivity.class, new Intent()).setup().get();

@@ -2,6 +2,7 @@ package com.tellerel.style.order;
 
 import static com.tellerel.style.TestHost.call;
 import static com.tellerel.style.TestHost.idleUntil;
+import static com.tellerel.style.TestHost.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,8 @@ import android.text.Html;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.tellerel.fashion.R;
-import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnZipCodeActivity;
 import com.tellerel.style.activity.sub.BillActivity;
@@ -31,15 +29,8 @@ import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.Product;
 import com.tellerel.style.model.Sales;
 import com.tellerel.style.model.SalesGroup;
-import com.tellerel.style.model.ShippingAddress;
-import com.tellerel.style.model.ShoppingCart;
-import com.tellerel.style.server.StyleServer;
 import com.tellerel.style.service.ClientService;
 
-import java.util.List;
-
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,25 +42,17 @@ import retrofit.Callback;
 
 /** The Korean-market order screens: the one-product order sheet with its postal-code searches, the order item detail and the older product detail it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class KrBillTest {
-    private static StyleServer server;
+public class KrBillTest extends ShopHost {
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppStart.hostStart();
+    public static void paid() {
         server.setPaymentPaid(true);
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     /** A signed-up user. */
-    @Before
-    public void member() {
-        TestHost.freshApp();
-        TestHost.signUp(server, TestHost.newMdn());
+    @Override
+    public void splash() {
+        newMember();
     }
 
     /** The order sheet for one white M of p1, as the product detail's buy button of that market started it. */
@@ -78,10 +61,6 @@ public class KrBillTest {
         Intent intent = new Intent().putExtra("product", product).putExtra("product_size", "M").putExtra("product_color", "白色")
                 .putExtra("product_option_id", "p1-0-1").putExtra("product_quantity", "1");
         return Robolectric.buildActivity(BillActivity.class, intent).setup().get();
-    }
-
-    private static List<SalesGroup> orders() {
-        return call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.getSaleList(cb));
     }
 
     @Test
@@ -169,23 +148,7 @@ public class KrBillTest {
 
     /** An order of the products, placed and paid as the checkout does it. */
     private static SalesGroup paidOrder(String... productIds) throws Exception {
-        ShippingAddress address = new ShippingAddress();
-        address.recipient = "Amy";
-        address.phone = "+86 13912345678";
-        address.address1 = "浙江省";
-        address.address2 = "杭州市";
-        address.address3 = "文一路 1号";
-        String addressId = call((Callback<List<ShippingAddress>> cb) -> ApiManager.styleService.postShippingAddress(address, cb)).get(0).addressId;
-        for (String id : productIds) TestHost.addToCart(id, 1);
-        ShoppingCart cart = call((Callback<ShoppingCart> cb) -> ApiManager.styleService.getShoppingCart(cb));
-        for (ShoppingCart.ShoppingCartItem i : cart.getCartItems()) i.isChecked = true;
-        cart.shippingAddressId = addressId;
-        cart.shippingVendorId = "CJ";
-        ShoppingCart placed = cart;
-        SalesGroup group = call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.postSales(placed, cb)).get(0);
-        Request request = new Request.Builder().url(System.getProperty("style.payment.url")).post(new FormEncodingBuilder()
-                .add("P_OID", group.salesGroupId).add("P_AMT", String.valueOf(group.totalPaymentPrice)).add("P_NEXT_URL", group.salesList.get(0).returnURL).build()).build();
-        new OkHttpClient().newCall(request).execute().body().string();
+        TestHost.pay(TestHost.order(productIds));
         return orders().get(0);
     }
 }

@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.tellerel.fashion.R;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.sub.BunchOrderInfoActivity;
 import com.tellerel.style.activity.sub.DetailNssActivity;
@@ -25,17 +23,11 @@ import com.tellerel.style.currency.CurrencyFormatter;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.Sales;
 import com.tellerel.style.model.SalesGroup;
-import com.tellerel.style.model.ShippingAddress;
-import com.tellerel.style.model.ShoppingCart;
 import com.tellerel.style.model.Support;
 import com.tellerel.style.model.Supports;
-import com.tellerel.style.server.StyleServer;
 import com.tellerel.style.view.LoadingDialog;
 
-import java.util.List;
-
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,18 +41,11 @@ import retrofit.Callback;
 /** Orders after payment: the receipt (cancel all, confirm all), one item (status circles, tracking code, cancel, refund, confirm, cancel request), and the chat's order pickers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class OrderTest {
-    private static StyleServer server;
+public class OrderTest extends ShopHost {
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StyleServer.start().useForApp();
+    public static void paid() {
         server.setPaymentPaid(true);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -182,26 +167,10 @@ public class OrderTest {
 
     /** A new user's order of these products, placed and paid through the server. */
     private static SalesGroup paidOrder(String... productIds) throws Exception {
-        TestHost.freshApp();
-        TestHost.signUp(server, TestHost.newMdn());
-        ShippingAddress address = new ShippingAddress();
-        address.recipient = "Amy";
-        address.phone = "+86 13912345678";
-        address.address1 = "浙江省";
-        address.address2 = "杭州市";
-        address.address3 = "文一路 1号";
-        String addressId = call((Callback<List<ShippingAddress>> cb) -> ApiManager.styleService.postShippingAddress(address, cb)).get(0).addressId;
-        for (String id : productIds) TestHost.addToCart(id, 1);
-        ShoppingCart cart = call((Callback<ShoppingCart> cb) -> ApiManager.styleService.getShoppingCart(cb));
-        for (ShoppingCart.ShoppingCartItem i : cart.getCartItems()) i.isChecked = true;
-        cart.shippingAddressId = addressId;
-        cart.shippingVendorId = "CJ";
-        ShoppingCart placed = cart;
-        SalesGroup group = call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.postSales(placed, cb)).get(0);
-        Request request = new Request.Builder().url(System.getProperty("style.payment.url")).post(new FormEncodingBuilder()
-                .add("P_OID", group.salesGroupId).add("P_AMT", String.valueOf(group.totalPaymentPrice)).add("P_NEXT_URL", group.salesList.get(0).returnURL).build()).build();
-        new OkHttpClient().newCall(request).execute().body().string();
-        return group(group.salesGroupId);
+        newMember();
+        SalesGroup placed = TestHost.order(productIds);
+        TestHost.pay(placed);
+        return group(placed.salesGroupId);
     }
 
     private static SalesGroup group(String id) {

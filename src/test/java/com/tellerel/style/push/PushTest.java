@@ -18,7 +18,7 @@ import android.os.Looper;
 import com.cysanix.pushplanet.server.PushServer;
 import com.google.android.gsf.GcmService;
 import com.google.gson.Gson;
-import com.tellerel.style.AppStart;
+import com.tellerel.style.ShopHost;
 import com.tellerel.style.activity.main.LauncherActivity;
 import com.tellerel.style.activity.sub.DetailNssActivity;
 import com.tellerel.style.flow.FlowWiring;
@@ -30,7 +30,6 @@ import com.tellerel.style.model.IdLoginParam;
 import com.tellerel.style.model.RegisterUser;
 import com.tellerel.style.model.User;
 import com.tellerel.style.model.UserEndpoint;
-import com.tellerel.style.server.StyleServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,8 +39,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,26 +56,20 @@ import retrofit.client.Response;
  * as Android would run them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends ShopHost {
+
     private static final String ALL = "c7xunpjtgo5n6c3ogy4ukcy", INFO = "c7xunpjtgo416c3ogy4ukcy", AD = "c7xunpjtgo516c3ogy4ukcy";
-    private static StyleServer api;
     private static PushServer push;
     private static int users;
     private Application app;
 
     @BeforeClass
-    public static void startServers() throws Exception {
-        api = AppStart.hostStart();
+    public static void startPush() throws Exception {
         push = PushServer.local();
     }
 
-    @AfterClass
-    public static void stopServers() {
-        api.stop();
-    }
-
-    @Before
-    public void initApp() throws Exception {
+    @Override
+    public void splash() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // App.onCreate has run; SessionManager and the GCM channel state keep the first test's
         // context, so each test starts over as a new device
@@ -189,7 +180,7 @@ public class PushTest {
     private void signUp(Boolean adAgreed) {
         String mdn = "1380013" + String.format("%04d", ++users), loginId = "push" + users;
         call((Callback<Response> cb) -> ApiManager.styleService.postRequestOTP(mdn, cb), null);
-        RegisterUser user = new RegisterUser(new RegisterUser.IdUser("Pat", loginId, "secret1", api.smsCode(mdn), mdn, null),
+        RegisterUser user = new RegisterUser(new RegisterUser.IdUser("Pat", loginId, "secret1", server.smsCode(mdn), mdn, null),
                 new ArrayList<>(Arrays.asList(1)), "LOGIN_ID");
         call((Callback<User> cb) -> ApiManager.styleService.postRegister(user, cb), null);
         Response[] login = new Response[1];

@@ -1,17 +1,14 @@
 package com.tellerel.style.server;
 
+import static com.tellerel.style.TestHost.call;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
+import com.tellerel.style.ShopHost;
+import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.main.App;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.helper.DisplayHelper;
@@ -35,8 +32,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,18 +43,7 @@ import retrofit.client.Response;
 
 /** Through ApiManager as App sets it up: autocomplete, sign up, sign in, fill the cart, place an order, read it back, pay. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiServerTest {
-    private static StyleServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StyleServer.start().useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ApiServerTest extends ShopHost {
 
     @Test
     public void signUpSignInOrder() throws Exception {
@@ -123,9 +107,9 @@ public class ApiServerTest {
         assertEquals(1, call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.getSaleList(cb)).size());
 
         // the payment page answers unpaid until the test says paid
-        assertTrue(pay(placed).contains("return://fail/" + placed.salesGroupId));
+        assertTrue(TestHost.pay(placed).contains("return://fail/" + placed.salesGroupId));
         server.setPaymentPaid(true);
-        assertTrue(pay(placed).contains("return://success/" + placed.salesGroupId));
+        assertTrue(TestHost.pay(placed).contains("return://success/" + placed.salesGroupId));
         assertEquals("PAIDDONE", call((Callback<SalesGroup> cb) -> ApiManager.styleService.getSalesGroup(placed.salesGroupId, cb)).salesList.get(0).currentStatus);
     }
 
@@ -148,52 +132,14 @@ public class ApiServerTest {
         return cart;
     }
 
-    /** Posts the order to the payment page as PayActivity does and returns the return page it leads to. */
-    private static String pay(SalesGroup group) throws Exception {
-        Request request = new Request.Builder().url(System.getProperty("style.payment.url")).post(new FormEncodingBuilder()
-                .add("P_OID", group.salesGroupId).add("P_AMT", String.valueOf(group.totalPaymentPrice)).add("P_NEXT_URL", group.salesList.get(0).returnURL).build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
-    }
-
-    private static <T> T call(Consumer<Callback<T>> request) {
-        return call(request, null);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Consumer<Callback<T>> request, Response[] response) {
-        Object[] answer = answer(request, response);
-        if (answer[1] != null) throw new AssertionError(ApiManager.readErrorMessage((RetrofitError) answer[1]), (RetrofitError) answer[1]);
-        return (T) answer[0];
-    }
-
+    /** The error the server answers the request with (TestHost.call throws it as the cause). */
     private static <T> RetrofitError fail(Consumer<Callback<T>> request) {
-        RetrofitError error = (RetrofitError) answer(request, null)[1];
-        assertNotNull(error);
-        return error;
-    }
-
-    /** Runs the main looper until the callback has the answer: {value, error}. */
-    private static <T> Object[] answer(Consumer<Callback<T>> request, Response[] response) {
-        Object[] answer = new Object[3];
-        request.accept(new Callback<T>() {
-            @Override
-            public void success(T value, Response r) {
-                answer[0] = value;
-                answer[2] = r;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer[1] = error;
-                answer[2] = error;
-            }
-        });
-        for (long end = System.currentTimeMillis() + 10_000; answer[2] == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
+        try {
+            call(request);
+        } catch (AssertionError e) {
+            if (e.getCause() instanceof RetrofitError) return (RetrofitError) e.getCause();
+            throw e;
         }
-        assertNotNull("no answer", answer[2]);
-        if (response != null) response[0] = (Response) answer[2];
-        return answer;
+        throw new AssertionError("no error");
     }
 }

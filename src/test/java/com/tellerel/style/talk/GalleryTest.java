@@ -51,9 +51,7 @@ public class GalleryTest extends TalkHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         ChatActivity screen = openShopChat("seller-m1");
-        screen.findViewById(R.id.button_attach).performClick();
-        GridView panel = screen.findViewById(R.id.grid_panel);
-        panel.performItemClick(panel.getChildAt(0), 0, 0); // 사진
+        attach(screen, 0); // 사진
         screen.findViewById(R.id.btn_floating).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), pick.getComponent().getClassName());

@@ -35,7 +35,7 @@ public class SellerSettingsTest extends TalkHost {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
-        ExpandableListView menu = (ExpandableListView) find(settings.getWindow().getDecorView(), ExpandableListView.class);
+        ExpandableListView menu = TestHost.find(settings.getWindow().getDecorView(), ExpandableListView.class);
         TestHost.idleUntil("menu", () -> menu != null && texts(menu).containsAll(Arrays.asList(settings.getString(R.string.tp_setting_block_seller), settings.getString(R.string.tp_version))));
 
         View row = find(menu, settings.getString(R.string.tp_setting_block_seller));

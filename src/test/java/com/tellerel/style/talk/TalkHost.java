@@ -188,21 +188,30 @@ public abstract class TalkHost {
         return home;
     }
 
+    /** Opens the chat's attach panel and taps its item at that place. */
+    static void attach(Activity screen, int item) {
+        screen.findViewById(R.id.button_attach).performClick();
+        GridView panel = screen.findViewById(R.id.grid_panel);
+        panel.performItemClick(panel.getChildAt(item), item, item);
+    }
+
+    /** Attaches through the app's picker screen that the panel item starts: its first row's button, its result handed back. */
+    static <T extends Activity> void attachPicked(Activity screen, int item, Class<T> picker, int button) {
+        attach(screen, item);
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(picker.getName(), screen.getPackageManager().resolveActivity(pick, 0).activityInfo.name);
+        T shown = Robolectric.buildActivity(picker, new Intent(pick)).setup().get();
+        TestHost.idleUntil("orders", () -> shown.findViewById(button) != null);
+        shown.findViewById(button).performClick();
+        assertTrue(shown.isFinishing());
+        shadowOf(screen).receiveResult(pick, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+    }
+
     /** The read state shown beside my message with that text. */
     static String state(Activity screen, String text) {
         View row = find(screen.findViewById(R.id.messages), text);
         while (row != null && row.findViewById(R.id.text_state) == null) row = (View) row.getParent();
         return row == null ? null : ((TextView) row.findViewById(R.id.text_state)).getText().toString();
-    }
-
-    static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     static View find(View view, String text) {

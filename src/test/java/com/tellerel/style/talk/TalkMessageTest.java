@@ -23,12 +23,6 @@ import com.tellerel.style.activity.sub.DetailNssActivity;
 import com.tellerel.style.activity.sub.MerchantActivity;
 import com.tellerel.style.activity.sub.ProductOrderInfoActivity;
 import com.tellerel.style.activity.sub.TalkExchangeActivity;
-import com.tellerel.style.helper.ApiManager;
-import com.tellerel.style.model.SalesGroup;
-import com.tellerel.style.model.ShippingAddress;
-import com.tellerel.style.model.ShoppingCart;
-
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import retrofit.Callback;
 
 /** Emoticons, failed sends, buyer attachments and host events of a shop chat (its own test JVM: the SDK keeps its socket in statics). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +84,7 @@ public class TalkMessageTest extends TalkHost {
     public void sizeInfoFromTheDialogIsSent() throws Exception {
         ChatActivity screen = openShopChat("seller-m1");
         TestHost.idleUntil("welcome notice", () -> texts(screen.findViewById(R.id.messages)).contains("欢迎光临 Seoul Basic！"));
-        screen.findViewById(R.id.button_attach).performClick();
-        GridView panel = screen.findViewById(R.id.grid_panel);
-        panel.performItemClick(panel.getChildAt(2), 2, 2); // 사이즈
+        attach(screen, 2); // 사이즈
         Spinner height = ShadowDialog.getLatestDialog().findViewById(R.id.height_spinner);
         height.setSelection(45);
         TestHost.idleUntil("height picked", () -> "165cm".equals(height.getSelectedItem()));
@@ -106,28 +96,10 @@ public class TalkMessageTest extends TalkHost {
 
     @Test
     public void exchangeFromTalkExchangeActivityIsSent() throws Exception {
-        TestHost.addToCart("p1", 1);
-        ShoppingCart cart = TestHost.call(cb -> ApiManager.styleService.getShoppingCart(cb));
-        ShippingAddress address = new ShippingAddress();
-        address.recipient = "Amy";
-        address.phone = "13900139001";
-        address.address1 = "浙江省 杭州市";
-        cart.shippingAddressId = TestHost.call((Callback<List<ShippingAddress>> cb) -> ApiManager.styleService.postShippingAddress(address, cb)).get(0).addressId;
-        cart.shippingVendorId = "CJ";
-        for (ShoppingCart.ShoppingCartItem item : cart.getCartItems()) item.isChecked = true;
-        String group = TestHost.call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.postSales(cart, cb)).get(0).salesGroupId;
+        String group = TestHost.order("p1").salesGroupId;
 
         ChatActivity screen = openShopChat("seller-m1");
-        screen.findViewById(R.id.button_attach).performClick();
-        GridView panel = screen.findViewById(R.id.grid_panel);
-        panel.performItemClick(panel.getChildAt(4), 4, 4); // 교환
-        Intent pick = shadowOf(screen).getNextStartedActivity();
-        assertEquals(TalkExchangeActivity.class.getName(), screen.getPackageManager().resolveActivity(pick, 0).activityInfo.name);
-        TalkExchangeActivity exchange = Robolectric.buildActivity(TalkExchangeActivity.class, new Intent(pick)).setup().get();
-        TestHost.idleUntil("orders", () -> exchange.findViewById(com.tellerel.fashion.R.id.talk_exchange_item_btn_exchange) != null);
-        exchange.findViewById(com.tellerel.fashion.R.id.talk_exchange_item_btn_exchange).performClick();
-        assertTrue(exchange.isFinishing());
-        shadowOf(screen).receiveResult(pick, shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
+        attachPicked(screen, 4, TalkExchangeActivity.class, com.tellerel.fashion.R.id.talk_exchange_item_btn_exchange); // 교환
 
         TestHost.idleUntil("exchange message", () -> lastMessage("seller-m1") != null && lastMessage("seller-m1").optString("type").equals("OE"));
         assertEquals(group, new JSONObject(lastMessage("seller-m1").get("etc").toString()).getString("ord_group_no"));
@@ -136,9 +108,7 @@ public class TalkMessageTest extends TalkHost {
     @Test
     public void productPickedFromTheSellersProductsIsSent() throws Exception {
         ChatActivity screen = openShopChat("seller-m1");
-        screen.findViewById(R.id.button_attach).performClick();
-        GridView panel = screen.findViewById(R.id.grid_panel);
-        panel.performItemClick(panel.getChildAt(5), 5, 5); // 기타
+        attach(screen, 5); // 기타
         Intent pick = shadowOf(screen).getNextStartedActivity();
         ProductActivity products = Robolectric.buildActivity(ProductActivity.class, pick).setup().get();
         TestHost.idleUntil("seller's products", () -> find(products.findViewById(R.id.grid_items), "条纹衬衫") != null);

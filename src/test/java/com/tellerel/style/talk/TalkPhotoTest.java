@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.GridView;
 
-import com.skplanet.talkplus.R;
 import com.skplanet.talkplus.activity.ChatActivity;
 import com.tellerel.style.TestHost;
 
@@ -55,9 +53,7 @@ public class TalkPhotoTest extends TalkHost {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             ChatActivity screen = openShopChat("seller-m1");
-            screen.findViewById(R.id.button_attach).performClick();
-            GridView panel = screen.findViewById(R.id.grid_panel);
-            panel.performItemClick(panel.getChildAt(1), 1, 1); // 카메라
+            attach(screen, 1); // 카메라
             Intent capture = shadowOf(screen).getNextStartedActivity();
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
             // the camera app writes its photo where it was asked to

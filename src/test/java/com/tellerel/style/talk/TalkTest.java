@@ -1,52 +1,25 @@
 package com.tellerel.style.talk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.skplanet.talkplus.R;
 import com.skplanet.talkplus.activity.ChatActivity;
 import com.skplanet.talkplus.activity.TalkPlusActivity;
-import com.skplanet.talkplus.api.StoreApiManager;
-import com.skplanet.talkplus.chat.ChatSocketManager;
-import com.skplanet.talkplus.chat.EventLogger;
-import com.skplanet.talkplus.chat.PushManager2;
-import com.skplanet.talkplus.chat.RoomManager;
-import com.skplanet.talkplus.chat.SellerManager;
-import com.skplanet.talkplus.chat.SocketEventDispatcher;
-import com.skplanet.talkplus.db.ChatDatabase;
-import com.skplanet.talkplus.server.ChatServer;
-import com.skplanet.talkplus.service.ISocketService;
-import com.skplanet.talkplus.service.SocketService;
 import com.tellerel.style.AppStart;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.main.FragmentMainActivity;
-import com.tellerel.style.activity.sub.TalkOrderActivity;
 import com.tellerel.style.flow.TalkMachine;
-import com.tellerel.style.helper.ApiManager;
-import com.tellerel.style.model.Merchant;
-import com.tellerel.style.model.SalesGroup;
-import com.tellerel.style.model.ShippingAddress;
-import com.tellerel.style.model.ShoppingCart;
-import com.tellerel.style.model.User;
-import com.tellerel.style.server.StyleServer;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -56,21 +29,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import retrofit.Callback;
 
 /** The chat from the app's entry points, against the chat server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +68,7 @@ public class TalkTest extends TalkHost {
         chat.call(user.userId, "/api/seller/favoriteAdd", Collections.singletonMap("seller", "seller-m1"));
         TalkPlusActivity home = openTalkHome();
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
-        ExpandableListView stores = (ExpandableListView) find(home.getWindow().getDecorView(), ExpandableListView.class);
+        ExpandableListView stores = TestHost.find(home.getWindow().getDecorView(), ExpandableListView.class);
         TestHost.idleUntil("store tab", () -> texts(stores).containsAll(Arrays.asList(
                 home.getString(R.string.tp_store_favorite), "Seoul Basic", home.getString(R.string.tp_store_recommend), "Denim Lab")));
         List<String> shown = texts(stores);
