@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.cysanix.Tmap.MapUtils;
 import com.cysanix.Tmap.TMapPoint;
 import com.cysanix.Tmap.TMapView;
+import com.cysanix.Tmap.server.MapKeyServer;
 import com.tellerel.fashion.R;
 import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
@@ -16,17 +18,27 @@ import com.tellerel.style.activity.sub.MerchantMapActivity;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.Merchant;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import retrofit.Callback;
 
-/** The Tmap shop screens: the shop's marker and details, and the map centred where the code puts it. */
+/**
+ * The Tmap shop screens: the shop's marker and details, and the map centred where the code puts it. They begin
+ * behind the map key check (the key counts as verified); the key server's refusal closes the screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantMapTest extends ShopHost {
+
+    @Before
+    public void behindKeyCheck() {
+        MapUtils.isVerifyApiKey = true;
+    }
 
     @Test
     public void shopWithCoordinatesGetsItsMarker() {
@@ -50,6 +62,16 @@ public class MerchantMapTest extends ShopHost {
         TMapPoint centre = TestHost.find(screen.getWindow().getDecorView(), TMapView.class).getLocationPoint();
         assertEquals(37.5631015, centre.getLatitude(), 1e-9);
         assertEquals(126.9258185, centre.getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void refusedKeyClosesTheShopScreen() throws Exception {
+        MapKeyServer.local();
+        MapUtils.isVerifyApiKey = false;
+        Merchant shop = TestHost.call((Callback<Merchant> cb) -> ApiManager.styleService.getMerchant("m1", cb));
+        MerchantInfoActivity info = open(new Intent().putExtra("merchant", shop));
+        TestHost.idleUntil("refusal", info::isFinishing);
+        assertEquals("지도정보를 받지 못했습니다.", ShadowToast.getTextOfLatestToast());
     }
 
     private static MerchantInfoActivity open(Intent intent) {

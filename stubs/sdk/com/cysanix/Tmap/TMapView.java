@@ -1,6 +1,7 @@
-// Stands in for the map renderer (the map SDK's TMapView): a plain View that holds the centre, zoom
-// and markers, draws a placeholder background with the markers on it, and accepts any non-empty
-// key. It loads no tiles and checks no key with a server.
+// Stands in for the map SDK's renderer (its TMapView): a plain View that holds the centre, zoom and
+// markers and draws a placeholder background with the markers on it; it loads no tiles. The key is
+// checked by the SDK's own TMapData.checkApiKey with the map key server named by the "tmap.api.url"
+// setting; the listener hears that server's answer on the main thread.
 package com.cysanix.Tmap;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -45,6 +48,12 @@ public class TMapView extends View implements DraggingAnimateThread.DraggingCall
 
 	private Bitmap defaultIcon = null;
 
+	private OnApiKeyListenerCallback apiKeyListener;
+
+	private boolean apiKeyAnswered = false;
+
+	private String apiKeyError;
+
 	public TMapView(Context context) {
 		this(context, null);
 	}
@@ -56,19 +65,52 @@ public class TMapView extends View implements DraggingAnimateThread.DraggingCall
 		markerLayer.initLayer(this);
 	}
 
+	/**
+	 * A key verified once stays verified for the process (MapUtils.isVerifyApiKey); otherwise the
+	 * key server is asked in the open API mode, and only its 200 verifies the key.
+	 */
 	public void setSKPMapApiKey(String apiKey) {
 		MapUtils.mApiKey = apiKey;
-		MapUtils.isVerifyApiKey = apiKey != null && apiKey.length() > 0;
+		if (MapUtils.isVerifyApiKey) {
+			answerApiKey(null);
+			return;
+		}
+		MapUtils.mIsMapOp = !MapUtils.mIsMapPickat;
+		TMapData.setBaseUrl(System.getProperty("tmap.api.url", "https://api.map.example"));
+		final Handler main = new Handler(Looper.getMainLooper());
+		TMapData.checkApiKey("MOBILE", new TMapData.CheckKeyResultListenerCallback() {
+			@Override
+			public void onCheckKeyResult(final String result) {
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						answerApiKey(result);
+					}
+				});
+			}
+		});
 	}
 
 	/**
-	 * The listener is answered at once from the key given to setSKPMapApiKey.
+	 * The listener hears the key server's answer, at once when it has come already.
 	 */
 	public void setOnApiKeyListener(OnApiKeyListenerCallback listener) {
+		apiKeyListener = listener;
+		if (apiKeyAnswered) {
+			answerApiKey(apiKeyError);
+		}
+	}
+
+	private void answerApiKey(String error) {
+		apiKeyAnswered = true;
+		apiKeyError = error;
+		if (apiKeyListener == null) {
+			return;
+		}
 		if (MapUtils.isVerifyApiKey) {
-			listener.SKPMapApikeySucceed();
+			apiKeyListener.SKPMapApikeySucceed();
 		} else {
-			listener.SKPMapApikeyFailed("no api key");
+			apiKeyListener.SKPMapApikeyFailed(error);
 		}
 	}
 
