@@ -12,6 +12,7 @@ class URLs {
     private static final String FORMAT_SEND = "%s/v%d/send";
 
     static final String getURL() {
-        return String.format(Locale.US, FORMAT_SEND, HOST, 1);
+        // The "mobiletracker.host" setting points the tracker at another server.
+        return String.format(Locale.US, FORMAT_SEND, System.getProperty("mobiletracker.host", HOST), 1);
     }
 }
