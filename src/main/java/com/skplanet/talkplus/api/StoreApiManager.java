@@ -610,6 +610,11 @@ public class StoreApiManager {
     }
 
     public void fetchByPair(String no, String answer, JsonCallback callback) {
+        // 번호가 없으면 새 답변: 추가로 보낸다
+        if (TextUtils.isEmpty(no)) {
+            fetchByKey(answer, callback);
+            return;
+        }
         apiService.getByIdAndName(no, answer, callback);
     }
 

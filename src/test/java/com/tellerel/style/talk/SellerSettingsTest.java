@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.skplanet.talkplus.R;
+import com.skplanet.talkplus.activity.AnswerActivity;
+import com.skplanet.talkplus.activity.AnswerModifyActivity;
 import com.skplanet.talkplus.activity.SettingActivity;
 import com.skplanet.talkplus.activity.TalkPlusActivity;
+import com.skplanet.talkplus.external.AppParams;
 import com.tellerel.style.TestHost;
 
 import java.util.Arrays;
@@ -22,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The talk home's settings: its menu, and the blocked sellers it lists and unblocks. */
+/** The talk home's settings: its menu, and the blocked sellers it lists and unblocks; a seller's saved answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerSettingsTest extends TalkHost {
 
@@ -46,5 +50,23 @@ public class SellerSettingsTest extends TalkHost {
         settings.findViewById(R.id.button_clear_block).performClick();
         TestHost.idleUntil("unblocked", () -> !texts(settings.getWindow().getDecorView()).contains("Myeong Accessory"));
         assertEquals(0, chat.call(user.userId, "/api/member/blockList", Collections.emptyMap()).getJSONArray("res").length());
+    }
+
+    @Test
+    public void sellerAddsASavedAnswer() throws Exception {
+        // the SDK as a seller's host opens it (part "S")
+        startTalk(new Intent(RuntimeEnvironment.getApplication(), TalkPlusActivity.class).putExtra("data", new AppParams.Builder()
+                .view("room").part("S").namespace("syrupstyle").server(System.getProperty("style.talk.server")).token("seller-token").user("seller-m1").build()));
+        AnswerActivity answers = Robolectric.buildActivity(AnswerActivity.class).setup().get();
+        TestHost.idleUntil("saved answers", () -> texts(answers.findViewById(R.id.list_items)).contains("今天下单明天发货。"));
+        answers.findViewById(R.id.layout_register2).performClick();
+        Intent add = shadowOf(answers).getNextStartedActivity();
+        AnswerModifyActivity editor = Robolectric.buildActivity(AnswerModifyActivity.class, add).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_message)).setText("周末也发货。");
+        editor.findViewById(R.id.text_ok).performClick();
+        TestHost.idleUntil("answer added", editor::isFinishing);
+        shadowOf(answers).receiveResult(add, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        TestHost.idleUntil("answer listed", () -> texts(answers.findViewById(R.id.list_items)).contains("周末也发货。"));
+        assertEquals(3, chat.call("seller-m1", "/api/seller/answerList", Collections.emptyMap()).getJSONArray("res").length());
     }
 }
