@@ -462,9 +462,11 @@ final class Talk {
         return new JSONObject(m.toString()).put("read", read);
     }
 
+    /** seller_image: 없으면 기본, "1"~"5" 는 준비된 그림, 그 밖에는 upload/profile 로 올린 파일 이름 */
     private String profileImage(JSONObject s) throws Exception {
-        String name = s.getJSONObject("options").optString("seller_profile");
-        return name.isEmpty() ? base + "/img/profile-" + s.getString("id") + ".png" : base + "/profile/sampleuser/" + s.getString("id") + "/" + name;
+        String name = s.getJSONObject("options").optString("seller_image");
+        return name.isEmpty() ? base + "/img/profile-" + s.getString("id") + ".png" : name.matches("[1-5]") ? base + "/img/profile-preset-" + name + ".png"
+                : base + "/profile/sampleuser/" + s.getString("id") + "/" + name;
     }
 
     private JSONObject sellerJson(JSONObject s, User viewer) throws Exception {
@@ -473,10 +475,9 @@ final class Talk {
         for (Object c : list(s.getJSONArray("coupons"))) newCoupon |= coupon((JSONObject) c, viewer).getString("is_download").equals("N");
         JSONArray prods = new JSONArray();
         for (Object p : list(s.getJSONArray("products"))) prods.put(product(user(id), (JSONObject) p));
-        String background = s.getJSONObject("options").optString("seller_image");
-        return o("id", id, "usn", id, "name", s.getString("name"), "profile_message", s.getString("profile_message"),
-                "profile_image", profileImage(s), "profile_background", background.isEmpty() ? base + "/img/background-" + id + ".png"
-                        : base + "/profile/sampleuser/" + id + "/" + background,
+        String intro = s.getJSONObject("options").optString("seller_profile");
+        return o("id", id, "usn", id, "name", s.getString("name"), "profile_message", intro.isEmpty() ? s.getString("profile_message") : intro,
+                "profile_image", profileImage(s), "profile_background", base + "/img/background-" + id + ".png",
                 "is_new_coupon", newCoupon ? "Y" : "N", "is_favorite", viewer.favorites.contains(id) ? "Y" : "N",
                 "is_recommend", s.getBoolean("recommend") ? "Y" : "N", "tel", s.getString("tel"), "grade", s.getInt("grade"),
                 "avg_delivery", s.getString("avg_delivery"), "recent_sell", s.getString("recent_sell"), "prod_list", prods.toString(),
