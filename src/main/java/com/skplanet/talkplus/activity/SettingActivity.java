@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -78,6 +79,15 @@ public class SettingActivity extends FragmentActivity implements SettingListener
             @Override
             public void onLeftClick(View view) {
                 onHeaderLeftClick();
+            }
+        });
+        // A detail screen with a header of its own shows that one in place of this screen's.
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                boolean ownHeader = fragment != null && fragment.getView() != null && fragment.getView().findViewById(R.id.actionbar) != null;
+                actionBar.setVisibility(ownHeader ? View.GONE : View.VISIBLE);
             }
         });
         // The root settings list is added only from the granted callback. No other path here shows
