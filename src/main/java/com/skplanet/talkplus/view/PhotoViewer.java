@@ -167,7 +167,8 @@ public class PhotoViewer {
                     .setPlaceholder(R.drawable.no_img)
                     .setTarget(photoView);
             if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-                builder.setFile(new File(filePath));
+                // an absolute path: load() decodes it in place (setFile would rewrite the file)
+                builder.setUrl(filePath);
             } else {
                 builder.setUrl(args.getString("folder"));
             }

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.skplanet.talkplus.R;
@@ -64,12 +61,7 @@ public class PhotoViewerTest extends TalkHost {
         TestHost.idleUntil("pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(1, pager.getCurrentItem()); // newest first: the tapped photo is the second page
         pager.setCurrentItem(0);
+        // the server's photos are 16 px wide, the placeholder 8
         TestHost.idleUntil("both photos from the server", () -> pager.getChildCount() == 2 && shown(pager.getChildAt(0)) == 16 && shown(pager.getChildAt(1)) == 16);
-    }
-
-    /** The width of the bitmap an image page shows (the server's photos are 16 px, the placeholder 8). */
-    private static int shown(View page) {
-        Drawable image = page instanceof ImageView ? ((ImageView) page).getDrawable() : null;
-        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getWidth() : 0;
     }
 }

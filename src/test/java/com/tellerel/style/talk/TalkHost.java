@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -212,6 +215,12 @@ public abstract class TalkHost {
         View row = find(screen.findViewById(R.id.messages), text);
         while (row != null && row.findViewById(R.id.text_state) == null) row = (View) row.getParent();
         return row == null ? null : ((TextView) row.findViewById(R.id.text_state)).getText().toString();
+    }
+
+    /** The width of the bitmap a photo viewer page shows (0 while it shows none). */
+    static int shown(View page) {
+        Drawable image = page instanceof ImageView ? ((ImageView) page).getDrawable() : null;
+        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getWidth() : 0;
     }
 
     static View find(View view, String text) {

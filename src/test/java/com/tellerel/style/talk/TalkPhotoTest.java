@@ -9,8 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.skplanet.talkplus.R;
 
 import com.skplanet.talkplus.activity.ChatActivity;
+import com.skplanet.talkplus.activity.PhotoViewerActivity;
 import com.tellerel.style.TestHost;
 
 import java.awt.image.BufferedImage;
@@ -18,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -31,15 +37,16 @@ import io.socket.client.Socket;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A photo taken from a shop's chat is uploaded and reaches the seller (its own test JVM: the SDK keeps its socket in statics). */
+/** A photo taken from a shop's chat is uploaded, reaches the seller and opens in the viewer (its own test JVM: the SDK keeps its socket in statics). */
 @RunWith(RobolectricTestRunner.class)
 public class TalkPhotoTest extends TalkHost {
 
     @Test
-    public void photoFromTheCameraIsUploadedAndReachesTheSeller() throws Exception {
+    public void photoFromTheCameraIsUploadedReachesTheSellerAndOpensInTheViewer() throws Exception {
         BlockingQueue<JSONObject> seller = new LinkedBlockingQueue<>();
         IO.Options options = new IO.Options();
         options.forceNew = true;
@@ -60,7 +67,8 @@ public class TalkPhotoTest extends TalkHost {
             BufferedImage photo = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             ImageIO.write(photo, "jpg", jpeg);
-            Files.write(Paths.get(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), jpeg.toByteArray());
+            Path file = Paths.get(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            Files.write(file, jpeg.toByteArray());
             shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
 
             JSONObject[] image = new JSONObject[1];
@@ -74,6 +82,16 @@ public class TalkPhotoTest extends TalkHost {
             try (InputStream in = new URL(etc.getString("src")).openStream()) {
                 assertArrayEquals(jpeg.toByteArray(), in.readAllBytes());
             }
+
+            // tapped, my photo shows in the viewer from its file, and the file stays whole
+            View[] bubble = new View[1];
+            TestHost.idleUntil("photo bubble", () -> (bubble[0] = screen.findViewById(R.id.messages).findViewById(R.id.image_content)) != null);
+            bubble[0].performClick();
+            Intent open = shadowOf(screen).getNextStartedActivity();
+            PhotoViewerActivity viewer = Robolectric.buildActivity(PhotoViewerActivity.class, open).setup().get();
+            ViewPager pager = viewer.findViewById(R.id.viewPager);
+            TestHost.idleUntil("photo shown", () -> pager.getChildCount() == 1 && shown(pager.getChildAt(0)) == 40);
+            assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(file));
         } finally {
             socket.close();
         }
