@@ -165,11 +165,12 @@ public class TalkMessageTest extends TalkHost {
         return next[0];
     }
 
-    /** The visible fail button beside my message with that text (null while it is not failed). */
+    /** The fail button shown beside my message with that text, big enough to tap (null while it is not failed). */
     private static View failButton(ChatActivity screen, String text) {
         View row = find(screen.findViewById(R.id.messages), text);
         while (row != null && row.findViewById(R.id.button_fail) == null) row = (View) row.getParent();
-        return row == null || row.findViewById(R.id.button_fail).getVisibility() != View.VISIBLE ? null : row.findViewById(R.id.button_fail);
+        View button = row == null ? null : row.findViewById(R.id.button_fail);
+        return button == null || !button.isShown() || button.getWidth() == 0 || button.getHeight() == 0 ? null : button;
     }
 
     /** Taps the fail button and picks an item of its resend/delete menu. */
