@@ -25,10 +25,17 @@ final class Shop {
 
     static final class Err extends RuntimeException {
         final int status;
+        /** The error's "code", for the screens that tell an error by it; null for none. */
+        final String code;
 
         Err(int status, String message) {
+            this(status, message, null);
+        }
+
+        Err(int status, String message, String code) {
             super(message);
             this.status = status;
+            this.code = code;
         }
     }
 
@@ -181,8 +188,8 @@ final class Shop {
         if (on(r, "POST", "/app/accounts/register")) return register(r);
         if (on(r, "POST", "/app/accounts/signin")) return signIn(r);
         if (on(r, "GET", "/app/account/find")) return findAccount(r);
-        if (on(r, "POST", "/app/account/find/verify/mdn")) return sendCode(r.q("mdn"), accountBy(a -> r.q("mdn") != null && r.q("mdn").equals(s(a.user, "mdn"))) != null);
-        if (on(r, "POST", "/app/sms/verify/mdn")) return sendCode(r.q("mdn"), true);
+        if (on(r, "POST", "/app/account/find/verify/mdn")) return sendCode(r.q("mdn"), true, null);
+        if (on(r, "POST", "/app/sms/verify/mdn")) return sendCode(r.q("mdn"), false, r.q("mdnType"));
         if (on(r, "POST", "/app/sms/verify/mdn/check")) return verifyCode(r.json());
         Account a = me(r);
         if (on(r, "GET", "/app/user")) return userOut(a);
@@ -222,12 +229,14 @@ final class Shop {
         if (on(r, "DELETE", "/app/support/([^/]+)")) return supports.remove(ownSupport(a, r.args[0])) ? obj("supportId", r.args[0]) : null;
         if (on(r, "POST", "/app/user/endpoint")) return a.endpoint = obj("userId", a.id(), "deviceType", "ANDROID", "endPointId", need(r.q("endpointId"), "endpointId"),
                 "updatedDate", now(), "infoYn", "true".equals(r.q("infoYn")), "adYn", "true".equals(r.q("adYn")), "talkInfoYn", "true".equals(r.q("talkInfoYn")));
-        if (on(r, "GET", "/app/user/endpoint") || on(r, "DELETE", "/app/user/endpoint")) {
-            JsonObject e = Optional.ofNullable(a.endpoint).orElseThrow(() -> new Err(404, "没有推送终端"));
-            if (r.method.equals("DELETE")) a.endpoint = null;
+        if (on(r, "GET", "/app/user/endpoint")) return Optional.ofNullable(a.endpoint).orElseThrow(() -> new Err(404, "没有推送终端"));
+        if (on(r, "DELETE", "/app/user/endpoint")) {
+            // the app logs out only once this succeeds: a device that holds no endpoint has none left either
+            JsonObject e = Optional.ofNullable(a.endpoint).orElse(obj("userId", a.id()));
+            a.endpoint = null;
             return e;
         }
-        if (on(r, "GET", "/app/11talk/user/messages")) return obj("roomCount", talkRooms != null ? talkRooms.applyAsInt(a.id()) : a.orders.stream().flatMap(g -> list(g, "salesList").stream()).map(x -> s(x, "merchantId")).distinct().count());
+        if (on(r, "GET", "/app/11talk/user/messages")) return obj("roomCount", talkRooms != null ? talkRooms.applyAsInt(a.id()) : 0);
         throw new Err(404, "没有这个接口: " + r.method + " " + r.path);
     }
 
@@ -258,15 +267,19 @@ final class Shop {
         return accounts.stream().filter(p).findFirst().orElse(null);
     }
 
+    /** The sign-up screen reads an empty 204 as a free ID and 200 as a taken one. */
     Object uniqueId(String loginId) {
-        if (accountBy(a -> loginId.equals(s(a.user, "loginId"))) != null) throw new Err(409, "该账号已被使用");
-        return obj("loginId", loginId, "available", true);
+        if (accountBy(a -> loginId.equals(s(a.user, "loginId"))) == null) throw new Err(204, "该账号可以使用");
+        return obj("loginId", loginId, "available", false);
     }
 
-    Object sendCode(String mdn, boolean known) {
+    /** A code for a phone that has an account (password reset), or for one that has none (sign-up); a number change may take any. */
+    Object sendCode(String mdn, boolean member, String type) {
         if (mdn == null || !mdn.matches("\\+?[0-9]{8,15}")) throw new Err(400, "手机号码格式不正确");
-        if (!known) throw new Err(404, "该手机号码没有注册");
-        smsCodes.put(mdn, String.format("%06d", random.nextInt(1_000_000)));
+        boolean known = accountBy(a -> mdn.equals(s(a.user, "mdn"))) != null;
+        if (member && !known) throw new Err(404, "该手机号码没有注册，是否注册新账号？", "INVALID_NOT_EXIST_MDN");
+        if (!member && known && type == null) throw new Err(409, "该手机号码已注册，是否去登录？", "INVALID_EXIST_MDN");
+        smsCodes.put(mdn, String.format("%04d", random.nextInt(10_000))); // the code screens take 4 digits
         return obj("mdn", mdn, "expiresIn", 180);
     }
 
@@ -312,7 +325,7 @@ final class Shop {
     Object register(Req r) {
         JsonObject body = r.json(), u = body.getAsJsonObject("loginUser");
         if (u == null || empty(s(u, "loginId"))) throw new Err(400, "请输入账号");
-        uniqueId(s(u, "loginId"));
+        if (accountBy(a -> s(u, "loginId").equals(s(a.user, "loginId"))) != null) throw new Err(409, "该账号已被使用");
         if (s(u, "password") == null || s(u, "password").length() < 6) throw new Err(400, "密码至少6位");
         if (empty(s(u, "name"))) throw new Err(400, "请输入姓名");
         if (!verifiedMdns.remove(s(u, "mdn"))) checkCode(s(u, "mdn"), s(u, "mdnVerificationCode"));
@@ -850,10 +863,18 @@ final class Shop {
                 if (d > bestPrice) { best = coupons.get(id); bestLine = l; bestPrice = d; }
             }
         }
-        if (best == null) return obj("isSuccess", "false", "message", "没有可用的优惠券", "selectedCouponPrice", "0", "shoppingCart", cartOut(a, lines, "CJ"));
+        if (best == null) return obj("isSuccess", "false", "message", "没有可用的优惠券", "selectedCouponPrice", "0", "shoppingCart", sheetCart(a, lines, body));
         for (JsonObject l : lines) l.addProperty("couponId", l == bestLine ? s(best, "couponId") : null);
         return obj("isSuccess", "true", "message", s(best, "couponName"), "selectedCouponPrice", String.valueOf(bestPrice), "selectedProductId", s(bestLine, "productId"),
-                "shoppingCartItemId", s(bestLine, "shoppingCartItemId"), "shoppingCart", cartOut(a, lines, "CJ"), "selectedCoupon", couponOut(a, best, null));
+                "shoppingCartItemId", s(bestLine, "shoppingCartItemId"), "shoppingCart", sheetCart(a, lines, body), "selectedCoupon", couponOut(a, best, null));
+    }
+
+    /** The order sheet keeps the answered cart in place of its own: it goes on to the same address or pickup phone, by the same vendor. */
+    JsonObject sheetCart(Account a, List<JsonObject> lines, JsonObject body) {
+        JsonObject cart = cartOut(a, lines, str(body, "shippingVendorId", "CJ"));
+        cart.add("shippingAddressId", body.get("shippingAddressId"));
+        cart.add("visitorPhone", body.get("visitorPhone"));
+        return cart;
     }
 
     // ---------------------------------------------------------------- cart

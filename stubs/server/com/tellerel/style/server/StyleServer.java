@@ -192,7 +192,8 @@ public final class StyleServer {
         } catch (RuntimeException e) {
             answer[0] = "application/json; charset=utf-8".getBytes(StandardCharsets.UTF_8);
             int status = e instanceof Shop.Err ? ((Shop.Err) e).status : 400;
-            answer[1] = status == 204 ? new byte[0] : Shop.GSON.toJson(Shop.obj("message", String.valueOf(e.getMessage()))).getBytes(StandardCharsets.UTF_8);
+            String code = e instanceof Shop.Err ? ((Shop.Err) e).code : null;
+            answer[1] = status == 204 ? new byte[0] : Shop.GSON.toJson(Shop.obj("message", String.valueOf(e.getMessage()), "code", code)).getBytes(StandardCharsets.UTF_8);
             return status;
         }
     }

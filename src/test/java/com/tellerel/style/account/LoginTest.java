@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.tellerel.fashion.R;
@@ -15,6 +18,7 @@ import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnLoginDialogActivity;
 import com.tellerel.style.activity.cn.CnRecommendCodeActivity;
+import com.tellerel.style.activity.cn.CnRegisterActivity;
 import com.tellerel.style.activity.cn.CnSearchPassActivity;
 import com.tellerel.style.activity.main.FragmentMainActivity;
 import com.tellerel.style.activity.main.LauncherActivity;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing in: ID and password, microblog, Facebook, password reset by phone, the Korean login from need_login. */
@@ -102,9 +107,19 @@ public class LoginTest extends ShopHost {
         pastMember(mdn);
         CnLoginDialogActivity login = Robolectric.buildActivity(CnLoginDialogActivity.class, new Intent()).setup().get();
         TestHost.click(login, R.id.tv_search_pw);
-        Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
-        CnSearchPassActivity reset = Robolectric.buildActivity(CnSearchPassActivity.class, next).setup().get();
+        Intent next = shadowOf(login).getNextStartedActivity();
 
+        // a phone with no account: the screen offers the sign-up instead
+        CnSearchPassActivity unknown = Robolectric.buildActivity(CnSearchPassActivity.class, next).setup().get();
+        TestHost.type(unknown, R.id.et_mdn, TestHost.newMdn());
+        TestHost.click(unknown, R.id.tv_function);
+        TestHost.idleUntil("the offer", () -> TestHost.dialogMessage() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CnRegisterActivity.class.getName(), shadowOf(unknown).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(unknown.isFinishing());
+
+        CnSearchPassActivity reset = Robolectric.buildActivity(CnSearchPassActivity.class, next).setup().get();
         TestHost.type(reset, R.id.et_mdn, mdn);
         TestHost.click(reset, R.id.tv_function);
         TestHost.idleUntil("code sent", () -> server.smsCode(mdn) != null && reset.findViewById(R.id.rl_pin).isShown());

@@ -17,6 +17,7 @@ import com.tellerel.fashion.R;
 import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnDebugActivity;
+import com.tellerel.style.activity.cn.CnLoginDialogActivity;
 import com.tellerel.style.activity.main.LauncherActivity;
 import com.tellerel.style.activity.sub.DebugActivity;
 import com.tellerel.style.activity.sub.MdnAuthActivity;
@@ -93,6 +94,15 @@ public class SettingsTest extends ShopHost {
         assertFalse(SessionManager.isLoggedIn());
         assertEquals("", SessionManager.getCookie(app));
         assertEquals(0, SessionManager.getCartItemCount());
+
+        // logged in again in the same run (the device's endpoint went with the first logout): logging out works again
+        CnLoginDialogActivity login = Robolectric.buildActivity(CnLoginDialogActivity.class, new Intent()).setup().get();
+        TestHost.type(login, R.id.et_id, user.loginId);
+        TestHost.type(login, R.id.et_pass, "secret1");
+        TestHost.click(login, R.id.tv_login);
+        TestHost.idleUntil("login", login::isFinishing);
+        TestHost.click(settings(), R.id.logout);
+        TestHost.idleUntil("logged out again", () -> !SessionManager.isLoggedIn());
     }
 
     @Test
@@ -144,6 +154,7 @@ public class SettingsTest extends ShopHost {
         TestHost.click(auth, R.id.mdn_auth_btn_request_otp);
         TestHost.idleUntil("code sent", () -> server.smsCode(mdn) != null && auth.findViewById(R.id.mdn_auth_edt_pin).isEnabled());
         ((TextView) auth.findViewById(R.id.mdn_auth_edt_pin)).setText(server.smsCode(mdn));
+        assertTrue(auth.findViewById(R.id.mdn_auth_btn_complete).isEnabled());
         TestHost.click(auth, R.id.mdn_auth_btn_complete);
         TestHost.idleUntil("changed", () -> auth.getString(R.string.register_otp_complete).equals(TestHost.dialogMessage()));
         TestHost.idleUntil("session refreshed", () -> mdn.equals(SessionManager.getUser(app).mdn));

@@ -3,12 +3,15 @@ package com.tellerel.style.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import retrofit.Callback;
 
@@ -47,7 +51,18 @@ public class SignUpTest extends ShopHost {
 
     @Test
     public void signUpWithSmsCode() {
-        String taken = pastMember(TestHost.newMdn()).loginId, mdn = TestHost.newMdn();
+        String old = TestHost.newMdn(), taken = pastMember(old).loginId, mdn = TestHost.newMdn();
+
+        // a phone that has an account: no code, the screen's offer to go back to the login
+        CnRegisterActivity again = Robolectric.buildActivity(CnRegisterActivity.class, new Intent()).setup().get();
+        TestHost.type(again, R.id.et_mdn, old);
+        TestHost.click(again, R.id.tv_function);
+        TestHost.idleUntil("the offer", () -> TestHost.dialogMessage() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.isFinishing());
+        assertNull(server.smsCode(old));
+
         CnRegisterActivity register = Robolectric.buildActivity(CnRegisterActivity.class, new Intent()).setup().get();
 
         // request: the code goes to the phone and the three-minute countdown runs
@@ -61,7 +76,7 @@ public class SignUpTest extends ShopHost {
 
         // verify: a wrong code is refused by the server, the right one opens the form
         String code = server.smsCode(mdn);
-        TestHost.type(register, R.id.et_otp, code.equals("000000") ? "111111" : "000000");
+        TestHost.type(register, R.id.et_otp, code.equals("0000") ? "1111" : "0000");
         TestHost.click(register, R.id.tv_function);
         TestHost.idleUntil("wrong code", () -> "验证码错误".equals(TestHost.dialogMessage()));
         TestHost.type(register, R.id.et_otp, code);

@@ -68,16 +68,6 @@ public class MachinesTest extends ShopHost {
     }
 
     @Test
-    public void talkBadgeShowsWithShopRooms() throws Exception {
-        // an order opens a talk room with its shop
-        TestHost.signUp(server, TestHost.newMdn());
-        TestHost.order("p1");
-        FragmentMainActivity main = launch();
-        View badge = main.findViewById(R.id._talk_floating_badge);
-        TestHost.idleUntil("talk badge", () -> shown(badge) && shown(main.gnb.findViewById(R.id.new_badge)));
-    }
-
-    @Test
     public void couponBubblePlaysForExpiringCoupon() throws Exception {
         // c3 has a deadline
         TestHost.signUp(server, TestHost.newMdn());

@@ -115,18 +115,24 @@ public class CheckoutTest extends ShopHost {
         for (int i = 0; i < products.getChildCount(); i++)
             if (products.getChildAt(i).findViewById(R.id.group_shipping_charge) != null) fees.add(((TextView) products.getChildAt(i).findViewById(R.id.group_shipping_charge)).getText().toString());
         assertEquals(List.of(yen(12000), yen(15000)), fees);
+        // the vendor, then the coupon: the cart that the coupon's answer puts in place keeps the vendor and the address
+        bill.findViewById(R.id.shipping_company_iexpress_radio).performClick();
+        assertTrue(!ems.equals(text(bill, R.id.shipping_charge)));
         bill.findViewById(R.id.btn_coupon_box).performClick();
         idleUntil("the coupon applied", () -> "新人券".equals(text(bill, R.id.tv_coupon_name)));
         assertTrue(text(bill, R.id.coupon_discount_price).length() > 0);
-        bill.findViewById(R.id.shipping_company_iexpress_radio).performClick();
-        assertTrue(!ems.equals(text(bill, R.id.shipping_charge)));
         bill.findViewById(R.id.buy_agree_text).performClick();
         next(bill, BuyAgreeDocumentActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         bill.findViewById(R.id.pay_cn).performClick();
-        ShoppingCart paid = next(bill, PayActivity.class).getParcelableExtra("shopping_cart");
+        Intent payment = next(bill, PayActivity.class);
+        ShoppingCart paid = payment.getParcelableExtra("shopping_cart");
         assertEquals("IEXPRESS", paid.shippingVendorId);
         assertEquals("c4", paid.getCouponItem().couponId);
+        // the payment screen places the order to that address
+        Robolectric.buildActivity(PayActivity.class, payment).setup();
+        idleUntil("the order placed", () -> !orders().isEmpty());
+        assertEquals("李四", orders().get(0).shippingAddress.recipient);
     }
 
     @Test
