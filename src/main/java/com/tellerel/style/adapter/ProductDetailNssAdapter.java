@@ -244,6 +244,8 @@ public class ProductDetailNssAdapter extends RecyclerView.Adapter<RecyclerView.V
             CurrencyFormatter.setYenAmount(originalPrice, product.regularPrice);
             CurrencyFormatter.setYenAmount(salePrice, product.getRealPrice());
             description.setText(product.productDescription);
+            // 상품정보제공고시가 있는 상품만
+            itemView.findViewById(R.id.info_notice_btn).setVisibility(product.productInfoNotice != null ? View.VISIBLE : View.GONE);
 
             if (product.merchant != null) {
                 merchantName.setText(product.merchant.getTitle());

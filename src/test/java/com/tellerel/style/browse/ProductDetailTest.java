@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -139,6 +140,8 @@ public class ProductDetailTest extends ShopHost {
         ListView list = notice.findViewById(R.id.listview_product_info_notice);
         assertEquals(3, list.getCount());
         assertEquals("棉100%", ((DetailItemList) list.getItemAtPosition(1)).value);
+        // a product with no notice offers no button
+        assertEquals(View.GONE, open("p2").findViewById(R.id.info_notice_btn).getVisibility());
     }
 
     @Test
