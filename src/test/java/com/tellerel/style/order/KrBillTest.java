@@ -85,8 +85,9 @@ public class KrBillTest extends ShopHost {
         assertEquals(((TextView) bill.findViewById(R.id.edit_contact)).getText().toString(), sale.shippingPhone);
     }
 
+    /** Delivery: the postal-code search fills the address, the typed rest completes it, and the order goes to it. */
     @Test
-    public void cnPostalCodeFillsTheAddress() {
+    public void billOrdersForDeliveryToTheFoundAddress() {
         BillActivity bill = bill();
         TestHost.click(bill, R.id.zip_code_button);
         Intent search = shadowOf(bill).getNextStartedActivityForResult().intent;
@@ -101,6 +102,19 @@ public class KrBillTest extends ShopHost {
         shadowOf(bill).receiveResult(search, Activity.RESULT_OK, shadowOf(zip).getResultIntent());
         assertEquals("310002", ((TextView) bill.findViewById(R.id.zip_code)).getText().toString());
         assertEquals("浙江 杭州市 上城区", ((TextView) bill.findViewById(R.id.basic_address)).getText().toString());
+        TestHost.type(bill, R.id.edit_recipients, "王芳");
+        TestHost.type(bill, R.id.edit_contact, "13912345678");
+        TestHost.type(bill, R.id.detail_address, "解放路8号");
+        bill.findViewById(R.id.agree_buy).performClick();
+        TestHost.click(bill, R.id.agree_wrapper);
+        TestHost.click(bill, R.id.pay);
+        idleUntil("the payment screen", () -> shadowOf(bill).peekNextStartedActivityForResult() != null);
+        Robolectric.buildActivity(PayActivity.class, shadowOf(bill).getNextStartedActivityForResult().intent).setup();
+        idleUntil("the order placed", () -> !orders().isEmpty());
+        Sales sale = orders().get(0).salesList.get(0);
+        assertEquals("王芳", sale.shippingName);
+        assertEquals("浙江 杭州市 上城区", sale.shippingAddressBasic);
+        assertEquals("解放路8号", sale.shippingAddressDetail);
     }
 
     @Test

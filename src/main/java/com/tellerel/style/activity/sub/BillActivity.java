@@ -33,6 +33,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.cysanix.util.DialogHelper;
 import com.tellerel.fashion.R;
 import com.tellerel.style.activity.cn.CnZipCodeActivity;
 import com.tellerel.style.dialog.StyleCommonDialog;
@@ -45,6 +46,7 @@ import com.tellerel.style.model.Coupon;
 import com.tellerel.style.model.CouponVerify;
 import com.tellerel.style.model.Product;
 import com.tellerel.style.model.Sales;
+import com.tellerel.style.model.ShippingAddress;
 import com.tellerel.style.model.ShoppingCart;
 import com.tellerel.style.currency.CurrencyFormatter;
 import com.tellerel.style.view.AnimationHelper;
@@ -52,6 +54,7 @@ import com.tellerel.style.view.AnimationHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -545,20 +548,59 @@ public class BillActivity extends BaseActivity {
 			return;
 		}
 		AnalyticsTracker.trackEvent(this, "주문서", "결제하기 버튼");
-		Intent intent = new Intent(BillActivity.this, PayActivity.class);
 		// The coupon id is set after the Sales object is built, using the applied state at the
 		// moment of the click.
 		applyCouponToSales(sales);
-		intent.putExtra("shopping_cart", buildShoppingCart(sales));
+		if (deliverySelected) {
+			postShippingAddress(sales);
+		} else {
+			startPay(buildShoppingCart(sales, null));
+		}
+	}
+
+	private void startPay(ShoppingCart cart) {
+		Intent intent = new Intent(BillActivity.this, PayActivity.class);
+		intent.putExtra("shopping_cart", cart);
  		// Request code 1 must match the check in onActivityResult.
  		startActivityForResult(intent, 1);
 	}
-	
+
+	/**
+	 * 배송 : the typed address is registered as the recent shipping address, and the order goes
+	 * to the address id the server gives it.
+	 */
+	private void postShippingAddress(final Sales sales) {
+		ShippingAddress address = new ShippingAddress();
+		address.recipient = sales.shippingName;
+		address.phone = sales.shippingPhone;
+		address.zipCode = sales.shippingZipCode;
+		address.address1 = sales.shippingAddressBasic;
+		address.address3 = sales.shippingAddressDetail;
+		address.recentYn = "Y";
+		ApiManager.styleService.postShippingAddress(address, new retrofit.Callback<List<ShippingAddress>>() {
+			@Override
+			public void success(List<ShippingAddress> shippingAddresses, Response response) {
+				String addressId = null;
+				for (ShippingAddress saved : shippingAddresses) {
+					if ("Y".equals(saved.recentYn)) {
+						addressId = saved.addressId;
+					}
+				}
+				startPay(buildShoppingCart(sales, addressId));
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+				Toast.makeText(BillActivity.this, DialogHelper.getNetworkErrorMessage(BillActivity.this, error), Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	/**
 	 * PayActivity orders a ShoppingCart: one group of the merchant with this sheet's one item. A
-	 * store visit goes with the contact number; a delivery address is not part of the cart.
+	 * store visit goes with the contact number, a delivery with the registered address's id.
 	 */
-	private ShoppingCart buildShoppingCart(Sales sales) {
+	private ShoppingCart buildShoppingCart(Sales sales, String shippingAddressId) {
 		ShoppingCart.ShoppingCartItem item = new ShoppingCart.ShoppingCartItem();
 		item.product = product;
 		item.productId = sales.productId;
@@ -574,6 +616,7 @@ public class BillActivity extends BaseActivity {
 		cart.userId = sales.user.userId;
 		cart.shoppingCartItemGroups.add(group);
 		cart.visitorPhone = deliverySelected ? null : editContact.getText().toString().trim();
+		cart.shippingAddressId = shippingAddressId;
 		return cart;
 	}
 
