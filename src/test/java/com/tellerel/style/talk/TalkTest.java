@@ -47,6 +47,7 @@ public class TalkTest extends TalkHost {
         FragmentMainActivity main = AppStart.launch(new Intent(Intent.ACTION_MAIN));
         main.gnb.findViewById(com.tellerel.fashion.R.id.gnb_my_shopping).performClick();
         TestHost.idleUntil("my shopping", () -> main.findViewById(com.tellerel.fashion.R.id.talk_floating_btn) != null);
+        assertTrue(main.findViewById(com.tellerel.fashion.R.id.talk_floating_btn).isShown());
         main.findViewById(com.tellerel.fashion.R.id._talk_floating_pnl).performClick();
         TalkPlusActivity home = startTalk(shadowOf(main).getNextStartedActivity());
         View window = home.getWindow().getDecorView();

@@ -88,6 +88,8 @@ public class NMyShoppingFragment extends BaseFragment {
         TalkMachine.input(btnTalk);
         // Clicks go through ShoppingClickListener to onTalkClicked.
         btnTalk.setOnClickListener(ShoppingClickListener.create(this));
+        // TalkFloatingBtn starts GONE: my shopping always offers the talk home
+        btnTalk.setVisibility(View.VISIBLE);
 
         return view;
     }
