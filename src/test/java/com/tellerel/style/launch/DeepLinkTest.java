@@ -20,6 +20,7 @@ import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnLoginDialogActivity;
 import com.tellerel.style.activity.cn.CnMerchantInfoActivity;
 import com.tellerel.style.activity.main.FragmentMainActivity;
+import com.tellerel.style.activity.main.LauncherActivity;
 import com.tellerel.style.activity.sub.DetailNssActivity;
 import com.tellerel.style.activity.sub.MerchantActivity;
 import com.tellerel.style.activity.sub.MyCouponBoxActivity;
@@ -68,7 +69,7 @@ public class DeepLinkTest extends ShopHost {
         opens("syrupstyle://street/1", StreetActivity.class, "merchant_sub_category_id", "102");
         opens("syrupstyle://mgm", RecommendActivity.class);
         opens("syrupstyle://url/http://shop.example/cn/event", WebViewActivity.class, "url", "http://shop.example/cn/event");
-        opens("http://shop.example/product/detail/p2", DetailNssActivity.class, "product_id", "p2");
+        opens("https://shop.example/product/detail/p2", DetailNssActivity.class, "product_id", "p2");
         opens("http://shop.example/#/merchant/detail/m2", MerchantActivity.class, "merchant_id", "m2");
         // login first
         for (String host : new String[] {"support", "sales/1", "mycouponbox", "coupon/c1", "setting"}) opens("syrupstyle://" + host, CnLoginDialogActivity.class);
@@ -123,7 +124,10 @@ public class DeepLinkTest extends ShopHost {
 
     /** Launches the app with the link and checks the screen the main screen opens (none: returns the main screen). */
     private FragmentMainActivity opens(String link, Class<?> screen, String... extras) throws Exception {
-        FragmentMainActivity main = AppStart.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        // Android hands the link to the launcher by the manifest's filters
+        assertEquals(link, LauncherActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        FragmentMainActivity main = AppStart.launch(view);
         if (screen != null) started(main, screen, extras);
         return main;
     }
