@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
 import com.tellerel.fashion.R;
+import com.tellerel.style.AppStart;
 import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnLoginDialogActivity;
@@ -20,6 +24,7 @@ import com.tellerel.style.activity.main.FragmentMainActivity;
 import com.tellerel.style.activity.main.LauncherActivity;
 import com.tellerel.style.activity.sub.LoginActivity;
 import com.tellerel.style.activity.sub.LoginDialogActivity;
+import com.tellerel.style.activity.sub.TermsAgreeActivity;
 import com.tellerel.style.activity.sub.WelcomeMgmActivity;
 import com.tellerel.style.helper.FacebookLoginHelper;
 import com.tellerel.style.helper.SessionManager;
@@ -32,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing in: ID and password, microblog, Facebook, password reset by phone, the Korean login from need_login. */
@@ -81,6 +88,30 @@ public class LoginTest extends ShopHost {
         TestHost.idleUntil("sign-in", login::isFinishing);
         assertEquals(user.userId, SessionManager.getUser(login).userId);
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** The Facebook button runs through the terms to the SDK's login; offline its page fails, and the app says so. */
+    @Test
+    public void facebookLoginOfflineEndsInTheSdksError() throws Exception {
+        AppStart.installProviders();
+        LoginDialogActivity login = Robolectric.buildActivity(LoginDialogActivity.class, new Intent()).setup().get();
+        TestHost.click(login, R.id.login_with_fb);
+        Intent terms = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(TermsAgreeActivity.class.getName(), terms.getComponent().getClassName());
+        shadowOf(login).receiveResult(terms, Activity.RESULT_OK, new Intent());
+
+        Intent sdk = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), sdk.getComponent().getClassName());
+        // started for a result by the login screen, as Android tells the SDK's screen
+        ActivityController<FacebookActivity> controller = Robolectric.buildActivity(FacebookActivity.class, sdk);
+        shadowOf(controller.get()).setCallingActivity(login.getComponentName());
+        FacebookActivity facebook = controller.setup().get();
+        WebView page = TestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", shadowOf(page).getLastLoadedUrl());
+        assertTrue(facebook.isFinishing());
+        shadowOf(login).receiveResult(sdk, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        assertEquals(login.getString(R.string.register_fb_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(SessionManager.isLoggedIn());
     }
 
     /** Facebook's own part (its login dialog and Graph /me) needs its servers; from its callback on the app signs in. */
