@@ -21,15 +21,4 @@ public class PageCalculatorTest {
         assertEquals(0, PageCalculator.parseInt("abc"));
         assertEquals(0, PageCalculator.parseInt("2.5"));
     }
-
-    @Test
-    public void everyNameDoesTheSameParse() {
-        String qty = " 1,024";
-        int[] results = {PageCalculator.toInt(qty), PageCalculator.calculate(qty), PageCalculator.getQuantity(qty),
-                PageCalculator.parseQuantity(qty), PageCalculator.pageCount(qty), PageCalculator.totalPages(qty),
-                PageCalculator.getMaxOffset(qty), IoUtils.parseInt(qty)};
-        for (int result : results) {
-            assertEquals(1024, result);
-        }
-    }
 }

@@ -694,7 +694,7 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
                     ChatRoom room = new ChatRoom();
 
                     room.previousRoomId = ChatActivity.this.roomId;
-                    room.sellerId = ChatActivity.this.sellerId;
+                    room.seller = ChatActivity.this.sellerId;
 
                     SocketEventDispatcher.getInstance().dispatchEvent(Integer.valueOf(303), room);
                     EventLogger.getInstance().logPageAction(MENU_DETAIL_PATH, "moreask", null);
@@ -1349,14 +1349,14 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
                                     @Override
                                     public void run() {
 
-                                        StoreApiManager.getInstance().refreshItem(String.valueOf(room.roomId), new StoreApiManager.ResultCallback() {
+                                        StoreApiManager.getInstance().refreshItem(String.valueOf(room.room), new StoreApiManager.ResultCallback() {
                                             @Override
                                             public void onSuccess() {
 
                                                 ThreadUtil.runOnMain(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        ChatDatabase.peekInstance().deleteChatsInRoom(room.roomId);
+                                                        ChatDatabase.peekInstance().deleteChatsInRoom(room.room);
                                                         finish();
                                                     }
                                                 });
@@ -1786,14 +1786,14 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
                 throw new Exception("need to create Room!");
             }
 
-            this.roomId = this.room.roomId;
+            this.roomId = this.room.room;
 
             // isCurrentRoom matches incoming chat and control events against this static value.
-            ChatActivity.CURRENT_ROOM_ID = this.room.roomId;
+            ChatActivity.CURRENT_ROOM_ID = this.room.room;
 
-            this.partType = this.room.partType;
-            this.sellerId = this.room.sellerId;
-            this.userSerial = this.room.userSerial;
+            this.partType = this.room.part;
+            this.sellerId = this.room.seller;
+            this.userSerial = this.room.usn;
 
             if (this.room.hasCallRoom()) {
                 this.previousRoomId = this.room.getCallRoomId();
@@ -1828,7 +1828,7 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
                 this.drawerView.setAlarm(this.room.isPushOn());
             } catch (NullPointerException e) {}
 
-            setTitle(this.room.title);
+            setTitle(this.room.profileName);
 
         } catch (Exception e) {
 
@@ -2781,9 +2781,9 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
                 @Override
                 public void onRoomLoaded(ChatRoom room) {
 
-                    if ((room.roomId != null) && (room.roomId > 0)) {
+                    if ((room.room != null) && (room.room > 0)) {
 
-                        ChatActivity.this.roomId = room.roomId;
+                        ChatActivity.this.roomId = room.room;
 
                     }
 
@@ -3782,7 +3782,7 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
         // A room is requested when no loaded room is in use, or when a product id is given that
         // differs from the current room's product. Asking about another product therefore opens a
         // new room.
-        if (!this.isNewRoom() || (!TextUtils.isEmpty(productId) && (this.room == null || !this.room.productId.equals(productId)))) {
+        if (!this.isNewRoom() || (!TextUtils.isEmpty(productId) && (this.room == null || !this.room.prodCode.equals(productId)))) {
 
             StoreApiManager.getInstance().createRoom(this.sellerId, this.partType, productId, 0, AppSettings.getChatType(), AppSettings.getPageSize(), buildCreateRoomParams(), new StoreApiManager.JsonCallback() {
                 @Override
@@ -4022,8 +4022,8 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
 
         if ((room != null)
                 && !room.isEnded()
-                && (!TextUtils.isEmpty(room.productId))
-                && room.productId.equals(productId)) return false;
+                && (!TextUtils.isEmpty(room.prodCode))
+                && room.prodCode.equals(productId)) return false;
 
         return true;
 

@@ -287,18 +287,17 @@ public class TalkPlusActivity extends BaseActivity implements
 
     @Override
     public void onJoin(ChatRoom r) {
-        r.syncAliases();
         Bundle bundle = new Bundle();
         bundle.putString("userID", AppSettings.getUserId());
         bundle.putString("part", r.part);
         bundle.putInt("room", r.room);
         bundle.putString("seller", r.seller);
         bundle.putString("usn", r.usn);
-        bundle.putString("search", r.search);
+        bundle.putString("search", r.matchedQuery);
         bundle.putString("phoneNumber", r.phoneNumber);
         bundle.putBoolean("update", r.update);
         // A Bundle int cannot be null, so a missing previous room is sent as -1.
-        bundle.putInt("previous", r.previous == null ? -1 : r.previous.intValue());
+        bundle.putInt("previous", r.previousRoomId == null ? -1 : r.previousRoomId.intValue());
         startChatActivity(bundle);
     }
 

@@ -610,8 +610,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
 
                 ChatRoom room = RoomManager.getInstance().getRoom(roomId, "");
                 if(room != null) {
-                    room.lastContent = message;
-                    room.lastType = MessageType.getCode(MessageType.COMPLETE);
+                    room.msg = message;
+                    room.type = MessageType.getCode(MessageType.COMPLETE);
 
                     RoomManager.getInstance().updateRoom(room);
                 }

@@ -52,7 +52,7 @@ public class RoomListAdapter extends SwipeBaseAdapter {
     	// 한번만 넣도록 체크한다. 이미 있으면 안넣는다.
     	if(r != null){
 	    	for( ChatRoom room : rooms ){
-	    		if( room.roomId.equals(r.roomId)){
+	    		if( room.room.equals(r.room)){
 	    			return;
 	    		}
 	    	}
@@ -67,8 +67,8 @@ public class RoomListAdapter extends SwipeBaseAdapter {
      */
     public void updateRoomInfo(int position, String name, String imageUrl, ChatRoom r){
     	if(r!=null){
-    		r.name = name;
-    		r.imageUrl = imageUrl;
+    		r.profileName = name;
+    		r.profileImage = imageUrl;
     		rooms.set(position, r);
 			notifyDataSetChanged();
     	}
@@ -81,7 +81,7 @@ public class RoomListAdapter extends SwipeBaseAdapter {
     public void updateRoom(ChatRoom r){
     	if(r!=null){
     		for(ChatRoom room: rooms){
-    			if(room.roomId.equals(r.roomId)){
+    			if(room.room.equals(r.room)){
     				room.copyFrom(r);
     				break;
     			}
@@ -117,7 +117,7 @@ public class RoomListAdapter extends SwipeBaseAdapter {
     public void removeRoomById(ChatRoom r){
     	if(r != null) {
 			for(Iterator<ChatRoom> i = rooms.iterator(); i.hasNext();) {
-				if(i.next().roomId.equals(r.roomId)) {
+				if(i.next().room.equals(r.room)) {
 					i.remove();
 					break;
 				}

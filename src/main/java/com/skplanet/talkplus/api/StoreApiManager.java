@@ -99,7 +99,7 @@ public class StoreApiManager {
 		                        JSONObject roomObj = rooms.getJSONObject(j);
 		                        try {
 		                            room = RoomManager.getInstance().parseRoom(roomObj);
-		                            updateLastRoomTime(room.lastTime);
+		                            updateLastRoomTime(room.lastContentTime);
 		                        } catch (NullPointerException ex) {
 		                            Logger2.log(ex);
 		                        }

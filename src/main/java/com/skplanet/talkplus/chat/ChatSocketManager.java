@@ -195,7 +195,7 @@ public class ChatSocketManager {
 							if (TalkPlusConfig.getUserNo().equals(chat.writer) == false && room.isPushOn() == true) {
 								JSONObject command = new JSONObject();
 								command.put("title", AppContextHolder.getContext().getString(R.string.tp_room_title));
-								command.put("message", room.name + ":" + text);
+								command.put("message", room.profileName + ":" + text);
 								command.put("roomNo", chat.roomId);
 								command.put("writerNo", chat.writer);
 								EventLogger.getInstance().sendEvent("#push", command.toString());
@@ -794,12 +794,12 @@ public class ChatSocketManager {
 		try {
 			ChatRoom record = ChatDatabase.getInstance(context).getRoomByNo(roomNo);
 			
-			if(securityId.equals(record.securityId) == false) {
+			if(securityId.equals(record.keyId) == false) {
 				return success;
 			}
 			
 			DiffieHellmanHelper helper = new DiffieHellmanHelper();
-			helper.setKeyPair(record.securityPrivateKey, record.securityPublicKey);
+			helper.setKeyPair(record.securityPrivateKey, record.publicKey);
 			helper.setPeerPublicKey(seller);
 			
 			// Reuses the room's stored key pair with the peer's key and stores the result with

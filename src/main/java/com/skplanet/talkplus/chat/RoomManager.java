@@ -115,7 +115,7 @@ public class RoomManager {
             }
 
             public int compareRooms(ChatRoom user1, ChatRoom user2) {
-                return collator.compare(user2.updatedAt, user1.updatedAt);
+                return collator.compare(user2.updateTime, user1.updateTime);
             }
         });
 
@@ -140,10 +140,10 @@ public class RoomManager {
         if (room == null){
             return "";
         }
-        if (room.name == null){
+        if (room.profileName == null){
             return "";
         }
-        return room.name;
+        return room.profileName;
     }
 
     /**
@@ -245,7 +245,7 @@ public class RoomManager {
                                 JSONObject joRes = json.getJSONObject("res");
                                 ChatRoom room = parseRoom(joRes);
                                 if(room != null) {
-                                    returnRoomId = room.id;
+                                    returnRoomId = room.room;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -316,11 +316,11 @@ public class RoomManager {
      */
     private ChatRoom cacheRoom(ChatRoom room) {
         if (room == null) return null;
-        if (room.id < 0) return null;
+        if (room.room < 0) return null;
 
         synchronized(lock) {
             try {
-                rooms.put(room.id, room);
+                rooms.put(room.room, room);
             } catch(Exception e) {
             }
         }
@@ -402,7 +402,7 @@ public class RoomManager {
                     }
                 }
                 ChatRoom room = new ChatRoom();
-                room.roomTag = room.seller = tag;
+                room.seller = tag;
                 callback.onRoomLoaded(room);
             }
         });
@@ -436,7 +436,7 @@ public class RoomManager {
             }
 
             public int compareRooms(ChatRoom user1, ChatRoom user2) {
-                return collator.compare(user2.updatedAt, user1.updatedAt);
+                return collator.compare(user2.updateTime, user1.updateTime);
             }
         });
         return rooms;

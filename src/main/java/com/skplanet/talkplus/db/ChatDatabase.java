@@ -574,10 +574,10 @@ public class ChatDatabase extends TalkPlusDbHelper {
 	}
 
 	public ChatRoom upsertRoom(ChatRoom room) {
-		Integer roomId = getRoomIdByNo(room.roomNo);
+		Integer roomId = getRoomIdByNo(room.room);
 		if (roomId > 0) {
 			updateRoomRow(room);
-			return getRoomByNo(room.roomNo);
+			return getRoomByNo(room.room);
 		} else {
 			return insertRoom(room);
 		}
@@ -600,10 +600,10 @@ public class ChatDatabase extends TalkPlusDbHelper {
 		if(room == null)
 			return;
 
-		String where = "no='" + room.roomNo + "'";
+		String where = "no='" + room.room + "'";
 		ContentValues ctVal = chatRoomToValues(room);
-		if(!MessageType.getCode(MessageType.COMPLETE).equals(room.lastContentType)) {
-			if (hasChatOfType(room.roomNo, MessageType.getCode(MessageType.COMPLETE))) {
+		if(!MessageType.getCode(MessageType.COMPLETE).equals(room.type)) {
+			if (hasChatOfType(room.room, MessageType.getCode(MessageType.COMPLETE))) {
 				if (ctVal.containsKey("last_content_type"))
 					ctVal.remove("last_content_type");
 				if (ctVal.containsKey("last_content"))
@@ -888,7 +888,7 @@ public class ChatDatabase extends TalkPlusDbHelper {
 			cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				ChatRoom room = toChatRoom(cursor);
-				roomsMap.put(room.roomNo, room.parseRoomJson());
+				roomsMap.put(room.room, room.parseRoomJson());
 			}
 
 		} catch (Exception e) {
@@ -1032,9 +1032,9 @@ public class ChatDatabase extends TalkPlusDbHelper {
 				unreadCount = 0;
 
 			ChatRoom updatedRoom = new ChatRoom();
-			updatedRoom.roomNo = chat.roomId;
-			updatedRoom.lastContent = chat.getDisplayText(context);
-			updatedRoom.lastContentType = MessageType.getCode(MessageType.fromCode(chat.type));
+			updatedRoom.room = chat.roomId;
+			updatedRoom.msg = chat.getDisplayText(context);
+			updatedRoom.type = MessageType.getCode(MessageType.fromCode(chat.type));
 			switch (MessageType.fromCode(chat.type)) {
 				case NOTICE:
 				case WELCOME:

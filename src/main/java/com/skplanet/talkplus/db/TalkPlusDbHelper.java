@@ -406,13 +406,13 @@ public class TalkPlusDbHelper extends SQLiteOpenHelper {
     public ContentValues chatRoomToValues(ChatRoom chatRoom) {
         ContentValues values = new ContentValues();
 
-        putInteger(values, "no", chatRoom.no);
+        putInteger(values, "no", chatRoom.room);
         putString(values, "part", chatRoom.part);
         // owner, members, consult_info, title and etc are stored encrypted and decrypted again in
         // toChatRoom. last_content and the other fields are stored as given.
         putString(values, "owner", CipherUtil.encrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), chatRoom.owner));
-        putString(values, "last_content", chatRoom.lastContent);
-        putString(values, "last_content_type", chatRoom.lastContentType);
+        putString(values, "last_content", chatRoom.msg);
+        putString(values, "last_content_type", chatRoom.type);
         putString(values, "last_content_time", chatRoom.lastContentTime);
         putInteger(values, "unread_count", chatRoom.unreadCount);
         putString(values, "create_time", chatRoom.createTime);
@@ -422,7 +422,7 @@ public class TalkPlusDbHelper extends SQLiteOpenHelper {
         // An empty rating is stored as 'N', the same value as the column default.
         putString(values, "rating", TextUtils.isEmpty(chatRoom.rating) ? "N" : chatRoom.rating);
         putInteger(values, "security_no", chatRoom.securityNo);
-        putString(values, "title", CipherUtil.encrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), chatRoom.title));
+        putString(values, "title", CipherUtil.encrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), chatRoom.profileName));
         putString(values, "last_request_time", chatRoom.lastRequestTime);
         putString(values, "etc", CipherUtil.encrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), chatRoom.etc));
         return values;
@@ -433,12 +433,13 @@ public class TalkPlusDbHelper extends SQLiteOpenHelper {
 
         // Every column named below must be in the projection, since getColumnIndex returns -1 for
         // a missing one.
-        entity.no = cursor.getInt(cursor.getColumnIndex("no"));
-        entity.title = CipherUtil.decrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), cursor.getString(cursor.getColumnIndex("title")));
+        entity.id = cursor.getInt(cursor.getColumnIndex("_id"));
+        entity.room = cursor.getInt(cursor.getColumnIndex("no"));
+        entity.profileName = CipherUtil.decrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), cursor.getString(cursor.getColumnIndex("title")));
         entity.part = cursor.getString(cursor.getColumnIndex("part"));
         entity.owner = CipherUtil.decrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), cursor.getString(cursor.getColumnIndex("owner")));
-        entity.lastContent = cursor.getString(cursor.getColumnIndex("last_content"));
-        entity.lastContentType = cursor.getString(cursor.getColumnIndex("last_content_type"));
+        entity.msg = cursor.getString(cursor.getColumnIndex("last_content"));
+        entity.type = cursor.getString(cursor.getColumnIndex("last_content_type"));
         entity.lastContentTime = cursor.getString(cursor.getColumnIndex("last_content_time"));
         String createTime = cursor.getString(cursor.getColumnIndex("create_time"));
         try {
@@ -458,14 +459,14 @@ public class TalkPlusDbHelper extends SQLiteOpenHelper {
         entity.securityUuid = cursor.getString(cursor.getColumnIndex("key_uuid"));
         entity.securityPrivateKey = cursor.getString(cursor.getColumnIndex("private_token"));
         entity.publicKey = cursor.getString(cursor.getColumnIndex("public_token"));
-        entity.securityKey = cursor.getString(cursor.getColumnIndex("secret_token"));
+        entity.secretKey = cursor.getString(cursor.getColumnIndex("secret_token"));
         entity.unreadCount = cursor.getInt(cursor.getColumnIndex("unread_count"));
         entity.members = CipherUtil.decrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), cursor.getString(cursor.getColumnIndex("members")));
         entity.consultInfo = CipherUtil.decrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), cursor.getString(cursor.getColumnIndex("consult_info")));
         entity.rating = cursor.getString(cursor.getColumnIndex("rating"));
         entity.lastRequestTime = cursor.getString(cursor.getColumnIndex("last_request_time"));
         entity.etc = CipherUtil.decrypt(CipherUtil.getKey(com.skplanet.talkplus.AppContextHolder.context), cursor.getString(cursor.getColumnIndex("etc")));
-        return entity.syncAliases();
+        return entity;
     }
 
     public Seller toSeller(Cursor cursor) {

@@ -57,71 +57,18 @@ public class ChatRoom {
     public String extraA;
     public String extraB;
 
-    // 같은 값의 다른 이름들: syncAliases 가 맞춘다. (방 번호는 room 과 같은 서버 번호)
-    public Integer roomNo, no, id;
-    public String title, name; // profileName
-    public String lastContent, lastMessage; // msg
-    public String lastContentType, lastType, lastMessageType; // type
-    public String lastMessageTime, lastTime; // lastContentTime
-    public String updatedAt; // updateTime
-    public String imageUrl; // profileImage
-    public String sellerId; // seller
-    public String targetId, userSerial; // usn
-    public String productId; // prodCode
-    public String partType; // part
-    public String roomTag, tag; // findOrCreateRoom 의 셀러 usn
-    public Integer securityNo, securityId, keyId; // security_no
-    public String securityKey, secretKey; // 공유 비밀 (secret chat)
-    public String publicKey, securityPublicKey;
-    public String securityPrivateKey;
-    public String securityUuid;
-    public String matchedQuery, search; // 방 검색어
-    public Integer previous, previousRoomId; // 이어서 문의하는 이전 방
+    public Integer id; // chat_room 의 _id
+    public Integer securityNo;
+    public Integer keyId; // 비밀대화 키 번호
+    public String secretKey, publicKey, securityPrivateKey, securityUuid;
+    public String matchedQuery; // 방 검색어
+    public Integer previousRoomId; // 이어서 문의하는 이전 방
     public String phoneNumber;
     public boolean update;
     public String rating;
     public String lastRequestTime;
     public String sequence; // 마지막 메시지 create_time (msg/list)
     public String visibleFlag;
-
-    private static String pick(String... values) {
-        for (String value : values) {
-            if (!TextUtils.isEmpty(value)) return value;
-        }
-        return values[0];
-    }
-
-    private static Integer pick(Integer... values) {
-        for (Integer value : values) {
-            if (value != null && value > 0) return value;
-        }
-        return values[0];
-    }
-
-    /**
-     * Gives every name of one value the first non-empty one, in the order listed, and returns
-     * this. fromJson, copyFrom and the database read call it.
-     */
-    public ChatRoom syncAliases() {
-        room = roomId = roomNo = no = id = pick(room, roomId, roomNo, no, id);
-        title = name = profileName = pick(title, profileName, name);
-        msg = lastContent = lastMessage = pick(msg, lastContent, lastMessage);
-        type = lastContentType = lastType = lastMessageType = pick(type, lastContentType, lastType, lastMessageType);
-        lastContentTime = lastMessageTime = lastTime = pick(lastContentTime, lastMessageTime, lastTime);
-        updateTime = updatedAt = pick(updateTime, updatedAt);
-        profileImage = imageUrl = pick(profileImage, imageUrl);
-        seller = sellerId = pick(seller, sellerId);
-        usn = targetId = userSerial = pick(usn, targetId, userSerial);
-        prodCode = productId = pick(prodCode, productId);
-        part = partType = pick(part, partType);
-        roomTag = tag = pick(roomTag, tag);
-        keyId = securityId = securityNo = pick(keyId, securityId, securityNo);
-        securityKey = secretKey = pick(securityKey, secretKey);
-        publicKey = securityPublicKey = pick(publicKey, securityPublicKey);
-        matchedQuery = search = pick(matchedQuery, search);
-        previous = previousRoomId = pick(previous, previousRoomId);
-        return this;
-    }
 
     /**
      * An empty or null flag counts as on. Otherwise only "Y" is on.
@@ -224,7 +171,7 @@ public class ChatRoom {
         }
 
         parseMembers();
-        return syncAliases();
+        return this;
     }
 
     /**
@@ -264,7 +211,6 @@ public class ChatRoom {
             }
 
             parseRoomJson();
-            syncAliases();
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
@@ -503,7 +449,6 @@ public class ChatRoom {
         state = other.state;
         category = other.category;
         division = other.division;
-        syncAliases();
     }
 
 }

@@ -443,7 +443,7 @@ public class SocketService extends Service {
                         else if(securityState.equals("Y")){
                             ChatRoom cr = ChatDatabase.getInstance(getApplicationContext()).getRoomByNo(room);
                             if(writer.equals(userId)){
-                                if(security_id.equals(cr.securityId)) {
+                                if(security_id.equals(cr.keyId)) {
                                     broadcast("secret.state", res.toString());
                                 }
                                 else{
@@ -701,12 +701,12 @@ public class SocketService extends Service {
 
                             String decrypt = encrypt;
 
-                            if ( cr == null || TextUtils.isEmpty(cr.securityKey ) ) {
+                            if ( cr == null || TextUtils.isEmpty(cr.secretKey ) ) {
                                 jsonObject.put("type", "T");
                             } else {
                                 try {
                                     DiffieHellmanHelper dhHelper = new DiffieHellmanHelper();
-                                    String securityKey = cr.securityKey;
+                                    String securityKey = cr.secretKey;
                                     javax.crypto.SecretKey cks = dhHelper.deriveAesKey(securityKey);
                                     decrypt = dhHelper.encrypt(cks, encrypt);
                                 } catch (IllegalArgumentException e) {

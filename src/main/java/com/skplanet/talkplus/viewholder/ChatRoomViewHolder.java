@@ -78,12 +78,12 @@ public class ChatRoomViewHolder {
         else
             profileImage.loadImage(item.profileImage);
 
-        titleText.setText(item.title);
+        titleText.setText(item.profileName);
 
-        if (!TextUtils.isEmpty(item.lastMessage)) {
+        if (!TextUtils.isEmpty(item.msg)) {
         	// A missing type becomes "" so that fromCode and Chat get a non-null code.
-        	final String messageType = TextHelper.defaultIfEmpty(item.lastMessageType, "");
-        	Chat message = new Chat(messageType, item.lastMessage);
+        	final String messageType = TextHelper.defaultIfEmpty(item.type, "");
+        	Chat message = new Chat(messageType, item.msg);
 
 	    	if (MessageType.fromCode(messageType).equals(MessageType.SECRET_TEXT)) {
 	    		secretIcon.setVisibility(View.VISIBLE);
@@ -98,8 +98,8 @@ public class ChatRoomViewHolder {
     		messageText.setText(R.string.tp_no_recent_chats);
     	}
         
-        if (!TextUtils.isEmpty(item.lastMessageTime)) {
-        	final String time = DateUtil.formatTime(DateUtil.parseTime(item.lastMessageTime));
+        if (!TextUtils.isEmpty(item.lastContentTime)) {
+        	final String time = DateUtil.formatTime(DateUtil.parseTime(item.lastContentTime));
         
         	timeText.setText(time);
         }

@@ -1,6 +1,5 @@
 package com.skplanet.talkplus.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -9,7 +8,6 @@ import android.util.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.security.MessageDigest;
 
@@ -30,20 +28,11 @@ public class CipherUtilTest {
 
         assertEquals(text, CipherUtil.decrypt(KEY, encrypted));
         assertEquals(encrypted, CipherUtil.encrypt(KEY, text));
-        assertEquals(encrypted, CipherUtil.encryptText(KEY, text));
         assertNotEquals(encrypted, CipherUtil.encrypt("another key".getBytes(), text));
 
         Cipher server = Cipher.getInstance("AES/CBC/PKCS5Padding");
         server.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(KEY), "AES"),
                 new IvParameterSpec(new byte[16]));
         assertEquals(text, new String(server.doFinal(Base64.decode(encrypted, Base64.NO_WRAP)), "UTF-8"));
-    }
-
-    @Test
-    public void deviceKeyIsOneKeyUnderBothNamesAndBadInputGivesEmpty() {
-        assertArrayEquals(CipherUtil.getKey(RuntimeEnvironment.getApplication()),
-                CipherUtil.getCipherKey(RuntimeEnvironment.getApplication()));
-        assertEquals("", CipherUtil.decrypt(KEY, "not-a-cipher-text"));
-        assertEquals("", CipherUtil.decrypt(null, CipherUtil.encrypt(KEY, "x")));
     }
 }

@@ -169,11 +169,11 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
         for (int i = adapter.getCount() - 1; i >= 0; i--)
         {
             ChatRoom r = (ChatRoom) adapter.getItem(i);
-            if (!chat.roomId.equals(r.roomId))
+            if (!chat.roomId.equals(r.room))
             {
                 continue;
             }
-            adapter.updateRoomInfo(i, chat.content, chat.createTime, ChatDatabase.getInstance(AppContextHolder.context).getRoomByNo(r.roomId));
+            adapter.updateRoomInfo(i, chat.content, chat.createTime, ChatDatabase.getInstance(AppContextHolder.context).getRoomByNo(r.room));
 
             // A row already at index 0 stays put; any other match moves to the top.
             if (adapter.getCount() > 0 && i > 0)
@@ -288,7 +288,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
                     }
 
                     items.add(AppContextHolder.getContext().getString(R.string.tp_exit));
-                    final MenuListDialogFragment menu = MenuListDialogFragment.newInstance(room.title, items);
+                    final MenuListDialogFragment menu = MenuListDialogFragment.newInstance(room.profileName, items);
                     menu.show(getFragmentManager(), "MenuListDialog");
                     menu.setListener(new MenuListDialogFragment.OnMenuItemClickListener()
                     {
@@ -467,7 +467,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
         // The new value is the opposite of the room's state when the menu opened. The row is
         // reloaded only after the server accepts it; a load error leaves the row unchanged.
         final Boolean block = !room.isBlocked();
-        StoreApiManager.getInstance().updateBlockSetting(room.targetId, block, new StoreApiManager.JsonCallback()
+        StoreApiManager.getInstance().updateBlockSetting(room.usn, block, new StoreApiManager.JsonCallback()
         {
             @Override
             public void onSuccess(JSONObject json)
@@ -481,7 +481,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
                     ToastDialogs.showResToast(R.string.tp_block_off_message);
                 }
 
-                RoomManager.getInstance().getRoom(room.roomId, "", new RoomManager.RoomCallback()
+                RoomManager.getInstance().getRoom(room.room, "", new RoomManager.RoomCallback()
                 {
                     @Override
                     public void onRoomLoaded(final ChatRoom h2)
@@ -531,7 +531,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
         // The local room changes only after the server accepts the setting; pushFlag holds "Y" or
         // "N".
         final Boolean turnOn = !room.isPushOn();
-        StoreApiManager.getInstance().updatePushSetting(room.roomId, turnOn, new StoreApiManager.JsonCallback()
+        StoreApiManager.getInstance().updatePushSetting(room.room, turnOn, new StoreApiManager.JsonCallback()
         {
             @Override
             public void onSuccess(JSONObject json)
@@ -592,7 +592,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
                                         // The row is removed and its local chats deleted only
                                         // after this call succeeds; on failure a toast is shown
                                         // and nothing changes.
-                                        StoreApiManager.getInstance().refreshItem(String.valueOf(room.roomId), new StoreApiManager.ResultCallback()
+                                        StoreApiManager.getInstance().refreshItem(String.valueOf(room.room), new StoreApiManager.ResultCallback()
                                         {
                                             @Override
                                             public void onFailure()
@@ -611,7 +611,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
                                                     {
                                                         adapter.removeRoomById(room);
                                                         updateEmptyView();
-                                                        ChatDatabase.peekInstance().deleteChatsInRoom(room.roomId);
+                                                        ChatDatabase.peekInstance().deleteChatsInRoom(room.room);
                                                         return;
                                                     }
                                                 });
@@ -726,7 +726,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
                     {
                         if (h2 != null)
                         {
-                            RoomManager.getInstance().getRoom(h2.roomId, "", new RoomManager.RoomCallback()
+                            RoomManager.getInstance().getRoom(h2.room, "", new RoomManager.RoomCallback()
                             {
                                 @Override
                                 public void onRoomLoaded(ChatRoom h1)
@@ -772,7 +772,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
                 for (int i = adapter.getCount() - 1; i >= 0; i--)
                 {
                     ChatRoom r = (ChatRoom) adapter.getItem(i);
-                    if (!room.roomId.equals(r.roomId))
+                    if (!room.room.equals(r.room))
                     {
                         continue;
                     }

@@ -69,7 +69,7 @@ public class ChatReceiveLayout extends MessageLayout {
                 // chat.extraText is used as the seller id.
                 ChatRoom room = RoomManager.getInstance().getRoom(chat.roomId, "", new RoomManager.RoomCallback[0]);
                 if (null != room) {
-                    SellerManager.getInstance().fetchSeller(room.sellerId,
+                    SellerManager.getInstance().fetchSeller(room.seller,
                     new SellerManager.SellerCallback() {
                         @Override
                         public void onSellerLoaded(Seller seller) {
