@@ -148,10 +148,6 @@ public class AppSettings {
         AppSettings.lookupMap = lookupMap;
     }
 
-    public static void setAction(Map<String, String> action) {
-        setLookupMap(action);
-    }
-
     public static String getLookupValue(String key) {
         return lookupMap != null && lookupMap.containsKey(key) ? lookupMap.get(key) : "";
     }

@@ -63,7 +63,7 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
 
     private void loadAnswers() {
         // Loads the stored answers for the current user and merges them into the adapter.
-        StoreApiManager.getInstance().fetchByRoom(AppSettings.getUserId(), new StoreApiManager.JsonCallback() {
+        StoreApiManager.getInstance().fetchById(AppSettings.getUserId(), new StoreApiManager.JsonCallback() {
             @Override
             public void onFailure() {
                 refreshList();

@@ -109,7 +109,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 AppSettings.setUserId(params.getUser());
                 AppSettings.setPushToken(params.getView());
                 AppSettings.setSessionKey(params.getSeller());
-                AppSettings.setAction(params.getAction());
+                AppSettings.setLookupMap(params.getAction());
                 AppSettings.setAccessToken(params.getProduct());
                 AppSettings.setLatestSequenceNumber(params.getRoom());
                 AppSettings.setDeviceUuid(params.getToken());

@@ -2118,7 +2118,7 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
 
                                     if (coupon.updateFromJson(new JSONObject(chat.etcJson))) {
 
-                                        StoreApiManager.getInstance().fetchBySender(chat.uuid, coupon.couponCode, new StoreApiManager.JsonCallback() {
+                                        StoreApiManager.getInstance().fetchByIdAndCode(chat.uuid, coupon.couponCode, new StoreApiManager.JsonCallback() {
                                             @Override
                                             public void onSuccess(JSONObject json) {
 

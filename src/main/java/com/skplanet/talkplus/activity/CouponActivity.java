@@ -68,7 +68,7 @@ public class CouponActivity extends Activity {
         final String partnerSeller = AppSettings.isSingleChat() ? "" : seller;
         final String userId = AppSettings.isSingleChat() ? usn : "";
 
-        StoreApiManager.getInstance().fetchByRange(partnerSeller, userId, new StoreApiManager.JsonCallback() {
+        StoreApiManager.getInstance().fetchByIdAndKey(partnerSeller, userId, new StoreApiManager.JsonCallback() {
 
             @Override
             public void onSuccess(final JSONObject result) {

@@ -455,7 +455,7 @@ public class ProductActivity extends Activity {
         // first; otherwise userKey goes first.
         switch (option) {
             case "favor":
-                StoreApiManager.getInstance().fetchByTwoKeys(
+                StoreApiManager.getInstance().fetchByKeyAndValue(
                         AppSettings.isSingleChat() ? "" : userKey,
                         AppSettings.isSingleChat() ? userKey : "",
                         new StoreApiManager.JsonCallback() {
@@ -472,7 +472,7 @@ public class ProductActivity extends Activity {
                         );
                 break;
             case "cart":
-                StoreApiManager.getInstance().fetchByRoomAndUser(
+                StoreApiManager.getInstance().fetchByNameAndValue(
                         AppSettings.isSingleChat() ? "" : userKey,
                         AppSettings.isSingleChat() ? userKey : "",
                         new StoreApiManager.JsonCallback() {

@@ -260,7 +260,7 @@ public class RegistFavoriteAnswerActivity extends Activity implements View.OnCli
     private void registAnswer() {
         final String text = inputEdit.getText().toString();
 
-        StoreApiManager.getInstance().fetchByToken(text, new StoreApiManager.JsonCallback() {
+        StoreApiManager.getInstance().fetchByKey(text, new StoreApiManager.JsonCallback() {
 
             @Override
             public void onSuccess(JSONObject result) {

@@ -584,63 +584,8 @@ public class StoreApiManager {
         apiService.updateRoomFlag(roomId, flag, callback);
     }
 
-    public void fetchWithFlagById(Integer roomId, Boolean flag, JsonCallback callback) {
-        updateRoomFlag(roomId, flag, callback);
-    }
-
-    public void updatePushSetting(Integer roomId, Boolean flag, JsonCallback callback) {
-        updateRoomFlag(roomId, flag, callback);
-    }
-
-    public void fetchWithFlag(String usn, Boolean block, JsonCallback callback) {
-        updateFlag(usn, block, callback);
-    }
-
-    public void updateBlockSetting(String usn, Boolean block, JsonCallback callback) {
-        updateFlag(usn, block, callback);
-    }
-
-    // 자주 쓰는 답변: 목록 / 추가 / 수정
-    public void fetchByRoom(String user, JsonCallback callback) {
-        fetchById(user, callback);
-    }
-
-    public void fetchByToken(String answer, JsonCallback callback) {
-        fetchByKey(answer, callback);
-    }
-
     public void fetchByPair(String no, String answer, JsonCallback callback) {
         apiService.getByIdAndName(no, answer, callback);
-    }
-
-    // 자동 응답: 추가 / 수정 / 삭제
-    public void saveModel(SellerMessage message, JsonCallback callback) {
-        postMessage(message, callback);
-    }
-
-    public void fetchByModel(SellerMessage message, JsonCallback callback) {
-        sendMessage(message, callback);
-    }
-
-    public void fetchPage(int no, JsonCallback callback) {
-        fetchByIndex(no, callback);
-    }
-
-    // 쿠폰 목록 / 받기, 상대의 관심 상품 / 장바구니 (seller, buyer 중 하나는 "")
-    public void fetchByRange(String seller, String buyer, JsonCallback callback) {
-        fetchByIdAndKey(seller, buyer, callback);
-    }
-
-    public void fetchBySender(String uuid, String couponCode, JsonCallback callback) {
-        fetchByIdAndCode(uuid, couponCode, callback);
-    }
-
-    public void fetchByTwoKeys(String seller, String buyer, JsonCallback callback) {
-        fetchByKeyAndValue(seller, buyer, callback);
-    }
-
-    public void fetchByRoomAndUser(String seller, String buyer, JsonCallback callback) {
-        fetchByNameAndValue(seller, buyer, callback);
     }
 
     /**

@@ -173,7 +173,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					productHolder.imageContainer.getLayoutParams().height = (int) (w * 1.7103064F);
 					productHolder.imageContainer.setVisibility(View.VISIBLE);
 
-					String url = ImageUrlBuilder.buildSizedUrlWithVersion(promotion.productPromotionThemeImage, 0, "crop_top", "png");
+					String url = ImageUrlBuilder.buildCategoryImageUrl(promotion.productPromotionThemeImage, 0, "crop_top", "png");
 					Glide.with(fragment).load(url).into(productHolder.fullImage);
 
 					productHolder.container.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					productHolder.imageContainer.getLayoutParams().height = (int) (w * 1.7103064F);
 					productHolder.imageContainer.setVisibility(View.VISIBLE);
 
-					String url = ImageUrlBuilder.buildSizedUrlWithVersion(product.productCategoryThemeImage, 0, "crop_top", "png");
+					String url = ImageUrlBuilder.buildCategoryImageUrl(product.productCategoryThemeImage, 0, "crop_top", "png");
 					Glide.with(fragment).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
 					ImagePreloader.createRequest(fragment).load(url).into(productHolder.fullImage);
 					productHolder.container.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			currentPosition = position % themeCount;
 			final Theme theme = themes.get(currentPosition);
 
-			String url = ImageUrlBuilder.buildWidthUrl(theme.bannerUrl, 0, ImageScaleTypes.FIT);
+			String url = ImageUrlBuilder.buildWidthUrl(theme.bannerUrl, 0, ImageScaleTypes.fit);
 
 			Glide.with(fragment).load(url).into(imageView);
 

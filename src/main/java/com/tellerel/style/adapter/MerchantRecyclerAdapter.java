@@ -134,7 +134,7 @@ public class MerchantRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
             int dimention = activity.getResources().getDimensionPixelSize(R.dimen.thumb_size);
-            String url = ImageUrlBuilder.buildImageUrlWithFormat(merchant.imageUrl, dimention, "r100", "png", merchant.imageVersion);
+            String url = ImageUrlBuilder.buildSizedUrlWithSuffix(merchant.imageUrl, dimention, "r100", "png", merchant.imageVersion);
 
             Glide.with(activity)
                     .load(url)

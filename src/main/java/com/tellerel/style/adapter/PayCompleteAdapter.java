@@ -240,7 +240,7 @@ public class PayCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 			if (!TextUtils.isEmpty(merchant.imageUrl)) {
 				int logoWidth = activity.getResources().getDimensionPixelSize(R.dimen.pay_complete_merchant_logo_width);
-				String resizedLogoUrl = ImageUrlBuilder.buildWidthUrl(merchant.imageUrl, logoWidth, "png", merchant.imageVersion);
+				String resizedLogoUrl = ImageUrlBuilder.buildSizedUrlWithVersion(merchant.imageUrl, logoWidth, "png", merchant.imageVersion);
 				Glide.with(activity).load(resizedLogoUrl).into(logoImageView);
 			}
 

@@ -146,7 +146,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         items.clear();
         // Computed once for the whole cart. When it is 0, every group row shows 0 and no group
         // charge is computed at all.
-        int totalShippingFee = ShippingChargeManager.peekInstance().calculateShippingCharge(activity, this.cart, shippingAddress, couponVerify);
+        int totalShippingFee = ShippingChargeManager.peekInstance().calcFeeForCartWithCoupon(activity, this.cart, shippingAddress, couponVerify);
         for(ShoppingCart.ShoppingCartItemGroup group : groups) {
             items.add(group.merchant);
 
@@ -156,7 +156,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (!isCartScreen) {//화면이 장바구니일때는 그룹배송비는 설정 안함
                 if (totalShippingFee > 0) {
                     //계산값에 따라 배송비 변동
-                    int groupShippingCharge = ShippingChargeManager.peekInstance().calculateGroupShippingCharge(activity, group, shippingAddress, couponVerify);
+                    int groupShippingCharge = ShippingChargeManager.peekInstance().calcFeeForGroup(activity, group, shippingAddress, couponVerify);
                     // Autoboxed to Integer. getItemViewType treats any non-Merchant, non-item
                     // element as type 2, and bindShippingCharge casts it back.
                     items.add(groupShippingCharge);
@@ -572,7 +572,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         int selectedAmount = calculateTotalPrice();
-        int shippingCharge = ShippingChargeManager.peekInstance().calculateShippingCharge(activity, cart);
+        int shippingCharge = ShippingChargeManager.peekInstance().calcFeeForCart(activity, cart);
 
         if(listener != null) {
             listener.onPriceChanged(selectedAmount, shippingCharge, cart.getSelectCart());

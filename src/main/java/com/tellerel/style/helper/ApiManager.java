@@ -61,8 +61,6 @@ public class ApiManager {
     private static RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
 
     public static StyleService styleService;
-    /** Other names of styleService used by older screens; set together with it. */
-    public static StyleService apiService, service, styleApiService;
     public static AutoWordService autoWordService;
     public static StyleService styleServiceWithTimeout;
 
@@ -102,7 +100,7 @@ public class ApiManager {
                 .setErrorHandler(createErrorHandler(context))
                 .build();
 
-        ApiManager.styleService = apiService = service = styleApiService = styleRestAdapter.create(StyleService.class);
+        ApiManager.styleService = styleRestAdapter.create(StyleService.class);
     }
 
     public static void initAutoWordService(Context context) {
@@ -189,7 +187,7 @@ public class ApiManager {
                 .setErrorHandler(createErrorHandler(context))
                 .build();
 
-        ApiManager.styleService = apiService = service = styleApiService = styleRestAdapter.create(StyleService.class);
+        ApiManager.styleService = styleRestAdapter.create(StyleService.class);
     }
 
     private static ErrorHandler createErrorHandler(final Context context) {

@@ -9,6 +9,4 @@ public class ImageScaleTypes {
   public static String cropTop = "crop_top";
   public static String wrap = "wrap";
   public static String fit = "fit";
-  /** fit under the name HomeAdapter uses. */
-  public static String FIT = fit;
 }

@@ -38,11 +38,6 @@ public class ImageUrlBuilder {
         return url;
     }
 
-    /** buildSizedUrlWithVersion under the name PayCompleteAdapter calls. */
-    public static String buildWidthUrl(String originUrl, int width, String type, String version) {
-        return buildSizedUrlWithVersion(originUrl, width, type, version);
-    }
-
     public static String buildScaledUrl(String originUrl, int width, String scale, String type, boolean densityScale) {
         String url = "";
         if (!DialogHelper.isValidUrl(originUrl)) return url;
@@ -75,16 +70,6 @@ public class ImageUrlBuilder {
         url = url.replace("https://", "http://");
 
         return url;
-    }
-
-    /** buildCategoryImageUrl under the name HomeAdapter calls. */
-    public static String buildSizedUrlWithVersion(ProductCategoryImage image, int width, String type, String ext) {
-        return buildCategoryImageUrl(image, width, type, ext);
-    }
-
-    /** buildSizedUrlWithSuffix under the name MerchantRecyclerAdapter calls. */
-    public static String buildImageUrlWithFormat(String originUrl, int width, String sizeSuffix, String type, String version) {
-        return buildSizedUrlWithSuffix(originUrl, width, sizeSuffix, type, version);
     }
 
     public static String buildSizedUrlWithSuffix(String originUrl, int width, String sizeSuffix, String type, String version) {

@@ -382,11 +382,6 @@ public class SessionManager {
         return prefs.getString("cookie", "");
     }
 
-    /** getCookie under the name RegisterActivity calls. */
-    public static String cookie(Context context) {
-        return getCookie(context);
-    }
-
     public static String getWebCacheTag(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         return prefs.getString("web_cache_tag", AppVersion.getDefaultWebCacheTag(context));

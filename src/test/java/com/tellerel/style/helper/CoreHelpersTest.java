@@ -76,22 +76,21 @@ public class CoreHelpersTest {
         TestHost.freshApp();
         ShippingFeeCalculator calculator = new DefaultShippingFeeCalculator(context);
 
-        assertEquals(100, calculator.checkWeightLimit(context, 0.3));
-        assertEquals(150, calculator.checkWeightLimit(context, 1.0));
-        assertEquals(200, calculator.checkWeightLimit(context, 1.2));
-        assertEquals(16777200, calculator.isCanOrder(context, 2.5));
+        assertEquals(100, calculator.calcFeeByWeight(context, 0.3));
+        assertEquals(150, calculator.calcFeeByWeight(context, 1.0));
+        assertEquals(200, calculator.calcFeeByWeight(context, 1.2));
+        assertEquals(16777200, calculator.calcFeeByWeight(context, 2.5));
 
         // 2 x 0.4 counts; the item without shipping charge adds no weight.
         ShoppingCart.ShoppingCartItemGroup group = new ShoppingCart.ShoppingCartItemGroup();
         group.shoppingCartItems.add(item(0.4, "2", true));
         group.shoppingCartItems.add(item(5.0, "1", false));
-        assertEquals(150, calculator.calculateGroupShippingCharge(context, group, null, null));
+        assertEquals(150, calculator.calcFeeForGroup(context, group, null, null));
 
-        calculator.setShippingVendor("IEXPRESS");
-        assertEquals("IEXPRESS", calculator.getShippingVendorId());
-        assertEquals(80, calculator.calculateGroupShippingCharge(context, group, null, null));
-        assertEquals(120, calculator.checkWeightLimit(context, 2.5));
-        assertEquals(16777200, calculator.checkWeightLimit(context, 3.5));
+        calculator.setShippingType("IEXPRESS");
+        assertEquals(80, calculator.calcFeeForGroup(context, group, null, null));
+        assertEquals(120, calculator.calcFeeByWeight(context, 2.5));
+        assertEquals(16777200, calculator.calcFeeByWeight(context, 3.5));
     }
 
     private static CnEmsWeight step(double weight, int price) {

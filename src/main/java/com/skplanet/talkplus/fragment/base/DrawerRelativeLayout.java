@@ -157,7 +157,7 @@ public class DrawerRelativeLayout extends RelativeLayout {
     private void loadFavorites(String usn) {
         // Exactly one of the two keys carries the usn. Single chat sends ("", usn), any other chat
         // sends (usn, "").
-        StoreApiManager.getInstance().fetchByTwoKeys(AppSettings.isSingleChat() ? "" : usn, !AppSettings.isSingleChat() ? "" : usn, new StoreApiManager.JsonCallback() {
+        StoreApiManager.getInstance().fetchByKeyAndValue(AppSettings.isSingleChat() ? "" : usn, !AppSettings.isSingleChat() ? "" : usn, new StoreApiManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
                 try {
@@ -196,7 +196,7 @@ public class DrawerRelativeLayout extends RelativeLayout {
      */
     private void loadCoupons(String usn) {
         if (!AppSettings.isSingleChat()) {
-            StoreApiManager.getInstance().fetchByRange(usn, "", new StoreApiManager.JsonCallback() {
+            StoreApiManager.getInstance().fetchByIdAndKey(usn, "", new StoreApiManager.JsonCallback() {
                 @Override
                 public void onSuccess(JSONObject obj) {
                     try {
@@ -232,7 +232,7 @@ public class DrawerRelativeLayout extends RelativeLayout {
 
     private void loadCartItems(String usn) {
         // Same key rule as loadFavorites: one of the two keys is "" depending on single chat.
-        StoreApiManager.getInstance().fetchByRoomAndUser(AppSettings.isSingleChat() ? "" : usn, !AppSettings.isSingleChat() ? "" : usn, new StoreApiManager.JsonCallback() {
+        StoreApiManager.getInstance().fetchByNameAndValue(AppSettings.isSingleChat() ? "" : usn, !AppSettings.isSingleChat() ? "" : usn, new StoreApiManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
 
@@ -275,7 +275,7 @@ public class DrawerRelativeLayout extends RelativeLayout {
     public void requestBlock(final Boolean block, final StoreApiManager.JsonCallback callback) {
         // The flag sent is the opposite of block. Callers pass the toggle's current state, so the
         // server gets the new state.
-        StoreApiManager.getInstance().fetchWithFlag(usn, !block, callback);
+        StoreApiManager.getInstance().updateFlag(usn, !block, callback);
     }
 
     public void initViews() {
@@ -451,7 +451,7 @@ public class DrawerRelativeLayout extends RelativeLayout {
                     alarmToggle.setVisibility(GONE);
                     // Alarm is set per room (roomId), while block is set per user (usn). Both
                     // invert the pre-tap state the same way.
-                    StoreApiManager.getInstance().fetchWithFlagById(roomId, !checked, new StoreApiManager.JsonCallback() {
+                    StoreApiManager.getInstance().updateRoomFlag(roomId, !checked, new StoreApiManager.JsonCallback() {
                         @Override
                         public void onSuccess(JSONObject obj) {
                             ThreadUtil.dismissPostRunnable(new Runnable() {
@@ -517,7 +517,7 @@ public class DrawerRelativeLayout extends RelativeLayout {
             @Override
             public void onCouponSelected(final Coupon selected) {
                 // The request sends "" and the coupon code.
-                StoreApiManager.getInstance().fetchBySender("", selected.couponCode, new StoreApiManager.JsonCallback() {
+                StoreApiManager.getInstance().fetchByIdAndCode("", selected.couponCode, new StoreApiManager.JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject obj) {
                         try {

@@ -467,7 +467,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
         // The new value is the opposite of the room's state when the menu opened. The row is
         // reloaded only after the server accepts it; a load error leaves the row unchanged.
         final Boolean block = !room.isBlocked();
-        StoreApiManager.getInstance().updateBlockSetting(room.usn, block, new StoreApiManager.JsonCallback()
+        StoreApiManager.getInstance().updateFlag(room.usn, block, new StoreApiManager.JsonCallback()
         {
             @Override
             public void onSuccess(JSONObject json)
@@ -531,7 +531,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
         // The local room changes only after the server accepts the setting; pushFlag holds "Y" or
         // "N".
         final Boolean turnOn = !room.isPushOn();
-        StoreApiManager.getInstance().updatePushSetting(room.room, turnOn, new StoreApiManager.JsonCallback()
+        StoreApiManager.getInstance().updateRoomFlag(room.room, turnOn, new StoreApiManager.JsonCallback()
         {
             @Override
             public void onSuccess(JSONObject json)

@@ -442,7 +442,7 @@ public class AutoResponseFragment extends Fragment implements View.OnClickListen
         m.keyword = keyword;
         m.message = msg;
 
-        StoreApiManager.getInstance().saveModel(m, new StoreApiManager.JsonCallback() {
+        StoreApiManager.getInstance().postMessage(m, new StoreApiManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -490,7 +490,7 @@ public class AutoResponseFragment extends Fragment implements View.OnClickListen
         m.keyword = keyword;
         m.message = msg;
 
-        StoreApiManager.getInstance().fetchByModel(m, new StoreApiManager.JsonCallback() {
+        StoreApiManager.getInstance().sendMessage(m, new StoreApiManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -539,7 +539,7 @@ public class AutoResponseFragment extends Fragment implements View.OnClickListen
         SellerMessage item = (SellerMessage) adapter.getItem(position);
         if(item != null) {
             int number = item.getNumber();
-            StoreApiManager.getInstance().fetchPage(number, new StoreApiManager.JsonCallback() {
+            StoreApiManager.getInstance().fetchByIndex(number, new StoreApiManager.JsonCallback() {
                 @Override
                 public void onSuccess(JSONObject json) {
                     try {

@@ -166,7 +166,7 @@ public class BlockedSellerFragment extends BaseListFragment implements SocketEve
     }
 
     private void unblock(final String sellerId) {
-        StoreApiManager.getInstance().fetchWithFlag(sellerId, false, new StoreApiManager.JsonCallback() {
+        StoreApiManager.getInstance().updateFlag(sellerId, false, new StoreApiManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 ToastDialogs.showResToast(R.string.tp_block_off_message);

@@ -159,15 +159,15 @@ public class BillShoppingCartActivity extends BaseActivity {
         switch (shippingCompanyRadioGroup.getCheckedRadioButtonId()) {
             default:
             case R.id.shipping_company_ems_radio:
-                ShippingChargeManager.peekInstance().setShippingVendor("CJ");
+                ShippingChargeManager.peekInstance().setShippingType("CJ");
                 break;
             case R.id.shipping_company_iexpress_radio:
-                ShippingChargeManager.peekInstance().setShippingVendor("IEXPRESS");
+                ShippingChargeManager.peekInstance().setShippingType("IEXPRESS");
                 break;
         }
         // The cart carries the vendor id, so the coupon and payment calls price shipping for the
         // chosen vendor.
-        shoppingCart.shippingVendorId = ShippingChargeManager.peekInstance().getShippingVendorId();
+        shoppingCart.shippingVendorId = ShippingChargeManager.peekInstance().getShippingType();
 
         setupToolbar();
         setupPaymentViews();
@@ -457,7 +457,7 @@ public class BillShoppingCartActivity extends BaseActivity {
         int orderPrice = sumCartItemPrices();
         CurrencyFormatter.setPlainAmount(orderPriceText, orderPrice);
 
-        int shippingCharge = ShippingChargeManager.peekInstance().calculateShippingCharge(BillShoppingCartActivity.this, shoppingCart, shippingAddress, couponVerify);
+        int shippingCharge = ShippingChargeManager.peekInstance().calcFeeForCartWithCoupon(BillShoppingCartActivity.this, shoppingCart, shippingAddress, couponVerify);
 
         // A zero charge is shown as a bare "0" rather than in the plus format.
         if (shippingCharge == 0) {
@@ -578,8 +578,8 @@ public class BillShoppingCartActivity extends BaseActivity {
     @OnCheckedChanged(R.id.shipping_company_ems_radio)
     public void onCheckChangedEMS(boolean isChecked) {
         if (isChecked) {
-            ShippingChargeManager.peekInstance().setShippingVendor("CJ");
-            shoppingCart.shippingVendorId = ShippingChargeManager.peekInstance().getShippingVendorId();
+            ShippingChargeManager.peekInstance().setShippingType("CJ");
+            shoppingCart.shippingVendorId = ShippingChargeManager.peekInstance().getShippingType();
 
             updatePriceSummary(couponVerify);
         }
@@ -588,8 +588,8 @@ public class BillShoppingCartActivity extends BaseActivity {
     @OnCheckedChanged(R.id.shipping_company_iexpress_radio)
     public void onCheckChangedIexpress(boolean isChecked) {
         if (isChecked) {
-            ShippingChargeManager.peekInstance().setShippingVendor("IEXPRESS");
-            shoppingCart.shippingVendorId = ShippingChargeManager.peekInstance().getShippingVendorId();
+            ShippingChargeManager.peekInstance().setShippingType("IEXPRESS");
+            shoppingCart.shippingVendorId = ShippingChargeManager.peekInstance().getShippingType();
 
             updatePriceSummary(couponVerify);
         }

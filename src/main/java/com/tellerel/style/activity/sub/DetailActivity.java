@@ -630,7 +630,7 @@ public class DetailActivity extends BaseActivity {
                         // The weight checked is the category weight times the quantity, for
                         // example 2 × 3 = 6. If the check throws, it is skipped and the order goes
                         // ahead.
-                        if (ShippingChargeManager.peekInstance().checkWeightLimit(this, product.productCategoryWeight * optionView.getQuantity()) == 16777200) {
+                        if (ShippingChargeManager.peekInstance().calcFeeByWeight(this, product.productCategoryWeight * optionView.getQuantity()) == 16777200) {
                             showAlert(getString(R.string.max_ems_weight_optionview));
                             return;
                         }

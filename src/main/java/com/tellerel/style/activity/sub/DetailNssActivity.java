@@ -723,7 +723,7 @@ public class DetailNssActivity extends BaseActivity {
                     // Total weight is the per-item weight times the quantity, e.g. 2 × 3 = 6. Only
                     // the result code compared below stops checkout. Any exception from this check
                     // is printed and checkout continues.
-                    int orderResult = ShippingChargeManager.peekInstance().isCanOrder(this, product.productCategoryWeight * optionView.getQuantity());
+                    int orderResult = ShippingChargeManager.peekInstance().calcFeeByWeight(this, product.productCategoryWeight * optionView.getQuantity());
                     if (orderResult == 16777200) {
                         showAlert(getString(R.string.max_ems_weight_optionview));
                         return;

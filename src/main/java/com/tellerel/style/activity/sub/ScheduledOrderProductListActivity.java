@@ -152,7 +152,7 @@ public class ScheduledOrderProductListActivity extends BaseActivity implements S
         int productsPrice = calculateProductsPrice();
 
         int shippingCharge = 0;
-        shippingCharge = ShippingChargeManager.peekInstance().calculateShippingCharge(this, shoppingCart, shippingAddress, couponAutoSelectVerify);
+        shippingCharge = ShippingChargeManager.peekInstance().calcFeeForCartWithCoupon(this, shoppingCart, shippingAddress, couponAutoSelectVerify);
 
         int totalPrice = productsPrice + shippingCharge - shoppingCart.shoppingCartCouponPrice; // discount
 

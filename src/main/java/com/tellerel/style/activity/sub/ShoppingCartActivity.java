@@ -129,7 +129,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartAd
 
     private void showMerchantShippingCharges(ShoppingCart cart) {
         // One row per option from the shipping manager; an empty list leaves the container empty.
-        List<ShippingFeeCalculator.ShippingFeeOption> option = ShippingChargeManager.peekInstance().getShippingFeeOptions(this, cart);
+        List<ShippingFeeCalculator.ShippingFeeOption> option = ShippingChargeManager.peekInstance().getShippingOptions(this, cart);
         // Cleared first so repeated price callbacks don't stack duplicate rows.
         merchantShippingChargeLayoutContainer.removeAllViews();
         for ( ShippingFeeCalculator.ShippingFeeOption s : option ) {
@@ -203,7 +203,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartAd
         super.onResume();
         // The carrier is reset to "CJ" on every resume, before any reload uses the shipping
         // manager.
-        ShippingChargeManager.peekInstance().setCarrier("CJ");
+        ShippingChargeManager.peekInstance().setShippingType("CJ");
         AnalyticsTracker.trackScreen(this, "Shopping bag");
 
         if (needsRefresh) {

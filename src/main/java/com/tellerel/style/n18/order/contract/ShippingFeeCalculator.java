@@ -35,29 +35,4 @@ public interface ShippingFeeCalculator {
     public int calcFeeByWeight(Context context, double productsWeight);
 
     public List<ShippingFeeOption> getShippingOptions(Context context, ShoppingCart cart);
-
-    // Names the screens call: each is the member above under another name.
-
-    default void setShippingVendor(String type) { setShippingType(type); }
-
-    default void setCarrier(String type) { setShippingType(type); }
-
-    default String getShippingVendorId() { return getShippingType(); }
-
-    default int calculateShippingCharge(Context context, ShoppingCart cart, ShippingAddress selectAddr, CouponAutoSelectVerify verify) {
-        return calcFeeForCartWithCoupon(context, cart, selectAddr, verify);
-    }
-
-    default int calculateShippingCharge(Context context, ShoppingCart cart) { return calcFeeForCart(context, cart); }
-
-    default int calculateGroupShippingCharge(Context context, ShoppingCart.ShoppingCartItemGroup group, ShippingAddress selectAddr, CouponAutoSelectVerify verify) {
-        return calcFeeForGroup(context, group, selectAddr, verify);
-    }
-
-    /** The fee for this weight: 16777200 when it is above the last step of the fee table. */
-    default int checkWeightLimit(Context context, double productsWeight) { return calcFeeByWeight(context, productsWeight); }
-
-    default int isCanOrder(Context context, double productsWeight) { return calcFeeByWeight(context, productsWeight); }
-
-    default List<ShippingFeeOption> getShippingFeeOptions(Context context, ShoppingCart cart) { return getShippingOptions(context, cart); }
 }

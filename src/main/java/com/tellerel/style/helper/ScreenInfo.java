@@ -1,7 +1,0 @@
-package com.tellerel.style.helper;
-
-/**
- * Old name of DisplayHelper (screenWidth).
- */
-public class ScreenInfo extends DisplayHelper {
-}
