@@ -317,6 +317,11 @@ public class ApiClient extends ApiClient2 {
         });
     }
 
+    // 요청 전에 세션을 확인한다: 만료되었거나 없으면 다시 로그인한다.
+    public void prepare() {
+        SessionManager.getInstance().ensureSession();
+    }
+
     public void uploadMedia(String path, ApiCallbacks.ProgressCallback callback) {
         uploadFile(path, callback);
     }

@@ -241,6 +241,7 @@ public class SellerProfileDialog extends Dialog implements View.OnClickListener 
         refreshFavorText();
 
         // The background is decoded at 318x278 dp converted to pixels.
+        BitmapLoader.cancelAll();
         BitmapLoader.with(AppContextHolder.context)
                 .setSize(DisplayUtils.dpToPx(318), DisplayUtils.dpToPx(278))
                 .setUrl(seller.profileBackground)

@@ -156,6 +156,7 @@ public class UploadThread extends Thread {
         Integer progress = Integer.valueOf(0);
 
         ApiClient client = new ApiClient();
+        client.prepare();
         client.uploadMedia(filePath, new ProgressCallback() {
 
             @Override

@@ -20,6 +20,7 @@ import com.facebook.login.LoginResult;
 import com.google.gson.Gson;
 import com.tellerel.fashion.R;
 import com.tellerel.style.event.LoginEvent;
+import com.tellerel.style.flow.FlowWiring;
 import com.tellerel.style.model.FacebookLoginParam;
 import com.tellerel.style.model.User;
 
@@ -159,6 +160,7 @@ public class FbLoginHelper {
             @Override
             public void success(User user, Response response) {
                 SessionManager.onLoginSuccess(context, user, "terms_of_use_fb", response);
+                FlowWiring.inputEvent(new FlowWiring.AdAgreementEvent(SessionManager.getCookie(context), ids.contains(Integer.valueOf(5))));
                 ((Activity)context).finish();
                 Toast.makeText(context, context.getString(R.string.register_fb_success), Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new LoginEvent());

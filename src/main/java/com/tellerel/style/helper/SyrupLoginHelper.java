@@ -14,6 +14,7 @@ import com.skplanet.openwalletplusservicelib.OWLink;
 import com.skplanet.pmss.secure.intent.SecureIntentResolver;
 import com.tellerel.fashion.R;
 import com.tellerel.style.event.LoginEvent;
+import com.tellerel.style.flow.FlowWiring;
 import com.tellerel.style.model.SyrupLoginParam;
 import com.tellerel.style.model.User;
 
@@ -89,6 +90,10 @@ public class SyrupLoginHelper {
                         SessionManager.onLoginSuccess(context, user,
                                 "terms_of_use",
                                 response);
+                        FlowWiring.inputEvent(new FlowWiring.AdAgreementEvent(SessionManager.getCookie(context), ids.contains(5)));
+                        // ids.contains(5) is passed as a flag, from the same term ids that were
+                        // sent with the sign-in.
+                        FlowWiring.inputEvent(new FlowWiring.AdAgreementEvent(SessionManager.getCookie(context), ids.contains(5)));
 
                         ((Activity) context).finish();
                         Toast.makeText(context, R.string.login_syrup_completed, Toast.LENGTH_SHORT).show();

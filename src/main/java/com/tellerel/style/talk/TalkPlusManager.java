@@ -29,8 +29,8 @@ public class TalkPlusManager {
 
     private static TalkPlusManager instance;
 
-    // 채팅 서버: SDK 의 서버 환경 이름 (시스템 속성 style.talk.server, 기본은 SDK 의 live 주소)
-    private static final String serverUrl = System.getProperty("style.talk.server", "live");
+    // 채팅 서버: SDK 의 서버 환경 이름 (시스템 속성 style.talk.server, 빈 값이면 SDK 의 기본 주소)
+    private static final String serverUrl = System.getProperty("style.talk.server", "");
 
     private final Context appContext;
 

@@ -100,7 +100,7 @@ public class ProductFilterView extends LinearLayout
 		// Recycle only after the last read from the array.
 		a.recycle();
 		
-		if (showOrderLayout) {
+		if (!showOrderLayout) {
 			View orderLayout = findViewById(R.id.order_layout);
 			orderLayout.setVisibility(View.VISIBLE);
 		}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.skplanet.talkplus.AppSettings;
 import com.skplanet.talkplus.R;
 import com.skplanet.talkplus.chat.BitmapLoader;
 
@@ -33,5 +34,13 @@ public class ProfileImageView extends ImageView {
                 .setTarget(this)
                 .build()
                 .load();
+    }
+
+    /**
+     * A seller's image: a full url loads as it is, a file name from the seller's folder
+     * (PROFILE_URL + code + "/" + image, as SellerProfileDialog builds it).
+     */
+    public void loadSellerImage(String code, String image) {
+        loadImage(TextUtils.isEmpty(image) || image.contains("://") ? image : AppSettings.PROFILE_URL + code + "/" + image);
     }
 }

@@ -119,6 +119,6 @@ public class FavoriteViewHolder {
     }
 
     private void bindImage(SellerSummary sellerSummary){
-        profileImage.loadImage(sellerSummary.getSellerImage());
+        profileImage.loadSellerImage(sellerSummary.getSellerCode(), sellerSummary.getSellerImage());
     }
 }
