@@ -86,7 +86,7 @@ public class KrAccountTest extends ShopHost {
         register.findViewById(R.id.check_uniqueid_text).performClick();
         TestHost.idleUntil("free", () -> register.getString(R.string.register_check_id_ok).equals(idState.getText().toString()));
 
-        register.findViewById(R.id.btn_request_otp).performClick();
+        TestHost.click(register, R.id.btn_request_otp);
         TestHost.idleUntil("code sent", () -> server.smsCode(mdn) != null);
         TestHost.type(register, R.id.et_otp, server.smsCode(mdn));
         TestHost.click(register, R.id.agree);
