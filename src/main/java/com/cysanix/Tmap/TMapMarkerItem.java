@@ -33,10 +33,6 @@ public class TMapMarkerItem extends TMapMarkerItem2 {
 
 	private boolean enableClustering = false;
 
-	public void setVisible(int visible) {
-		this.visible = visible;
-	}
-
 	public int getVisible() {
 		return visible;
 	}
@@ -54,48 +50,24 @@ public class TMapMarkerItem extends TMapMarkerItem2 {
 		return rect;
 	}
 
-	public void setAutoCalloutVisible(boolean visible) {
-		autoCalloutVisible = visible;
-	}
-
 	public boolean getAutoCalloutVisible() {
 		return autoCalloutVisible;
-	}
-
-	public void setCanShowCallout(boolean show) {
-		canShowCallout = show;
 	}
 
 	public boolean getCanShowCallout() {
 		return canShowCallout;
 	}
 
-	public void setCalloutTitle(String title) {
-		calloutTitle = title;
-	}
-
 	public String getCalloutTitle() {
 		return calloutTitle;
-	}
-
-	public void setCalloutSubTitle(String subTitle) {
-		calloutSubTitle = subTitle;
 	}
 
 	public String getCalloutSubTitle() {
 		return calloutSubTitle;
 	}
 
-	public void setCalloutLeftImage(Bitmap bitmap) {
-		calloutLeftImage = bitmap;
-	}
-
 	public Bitmap getCalloutLeftImage() {
 		return calloutLeftImage;
-	}
-
-	public void setCalloutRightButtonImage(Bitmap bitmap) {
-		calloutRightButtonImage = bitmap;
 	}
 
 	public Bitmap getCalloutRightButtonImage() {
@@ -108,10 +80,6 @@ public class TMapMarkerItem extends TMapMarkerItem2 {
 
 	public Rect getCalloutRightRect() {
 		return calloutRightRect;
-	}
-
-	public void setEnableClustering(boolean enable) {
-		enableClustering = enable;
 	}
 
 	public boolean getEnableClustering() {

@@ -54,10 +54,6 @@ public class PushNotification extends PushIntent {
 		putExtra(ADAPTOR_CLASS_NAME, className);
 	}
 
-	public String getTarget() {
-		return getStringExtra("target");
-	}
-
 	public void setTarget(String target) {
 		putExtra("target", target);
 	}

@@ -206,8 +206,6 @@ public class AppSettings {
     }
     public static String getApiUrl() { return apiUrl; }
 
-    public static String getBaseUrl() { return getApiUrl(); }
-
     // REST 응답의 Set-Cookie 값 (talkplus.pref)
     public static void saveCookies(HashSet<String> cookies) {
         new PreferenceHelper(AppContextHolder.getContext()).putStringSet("cookies", cookies);

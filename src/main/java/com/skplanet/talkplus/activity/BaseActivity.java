@@ -126,7 +126,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     private void clearDatabase() {
-        ChatDatabase.peekInstance().clear();
+        ChatDatabase.peekInstance().clearAllTables();
     }
 
     protected void onStart() {

@@ -2357,7 +2357,7 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
 
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(clickedChat.openGraph.url));
+                                    intent.setData(Uri.parse(clickedChat.openGraph.link));
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -329,7 +329,7 @@ public class ApiClient extends ApiClient2 {
     private Request request(String path, RequestBody body) {
         return new Request.Builder()
                 .header("User-Agent", USER_AGENT)
-                .url(AppSettings.getBaseUrl() + path)
+                .url(AppSettings.getApiUrl() + path)
                 .post(body)
                 .tag("TALK+")
                 .build();

@@ -167,7 +167,7 @@ public class ApiClient2 {
 
         Request request = new Request.Builder()
                 .header("User-Agent", USER_AGENT)
-                .url(AppSettings.getBaseUrl() + path)
+                .url(AppSettings.getApiUrl() + path)
                 .post(body)
                 .tag("TALK+")
                 .build();

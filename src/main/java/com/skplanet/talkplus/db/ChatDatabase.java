@@ -843,8 +843,8 @@ public class ChatDatabase extends TalkPlusDbHelper {
 						og = new OpenGraph();
 						og.title = cursor.getString(cursor.getColumnIndex("title"));
 						og.description = cursor.getString(cursor.getColumnIndex("description"));
-						og.link = og.url = cursor.getString(cursor.getColumnIndex("link"));
-						og.image = og.imageUrl = cursor.getString(cursor.getColumnIndex("image"));
+						og.link = cursor.getString(cursor.getColumnIndex("link"));
+						og.image = cursor.getString(cursor.getColumnIndex("image"));
 						og.hash = cursor.getString(cursor.getColumnIndex("hash"));
 					}
 				} finally {
@@ -867,8 +867,8 @@ public class ChatDatabase extends TalkPlusDbHelper {
 					og = new OpenGraph();
 					og.title = cursor.getString(cursor.getColumnIndex("title"));
 					og.description = cursor.getString(cursor.getColumnIndex("description"));
-					og.link = og.url = cursor.getString(cursor.getColumnIndex("link"));
-					og.image = og.imageUrl = cursor.getString(cursor.getColumnIndex("image"));
+					og.link = cursor.getString(cursor.getColumnIndex("link"));
+					og.image = cursor.getString(cursor.getColumnIndex("image"));
 					og.hash = cursor.getString(cursor.getColumnIndex("hash"));
 				}
 			} finally {
@@ -1400,14 +1400,6 @@ public class ChatDatabase extends TalkPlusDbHelper {
 		rowId = db.update("seller_profile", ctVal, whereClause, null);
 
 		return rowId;
-	}
-
-	public void clear() {
-		clearAllTables();
-	}
-
-	public long saveSellerProfile(SellerSummary sellerSummary) {
-		return saveSellerSummary(sellerSummary);
 	}
 
 	// 셀러 코드로 찾는다.

@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 /**
  * 텍스트 말풍선의 링크 미리보기 (opengraph_info 한 줄)
- * url 은 link 와, imageUrl 은 image 와 같은 값이다.
  */
 public class OpenGraph implements Parcelable {
 
@@ -14,8 +13,6 @@ public class OpenGraph implements Parcelable {
     public String description;
     public String link;
     public String image;
-    public String url;
-    public String imageUrl;
     // 미리보기를 붙일 메시지
     public String chatUuid;
 
@@ -41,8 +38,8 @@ public class OpenGraph implements Parcelable {
         this.hash = in.readString();
         this.title = in.readString();
         this.description = in.readString();
-        this.link = this.url = in.readString();
-        this.image = this.imageUrl = in.readString();
+        this.link = in.readString();
+        this.image = in.readString();
         this.chatUuid = in.readString();
     }
 

@@ -167,7 +167,7 @@ public class PhotoViewer {
                     .setPlaceholder(R.drawable.no_img)
                     .setTarget(photoView);
             if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-                // an absolute path: load() decodes it in place (setFile would rewrite the file)
+                // an absolute path: load() decodes it in place
                 builder.setUrl(filePath);
             } else {
                 builder.setUrl(args.getString("folder"));

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.tellerel.fashion.R;
 import com.tellerel.style.activity.sub.MerchantActivity;
 import com.tellerel.style.helper.CommonViewHelper;
-import com.tellerel.style.helper.DeviceProvider;
+import com.tellerel.style.helper.DisplayHelper;
 import com.tellerel.style.helper.GaProvider;
 import com.tellerel.style.helper.RolUrlHelper;
 import com.tellerel.style.model.Merchant;
@@ -68,7 +68,7 @@ public class MerchantAdapter extends BaseAdapter {
 		// Thumbnail side is the screen width minus twice the sum of card margin, image padding and
 		// thin divider, then split in three. For example, a width of 1080 and a sum of 30 give
 		// (1080 - 60) / 3 = 340.
-		int productThumbSize = DeviceProvider.width - (mActivity.getResources().getDimensionPixelSize(R.dimen.card_margin)
+		int productThumbSize = DisplayHelper.screenWidth - (mActivity.getResources().getDimensionPixelSize(R.dimen.card_margin)
 				+ mActivity.getResources().getDimensionPixelSize(R.dimen.card_image_padding)
 				+ mActivity.getResources().getDimensionPixelSize(R.dimen.divider_thin)) * 2;
 		productThumbSize /= 3;

@@ -47,7 +47,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		viewHolder.setSource(source);
 		HomeProductAdapter.bindProduct(activity, viewHolder, products.get(position), 2, 0, false, false, null);
         // Runs on every bind with the whole list and the current position, at the list image size.
-        imageLoader.preload(activity, products, position, ImageUrlBuilder.listProductImageWidth, ImageUrlBuilder.listProductImageHeight);
+        imageLoader.preloadProductImages(activity, products, position, ImageUrlBuilder.listProductImageWidth, ImageUrlBuilder.listProductImageHeight);
 
 	}
 

@@ -22,7 +22,6 @@ public class DisplayHelper {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         stickyHideOffset = -screenHeight;
-        DeviceProvider.width = screenWidth;
         try {
             appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {

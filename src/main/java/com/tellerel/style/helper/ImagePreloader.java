@@ -64,13 +64,6 @@ public class ImagePreloader {
         }
     }
 
-    /**
-     * Same as preloadProductImages (the name older adapters call).
-     */
-    public void preload(Context context, List<Product> products, int currentIdx, int imageWidth, int imageHeight) {
-        preloadProductImages(context, products, currentIdx, imageWidth, imageHeight);
-    }
-
     public void preloadStyleImages(Context context, List<StyleImage> styleImages, int currentIdx, int imageWidth, boolean isTall) {
         int count = 0;
         while (count < styleImagePreloadCount) {

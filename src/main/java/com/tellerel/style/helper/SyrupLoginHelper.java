@@ -90,7 +90,6 @@ public class SyrupLoginHelper {
                         SessionManager.onLoginSuccess(context, user,
                                 "terms_of_use",
                                 response);
-                        FlowWiring.inputEvent(new FlowWiring.AdAgreementEvent(SessionManager.getCookie(context), ids.contains(5)));
                         // ids.contains(5) is passed as a flag, from the same term ids that were
                         // sent with the sign-in.
                         FlowWiring.inputEvent(new FlowWiring.AdAgreementEvent(SessionManager.getCookie(context), ids.contains(5)));
@@ -123,6 +122,7 @@ public class SyrupLoginHelper {
                         SessionManager.onLoginSuccess(context, user,
                                 "terms_of_use",
                                 response);
+                        FlowWiring.inputEvent(new FlowWiring.AdAgreementEvent(SessionManager.getCookie(context), ids.contains(5)));
 
                         ((Activity) context).setResult(Activity.RESULT_OK);
                         ((Activity) context).finish();

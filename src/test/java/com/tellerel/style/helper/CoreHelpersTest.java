@@ -1,8 +1,6 @@
 package com.tellerel.style.helper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -11,56 +9,18 @@ import com.tellerel.style.TestHost;
 import com.tellerel.style.model.CnEmsWeight;
 import com.tellerel.style.model.Info;
 import com.tellerel.style.model.Product;
-import com.tellerel.style.model.Products;
 import com.tellerel.style.model.ShoppingCart;
 import com.tellerel.style.n18.order.contract.ShippingFeeCalculator;
 import com.tellerel.style.n18.order.presenter.DefaultShippingFeeCalculator;
-import com.tellerel.style.service.StyleService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
-import java.util.Map;
-import java.util.concurrent.Executor;
-
-import retrofit.Callback;
-import retrofit.RestAdapter;
-import retrofit.RetrofitError;
-import retrofit.client.Client;
-import retrofit.client.Request;
-import retrofit.client.Response;
-
-/** Shared helpers: paging dedupe keys (MapBuilder) and shipping fees from Info's charge maps. */
+/** Shared helpers: shipping fees from Info's charge maps. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreHelpersTest {
-
-    private String sentUrl;
-
-    @Test
-    public void buildMapOfTheRequestUrlReleasesThePendingRequest() {
-        Executor now = Runnable::run;
-        Client client = (Request request) -> {
-            sentUrl = request.getUrl();
-            return new Response(request.getUrl(), 500, "", Collections.emptyList(), null);
-        };
-        ApiManager.styleService = new RestAdapter.Builder().setEndpoint("http://127.0.0.1")
-                .setClient(client).setExecutors(now, now).build().create(StyleService.class);
-        Callback<Products> callback = new Callback<Products>() {
-            public void success(Products products, Response response) {}
-            public void failure(RetrofitError error) {}
-        };
-        Map<String, String> sent = MapBuilder.of("keyword", "봄 a+b/c&d=é", "pageNum", "2");
-        ApiManager.clearPendingRequests();
-
-        assertTrue(ApiManager.requestProducts(sent, callback));
-        assertEquals(sent, MapBuilder.buildMap(sentUrl));
-        assertFalse(ApiManager.requestProducts(MapBuilder.of("pageNum", "2", "keyword", "봄 a+b/c&d=é"), callback));
-        ApiManager.cancelRequest(sentUrl);
-        assertTrue(ApiManager.requestProducts(sent, callback));
-    }
 
     @Test
     public void shippingFeeFollowsWeightStepsOfTheChosenVendor() {

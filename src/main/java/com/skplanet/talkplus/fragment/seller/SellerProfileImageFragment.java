@@ -81,7 +81,7 @@ public class SellerProfileImageFragment extends Fragment implements View.OnClick
             if (msg.what == MSG_PROFILE_LOADED) {
                 final Bitmap bitmap = (Bitmap) msg.obj;
                 customImageView.setImageBitmap(bitmap);
-                ChatDatabase.getInstance(AppContextHolder.context).saveSellerProfile(sellerInfo);
+                ChatDatabase.getInstance(AppContextHolder.context).saveSellerSummary(sellerInfo);
             }
         }
     };
@@ -364,7 +364,7 @@ public class SellerProfileImageFragment extends Fragment implements View.OnClick
                             seller.setSellerCode(AppSettings.getUserId());
                             seller.setSellerImage(url);
                             seller.setNickname(nickname);
-                            ChatDatabase.getInstance(AppContextHolder.context).saveSellerProfile(seller);
+                            ChatDatabase.getInstance(AppContextHolder.context).saveSellerSummary(seller);
 
                         } else {
                             int errorCode = json.getInt("state");
@@ -502,7 +502,7 @@ public class SellerProfileImageFragment extends Fragment implements View.OnClick
         sellerInfo.setNickname(sellerImage);
 
         if (sellerImage.equals("1") || sellerImage.equals("2") || sellerImage.equals("3") || sellerImage.equals("4") || sellerImage.equals("5")) {
-            ChatDatabase.getInstance(AppContextHolder.context).saveSellerProfile(sellerInfo);
+            ChatDatabase.getInstance(AppContextHolder.context).saveSellerSummary(sellerInfo);
         } else {
             BitmapLoader.RequestBuilder bitmapLoader = BitmapLoader.with(AppContextHolder.context);
             bitmapLoader.setUrl(sellerImage)

@@ -114,7 +114,7 @@ public class TextViewHolder implements MessageLayout.MessageHolder {
             openGraphLink.setText(openGraph.link);
 
             BitmapLoader.with(AppContextHolder.context)
-            .setUrl(openGraph.imageUrl)
+            .setUrl(openGraph.image)
             .setSizeFromResources(R.dimen.chat_opengraph_image_width, R.dimen.chat_opengraph_image_height)
             .setTarget(openGraphImage)
             .build().load();
