@@ -52,6 +52,11 @@ public class CouponTest extends ShopHost {
         RecyclerView list = box.findViewById(R.id.coupon_list);
         idleUntil("the downloadable coupons", () -> row(list, "全场减1000") != null);
 
+        // the download button of a downloadable coupon: it leaves the preview, so the list shrinks
+        shadowOf(Looper.getMainLooper()).idle();
+        row(list, "全场减1000").findViewById(R.id.button_layout).performClick();
+        idleUntil("downloaded", () -> box.getString(R.string.coupon_download_complete).equals(ShadowToast.getTextOfLatestToast()));
+
         // a wrong code: the server's message
         ((EditText) box.findViewById(R.id.et_coupon_authcode)).setText("NOPE");
         box.findViewById(R.id.btn_coupon_adapt).performClick();
@@ -62,12 +67,7 @@ public class CouponTest extends ShopHost {
         box.findViewById(R.id.btn_coupon_adapt).performClick();
         idleUntil("the registered coupon", () -> row(list, "新人券") != null);
         assertEquals("", ((EditText) box.findViewById(R.id.et_coupon_authcode)).getText().toString());
-
-        // the download button of a downloadable coupon
-        shadowOf(Looper.getMainLooper()).idle();
-        row(list, "全场减1000").findViewById(R.id.button_layout).performClick();
-        idleUntil("downloaded", () -> box.getString(R.string.coupon_download_complete).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(List.of("c4", "c1"), mine());
+        assertEquals(List.of("c1", "c4"), mine());
     }
 
     @Test

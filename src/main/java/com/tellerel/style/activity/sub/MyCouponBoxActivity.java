@@ -436,6 +436,15 @@ public class MyCouponBoxActivity extends BaseToolbarActivity implements
         }
 
         /**
+         * onMeasure below measures the items itself: RecyclerView then counts the adapter's items
+         * before it calls onMeasure, as it does for a layout manager that measures on its own.
+         */
+        @Override
+        public boolean isAutoMeasureEnabled() {
+            return false;
+        }
+
+        /**
          * Measures every item, not just the visible ones, and adds them up along the orientation
          * axis. The cross axis takes the first item's size. Example: vertical items of 100, 120
          * and 80 px with the 5 px bottom spacing and no margins give a height of 315.
@@ -452,7 +461,7 @@ public class MyCouponBoxActivity extends BaseToolbarActivity implements
 
             // Each item is bound and measured on every pass, so the cost grows with the item
             // count.
-            for (int i = 0; i < state.getItemCount(); i++) {
+            for (int i = 0; i < getItemCount(); i++) {
                 if (this.getOrientation() == HORIZONTAL) {
                     this.measureChildAt(recycler, i, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), heightSpec, measureBuffer);
                     measuredWidth += measureBuffer[0];
