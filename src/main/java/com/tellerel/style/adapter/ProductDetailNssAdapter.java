@@ -37,12 +37,13 @@ import com.tellerel.style.view.IndicatorLayout;
 import java.util.List;
 
 /**
- * 상품 상세 : row 0 is the image pager (item_detail_product_image), row 1 the product, merchant,
- * tab and Q&A part (item_detail_info_nss). The image pager repeats its first and last image at
- * the ends so that it can wrap around.
+ * 상품 상세 : row 0 is the image pager (item_detail_product_image), row 1 the product and merchant
+ * band (item_detail_info_nss), row 2 the tabs with the product and Q&A parts (item_detail_tab_nss):
+ * DetailNssActivity measures the band and the tabs as places in the list. The image pager repeats
+ * its first and last image at the ends so that it can wrap around.
  */
 public class ProductDetailNssAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int[] LAYOUTS = {R.layout.item_detail_product_image, R.layout.item_detail_info_nss};
+    private static final int[] LAYOUTS = {R.layout.item_detail_product_image, R.layout.item_detail_info_nss, R.layout.item_detail_tab_nss};
 
     /** 스크롤 시 이미지 이동/투명도/크기 목표값 */
     private static float transTo = 0.5f;
@@ -107,7 +108,8 @@ public class ProductDetailNssAdapter extends RecyclerView.Adapter<RecyclerView.V
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
-                pageOffset = Math.max(0, pageOffset + dy);
+                // a layout (a tab that shortens the list) moves the rows without a delta: the image row's place counts then
+                pageOffset = imageRow != null && imageRow.getParent() == rv ? -imageRow.getTop() : Math.max(0, pageOffset + dy);
                 applyPageTransform();
             }
         });
@@ -140,7 +142,7 @@ public class ProductDetailNssAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(viewType, parent, false);
-        if (viewType == R.layout.item_detail_info_nss) {
+        if (viewType != R.layout.item_detail_product_image) {
             return new InfoHolder(view);
         }
         imageRow = view;
@@ -202,6 +204,7 @@ public class ProductDetailNssAdapter extends RecyclerView.Adapter<RecyclerView.V
         indicatorLayout.moveIndicator(row, 0, indicator, false);
     }
 
+    /** Holds the band row or the tab row: each looks up the views of its own row. */
     public class InfoHolder extends RecyclerView.ViewHolder {
         final TextView productName;
         final TextView salePrice;
@@ -227,15 +230,22 @@ public class ProductDetailNssAdapter extends RecyclerView.Adapter<RecyclerView.V
             relatedContainer = (LinearLayout) view.findViewById(R.id.related_container);
             qnaContainer = (LinearLayout) view.findViewById(R.id.qna_container);
 
-            view.findViewById(R.id.share_btn).setOnClickListener(InfoShareClickListener.create(this));
-            view.findViewById(R.id.merchant_layout).setOnClickListener(InfoHolderClickListener.create(this));
-            view.findViewById(R.id.merchant_call).setOnClickListener(InfoCallClickListener.create(this));
+            if (productName != null) {
+                view.findViewById(R.id.share_btn).setOnClickListener(InfoShareClickListener.create(this));
+                view.findViewById(R.id.merchant_layout).setOnClickListener(InfoHolderClickListener.create(this));
+                view.findViewById(R.id.merchant_call).setOnClickListener(InfoCallClickListener.create(this));
+                return;
+            }
             for (int id : new int[]{R.id.btn_product, R.id.btn_qna, R.id.info_notice_btn, R.id.refund_policy_btn, R.id.qna_more_btn}) {
                 view.findViewById(id).setOnClickListener(InfoActionClickListener.create(this));
             }
         }
 
         void bind() {
+            if (productName == null) {
+                bindTabRow();
+                return;
+            }
             productName.setText(product.productName);
             discountRate.setVisibility(product.isSale() ? View.VISIBLE : View.GONE);
             discountRate.setText(String.format("%,d%%", product.getDiscountPercent()));
@@ -243,9 +253,6 @@ public class ProductDetailNssAdapter extends RecyclerView.Adapter<RecyclerView.V
             originalPrice.setPaintFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             CurrencyFormatter.setYenAmount(originalPrice, product.regularPrice);
             CurrencyFormatter.setYenAmount(salePrice, product.getRealPrice());
-            description.setText(product.productDescription);
-            // 상품정보제공고시가 있는 상품만
-            itemView.findViewById(R.id.info_notice_btn).setVisibility(product.productInfoNotice != null ? View.VISIBLE : View.GONE);
 
             if (product.merchant != null) {
                 merchantName.setText(product.merchant.getTitle());
@@ -254,6 +261,12 @@ public class ProductDetailNssAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Glide.with(activity).load(ImageUrlBuilder.buildSizedUrlWithVersion(product.merchant.imageUrl, size, "png", product.merchant.imageVersion)).into(merchantImage);
                 }
             }
+        }
+
+        private void bindTabRow() {
+            description.setText(product.productDescription);
+            // 상품정보제공고시가 있는 상품만
+            itemView.findViewById(R.id.info_notice_btn).setVisibility(product.productInfoNotice != null ? View.VISIBLE : View.GONE);
 
             // 상세 이미지
             detailImages.removeAllViews();

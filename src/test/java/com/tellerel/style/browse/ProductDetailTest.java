@@ -42,12 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import retrofit.Callback;
 
 /** Product detail and what it opens: options, like, bag, buy now, zoom, info notice, refund policy, Q&A. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProductDetailTest extends ShopHost {
 
     /** Opens the detail as StyleUiHelper.openProduct does and runs the product load it asks ClientService for. */
@@ -59,7 +61,7 @@ public class ProductDetailTest extends ShopHost {
         TextView title = activity.findViewById(R.id.toolbar_text);
         TestHost.idleUntil("product", () -> title.getText().length() > 0);
         RecyclerView rows = activity.findViewById(R.id.detail_rcv_main);
-        TestHost.idleUntil("rows", () -> rows.getChildCount() == 2);
+        TestHost.idleUntil("rows", () -> rows.getChildCount() == 3);
         return activity;
     }
 
@@ -100,6 +102,29 @@ public class ProductDetailTest extends ShopHost {
         assertEquals(ShippingAddressChooserActivity.class.getName(), next.getComponent().getClassName());
         ShoppingCart cart = next.getParcelableExtra("shopping_cart");
         assertEquals("p1-1-1", cart.shoppingCartItemGroups.get(0).shoppingCartItems.get(0).productSkuColorSizeId);
+    }
+
+    @Test
+    public void headerFollowsTheListAndPinsTheTabs() {
+        DetailNssActivity activity = open("p1");
+        RecyclerView rows = activity.findViewById(R.id.detail_rcv_main);
+        View band = activity.findViewById(R.id.title), back = activity.findViewById(R.id.btn_navi_back), pinned = activity.findViewById(R.id.tab_container);
+        ViewGroup pictures = activity.findViewById(R.id.detail_image_container);
+        TestHost.idleUntil("pictures", () -> pictures.getHeight() >= pictures.getChildCount() * rows.getWidth());
+        // over the picture: light icons only, no pinned tabs
+        assertEquals(0f, back.getAlpha(), 0f);
+        assertEquals(View.INVISIBLE, pinned.getVisibility());
+        // the band at the top: the dark icons and the title fade in
+        rows.scrollBy(0, (int) band.getY() + band.getHeight() / 2);
+        assertTrue(back.getAlpha() > 0 && back.getAlpha() < 1);
+        assertEquals(back.getAlpha(), activity.findViewById(R.id.toolbar_text).getAlpha(), 0f);
+        // past the tabs: all shown, the pinned tabs switch between info and Q&A
+        rows.scrollBy(0, band.getHeight());
+        assertEquals(1f, activity.findViewById(R.id.cart_btn_icon).getAlpha(), 0f);
+        assertEquals(View.VISIBLE, pinned.getVisibility());
+        TestHost.click(activity, R.id.btn_qna_header);
+        assertEquals(View.GONE, activity.findViewById(R.id.product_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.qna_layout).getVisibility());
     }
 
     @Test
