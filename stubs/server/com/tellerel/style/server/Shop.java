@@ -124,6 +124,8 @@ final class Shop {
             merchants.put(s(m, "merchantId"), m);
         }
         for (JsonElement e : seed.getAsJsonArray("products")) products.put(s(e.getAsJsonObject(), "productId"), product(e.getAsJsonObject()));
+        // the older order sheet shows and charges the product's own fee: what one of it costs by the default vendor
+        for (JsonObject p : products.values()) p.addProperty("shippingCharge", fee(List.of(obj("productId", s(p, "productId"), "qty", "1")), "CJ", true));
         for (JsonElement e : seed.getAsJsonArray("coupons")) coupons.put(s(e.getAsJsonObject(), "couponId"), e.getAsJsonObject());
     }
 
@@ -319,6 +321,14 @@ final class Shop {
             if (g.getAsJsonObject().get("isMandatory").getAsBoolean() && !a.clauses.contains(n(g.getAsJsonObject(), "id")))
                 throw new Err(400, "请同意" + s(g.getAsJsonObject(), "title"));
         accounts.add(a);
+        // the inviter gets the coupon of the level this sign-up brings them to
+        for (JsonObject l : list(seed, "recommendLevels")) if (ref != null && n(l, "recommendeeCount") == invited(ref)) {
+            JsonObject c = obj("couponId", "c" + (++seq), "authCode", UUID.randomUUID().toString().substring(0, 8).toUpperCase(), "couponName", "好友推荐" + n(l, "level") + "级奖励",
+                    "discountType", l.has("discountRate") ? "PROPORTION" : "FIXED", "discountPrice", n(l, "discountPrice"), "discountRate", n(l, "discountRate"),
+                    "validMinimumPrice", n(l, "validMinimumPrice"), "applicableScope", "WHOLE", "downloadable", "N", "extraCondition", "RECOMMENDER_ONLY", "createdDate", now());
+            coupons.put(s(c, "couponId"), c);
+            ref.coupons.add(s(c, "couponId"));
+        }
         return a;
     }
 
@@ -796,7 +806,7 @@ final class Shop {
         for (String id : a.coupons) out.add(couponOut(a, coupons.get(id), lines));
         JsonObject box = obj("coupons", out, "count", out.size());
         if (recommend) {
-            long count = accounts.stream().filter(f -> a.id().equals(s(f.user, "joinRecommendationUserId"))).count();
+            long count = invited(a);
             JsonArray levels = seed.getAsJsonArray("recommendLevels").deepCopy();
             for (int i = 0; i < levels.size(); i++) {
                 JsonObject l = levels.get(i).getAsJsonObject();
@@ -807,6 +817,10 @@ final class Shop {
             box.add("recommendCoupons", levels);
         }
         return box;
+    }
+
+    long invited(Account a) {
+        return accounts.stream().filter(f -> a.id().equals(s(f.user, "joinRecommendationUserId"))).count();
     }
 
     Object specialCoupons(Account a, String scope, String limit) {
@@ -843,11 +857,16 @@ final class Shop {
         return obj("success", true, "message", "领取成功", "coupon", couponOut(a, last, null));
     }
 
+    /** Usable as the order takes it: a typed code goes into the member's box (as the box registers it), an id names a coupon of the box; unused; on one of the product. */
     Object couponVerify(Req r) {
-        JsonObject c = coupons.values().stream().filter(x -> r.args[0].equalsIgnoreCase(s(x, "authCode")) || r.args[0].equals(s(x, "couponId"))).findFirst().orElse(null);
+        Account a = me(r);
+        JsonObject c = coupons.values().stream().filter(x -> r.args[0].equalsIgnoreCase(s(x, "authCode")) || r.args[0].equals(s(x, "couponId")) && a.coupons.contains(r.args[0])).findFirst().orElse(null);
         if (c == null) return obj("success", "false", "message", "券码无效");
-        if (r.q("productId") != null && discount(c, productOf(r.q("productId")), OVERWEIGHT) == 0) return obj("success", "false", "message", "该商品不能使用此优惠券", "coupon", c);
-        return obj("success", String.valueOf(valid(c)), "message", valid(c) ? "可以使用" : "优惠券已过期", "coupon", couponOut(session(r), c, null));
+        if (a.usedCoupons.contains(s(c, "couponId"))) return obj("success", "false", "message", "优惠券已使用", "coupon", c);
+        JsonObject p = r.q("productId") == null ? null : productOf(r.q("productId"));
+        if (p != null && discount(c, p, price(p)) == 0) return obj("success", "false", "message", "该商品不能使用此优惠券", "coupon", c);
+        if (valid(c)) a.coupons.add(s(c, "couponId"));
+        return obj("success", String.valueOf(valid(c)), "message", valid(c) ? "可以使用" : "优惠券已过期", "coupon", couponOut(a, c, null));
     }
 
     Object autoSelect(Account a, JsonObject body, String authCode) {

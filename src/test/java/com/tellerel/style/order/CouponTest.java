@@ -18,6 +18,7 @@ import com.tellerel.fashion.R;
 import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
 import com.tellerel.style.activity.cn.CnLoginDialogActivity;
+import com.tellerel.style.activity.sub.BillShoppingCartActivity;
 import com.tellerel.style.activity.sub.MyCouponBoxActivity;
 import com.tellerel.style.activity.sub.MyCouponDownloadActivity;
 import com.tellerel.style.activity.sub.WelcomeMgmActivity;
@@ -27,6 +28,10 @@ import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.model.Coupon;
 import com.tellerel.style.model.Couponbox;
 import com.tellerel.style.model.Info;
+import com.tellerel.style.model.RegisterUser;
+import com.tellerel.style.model.ShippingAddress;
+import com.tellerel.style.model.ShoppingCart;
+import com.tellerel.style.model.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit.Callback;
+import retrofit.client.Response;
 
 /** The coupon box (list, register by code), the download dialog, the downloadable coupons list, invite friends and the welcome. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +85,34 @@ public class CouponTest extends ShopHost {
         assertTrue(row(list, "全场减1000") != null && row(list, "新人券") == null);
     }
 
+    /** Two friends join with my code: the first brings me to level 1, whose coupon the invite screen lists and the order sheet takes. */
     @Test
     public void inviteFriends() {
         String code = newMember().recommendationCode;
+        for (String mdn : List.of(TestHost.newMdn(), TestHost.newMdn())) {
+            call((Callback<Response> cb) -> ApiManager.styleService.postRequestOTP(mdn, cb));
+            RegisterUser friend = new RegisterUser(new RegisterUser.IdUser("Bo", "bo" + mdn.substring(7), "secret1", server.smsCode(mdn), mdn, code), new ArrayList<>(List.of(1)), "LOGIN_ID");
+            call((Callback<User> cb) -> ApiManager.styleService.postRegister(friend, cb));
+        }
         com.tellerel.style.activity.sub.RecommendActivity invite = Robolectric.buildActivity(com.tellerel.style.activity.sub.RecommendActivity.class).setup().get();
         idleUntil("my code", () -> TestHost.texts(invite.getWindow().getDecorView()).contains(code));
+        String coupon = invite.getString(R.string.recommend_list_coupon, CurrencyFormatter.formatPriceWithUnit(invite, 1000));
+        idleUntil("the level-1 coupon", () -> row(invite.findViewById(R.id.recommend_rcv), coupon) != null);
+        // the box holds it, with the date it was given
+        Coupon given = call((Callback<Couponbox> cb) -> ApiManager.styleService.getCouponbox(null, false, cb)).coupons.get(0);
+        assertTrue(TestHost.texts(row(invite.findViewById(R.id.recommend_rcv), coupon)).contains(given.createdDate.substring(0, 10)));
+
+        TestHost.addToCart("p1", 1);
+        ShoppingCart cart = call((Callback<ShoppingCart> cb) -> ApiManager.styleService.getShoppingCart(cb));
+        cart.getCartItems().get(0).isChecked = true;
+        ShippingAddress visit = new ShippingAddress();
+        visit.type = 3;
+        visit.phone = "13912345678";
+        Intent sheet = new Intent().putExtra("shopping_cart", cart.getSelectCart()).putExtra("shipping_address", visit);
+        BillShoppingCartActivity bill = Robolectric.buildActivity(BillShoppingCartActivity.class, sheet).setup().get();
+        idleUntil("the coupon count", () -> "1".equals(((TextView) bill.findViewById(R.id.coupon_count_text)).getText().toString()));
+        bill.findViewById(R.id.btn_coupon_box).performClick();
+        idleUntil("the coupon applied", () -> given.couponName.equals(((TextView) bill.findViewById(R.id.tv_coupon_name)).getText().toString()));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.tellerel.style.activity.sub.DetailActivity;
 import com.tellerel.style.activity.sub.PayActivity;
 import com.tellerel.style.activity.sub.PaymentDetailActivity;
 import com.tellerel.style.activity.sub.ZipCodeActivity;
+import com.tellerel.style.currency.CurrencyFormatter;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.Product;
 import com.tellerel.style.model.Sales;
@@ -55,17 +56,17 @@ public class KrBillTest extends ShopHost {
         newMember();
     }
 
-    /** The order sheet for one white M of p1, as the product detail's buy button of that market started it. */
-    private static BillActivity bill() {
-        Product product = call((Callback<Product> cb) -> ApiManager.styleService.getProduct("p1", cb));
-        Intent intent = new Intent().putExtra("product", product).putExtra("product_size", "M").putExtra("product_color", "白色")
-                .putExtra("product_option_id", "p1-0-1").putExtra("product_quantity", "1");
+    /** The order sheet for one M of the product in that colour, as the product detail's buy button of that market started it. */
+    private static BillActivity bill(String productId, String optionId, String color) {
+        Product product = call((Callback<Product> cb) -> ApiManager.styleService.getProduct(productId, cb));
+        Intent intent = new Intent().putExtra("product", product).putExtra("product_size", "M").putExtra("product_color", color)
+                .putExtra("product_option_id", optionId).putExtra("product_quantity", "1");
         return Robolectric.buildActivity(BillActivity.class, intent).setup().get();
     }
 
     @Test
     public void billOrdersForPickupAtTheShop() {
-        BillActivity bill = bill();
+        BillActivity bill = bill("p1", "p1-0-1", "白色");
         assertEquals("纯棉圆领T恤", ((TextView) bill.findViewById(R.id.card_product_name)).getText().toString());
         // the product ships: delivery is offered beside pickup; pickup is chosen
         assertTrue(bill.findViewById(R.id.receipt_radio).isShown());
@@ -88,7 +89,7 @@ public class KrBillTest extends ShopHost {
     /** Delivery: the postal-code search fills the address, the typed rest completes it, and the order goes to it. */
     @Test
     public void billOrdersForDeliveryToTheFoundAddress() {
-        BillActivity bill = bill();
+        BillActivity bill = bill("p1", "p1-0-1", "白色");
         TestHost.click(bill, R.id.zip_code_button);
         Intent search = shadowOf(bill).getNextStartedActivityForResult().intent;
         CnZipCodeActivity zip = Robolectric.buildActivity(CnZipCodeActivity.class, search).setup().get();
@@ -115,6 +116,29 @@ public class KrBillTest extends ShopHost {
         assertEquals("王芳", sale.shippingName);
         assertEquals("浙江 杭州市 上城区", sale.shippingAddressBasic);
         assertEquals("解放路8号", sale.shippingAddressDetail);
+        // the sheet's total, shipping included, is what the payment page asks
+        assertEquals(String.format(CurrencyFormatter.getRmbFormat(bill), orders().get(0).totalPaymentPrice), ((TextView) bill.findViewById(R.id.total_cost)).getText().toString());
+    }
+
+    /** A code the sheet takes goes into the order; once used, the sheet refuses it. */
+    @Test
+    public void billCouponCodeGoesIntoTheOrder() {
+        BillActivity bill = bill("p7", "p7-0-0", "灰色");
+        TestHost.type(bill, R.id.et_coupon_id, "welcome2017");
+        TestHost.click(bill, R.id.btn_coupon_adapt);
+        idleUntil("the coupon applied", () -> bill.findViewById(R.id.ll_coupon_info).isShown());
+        bill.findViewById(R.id.visit_radio).performClick();
+        TestHost.type(bill, R.id.edit_contact, "13912345678");
+        bill.findViewById(R.id.agree_buy).performClick();
+        TestHost.click(bill, R.id.agree_wrapper);
+        TestHost.click(bill, R.id.pay);
+        Robolectric.buildActivity(PayActivity.class, shadowOf(bill).getNextStartedActivityForResult().intent).setup();
+        idleUntil("the order placed", () -> !orders().isEmpty());
+        assertEquals("c4", orders().get(0).salesList.get(0).couponId);
+        BillActivity again = bill("p7", "p7-0-0", "灰色");
+        TestHost.type(again, R.id.et_coupon_id, "welcome2017");
+        TestHost.click(again, R.id.btn_coupon_adapt);
+        idleUntil("the refusal", () -> "优惠券已使用".equals(TestHost.dialogMessage()));
     }
 
     @Test
