@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.skplanet.talkplus.R;
 import com.skplanet.talkplus.activity.AnswerActivity;
@@ -17,6 +21,7 @@ import com.skplanet.talkplus.activity.TalkPlusActivity;
 import com.skplanet.talkplus.external.AppParams;
 import com.tellerel.style.TestHost;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -25,8 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The talk home's settings: its menu, and the blocked sellers it lists and unblocks; a seller's saved answers. */
+/** The talk home's settings: its menu, and the blocked sellers it lists and unblocks; a seller's saved answers, added and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerSettingsTest extends TalkHost {
 
@@ -52,12 +58,16 @@ public class SellerSettingsTest extends TalkHost {
         assertEquals(0, chat.call(user.userId, "/api/member/blockList", Collections.emptyMap()).getJSONArray("res").length());
     }
 
+    /** The seller's saved answers, with the SDK opened as a seller's host opens it (part "S"). */
+    private AnswerActivity answersOf(String seller) {
+        startTalk(new Intent(RuntimeEnvironment.getApplication(), TalkPlusActivity.class).putExtra("data", new AppParams.Builder()
+                .view("room").part("S").namespace("syrupstyle").server(System.getProperty("style.talk.server")).token("seller-token").user(seller).build()));
+        return Robolectric.buildActivity(AnswerActivity.class).setup().get();
+    }
+
     @Test
     public void sellerAddsASavedAnswer() throws Exception {
-        // the SDK as a seller's host opens it (part "S")
-        startTalk(new Intent(RuntimeEnvironment.getApplication(), TalkPlusActivity.class).putExtra("data", new AppParams.Builder()
-                .view("room").part("S").namespace("syrupstyle").server(System.getProperty("style.talk.server")).token("seller-token").user("seller-m1").build()));
-        AnswerActivity answers = Robolectric.buildActivity(AnswerActivity.class).setup().get();
+        AnswerActivity answers = answersOf("seller-m1");
         TestHost.idleUntil("saved answers", () -> texts(answers.findViewById(R.id.list_items)).contains("今天下单明天发货。"));
         answers.findViewById(R.id.layout_register2).performClick();
         Intent add = shadowOf(answers).getNextStartedActivity();
@@ -68,5 +78,19 @@ public class SellerSettingsTest extends TalkHost {
         shadowOf(answers).receiveResult(add, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         TestHost.idleUntil("answer listed", () -> texts(answers.findViewById(R.id.list_items)).contains("周末也发货。"));
         assertEquals(3, chat.call("seller-m1", "/api/seller/answerList", Collections.emptyMap()).getJSONArray("res").length());
+    }
+
+    @Test
+    public void longPressOnASavedAnswerDeletesIt() throws Exception {
+        chat.call("seller-m2", "/api/seller/answerAdd", Collections.singletonMap("answer", "请稍等。"));
+        AnswerActivity answers = answersOf("seller-m2");
+        ListView list = answers.findViewById(R.id.list_items);
+        TestHost.idleUntil("saved answer", () -> texts(list).contains("请稍等。"));
+        View row = list.getChildAt(0);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 删除
+        TestHost.idleUntil("answer deleted", () -> !TestHost.texts(answers.getWindow().getDecorView()).contains("请稍等。"));
+        assertEquals(0, chat.call("seller-m2", "/api/seller/answerList", Collections.emptyMap()).getJSONArray("res").length());
     }
 }

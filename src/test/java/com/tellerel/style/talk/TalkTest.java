@@ -145,4 +145,21 @@ public class TalkTest extends TalkHost {
         TestHost.idleUntil("room gone", () -> !texts(list).contains("欢迎再来。"));
         assertEquals(0, chat.call(user.userId, "/api/room/list", Collections.singletonMap("time", "0")).getJSONArray("res").length());
     }
+    @Test
+    public void storeSearchShowsTheFavouriteWithATypedName() throws Exception {
+        for (String seller : new String[]{"seller-m1", "seller-m2"})
+            chat.call(user.userId, "/api/seller/favoriteAdd", Collections.singletonMap("seller", seller));
+        TalkPlusActivity home = openTalkHome();
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
+        ExpandableListView stores = TestHost.find(home.getWindow().getDecorView(), ExpandableListView.class);
+        TestHost.idleUntil("store tab", () -> texts(stores).containsAll(Arrays.asList("Seoul Basic", "Denim Lab")));
+        assertTrue(find(stores, home.getString(R.string.tp_store_search)).isShown());
+        stores.findViewById(R.id.search_on_btn).performClick();
+        EditText field = stores.findViewById(R.id.search_edit);
+        assertTrue(field.isShown());
+        field.setText("denim");
+        stores.findViewById(R.id.search_btn).performClick();
+        TestHost.idleUntil("search result", () -> !texts(stores).contains("Seoul Basic"));
+        assertTrue(texts(stores).contains("Denim Lab"));
+    }
 }
