@@ -145,6 +145,7 @@ public class TalkTest extends TalkHost {
         TestHost.idleUntil("room gone", () -> !texts(list).contains("欢迎再来。"));
         assertEquals(0, chat.call(user.userId, "/api/room/list", Collections.singletonMap("time", "0")).getJSONArray("res").length());
     }
+
     @Test
     public void storeSearchShowsTheFavouriteWithATypedName() throws Exception {
         for (String seller : new String[]{"seller-m1", "seller-m2"})
