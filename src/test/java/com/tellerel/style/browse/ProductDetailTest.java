@@ -106,7 +106,8 @@ public class ProductDetailTest extends ShopHost {
 
     @Test
     public void headerFollowsTheListAndPinsTheTabs() {
-        DetailNssActivity activity = open("p1");
+        // a product no other test opens: Glide would join a picture load that an earlier test left unfinished
+        DetailNssActivity activity = open("p3");
         RecyclerView rows = activity.findViewById(R.id.detail_rcv_main);
         View band = activity.findViewById(R.id.title), back = activity.findViewById(R.id.btn_navi_back), pinned = activity.findViewById(R.id.tab_container);
         ViewGroup pictures = activity.findViewById(R.id.detail_image_container);
