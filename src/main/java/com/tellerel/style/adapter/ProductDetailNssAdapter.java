@@ -103,14 +103,22 @@ public class ProductDetailNssAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView rv) {
+    public void onAttachedToRecyclerView(final RecyclerView rv) {
         recyclerView = rv;
-        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        final RecyclerView.OnScrollListener follow = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 // a layout (a tab that shortens the list) moves the rows without a delta: the image row's place counts then
                 pageOffset = imageRow != null && imageRow.getParent() == rv ? -imageRow.getTop() : Math.max(0, pageOffset + dy);
                 applyPageTransform();
+            }
+        };
+        rv.addOnScrollListener(follow);
+        // RecyclerView reports no scroll after a layout that keeps the same first and last rows shown
+        rv.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                follow.onScrolled(rv, 0, 0);
             }
         });
     }

@@ -112,6 +112,15 @@ public class ProductDetailTest extends ShopHost {
         View band = activity.findViewById(R.id.title), back = activity.findViewById(R.id.btn_navi_back), pinned = activity.findViewById(R.id.tab_container);
         ViewGroup pictures = activity.findViewById(R.id.detail_image_container);
         TestHost.idleUntil("pictures", () -> pictures.getHeight() >= pictures.getChildCount() * rows.getWidth());
+        // the product tab is chosen: its info without the Q&A
+        assertEquals(View.GONE, activity.findViewById(R.id.qna_layout).getVisibility());
+        // the end of the picture showing, the short Q&A brings the list back to the top without a scroll: the picture follows
+        rows.scrollBy(0, rows.getChildAt(0).getHeight() - 100);
+        TestHost.click(activity, R.id.btn_qna);
+        TestHost.idleUntil("layout", () -> !rows.isLayoutRequested());
+        assertEquals(0, rows.getChildAt(0).getTop());
+        assertEquals(0f, activity.findViewById(R.id.main_img_pager).getTranslationY(), 0f);
+        TestHost.click(activity, R.id.btn_product);
         // over the picture: light icons only, no pinned tabs
         assertEquals(0f, back.getAlpha(), 0f);
         assertEquals(View.INVISIBLE, pinned.getVisibility());

@@ -457,6 +457,13 @@ public class DetailNssActivity extends BaseActivity {
                 updateHeaderState();
             }
         });
+        // a layout that moves the rows without a scroll (a tab switch) reports none: the header follows it too
+        rcvMain.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                updateHeaderState();
+            }
+        });
 
         if(this.product != null) {
             adapter = new ProductDetailNssAdapter(this, this.product);
