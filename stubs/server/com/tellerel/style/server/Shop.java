@@ -325,7 +325,8 @@ final class Shop {
         for (JsonObject l : list(seed, "recommendLevels")) if (ref != null && n(l, "recommendeeCount") == invited(ref)) {
             JsonObject c = obj("couponId", "c" + (++seq), "authCode", UUID.randomUUID().toString().substring(0, 8).toUpperCase(), "couponName", "好友推荐" + n(l, "level") + "级奖励",
                     "discountType", l.has("discountRate") ? "PROPORTION" : "FIXED", "discountPrice", n(l, "discountPrice"), "discountRate", n(l, "discountRate"),
-                    "validMinimumPrice", n(l, "validMinimumPrice"), "applicableScope", "WHOLE", "downloadable", "N", "extraCondition", "RECOMMENDER_ONLY", "createdDate", now());
+                    "validMinimumPrice", n(l, "validMinimumPrice"), "applicableScope", "WHOLE", "downloadable", "N", "extraCondition", "RECOMMENDER_ONLY", "createdDate", now(),
+                    "validStartDate", now(), "validEndDate", format(System.currentTimeMillis() + 30L * 86_400_000));
             coupons.put(s(c, "couponId"), c);
             ref.coupons.add(s(c, "couponId"));
         }
@@ -384,6 +385,8 @@ final class Shop {
         for (Account f : accounts) if (a.id().equals(s(f.user, "joinRecommendationUserId"))) friends.add(obj("name", mask(s(f.user, "name")), "createdDate", s(f.user, "createdDate")));
         u.add("displayCoupons", shown);
         u.add("mgmFriendList", friends);
+        // the older order sheet's "last shipping": that of the member's last order
+        if (!a.orders.isEmpty()) u.add("sales", list(a.orders.get(0), "salesList").get(0));
         return u;
     }
 
@@ -766,9 +769,10 @@ final class Shop {
 
     // ---------------------------------------------------------------- coupons
 
+    /** From the moment it starts (a coupon given now is valid now) through the day it ends. */
     boolean valid(JsonObject c) {
         String today = now().substring(0, 10);
-        return str(c, "validStartDate", "").compareTo(today) <= 0 && str(c, "validEndDate", "9999").compareTo(today) >= 0;
+        return str(c, "validStartDate", "").compareTo(now()) <= 0 && str(c, "validEndDate", "9999").compareTo(today) >= 0;
     }
 
     /** What coupon c takes off amount spent on product p (0 when it does not apply). */
@@ -869,20 +873,21 @@ final class Shop {
         return obj("success", String.valueOf(valid(c)), "message", valid(c) ? "可以使用" : "优惠券已过期", "coupon", couponOut(a, c, null));
     }
 
+    /** With a code, that coupon alone, on the line it takes the most off (refused when it fits none); with none, the member's best. */
     Object autoSelect(Account a, JsonObject body, String authCode) {
-        if (!empty(authCode)) registerCoupons(a, List.of(), authCode);
+        JsonObject named = empty(authCode) ? null : (JsonObject) registerCoupons(a, List.of(), authCode);
         List<JsonObject> lines = lines(a, body);
         JsonObject best = null, bestLine = null;
         int bestPrice = 0;
         for (String id : a.coupons) {
-            if (a.usedCoupons.contains(id)) continue;
+            if (a.usedCoupons.contains(id) || named != null && !id.equals(s(named.getAsJsonObject("coupon"), "couponId"))) continue;
             for (JsonObject l : lines) {
                 JsonObject p = productOf(s(l, "productId"));
                 int d = discount(coupons.get(id), p, price(p) * num(s(l, "qty")));
                 if (d > bestPrice) { best = coupons.get(id); bestLine = l; bestPrice = d; }
             }
         }
-        if (best == null) return obj("isSuccess", "false", "message", "没有可用的优惠券", "selectedCouponPrice", "0", "shoppingCart", sheetCart(a, lines, body));
+        if (best == null) return obj("isSuccess", "false", "message", named == null ? "没有可用的优惠券" : "该订单不能使用此优惠券", "selectedCouponPrice", "0", "shoppingCart", sheetCart(a, lines, body));
         for (JsonObject l : lines) l.addProperty("couponId", l == bestLine ? s(best, "couponId") : null);
         return obj("isSuccess", "true", "message", s(best, "couponName"), "selectedCouponPrice", String.valueOf(bestPrice), "selectedProductId", s(bestLine, "productId"),
                 "shoppingCartItemId", s(bestLine, "shoppingCartItemId"), "shoppingCart", sheetCart(a, lines, body), "selectedCoupon", couponOut(a, best, null));
@@ -1007,7 +1012,8 @@ final class Shop {
         String vendor = str(body, "shippingVendorId", "CJ");
         JsonObject address = s(body, "shippingAddressId") == null ? null : find(a.addresses, x -> s(x, "addressId").equals(s(body, "shippingAddressId")), "收货地址不存在");
         if (address == null && empty(s(body, "visitorPhone"))) throw new Err(400, "请选择收货地址");
-        int fee = fee(lines, vendor, true);
+        // the older order sheet's pickup names neither an address nor a vendor: nothing ships, no fee
+        int fee = address == null && s(body, "shippingVendorId") == null ? 0 : fee(lines, vendor, true);
         if (fee == OVERWEIGHT) throw new Err(400, "超过最大配送重量，请分开下单");
         Set<String> couponsUsed = new HashSet<>();
         for (JsonObject l : lines) {
@@ -1201,6 +1207,10 @@ final class Shop {
                         x.addProperty("paidDate", now());
                         x.addProperty("paidAt", System.currentTimeMillis());
                         x.addProperty("shippingCode", "EK" + s(x, "salesId").substring(1) + "KR");
+                        if (s(x, "couponId") != null) a.usedCoupons.add(s(x, "couponId"));
+                    } else if (s(x, "couponId") != null) {
+                        // unpaid, the order's coupon is the member's to use again (the app offers no cancel for such an order)
+                        a.usedCoupons.remove(s(x, "couponId"));
                     }
                 }
                 return ok;

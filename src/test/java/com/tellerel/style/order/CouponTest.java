@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.tellerel.style.activity.cn.CnLoginDialogActivity;
 import com.tellerel.style.activity.sub.BillShoppingCartActivity;
 import com.tellerel.style.activity.sub.MyCouponBoxActivity;
 import com.tellerel.style.activity.sub.MyCouponDownloadActivity;
+import com.tellerel.style.activity.sub.PayActivity;
 import com.tellerel.style.activity.sub.WelcomeMgmActivity;
 import com.tellerel.style.currency.CurrencyFormatter;
 import com.tellerel.style.helper.ApiManager;
@@ -28,6 +31,7 @@ import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.model.Coupon;
 import com.tellerel.style.model.Couponbox;
 import com.tellerel.style.model.Info;
+import com.tellerel.style.model.InsertCoupon;
 import com.tellerel.style.model.RegisterUser;
 import com.tellerel.style.model.ShippingAddress;
 import com.tellerel.style.model.ShoppingCart;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit.Callback;
@@ -102,17 +107,40 @@ public class CouponTest extends ShopHost {
         Coupon given = call((Callback<Couponbox> cb) -> ApiManager.styleService.getCouponbox(null, false, cb)).coupons.get(0);
         assertTrue(TestHost.texts(row(invite.findViewById(R.id.recommend_rcv), coupon)).contains(given.createdDate.substring(0, 10)));
 
-        TestHost.addToCart("p1", 1);
-        ShoppingCart cart = call((Callback<ShoppingCart> cb) -> ApiManager.styleService.getShoppingCart(cb));
-        cart.getCartItems().get(0).isChecked = true;
-        ShippingAddress visit = new ShippingAddress();
-        visit.type = 3;
-        visit.phone = "13912345678";
-        Intent sheet = new Intent().putExtra("shopping_cart", cart.getSelectCart()).putExtra("shipping_address", visit);
-        BillShoppingCartActivity bill = Robolectric.buildActivity(BillShoppingCartActivity.class, sheet).setup().get();
+        BillShoppingCartActivity bill = pickupSheet("p1");
         idleUntil("the coupon count", () -> "1".equals(((TextView) bill.findViewById(R.id.coupon_count_text)).getText().toString()));
         bill.findViewById(R.id.btn_coupon_box).performClick();
         idleUntil("the coupon applied", () -> given.couponName.equals(((TextView) bill.findViewById(R.id.tv_coupon_name)).getText().toString()));
+    }
+
+    /** The coupon picked in the box is the one the sheet applies; a payment that ends unpaid gives it back, so the next try takes it again. */
+    @Test
+    public void pickedCouponAppliesAgainAfterAnUnpaidPayment() throws Exception {
+        newMember();
+        call((Callback<InsertCoupon> cb) -> ApiManager.styleService.registerCoupon("WELCOME2017", cb));
+        call((Callback<InsertCoupon> cb) -> ApiManager.styleService.registerCouponWithCouponId("c1", cb));
+        for (int placed = 0; placed < 2; placed++) {
+            BillShoppingCartActivity bill = pickupSheet("p3");
+            idleUntil("the coupon count", () -> "2".equals(((TextView) bill.findViewById(R.id.coupon_count_text)).getText().toString()));
+            // both usable (after the unpaid try too): the sheet opens the box to pick one
+            bill.findViewById(R.id.btn_coupon_box).performClick();
+            Intent opened = TestHost.started();
+            MyCouponBoxActivity box = Robolectric.buildActivity(MyCouponBoxActivity.class, opened).setup().get();
+            RecyclerView list = box.findViewById(R.id.coupon_list);
+            idleUntil("the box", () -> row(list, "全场减1000") != null);
+            // the smaller of the two
+            row(list, "全场减1000").performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idleUntil("picked", box::isFinishing);
+            shadowOf(bill).receiveResult(opened, Activity.RESULT_OK, shadowOf(box).getResultIntent());
+            assertEquals("全场减1000", ((TextView) bill.findViewById(R.id.tv_coupon_name)).getText().toString());
+            bill.findViewById(R.id.pay_cn).performClick();
+            Robolectric.buildActivity(PayActivity.class, TestHost.started()).setup();
+            int before = placed;
+            idleUntil("the order placed", () -> TestHost.orders().size() > before);
+            assertEquals("c1", TestHost.orders().get(0).salesList.get(0).couponId);
+            TestHost.pay(TestHost.orders().get(0));
+        }
     }
 
     @Test
@@ -132,6 +160,18 @@ public class CouponTest extends ShopHost {
         assertEquals(welcome.getString(R.string.issued_coupon, CurrencyFormatter.formatPriceWithUnit(welcome, 3000)), coupon.getText().toString());
         TestHost.click(welcome, R.id.confirm);
         assertTrue(welcome.isFinishing());
+    }
+
+    /** The order sheet for one of the product, picked up at the shop, as the address step opens it. */
+    private static BillShoppingCartActivity pickupSheet(String productId) {
+        TestHost.addToCart(productId, 1);
+        ShoppingCart cart = call((Callback<ShoppingCart> cb) -> ApiManager.styleService.getShoppingCart(cb));
+        cart.getCartItems().get(0).isChecked = true;
+        ShippingAddress visit = new ShippingAddress();
+        visit.type = 3;
+        visit.phone = "13912345678";
+        Intent sheet = new Intent().putExtra("shopping_cart", cart.getSelectCart()).putExtra("shipping_address", visit);
+        return Robolectric.buildActivity(BillShoppingCartActivity.class, sheet).setup().get();
     }
 
     private static List<String> mine() {

@@ -27,6 +27,7 @@ import com.tellerel.style.activity.sub.PaymentDetailActivity;
 import com.tellerel.style.activity.sub.ZipCodeActivity;
 import com.tellerel.style.currency.CurrencyFormatter;
 import com.tellerel.style.helper.ApiManager;
+import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.model.Product;
 import com.tellerel.style.model.Sales;
 import com.tellerel.style.model.SalesGroup;
@@ -84,6 +85,8 @@ public class KrBillTest extends ShopHost {
         Sales sale = orders().get(0).salesList.get(0);
         assertEquals("p1-0-1", sale.productSkuColorSizeId);
         assertEquals(((TextView) bill.findViewById(R.id.edit_contact)).getText().toString(), sale.shippingPhone);
+        // nothing ships: the order charges what the sheet shows, no fee
+        assertEquals(String.format(CurrencyFormatter.getRmbFormat(bill), orders().get(0).totalPaymentPrice), ((TextView) bill.findViewById(R.id.total_cost)).getText().toString());
     }
 
     /** Delivery: the postal-code search fills the address, the typed rest completes it, and the order goes to it. */
@@ -118,6 +121,11 @@ public class KrBillTest extends ShopHost {
         assertEquals("解放路8号", sale.shippingAddressDetail);
         // the sheet's total, shipping included, is what the payment page asks
         assertEquals(String.format(CurrencyFormatter.getRmbFormat(bill), orders().get(0).totalPaymentPrice), ((TextView) bill.findViewById(R.id.total_cost)).getText().toString());
+        // the next sheet's last-shipping button fills in this order's address
+        BillActivity next = bill("p1", "p1-0-1", "白色");
+        idleUntil("the user with the last order", () -> SessionManager.getUser(next).sales != null);
+        TestHost.click(next, R.id.recent_shipping);
+        assertEquals("解放路8号", ((TextView) next.findViewById(R.id.detail_address)).getText().toString());
     }
 
     /** A code the sheet takes goes into the order; once used, the sheet refuses it. */
