@@ -11,7 +11,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.skplanet.talkplus.R;
@@ -21,6 +24,7 @@ import com.tellerel.style.TestHost;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,7 +63,10 @@ public class GalleryTest extends TalkHost {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
         GridView grid = gallery.findViewById(R.id.album_grid);
         TestHost.idleUntil("photos", () -> grid.getAdapter().getCount() == 3 + 2); // a header row of 3 cells, then the photos
-        grid.performItemClick(grid.getChildAt(3 + 1), 3 + 1, 1);
+        View photo = grid.getChildAt(3 + 1); // a tap on the picture, away from its check box, picks it
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, photo.getX() + photo.getWidth() / 2f, photo.getY() + photo.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         gallery.findViewById(R.id.rightLayout).performClick();
         assertEquals(GalleryActivity.RESULT_CONFIRM, shadowOf(gallery).getResultCode());
         assertEquals(Arrays.asList(Uri.parse(photos.get(1))), shadowOf(gallery).getResultIntent().getSerializableExtra("images"));
