@@ -363,6 +363,7 @@ public class RegistFavoriteAnswerActivity extends Activity implements View.OnCli
                                 String answerText = res.getString("answer");
 
                                 holder.text.setText(answerText);
+                                answerAdapter.updateAnswer(pos, answerText);
                             } else if (result.getInt("state") == 406) {
                                 new PopupDialog.PopupDialogBuilder(RegistFavoriteAnswerActivity.this)
                                         .setMessage(getString(R.string.tp_regist_favorite_answer_filter_alert))

@@ -16,12 +16,15 @@ import android.widget.ListView;
 import com.skplanet.talkplus.R;
 import com.skplanet.talkplus.activity.AnswerActivity;
 import com.skplanet.talkplus.activity.AnswerModifyActivity;
+import com.skplanet.talkplus.activity.RegistFavoriteAnswerActivity;
 import com.skplanet.talkplus.activity.SettingActivity;
 import com.skplanet.talkplus.activity.TalkPlusActivity;
 import com.skplanet.talkplus.external.AppParams;
+import com.skplanet.talkplus.model.Answer;
 import com.tellerel.style.TestHost;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -32,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The talk home's settings: its menu, and the blocked sellers it lists and unblocks; a seller's saved answers, added and deleted. */
+/** The talk home's settings: its menu, and the blocked sellers it lists and unblocks; a seller's saved answers, added and deleted; a favourite answer edited. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerSettingsTest extends TalkHost {
 
@@ -92,5 +95,26 @@ public class SellerSettingsTest extends TalkHost {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 删除
         TestHost.idleUntil("answer deleted", () -> !TestHost.texts(answers.getWindow().getDecorView()).contains("请稍等。"));
         assertEquals(0, chat.call("seller-m2", "/api/seller/answerList", Collections.emptyMap()).getJSONArray("res").length());
+    }
+
+    @Test
+    public void anEditedFavouriteAnswerKeepsItsTextWhenTheListRefreshes() throws Exception {
+        ArrayList<Answer> saved = new ArrayList<>();
+        for (String text : new String[]{"早上好。", "晚安。"})
+            saved.add(new Answer(chat.call("seller-m3", "/api/seller/answerAdd", Collections.singletonMap("answer", text)).getJSONObject("res").getString("no"), text));
+        answersOf("seller-m3"); // the SDK opened as a seller's host opens it
+        RegistFavoriteAnswerActivity favourites = Robolectric.buildActivity(RegistFavoriteAnswerActivity.class, new Intent().putExtra("favorite_answer", saved)).setup().get();
+        ListView list = favourites.findViewById(R.id.regist_text_listview);
+        TestHost.idleUntil("answers", () -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        favourites.findViewById(R.id.btn_change).performClick();
+        ((EditText) list.getChildAt(1).findViewById(R.id.regist_text_edittext)).setText("晚安！");
+        list.getChildAt(1).findViewById(R.id.complete_btn).performClick();
+        TestHost.idleUntil("answer saved", () -> texts(list).contains("晚安！"));
+        list.getChildAt(0).findViewById(R.id.delete_btn).performClick(); // the list is drawn again from the adapter
+        TestHost.idleUntil("other answer deleted", () -> !texts(list).contains("早上好。"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        favourites.findViewById(R.id.btn_ok).performClick();
+        assertEquals("晚安！", shadowOf(favourites).getResultIntent().getStringExtra(RegistFavoriteAnswerActivity.EXTRA_SEND_TEXT));
     }
 }
