@@ -12,8 +12,8 @@ public class DraggingAnimateThread implements Runnable{
 	private static final float DECELERATION = 0.0014f;
 	
 	/**
-	 * Static, so it is shared by every instance. Its capacity of 3 bounds how many tokens can wait
-	 * before put blocks.
+	 * Static, so it is shared by every instance. Its capacity of 3 bounds how many tokens can wait;
+	 * a token offered to a full queue is dropped.
 	 */
 	private static BlockingQueue<Integer> queue = new ArrayBlockingQueue<Integer>(3);
 	
@@ -179,8 +179,8 @@ public class DraggingAnimateThread implements Runnable{
                     	
                     	mCurZ = zoom;
 
-                    	// Phase 2 ends when zoom equals mIntZ or mEndZ.
-                    	more = Math.abs(mCurZ - mIntZ) >= 1e-7;
+                    	// Phase 2 ends when zoom equals mEndZ.
+                    	more = Math.abs(mCurZ - mEndZ) >= 1e-7;
                     	
                         if (mEndZ == mCurZ) {
                         	more = false;
@@ -236,13 +236,15 @@ public class DraggingAnimateThread implements Runnable{
                 
                 
             	// Every pass of this final loop clears workType and, while deferred requests are
-            	// counted, puts one token so a waiting HasWork can run. A full queue of 3 blocks
-            	// here.
+            	// counted, puts one token so a waiting HasWork can run. A full queue of 3 drops
+            	// the token.
+            	synchronized (this) {
             	workType = WORKTYPE_NONE;
             	if(nextWork>0){
-            		queue.put(nextWork);
+            		queue.offer(nextWork);
             		isWorkTest = false;
             		nextWork--;
+            	}
             	}
             	
             }
@@ -320,8 +322,10 @@ public class DraggingAnimateThread implements Runnable{
 			
 		}else{
 			// Counts deferred requests; each token put decrements it.
+			synchronized (this) {
 			nextWork++;
 			isWorkTest = true;
+			}
 			
 			new HasWork(queue,Math.round(cur),endZ,WORKTYPE_ZOOM).start();
 		}
@@ -332,7 +336,7 @@ public class DraggingAnimateThread implements Runnable{
 	
 	/**
 	 * Deferred request. It blocks on the shared queue for a token, then reissues the start call.
-	 * It repeats while isWorkTest is true, so each later token restarts it too.
+	 * It waits only while isWorkTest is true, and reissues the call once per token it takes.
 	 */
 	class HasWork extends Thread{
 		
@@ -389,6 +393,7 @@ public class DraggingAnimateThread implements Runnable{
 					// zooms given with the request.
 					startDraggingMoving(currentLat, currentLon, finishLat, finishLon, mMapView.getZoom(), mMapView.getZoom(), tileSize, rotate, notifyListener);
 				}
+				break;
 				
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -406,8 +411,8 @@ public class DraggingAnimateThread implements Runnable{
 	
 	
 	
-	boolean isWorkTest = false;
-	int workType = 0;
+	volatile boolean isWorkTest = false;
+	volatile int workType = 0;
 	int WORKTYPE_NONE=0, WORKTYPE_MOVE = 1, WORKTYPE_ZOOM = 2;
 	
 	/**
@@ -421,8 +426,8 @@ public class DraggingAnimateThread implements Runnable{
 		if(workType == WORKTYPE_NONE || workType == WORKTYPE_MOVE ){
 			// 작업 구분 관련
 			workType = WORKTYPE_MOVE;
-			// Only flags the stop; it does not wait for the running thread.
-			stopDraggingAnimating();
+			// Stops the running thread and waits for it to end.
+			stopDraggingAnimatingSync();
 			mTargetLat = finishLat;
 			mTargetLon = finishLon;
 			mTargetZoom = endZoom;
@@ -508,8 +513,10 @@ public class DraggingAnimateThread implements Runnable{
 	        new Thread(this, "Animatable Moving").start();
 			
 		}else{
+			synchronized (this) {
 			nextWork++;
 			isWorkTest = true;
+			}
 			new HasWork(queue, startLatitude, startLongitude, 
 					 finishLat, finishLon, startZoom, endZoom
 					, mapTileSize, rotateAngle, notifyListener,WORKTYPE_MOVE).start();
