@@ -288,17 +288,19 @@ public class TMapData {
 						
 				InputStream iStream = conn.getInputStream();
 				InputStreamReader isReader = new InputStreamReader(iStream);
-				Document doc = builder.parse(new InputSource(isReader));
-				
-				NodeList nList = doc.getElementsByTagName("result");
-				Node node = nList.item(0).getFirstChild();
-				if(node.getNodeValue().equals("OK"))
-					result = true;
-				
-				if(iStream != null)
-					MapUtils.closeStream(iStream);
-				if(isReader != null)
-					MapUtils.closeStream(isReader);
+				try {
+					Document doc = builder.parse(new InputSource(isReader));
+					
+					NodeList nList = doc.getElementsByTagName("result");
+					Node node = nList.item(0).getFirstChild();
+					if(node.getNodeValue().equals("OK"))
+						result = true;
+				} finally {
+					if(iStream != null)
+						MapUtils.closeStream(iStream);
+					if(isReader != null)
+						MapUtils.closeStream(isReader);
+				}
 			}
 		}
 		catch (SAXException e){}
@@ -2987,16 +2989,20 @@ public class TMapData {
 	 */
 	private void addAutoName(String name, TMapAutoComplete arrayName)
 	{
-		// keep at most 10 entries, dropping the oldest one
-		if(autoName.size() > 9)
-			autoName.remove(autoName.keySet().iterator().next());
-			
-		autoName.put(name, arrayName);
+		synchronized (autoName) {
+			// keep at most 10 entries, dropping the oldest one
+			if(autoName.size() > 9)
+				autoName.remove(autoName.keySet().iterator().next());
+				
+			autoName.put(name, arrayName);
+		}
 	}
 	
 	private TMapAutoComplete getAutoName(String name)
 	{
-		return autoName.get(name);
+		synchronized (autoName) {
+			return autoName.get(name);
+		}
 	}
 	 
 	/**
@@ -3100,9 +3106,7 @@ public class TMapData {
 					else if(pageSize > 200) url.append("&count=").append(200);
 					else url.append("&count=").append(pageSize);
 					
-					if(pageSize < 1) url.append("&page=").append(1);
-					else if(pageSize > 200) url.append("&page=").append(200);
-					else url.append("&page=").append(curPage);
+					url.append("&page=").append(curPage);
 					
 					url.append("&area_dong=").append(searchKey);
 					
@@ -3231,6 +3235,8 @@ public class TMapData {
 	private Document getDownloadFromPostUrl(String methodName, String url, String postString, boolean isJson){
 		Document doc = null;
 		HttpURLConnection conn = (HttpURLConnection) HttpConnect.getDownloadFromPostUrl(url, postString, isJson);
+		if (conn == null)
+			return doc;
 		try {
 			if(responseCodeListener != null)
 				responseCodeListener.responseCodeInfo(methodName, conn.getResponseCode(), url + "/" + postString);
