@@ -382,12 +382,12 @@ public class TMapMarkerItemLayer implements TMapLayer {
 		String sSubText = item.getCalloutSubTitle();
 
 		this.textTitle.setText(sText);
+		this.textSubTitle.setText(sSubText);
 		Paint p = this.textTitle.getPaint();
 		float fDrawSubText=0.0f;
 		float fDrawText = p.measureText(sText);
 		if (sSubText != null)
 		{
-			this.textSubTitle.setText(sSubText);
 			p = this.textSubTitle.getPaint();
 			fDrawSubText = p.measureText(sSubText);
 			
@@ -410,9 +410,9 @@ public class TMapMarkerItemLayer implements TMapLayer {
 		int nRightImageBorder = dp2px(7);
 		int nRightTextBorder = 0;
 
+		this.leftImage.setImageBitmap(bitmapImage);
 		if (bitmapImage != null)
 		{		
-			this.leftImage.setImageBitmap(bitmapImage);
 			nLeftImageWidth = bitmapImage.getWidth(); 
 			nLeftImageHeight = bitmapImage.getHeight();
 
@@ -420,9 +420,9 @@ public class TMapMarkerItemLayer implements TMapLayer {
 			nImageBorder = dp2px(14);
 		}	
 		
+		this.rightImage.setImageBitmap(bitmapRight);
 		if (bitmapRight != null)
 		{		
-			this.rightImage.setImageBitmap(bitmapRight);
 			nRightImageWidth = bitmapRight.getWidth(); 
 			nRightImageHeight = bitmapRight.getHeight();
 			nRightTextBorder = dp2px(3);
@@ -465,7 +465,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 		if (bitmapImage != null)
 		{
 		
-			leftImage.layout(nLeftImageX, nLeftImageY, nLeftImageWidth, nLeftImageY+nLeftImageHeight);
+			leftImage.layout(nLeftImageX, nLeftImageY, nLeftImageX+nLeftImageWidth, nLeftImageY+nLeftImageHeight);
 			
 		}
 		
@@ -851,13 +851,13 @@ public class TMapMarkerItemLayer implements TMapLayer {
 			ArrayList<String> keys =new ArrayList<String>(mMarkerItems.keySet());
 			int clusterKey = -1;
 			// mClusterItem is rebuilt on every cluster draw and holds only the markers actually
-			// drawn. Marker rects are not updated on this path, so hit tests use whatever rects
-			// the last non-clustered draw stored.
+			// drawn. Marker rects are set here for drawn markers and cleared for the rest.
 			mClusterItem.clear();
 			
 			for (int i = 0; i < keys.size(); i++) {
 				
 				if (mMarkerItems.get(keys.get(i)).getVisible() == 2) {
+					mMarkerItems.get(keys.get(i)).setRect(null);
 					int centerLocationX = view.getRotatedMapXForPoint(mMarkerItems.get(keys.get(i)).latitude,mMarkerItems.get(keys.get(i)).longitude);
 					int centerLocationY = view.getRotatedMapYForPoint(mMarkerItems.get(keys.get(i)).latitude,mMarkerItems.get(keys.get(i)).longitude);			
 					
@@ -917,9 +917,16 @@ public class TMapMarkerItemLayer implements TMapLayer {
 									canvas.drawBitmap(icon, 0, 0, null);
 							}
 							canvas.restore();
+							Rect rectMarker = new Rect();
+							rectMarker.left = (int)(locationX - rpx);
+							rectMarker.top = (int)(locationY - rpy);
+							rectMarker.right = (int)(rectMarker.left + w);
+							rectMarker.bottom = (int)(rectMarker.top + h);
+							mMarkerItems.get(keys.get(i)).setRect(rectMarker);
 						}
 					}else{
-						// Non-clustering markers are drawn here only when rotation is off.
+						// Non-clustering markers are drawn unrotated when rotation is off and
+						// counter-rotated otherwise.
 						if (!isRotate)
 						{
 						
@@ -939,7 +946,42 @@ public class TMapMarkerItemLayer implements TMapLayer {
 								rpy = h/2;
 							
 							canvas.drawBitmap(icon, locationX-rpx, locationY-rpy, null);
+							Rect rectMarker = new Rect();
+							rectMarker.left = (int)(locationX - rpx);
+							rectMarker.top = (int)(locationY - rpy);
+							rectMarker.right = (int)(rectMarker.left + w);
+							rectMarker.bottom = (int)(rectMarker.top + h);
+							mMarkerItems.get(keys.get(i)).setRect(rectMarker);
 										
+						}
+						else
+						{
+							locationX = view.getRotatedMapXForPoint(mMarkerItems.get(keys.get(i)).latitude,mMarkerItems.get(keys.get(i)).longitude);
+							locationY = view.getRotatedMapYForPoint(mMarkerItems.get(keys.get(i)).latitude,mMarkerItems.get(keys.get(i)).longitude);
+							
+							float px = mMarkerItems.get(keys.get(i)).getPositionX();
+							float py = mMarkerItems.get(keys.get(i)).getPositionY();
+							
+							int w = icon.getWidth();
+							int h = icon.getHeight();
+							int rpx = (int)(px * w);
+							int rpy = (int)(py * h);
+							if (rpx == 0)
+								rpx = w/2;
+							if (rpy == 0)
+								rpy = h/2;
+							
+							canvas.save();
+							canvas.rotate(-(float)view.getRotateData(), view.getCenterPointX(), view.getCenterPointY()) ;
+							canvas.translate((float)locationX-rpx, (float)locationY-rpy);
+							canvas.drawBitmap(icon, 0, 0, null);
+							canvas.restore();
+							Rect rectMarker = new Rect();
+							rectMarker.left = (int)(locationX - rpx);
+							rectMarker.top = (int)(locationY - rpy);
+							rectMarker.right = (int)(rectMarker.left + w);
+							rectMarker.bottom = (int)(rectMarker.top + h);
+							mMarkerItems.get(keys.get(i)).setRect(rectMarker);
 						}
 					}
 				}
