@@ -13,6 +13,9 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Draws the polyline as one stroked path, then the start, end and pass marker bitmaps on top.
  */
@@ -58,13 +61,21 @@ public class TMapPathLayer implements TMapLayer {
 	private Bitmap loadBitmap(String filename, float scale) {
 		Bitmap bitmap = null;
 		AssetManager mgr = mContext.getResources().getAssets();
+		InputStream is = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(mgr.open(filename + ".png",
-					AssetManager.ACCESS_BUFFER));
+			is = mgr.open(filename + ".png", AssetManager.ACCESS_BUFFER);
+			bitmap = BitmapFactory.decodeStream(is);
 			bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth()
 					* scale), (int) (bitmap.getHeight() * scale), true);
 		} catch (Exception e) {
 
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -176,16 +187,16 @@ public class TMapPathLayer implements TMapLayer {
 				if (btPass != null) {
 					int passlist_count = polyline.getPassPoint().size();
 					for (int i = 0; i < passlist_count; i++) {
-						fromX = (float) view.getRotatedMapXForPoint(
+						fromX = (float) view.getMapXForPoint(
 								((TMapPoint) polyline.getPassPoint().get(i))
-										.getLatitude(),
+										.getLongitude(),
 								((TMapPoint) polyline.getPassPoint().get(i))
-										.getLongitude());
-						fromY = (float) view.getRotatedMapYForPoint(
+										.getLatitude());
+						fromY = (float) view.getMapYForPoint(
 								((TMapPoint) polyline.getPassPoint().get(i))
-										.getLatitude(),
+										.getLongitude(),
 								((TMapPoint) polyline.getPassPoint().get(i))
-										.getLongitude());
+										.getLatitude());
 						canvas.drawBitmap(btPass, fromX - btPass.getWidth()
 								/ 2, fromY - btPass.getHeight(), null);
 					}
