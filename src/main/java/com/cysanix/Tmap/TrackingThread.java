@@ -29,6 +29,7 @@ public class TrackingThread implements Runnable {
 				}
 			} 
 		} catch (Exception e) {
+			stopped = true;
 		}
 		currentThread = null;
 	}
@@ -39,7 +40,9 @@ public class TrackingThread implements Runnable {
 		finishThread();
 		stopped = false;
 		if (currentThread == null) {
-			new Thread(this).start();
+			Thread thread = new Thread(this);
+			currentThread = thread;
+			thread.start();
 		}
 	}
 	/**
@@ -60,9 +63,10 @@ public class TrackingThread implements Runnable {
 	 */
 	public void finishThread(){
 		stopped = true;
-		while (currentThread != null) {
+		Thread thread;
+		while ((thread = currentThread) != null) {
 			try {
-				currentThread.join();
+				thread.join();
 			} catch (InterruptedException e) {
 			}
 		}
