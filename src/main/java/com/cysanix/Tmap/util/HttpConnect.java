@@ -1,5 +1,7 @@
 package com.cysanix.Tmap.util;
 
+import android.util.Log;
+
 import com.cysanix.Tmap.MapUtils;
 
 import java.io.IOException;
@@ -102,6 +104,7 @@ public class HttpConnect {
 		}catch (RuntimeException ex) {
 			throw ex;
 		}catch (Exception e) {
+			Log.e( TAG, "Failed to read XML document", e );
 		}finally {
 			if( is != null ) {
 				MapUtils.closeStream( is );
@@ -237,16 +240,22 @@ public class HttpConnect {
 		}catch ( Exception e ) {
 			return null;
 		}
+		OutputStream os = null;
 		try {
-			OutputStream os = conn.getOutputStream();
+			os = conn.getOutputStream();
 			os.write(params.getBytes("UTF-8"));
 			os.flush();
 			os.close();
 		}catch (MalformedURLException e) {
 			return null;
 		}catch ( IOException e ) {
+			return null;
 		}catch ( Exception e ) {
 			return null;
+		}finally {
+			if( os != null ) {
+				try { os.close(); } catch ( IOException e ) {}
+			}
 		}
 
 		return conn;
@@ -279,16 +288,22 @@ public class HttpConnect {
 		}catch ( Exception e ) {
 			return null;
 		}
+		OutputStream os = null;
 		try {
-			OutputStream os = conn.getOutputStream();
+			os = conn.getOutputStream();
 			os.write(params.getBytes("UTF-8"));
 			os.flush();
 			os.close();
 		}catch (MalformedURLException e) {
 			return null;
 		}catch ( IOException e ) {
+			return null;
 		}catch ( Exception e ) {
 			return null;
+		}finally {
+			if( os != null ) {
+				try { os.close(); } catch ( IOException e ) {}
+			}
 		}
 
 		return conn;
