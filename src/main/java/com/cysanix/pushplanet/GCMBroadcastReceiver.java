@@ -48,6 +48,7 @@ public final class GCMBroadcastReceiver extends BroadcastReceiver {
                 GCMState state = GCMState.getInstance(context);
                 String token = state == null ? null : state.token;
                 PushEndpoint endpoint = state.requester;
+                state.requester = null;
 
                 if (endpoint != null) {
                     GCMAdaptor.notifyRegistrationError(context, endpoint, String.format("GCM registration error - %s", error));
