@@ -113,6 +113,7 @@ public class OrderedMultiMap<K,V> {
 
 	public void removeKey(K key) {
 		Map<V, Node<K, V>> val = map.get(key);
+		if (val == null) return;
 		// The values are copied first because each remove changes the value map being iterated.
 		ArrayList<V> vals = new ArrayList<V>(val.keySet());
 		for (V v: vals) {
