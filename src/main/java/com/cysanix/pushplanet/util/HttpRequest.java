@@ -91,8 +91,9 @@ public class HttpRequest {
 			request.setEntity(new UrlEncodedFormEntity(contents, "UTF-8"));
 			// A second, identical entity is encoded only for logging. "\\A" makes the Scanner
 			// return the whole stream as one token. An empty contents list gives an empty stream,
-			// and next() then throws.
-			PushUtils.debug(TAG, new Scanner(new UrlEncodedFormEntity(contents, "UTF-8").getContent(), "UTF-8").useDelimiter("\\A").next());
+			// and an empty string is logged instead.
+			Scanner scanner = new Scanner(new UrlEncodedFormEntity(contents, "UTF-8").getContent(), "UTF-8").useDelimiter("\\A");
+			PushUtils.debug(TAG, scanner.hasNext() ? scanner.next() : "");
 		}
 
 		HttpResponse response = httpClient.execute(request);
@@ -103,7 +104,7 @@ public class HttpRequest {
 
 		// The body is read for every status, errors included. makeRequest does this only for 2xx
 		// responses.
-		byte[] body = readBody(response.getEntity().getContent());
+		byte[] body = response.getEntity() != null ? readBody(response.getEntity().getContent()) : new byte[0];
 		PushUtils.debug(TAG, new String(body,"utf-8"));
 		return new Response(response.getStatusLine().getStatusCode(), body);
 	}
@@ -140,7 +141,7 @@ public class HttpRequest {
 		}
 
 		// Unlike POST and PUT on this path, the GET body is not logged.
-		byte[] body = readBody(response.getEntity().getContent());
+		byte[] body = response.getEntity() != null ? readBody(response.getEntity().getContent()) : new byte[0];
 		return new Response(response.getStatusLine().getStatusCode(), body);
 	}
 
@@ -170,7 +171,8 @@ public class HttpRequest {
 			request.addHeader("Content-Type", "application/x-www-form-urlencoded");
 			PushUtils.debug(TAG, "Content-Type: application/x-www-form-urlencoded");
 			request.setEntity(new UrlEncodedFormEntity(contents, "UTF-8"));
-			PushUtils.debug(TAG, new Scanner(new UrlEncodedFormEntity(contents, "UTF-8").getContent(), "UTF-8").useDelimiter("\\A").next());
+			Scanner scanner = new Scanner(new UrlEncodedFormEntity(contents, "UTF-8").getContent(), "UTF-8").useDelimiter("\\A");
+			PushUtils.debug(TAG, scanner.hasNext() ? scanner.next() : "");
 		}
 
 		HttpResponse response = httpClient.execute(request);
@@ -179,7 +181,7 @@ public class HttpRequest {
 			PushUtils.debug(TAG, String.format("%s: %s",h.getName(),h.getValue()));
 		}
 
-		byte[] body = readBody(response.getEntity().getContent());
+		byte[] body = response.getEntity() != null ? readBody(response.getEntity().getContent()) : new byte[0];
 		PushUtils.debug(TAG, new String(body,"utf-8"));
 		return new Response(response.getStatusLine().getStatusCode(), body);
 	}
@@ -245,7 +247,7 @@ public class HttpRequest {
 						builder.appendQueryParameter(pair.getName(), pair.getValue());
 					}
 					query = builder.build().getEncodedQuery();
-					writer.write(query);
+					writer.write(query != null ? query : "");
 					writer.flush();
 				}
 				writer.close();
