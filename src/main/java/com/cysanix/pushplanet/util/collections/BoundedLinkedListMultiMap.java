@@ -27,9 +27,9 @@ public class BoundedLinkedListMultiMap<K , V > implements CallbackMap<K ,V > {
 	public void add(K key , V value) {
 		if(!multimap.containsEntry(key, value)) {
 
-			// Only one pair is evicted per add. After the bound is lowered, size stays above it
-			// until enough adds occur.
-			if(multimap.size() >= size) {
+			// Pairs are evicted until there is room for the new one, so a lowered bound is
+			// enforced on the next add.
+			while(multimap.size() >= size && multimap.size() > 0) {
 				removeOldest();
 			}
 			multimap.put(key, value);
@@ -71,7 +71,7 @@ public class BoundedLinkedListMultiMap<K , V > implements CallbackMap<K ,V > {
 		// The new value goes to the newest position. The bound is not checked, so a full map stays
 		// full rather than evicting.
 		if(multimap.remove(key, old_value)) {
-			return multimap.put(key, new_value);
+			return multimap.put(key, new_value) || multimap.containsEntry(key, new_value);
 		}
 		
 		return false;
