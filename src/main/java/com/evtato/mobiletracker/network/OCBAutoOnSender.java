@@ -67,7 +67,9 @@ public class OCBAutoOnSender {
         }
 		this.mContext = context;
 
-        mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context);
+        }
 
         final PrefUtil prefs = new PrefUtil(context);
 
