@@ -15,7 +15,9 @@ public class AppUtil {
 		try {
 			ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
-			appId = applicationInfo.metaData.getString("com.evtato.mobiletracker.appid");
+			if (applicationInfo.metaData != null) {
+				appId = applicationInfo.metaData.getString("com.evtato.mobiletracker.appid");
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return appId;
