@@ -66,8 +66,11 @@ public class DeviceInfoUtil {
     }
 
     public static String getEncryptMacAddress(Context context, boolean isUpperCase) {
-        // A null address from the lookup makes getBytes throw NullPointerException.
+        // A null address from the lookup yields null.
         String macAddress = getMacAddress(context, isUpperCase);
+        if (macAddress == null) {
+            return null;
+        }
         return encryptByteArrayTo20Chars(macAddress.getBytes());
     }
 
@@ -234,10 +237,10 @@ public class DeviceInfoUtil {
 
                 if (macAddress != null && macAddress.matches(MAC_ADDRESS_REG_EXPRESSION)) {
                     saveMacAddressToFile(context, macAddress);
-                    // Wi-Fi is switched back off only after a successful read, and only if this
-                    // method turned it on.
+                    // Wi-Fi is switched back off only if this method turned it on.
                     if (isWifiOnState) {
                         setWifiMode(context, false);
+                        isWifiOnState = false;
                     }
                     break;
                 } else {
@@ -265,6 +268,14 @@ public class DeviceInfoUtil {
             throw e;
         } catch (Exception e) {
             Tracer.error(TAG, "Fail to get MAC Address.");
+        } finally {
+            if (isWifiOnState) {
+                try {
+                    setWifiMode(context, false);
+                } catch (Exception e) {
+                    Tracer.error(TAG, "Fail to set disable wifi.");
+                }
+            }
         }
 
         return macAddress;
