@@ -43,6 +43,8 @@ public class PromotionPollingThread extends WorkerThread {
 
     int pollingInterval;
 
+    private boolean mRequestSent = false;
+
     public PromotionPollingThread() {
         mName = NAME;
         pollingInterval = INTERVAL_PROMOTION_POLLING;
@@ -123,9 +125,9 @@ public class PromotionPollingThread extends WorkerThread {
         synchronized (mLock) {
             try {
                 request();
-                // Untimed wait. If request() sent nothing because building the data failed, only
-                // wakeup() or an interrupt ends it.
-                mLock.wait();
+                // Untimed wait while a request is out. When request() sent nothing because
+                // building the data failed, no callback would release it, so the wait is timed.
+                mLock.wait(mRequestSent ? 0 : INTERVAL_PROMOTION_POLLING * 1000L);
             } catch (InterruptedException e) {
                 Tracer.debug(TAG, "====polling interrupted" + e.getMessage());
             }
@@ -170,6 +172,7 @@ public class PromotionPollingThread extends WorkerThread {
         Settings settings = Settings.getInstance();
 
         RequestData data = makePromotionPollingData();
+        mRequestSent = data != null;
 
         Tracer.debug(TAG, "=> request promotion : " + data);
 
