@@ -193,11 +193,12 @@ public class OWLink {
         ContentResolver cr = activity.getContentResolver();
         Cursor cursor = cr.query(myUri, null, null, null, null);
         if(cursor!=null) {
-            cursor.moveToFirst();
-            int nameColumn = cursor.getColumnIndex("VALUE");
-            String version = cursor.getString(nameColumn);
             try {
-                json = new JSONObject(version);
+                int nameColumn = cursor.getColumnIndex("VALUE");
+                if (cursor.moveToFirst() && nameColumn >= 0) {
+                    String version = cursor.getString(nameColumn);
+                    json = new JSONObject(version);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             } finally {
@@ -225,6 +226,8 @@ public class OWLink {
         } catch (PackageManager.NameNotFoundException e) {
             Log.i(TAG, "Can not find the " + packageName);
             Log.i(TAG, "NameNotFoundException : " + e.toString());
+        } catch (SecurityException e) {
+            Log.i(TAG, "SecurityException : " + e.toString());
         }
 
         return isSupportingOWPlus;
@@ -234,7 +237,12 @@ public class OWLink {
     public void supportValueToSharedPreference(Context context) {
         // The file name must match the one canSupportOtherApp builds: package name +
         // "_support_wallet_API".
-        SharedPreferences pref = context.getSharedPreferences(context.getApplicationInfo().packageName+"_support_wallet_API", Context.MODE_WORLD_READABLE);
+        SharedPreferences pref;
+        try {
+            pref = context.getSharedPreferences(context.getApplicationInfo().packageName+"_support_wallet_API", Context.MODE_WORLD_READABLE);
+        } catch (SecurityException e) {
+            pref = context.getSharedPreferences(context.getApplicationInfo().packageName+"_support_wallet_API", Context.MODE_PRIVATE);
+        }
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("isSupported", true);
         if (AFTER_FROYO) {
