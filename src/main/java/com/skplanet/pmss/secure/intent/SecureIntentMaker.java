@@ -34,7 +34,7 @@ public class SecureIntentMaker
 	
 	private static String getRandomValue() throws Exception
 	{
-		byte[] randomSeedBytes = SecureRandom.getSeed((int) Math.random() * 100 % 10 + 10);
+		byte[] randomSeedBytes = SecureRandom.getSeed((int) (Math.random() * 100) % 10 + 10);
 		
 		return SecureIntentCrypto.md5Hex(String.valueOf(System.currentTimeMillis()) + Arrays.toString(randomSeedBytes));
 	}
