@@ -105,11 +105,12 @@ public class AppSettings {
     public static void clearDeletedChatIds() {
         PreferenceHelper pref = new PreferenceHelper(AppContextHolder.getContext());
         pref.putStringSet(KEY_DELETE_CHAT, new HashSet<String>());
+        deletedChatIds = new HashSet<>();
     }
 
     public static void setDeletedChatIds(HashSet<String> deletedChatIds) {
 
-        if (deletedChatIds.size() > 0) {
+        if (deletedChatIds != null) {
             PreferenceHelper pref = new PreferenceHelper(AppContextHolder.getContext());
             pref.putStringSet(KEY_DELETE_CHAT, deletedChatIds);
         }
@@ -276,7 +277,7 @@ public class AppSettings {
             if ( !TextUtils.isEmpty(scryptedUserId) ) {
                 userId = CipherUtil.decrypt(CipherUtil.getCipherKey(AppContextHolder.getContext()), scryptedUserId);
                 if ( TextUtils.isEmpty(userId) ) {
-                    CipherUtil.encrypt( CipherUtil.getCipherKey(AppContextHolder.getContext()), "");
+                    pref.putString(CipherUtil.getPreferenceKey(), CipherUtil.encrypt( CipherUtil.getCipherKey(AppContextHolder.getContext()), ""));
                 }
             }
         }
