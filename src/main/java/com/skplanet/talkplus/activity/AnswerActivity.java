@@ -216,9 +216,17 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
                     showOptions(currentModel, new DeleteCallback() {
                         @Override
                         public void onDeleted() {
-                            // Removes by the position captured when the long press happened.
-                            adapter.removeItem(position);
-                            refreshList();
+                            // Removes the long-pressed model at wherever it now sits in the list.
+                            ThreadUtil.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    int index = adapter.models.indexOf(currentModel);
+                                    if (index >= 0) {
+                                        adapter.removeItem(index);
+                                    }
+                                    refreshList();
+                                }
+                            });
                         }
                     });
                 }
