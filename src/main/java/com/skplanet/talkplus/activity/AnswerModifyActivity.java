@@ -185,6 +185,8 @@ public class AnswerModifyActivity extends Activity implements View.OnClickListen
                         throw new Exception("403");
                     } else if (resultCode == 406) {
                         throw new Exception("406");
+                    } else {
+                        throw new Exception(String.valueOf(resultCode));
                     }
 
                 } catch (Exception e) {
