@@ -3337,7 +3337,9 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
             }
         }
 
-        this.offtimeMessage = getResources().getString(R.string.tp_offtime_message);
+        if (TextUtils.isEmpty(this.offtimeMessage)) {
+            this.offtimeMessage = getResources().getString(R.string.tp_offtime_message);
+        }
 
         if (json.has("complete_message")) {
             try {
@@ -3446,18 +3448,18 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
                                 showCompleteMessage(room);
                                 sendProductsFromIntent();
 
-                                if (callback != null) {
-
-                                    callback.onComplete();
-
-                                }
-
                             } else {
                                 ToastDialogs.showResToast(R.string.tp_chatfragment_search_chat_setting_fail);
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+
+                        if (callback != null) {
+
+                            callback.onComplete();
+
                         }
 
                     }
@@ -3807,6 +3809,12 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
                             // true), which re-enters this method with roomCreating still set. The
                             // pending chats are sent once loadRoom has marked the room as loaded.
                             sendHandlerMessage(CREATE_ROOM_WHAT, null);
+
+                        } else {
+
+                            ChatActivity.this.roomCreating = false;
+
+                            ToastDialogs.showResToast(R.string.tp_chatfragment_chatroom_create_fail);
 
                         }
 
@@ -4616,6 +4624,8 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
 
                 hideProgress();
 
+                loadingInProgress = false;
+
             }
         });
     }
@@ -4670,7 +4680,7 @@ public class ChatActivity extends FragmentActivity implements SocketEventDispatc
                         if (savedFirstPosition > -1) {
                             messageList.setSelection(savedFirstPosition);
                         } else if (isAtBottom()) {
-                            messageList.smoothScrollToPosition(messageList.getMaxScrollAmount());
+                            messageList.smoothScrollToPosition(messageList.getCount() - 1);
                         } else {
                             messageList.setSelection(chatAdapter.getCount() - 1);
                         }

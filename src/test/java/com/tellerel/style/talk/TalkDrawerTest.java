@@ -109,7 +109,7 @@ public class TalkDrawerTest extends TalkHost {
         for (String key : new String[]{"allow_time_weekday", "allow_time_weekend"}) // the seller's service time: closed all day
             chat.call("seller-m3", "/api/seller/optionSave", Map.of("key", key, "value", "12001200"));
         ChatActivity screen = openShopChat("seller-m3");
-        TestHost.idleUntil("off-time notice", () -> texts(screen.findViewById(R.id.messages)).contains(screen.getString(R.string.tp_offtime_message)));
+        TestHost.idleUntil("off-time notice", () -> texts(screen.findViewById(R.id.messages)).contains("休息时间。")); // the seller's own off-time message
         assertTrue(texts(screen.findViewById(R.id.messages)).contains("欢迎光临。"));
     }
 
