@@ -80,8 +80,8 @@ public class GalleryActivity extends Activity {
                 selectedUris.add(Uri.parse(str));
             }
         } else {
-            // Unchecked cast; the value is the ArrayList written in onSaveInstanceState.
-            selectedUris = (List<Uri>) savedInstanceState.getSerializable("save");
+            // The value is the ArrayList written in onSaveInstanceState.
+            selectedUris = savedInstanceState.getParcelableArrayList("save");
             if (selectedUris == null) {
                 selectedUris = new ArrayList<Uri>();
             }
@@ -101,7 +101,7 @@ public class GalleryActivity extends Activity {
         super.onSaveInstanceState(outState);
 
         // Only images already loaded into the adapter are saved as selected.
-        List<Uri> selected = new ArrayList<Uri>();
+        ArrayList<Uri> selected = new ArrayList<Uri>();
         if (adapter != null) {
             for (ImageAttachment image : adapter.getItems()) {
                 if (image.getSelected()) {
@@ -111,7 +111,7 @@ public class GalleryActivity extends Activity {
             }
         }
 
-        outState.putSerializable("save", (Serializable) selected);
+        outState.putParcelableArrayList("save", selected);
 
     }
 
