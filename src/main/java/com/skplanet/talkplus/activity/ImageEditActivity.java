@@ -188,8 +188,8 @@ public class ImageEditActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	/**
-	 * Runs for every request code, including a cancelled pick. An EditItem is always appended, but
-	 * only REQUEST_PICK_IMAGE fills ref.
+	 * Runs for every request code, including a cancelled pick. An EditItem is appended unless the
+	 * picked file's info cannot be read, but only REQUEST_PICK_IMAGE fills ref.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -210,6 +210,9 @@ public class ImageEditActivity extends FragmentActivity implements View.OnClickL
 					setResult(Activity.RESULT_OK);
 				} catch (Exception e) {
 					e.printStackTrace();
+					setResult(Activity.RESULT_CANCELED);
+					finish();
+					return;
 				}
 				break;
 		}
@@ -229,9 +232,9 @@ public class ImageEditActivity extends FragmentActivity implements View.OnClickL
 		EditItem editItem=new EditItem();
 		editItem.mode = ref.orientation == MODE_EDITED ? ref.orientation : MODE_ONE;
 		editItem.originalName = ref.name != null ? ref.name : "";
-		editItem.serverName = MediaFiles.getCropCopyDir() + editItem.name;
 		// Falls back to the generated path when the picked file has no path.
 		editItem.name = ref.path != null ? ref.path : filePath2;
+		editItem.serverName = MediaFiles.getCropCopyDir() + editItem.name;
 		editItem.fullPath = MediaFiles.getCropTempDir() + editItem.name;
 		editItem.path = filePath2;
 		editItem.uri=selectedUri;
@@ -386,13 +389,18 @@ public class ImageEditActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	/**
-	 * Overwrites the entry at the current page, so both lists must already contain that index.
+	 * Overwrites the entry at the current page, or appends it when the lists don't reach that index.
 	 */
 	@Override
 	public void onFileSaved(String filePath,String originalName) {
 		final int index=pager.getCurrentItem();
-		filePathList.set(index, filePath);
-		originalNameList.set(index,originalName);
+		if (index < filePathList.size()) {
+			filePathList.set(index, filePath);
+			originalNameList.set(index,originalName);
+		} else {
+			filePathList.add(filePath);
+			originalNameList.add(originalName);
+		}
 		editAdapter.setPaths(filePathList);
 		editAdapter.setTitles(originalNameList);
 	}
