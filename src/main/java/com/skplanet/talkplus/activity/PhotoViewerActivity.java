@@ -137,7 +137,9 @@ public class PhotoViewerActivity extends FragmentActivity implements View.OnClic
 		if (pagerAdapter != null) {
 			pagerAdapter.detach();
 		}
-		viewerAdapter.refresh();
+		if (viewerAdapter != null) {
+			viewerAdapter.refresh();
+		}
 
 		DisplayUtils.releaseView(viewPager);
 	}
@@ -251,7 +253,7 @@ public class PhotoViewerActivity extends FragmentActivity implements View.OnClic
 
 
 	/**
-	 * Clears messages and fetches a new cursor off the main thread. A cancelled task never reaches
+	 * Clears messages on the main thread and fetches a new cursor off it. A cancelled task never reaches
 	 * onPostExecute, so its cursor is never installed.
 	 */
 	private class LoadTask extends AsyncTask<Void, Void, Boolean> {
@@ -264,15 +266,15 @@ public class PhotoViewerActivity extends FragmentActivity implements View.OnClic
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			messages.clear();
+			if(pagerAdapter!=null) {
+				pagerAdapter.notifyDataSetChanged();
+			}
 		}
 		@Override
 		protected Boolean doInBackground(Void... voids) {
 			try {
-				messages.clear();
 				cursor= viewerAdapter.getExtra((ResultCallback) null);
-				if(pagerAdapter!=null) {
-					pagerAdapter.notifyDataSetChanged();
-				}
 				if(isCancelled()){
 					return false;
 				}
@@ -290,6 +292,14 @@ public class PhotoViewerActivity extends FragmentActivity implements View.OnClic
 			// Reselection runs only for a forced reload that ran to completion.
 			if(result&&reload) {
 				moveToSelected();
+			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			if (cursor instanceof Cursor) {
+				((Cursor) cursor).close();
 			}
 		}
 	}
