@@ -95,6 +95,7 @@ public class PollActivity extends FragmentActivity {
                             return;
                         }
                         adapter.removeItem(i);
+                        i--;
                     }
                 }
 
@@ -337,9 +338,7 @@ public class PollActivity extends FragmentActivity {
         }
 
         public void removeItem(int pos) {
-            if (items.size() < 4) {
-                items.remove(pos);
-            }
+            items.remove(pos);
         }
 
         public class PollItem {
