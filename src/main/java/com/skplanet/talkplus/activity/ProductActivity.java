@@ -291,7 +291,7 @@ public class ProductActivity extends Activity {
                 public void onScroll(AbsListView absListView, int firstIndex, int listCount, int totalCount) {
                     // Guards the division by totalCount below against zero.
                     if (totalCount != 0) {
-                        int scrollAmount = (firstIndex + (listCount / totalCount)) * 100;
+                        int scrollAmount = (firstIndex + listCount) * 100 / totalCount;
                         if (scrollAmount > 65) {
                             if (!ProductActivity.this.canLoadMore) {
                                 requestItems();
@@ -385,10 +385,12 @@ public class ProductActivity extends Activity {
             @Override
             public void run() {
                 loadingBar.setVisibility(View.GONE);
-                if (adapter == null || adapter.getCount() == 0) {
+                if ((adapter == null || adapter.getCount() == 0) && gridView != null) {
                     gridView.setEmptyView(emptyView);
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requesting = false;
             }
         });
@@ -397,7 +399,7 @@ public class ProductActivity extends Activity {
     private void handleResponse(final JSONObject response) {
         try {
             // Only state 200 adds items. State 701 sends a "#token" event, and any other or
-            // missing state changes nothing here.
+            // missing state only hides the loading bar.
             if (response.has("state") == true && response.getInt("state") == 200) {
                 // Items are parsed and added 500 ms after the response arrives.
                 ThreadUtil.postDelayed(new Runnable() {
@@ -429,6 +431,9 @@ public class ProductActivity extends Activity {
                 }, 500);
             } else if(response.has("state") == true && response.getInt("state") == 701) {
                 EventLogger.getInstance().sendEvent("#token", null);
+                hideLoading();
+            } else {
+                hideLoading();
             }
         } catch (JSONException e) {
             Logger2.logException(e);
