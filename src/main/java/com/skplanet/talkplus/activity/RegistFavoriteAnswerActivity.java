@@ -254,6 +254,12 @@ public class RegistFavoriteAnswerActivity extends Activity implements View.OnCli
 
                 hideKeyboard(holder.editText);
             }
+
+            answerAdapter.setSelectedPosition(-1);
+            changeButton.setEnabled(true);
+            changeButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.regist_favorite_answer_activity_btn_color_normal));
+            okButton.setEnabled(true);
+            okButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.regist_favorite_answer_activity_btn_color_normal));
         }
     }
 
@@ -309,7 +315,7 @@ public class RegistFavoriteAnswerActivity extends Activity implements View.OnCli
     private void startEditing() {
         if (selectedItemView != null) {
             // Disabling change and ok below keeps a second edit or a send from starting until
-            // completeEdit runs.
+            // completeEdit runs or the row leaves edit mode.
             answerAdapter.setSelectedPosition(selectedPosition);
 
             final FavoriteAnswerAdapter.AnswerViewHolder holder = (FavoriteAnswerAdapter.AnswerViewHolder)selectedItemView.getTag();
@@ -368,6 +374,9 @@ public class RegistFavoriteAnswerActivity extends Activity implements View.OnCli
                                 new PopupDialog.PopupDialogBuilder(RegistFavoriteAnswerActivity.this)
                                         .setMessage(getString(R.string.tp_regist_favorite_answer_filter_alert))
                                         .buildAndShow();
+                            } else {
+                                String resultMsg = getResources().getString(R.string.tp_regist_favorite_answer_change_fail);
+                                showToast(resultMsg);
                             }
 
                         } catch(Exception e) {
@@ -406,17 +415,20 @@ public class RegistFavoriteAnswerActivity extends Activity implements View.OnCli
     }
 
     private void deleteAnswer(final int position) {
-        // The position is captured now. Both lists drop that index only after a 200 response,
-        // which keeps them aligned.
-        Answer answer = answers.get(position);
+        // The answer is captured now. Both lists drop its current index only after a 200
+        // response, which keeps them aligned.
+        final Answer answer = answers.get(position);
         if (answer != null) {
             StoreApiManager.getInstance().fetchByKeyword(answer.getNumber(), new StoreApiManager.JsonCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
                         if (result.getInt("state") == 200) {
-                            answers.remove(position);
-                            answerAdapter.removeAnswer(position);
+                            int index = answers.indexOf(answer);
+                            if (index >= 0) {
+                                answers.remove(index);
+                                answerAdapter.removeAnswer(index);
+                            }
                         } else {
                             String resultMsg = getResources().getString(R.string.tp_regist_favorite_answer_delete_fail);
                             showToast(resultMsg);
