@@ -90,12 +90,15 @@ public class SettingActivity extends FragmentActivity implements SettingListener
                 actionBar.setVisibility(ownHeader ? View.GONE : View.VISIBLE);
             }
         });
-        // The root settings list is added only from the granted callback. No other path here shows
-        // it at startup.
+        // The root settings list is added at startup unless a restored fragment already fills the
+        // container, whatever the permission result.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            showRootFragment();
+        }
         requestPermissions(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(@NonNull String[] permissions) {
-                showRootFragment();
+                // The root list is already shown; nothing more is needed here.
             }
         });
 
