@@ -102,7 +102,6 @@ public class CouponAdapter2 extends SwipeBaseAdapter {
 	 */
 	public void updateCoupon(int pos, String totalQty, String remainQty, String endDate, Coupon coupon) {
 		if (coupon != null) {
-			coupon.couponName = totalQty;
 			coupon.remainQty = remainQty;
 			coupon.endDate = endDate;
 			
