@@ -113,7 +113,7 @@ public class ApiClient2 {
     }
 
     // Hands out the pooled clients in round-robin order.
-    protected OkHttpClient nextClient() {
+    protected synchronized OkHttpClient nextClient() {
         clientIndex ++;
         if (clientIndex >= clients.length)
             clientIndex = 0;
@@ -193,7 +193,7 @@ public class ApiClient2 {
     }
 
     protected void enqueueWithTimeout(Request request, final ResultCallback callback) {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new AddCookieInterceptor()).connectTimeout(10000L, TimeUnit.MILLISECONDS).writeTimeout(15000L, TimeUnit.MILLISECONDS).readTimeout(30000L, TimeUnit.MILLISECONDS).build();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new AddCookieInterceptor()).addInterceptor(new SetCookieInterceptor()).connectTimeout(10000L, TimeUnit.MILLISECONDS).writeTimeout(15000L, TimeUnit.MILLISECONDS).readTimeout(30000L, TimeUnit.MILLISECONDS).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -264,7 +264,7 @@ public class ApiClient2 {
                 throw new ApiException("unknown format!", 9000);
             }
         } catch (JSONException e) {
-            return parsedObject;
+            throw new ApiException(e.getMessage(), 9000);
         }
     }
 
