@@ -83,6 +83,7 @@ public class StoreApiManager {
 
             @Override
             public void onFailure() {
+                callback.onDone();
             }
 
             @Override
@@ -124,6 +125,12 @@ public class StoreApiManager {
 		                    }
 		                } catch (Exception e) {
 		                    e.printStackTrace();
+		                    ThreadUtil.runOnUiThread(new Runnable() {
+		                        @Override
+		                        public void run() {
+		                            callback.onDone();
+		                        }
+		                    });
 		                }
 					}
                 }).start();
@@ -232,7 +239,12 @@ public class StoreApiManager {
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
-
+                        ThreadUtil.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure();
+                            }
+                        });
                     }
                 } else {
                     // On a missing or failed response the error toast is shown and onFailure is
@@ -315,8 +327,8 @@ public class StoreApiManager {
     }
 
     /**
-     * Merges recommended sellers into the table without deleting existing rows first; only a
-     * successful pass reaches the callback.
+     * Merges recommended sellers into the table without deleting existing rows first; a
+     * successful pass reports onSuccess and a failed one onFailure.
      */
     private void refreshRecommend(final ResultCallback callback) {
         apiService.getRecommendations(new JsonCallback() {
@@ -351,6 +363,13 @@ public class StoreApiManager {
                                     callback.onSuccess();
                                 }
                             });
+                        } else {
+                            ThreadUtil.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFailure();
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -358,6 +377,7 @@ public class StoreApiManager {
 
             @Override
             public void onFailure() {
+                callback.onFailure();
             }
         });
     }
