@@ -24,6 +24,7 @@ import com.skplanet.talkplus.util.ThreadUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -232,8 +233,7 @@ public class BitmapLoader extends AsyncTask<String, Void, Object> {
     }
 
     /**
-     * Interrupts every tracked task, forgets them all and recycles every bitmap in the memory
-     * cache.
+     * Interrupts every tracked task, forgets them all and empties the memory cache.
      */
     public static void cancelAll() {
         if (tasks != null) {
@@ -597,16 +597,19 @@ public class BitmapLoader extends AsyncTask<String, Void, Object> {
         }
 
         // download to a temp file.
+        boolean downloaded = false;
         if (file == null) {
 
             // Downloads into a new temp file. On IOException or OutOfMemoryError the partial file
             // is deleted and file becomes null, so process receives null and the result is a
             // failure.
+            OutputStream output = null;
+            InputStream input = null;
             try {
-                OutputStream output = null;
                 file = File.createTempFile("talkplus", ".tmp");
+                downloaded = true;
                 output = new BufferedOutputStream(new FileOutputStream(file));
-                InputStream input = new BufferedInputStream(new URL(url).openStream());
+                input = new BufferedInputStream(new URL(url).openStream());
 
                 int read = -1;
                 byte[] buffer = new byte[100 * 1024];
@@ -625,14 +628,30 @@ public class BitmapLoader extends AsyncTask<String, Void, Object> {
                     file.delete();
                 }
                 file = null;
-                // Clearing the memory cache on OutOfMemoryError recycles the cached bitmaps to
+                // Clearing the memory cache on OutOfMemoryError drops the cached bitmaps to
                 // free heap.
                 clearCache();
+            } finally {
+                closeQuietly(input);
+                closeQuietly(output);
             }
         }
 
         // With no listener the downloaded File itself is the task result.
-        return listener != null ? listener.process(file, key, filename) : file;
+        Object result = listener != null ? listener.process(file, key, filename) : file;
+        if (downloaded && listener != null && file != null) {
+            file.delete();
+        }
+        return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     @Override
@@ -656,8 +675,8 @@ public class BitmapLoader extends AsyncTask<String, Void, Object> {
     }
 
     /**
-     * Size-bounded cache measured with ImageUtils.getBitmapSize. Evicted bitmaps are recycled, so
-     * a caller must not keep drawing a bitmap after it has left the cache.
+     * Size-bounded cache measured with ImageUtils.getBitmapSize. Evicted bitmaps are not
+     * recycled, since a view may still be drawing them.
      */
     public class LruBitmapCache implements BitmapCache {
         final LinkedHashMap<String, Bitmap> map;
@@ -733,7 +752,7 @@ public class BitmapLoader extends AsyncTask<String, Void, Object> {
 
         /**
          * Remove the eldest entries until the total of remaining entries is at or
-         * below the requested size. Evicted bitmaps are recycled.
+         * below the requested size. Evicted bitmaps are not recycled.
          *
          * @param maxSize the maximum size of the cache before returning. May be -1
          *            to evict even 0-sized elements.
@@ -760,7 +779,6 @@ public class BitmapLoader extends AsyncTask<String, Void, Object> {
                     value = toEvict.getValue();
                     map.remove(key);
                     currentSize -= ImageUtils.getBitmapSize(value);
-                    value.recycle();
                 }
             }
         }
