@@ -422,6 +422,8 @@ public class ChatSocketManager {
 			}
 			if (connection != null) {
 				context.unbindService(connection);
+				socketService = null;
+				connection.bound = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -930,7 +932,7 @@ public class ChatSocketManager {
 			command.put("type", MessageType.getCode(MessageType.IMAGE));
 			command.put("uuid", messageUuid);
 			socketService.sendMessage("image.cancel", command.toString());
-		} catch (JSONException | RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
