@@ -24,7 +24,11 @@ public class EventScheduler {
                 @Override
                 public void run() {
                     jobs.remove(key, ScheduledJob.this);
-                    original.run();
+                    try {
+                        original.run();
+                    } finally {
+                        timer.cancel();
+                    }
                 }
             };
         }
