@@ -363,14 +363,16 @@ public class RoomManager {
      * several is unspecified.
      */
     public void findRoom(String userId, RoomCallback callback) {
-        for(Map.Entry<Integer, ChatRoom> entry : this.rooms.entrySet()) {
-            ChatRoom room = entry.getValue();
-            if(room.isExited() || !room.hasMember(userId)) {
-                continue;
-            }
+        synchronized (lock) {
+            for(Map.Entry<Integer, ChatRoom> entry : this.rooms.entrySet()) {
+                ChatRoom room = entry.getValue();
+                if(room.isExited() || !room.hasMember(userId)) {
+                    continue;
+                }
 
-            callback.onRoomLoaded(entry.getValue());
-            return;
+                callback.onRoomLoaded(entry.getValue());
+                return;
+            }
         }
 
         callback.onRoomError();
