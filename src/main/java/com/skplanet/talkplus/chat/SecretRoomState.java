@@ -104,6 +104,7 @@ public class SecretRoomState {
                             }
                         } else if (keyState.equals("N")) {
                             Exception exception = new Exception("state is N");
+                            throw exception;
                         }
                     }
                 } catch (Exception e) {
