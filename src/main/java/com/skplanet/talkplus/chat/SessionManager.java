@@ -98,8 +98,10 @@ public class SessionManager {
 
     private void refreshSession() {
         // Blocks re-entry while a fetch is in flight. Every callback clears the flag.
-        if (refreshing) return;
-        refreshing = true;
+        synchronized (this) {
+            if (refreshing) return;
+            refreshing = true;
+        }
 
         if (!needsRefresh()) {
             refreshing = false;

@@ -366,11 +366,11 @@ public class SessionManager {
 
     /**
      * Each Set-Cookie header overwrites the previous one, so only the last is kept. Header names
-     * are matched case-sensitively.
+     * are matched ignoring case.
      */
     public static void saveCookies(Context context, Response response) {
         for (Header header : response.getHeaders()) {
-            if (header.getName().equals("Set-Cookie")) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
                 SharedPreferences prefs = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
                 prefs.edit().putString("cookie", header.getValue()).apply();
             }
