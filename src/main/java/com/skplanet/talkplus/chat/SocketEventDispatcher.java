@@ -65,14 +65,18 @@ public class SocketEventDispatcher {
     }
 
     /**
-     * The loop walks the live list without holding its lock. A listener that adds or removes
-     * listeners inside onSocketEvent triggers ConcurrentModificationException.
+     * The loop walks a copy of the list taken under its lock, so a listener may add or remove
+     * listeners inside onSocketEvent.
      */
     public void dispatchEvent(final Object... args) {
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for(SocketEventListener listener : listeners) {
+                final List<SocketEventListener> snapshot;
+                synchronized (listeners) {
+                    snapshot = new ArrayList<SocketEventListener>(listeners);
+                }
+                for(SocketEventListener listener : snapshot) {
                     listener.onSocketEvent(args);
                 }
             }
