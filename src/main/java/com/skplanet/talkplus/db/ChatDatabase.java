@@ -785,7 +785,7 @@ public class ChatDatabase extends TalkPlusDbHelper {
 	}
 
 	public void setMessageDeleteTime(String seller,String buyer,String time) {
-		String where = "seller='" + buyer + "' and buyer='" + seller + "'";
+		String where = "seller='" + seller + "' and buyer='" + buyer + "'";
 		ContentValues ctVal = new ContentValues();
 		ctVal.put("message_delete_time", time);
 		db.update("chat_room", ctVal, where, null);
@@ -1468,13 +1468,13 @@ public class ChatDatabase extends TalkPlusDbHelper {
 			}
 		}
 
-		return String.valueOf(sellerProfileId);
+		return sellerProfileId == -1 ? rowId : String.valueOf(sellerProfileId);
 	}
 
 	public ArrayList<Badge> searchChats(String pattern) {
 		ArrayList<Badge> chatList = new ArrayList<>();
 		Cursor cursor = null;
-		String query = "SELECT seller, buyer, room_no, content, type FROM chat_content WHERE content LIKE ? and type='T' limit 1";
+		String query = "SELECT seller, buyer, room_no, content, type FROM chat_content WHERE content LIKE ? and type='T'";
 
 		try {
 			cursor = db.rawQuery(query, new String[] { "%" + pattern + "%" });
