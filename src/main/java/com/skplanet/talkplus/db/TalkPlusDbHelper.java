@@ -19,8 +19,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Timestamp;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class TalkPlusDbHelper extends SQLiteOpenHelper {
     SQLiteDatabase db = null;
@@ -278,19 +282,21 @@ public class TalkPlusDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        // Only one branch runs per upgrade, chosen by oldVersion alone: below 3 adds
-        // last_request_time, 3 to 5 empties chat_room and chat_content, 6 adds chat_room.etc, and
-        // exactly 10 adds chat_content.seller. An upgrade from 7 to 9, or from above 10, changes
-        // nothing.
+        // Each step applies in turn from oldVersion: below 3 adds last_request_time, 3 to 5
+        // empties chat_room and chat_content, below 7 adds chat_room.etc, and below 11 adds
+        // chat_content.seller.
         if (newVersion > oldVersion) {
             if (oldVersion < 3) {
                 database.execSQL("ALTER TABLE " + CHAT_ROOM_TABLE + " ADD COLUMN last_request_time varchar(50);");
-            } else if (oldVersion < 6){
+            }
+            if (oldVersion >= 3 && oldVersion < 6){
                 database.execSQL("delete from " + CHAT_ROOM_TABLE + ";");
                 database.execSQL("delete from " + CHAT_CONTENT_TABLE + ";");
-            } else if (oldVersion < 7){
+            }
+            if (oldVersion < 7){
                 database.execSQL("ALTER TABLE " + CHAT_ROOM_TABLE + " ADD COLUMN etc varchar(512);");
-            } else if(oldVersion == 10){
+            }
+            if (oldVersion < 11){
                 database.execSQL("ALTER TABLE " + CHAT_CONTENT_TABLE + " ADD COLUMN seller VARCHAR(256);");
             }
             if (oldVersion < 12) {
@@ -444,12 +450,14 @@ public class TalkPlusDbHelper extends SQLiteOpenHelper {
         String createTime = cursor.getString(cursor.getColumnIndex("create_time"));
         try {
             // When the column default fills create_time, SQLite stores "YYYY-MM-DD HH:MM:SS" text.
-            // Timestamp.valueOf accepts that format and turns it into epoch milliseconds, reading
-            // it in the device's default time zone. A value already stored as a millisecond count
+            // The UTC formatter accepts that format and turns it into epoch milliseconds, reading
+            // it in UTC as SQLite writes it. A value already stored as a millisecond count
             // such as "1500000000000" fails to parse and passes through unchanged, and so does
             // null.
-            createTime = String.valueOf(Timestamp.valueOf(createTime).getTime());
-        } catch (IllegalArgumentException e) {
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            createTime = String.valueOf(utcFormat.parse(createTime).getTime());
+        } catch (ParseException | NullPointerException e) {
             // not a timestamp: keep the stored string
         }
         entity.createTime = createTime;
