@@ -104,9 +104,11 @@ public class MenuListDialogFragment extends DialogFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            	// setListener must have been called before any tap, since the listener is used
-            	// without a null check.
-            	listener.onItemSelected(menu_list.get(position));
+            	// The listener comes from setListener and is not restored on re-creation, so a tap
+            	// with no listener set does nothing.
+            	if (listener != null) {
+            		listener.onItemSelected(menu_list.get(position));
+            	}
             }
         });
 	}
