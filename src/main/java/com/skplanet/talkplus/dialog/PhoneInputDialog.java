@@ -125,7 +125,7 @@ public class PhoneInputDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.ok) {
             if (listener != null) {
-                phoneNumber = phoneInput.getText().toString();
+                String phoneNumber = phoneInput.getText().toString();
                 // Input equal to the leave-phone prompt string counts as no entry. The method
                 // returns without notifying or closing.
                 String leavePhoneText = context.getString(R.string.tp_dialog_leave_phone);
