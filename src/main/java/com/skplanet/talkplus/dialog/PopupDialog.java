@@ -41,7 +41,7 @@ public class PopupDialog extends Dialog implements View.OnClickListener {
 
     int type;
     boolean showClose;
-    int checkTextResId;
+    int checkTextResId = -1;
     /**
      * alertCheckBox is set only when checkTextResId is not -1, and checkBox only for TYPE_CHECK.
      * Otherwise both stay null, and onClick depends on that.
