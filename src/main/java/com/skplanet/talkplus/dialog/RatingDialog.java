@@ -88,9 +88,10 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
          * returned.
          */
         public RatingDialog show() {
-            RatingDialog dialog = build();
+            RatingDialog dialog = null;
 
             if(context != null) {
+                dialog = build();
                 try {
                     dialog.show();
                 } catch (WindowManager.BadTokenException e) {}
