@@ -135,7 +135,10 @@ public class SellerProfileDialog extends Dialog implements View.OnClickListener 
                     }
 
                     // Re-read so the next toggle starts from the manager's copy of the seller.
-                    seller = SellerManager.getInstance().getSeller(seller.usn);
+                    Seller latest = SellerManager.getInstance().getSeller(seller.usn);
+                    if (latest != null) {
+                        seller = latest;
+                    }
 
                     try {
                         // Only a "state" of "200" counts as success. Any other value, or a missing
