@@ -55,6 +55,7 @@ public class BaseListFragment extends Fragment {
 
         listView.setOnItemLongClickListener(itemLongClickListener);
         listView.setOnItemClickListener(itemClickListener);
+        listView.setOnScrollListener(scrollListener);
         // The blank footer is added before any setAdapter call, because older platform versions
         // accept footers only before an adapter is set. With a footer present, the list wraps the
         // adapter, so adapterView.getAdapter() in callbacks is not the object returned by
