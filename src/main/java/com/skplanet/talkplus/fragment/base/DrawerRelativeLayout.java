@@ -67,8 +67,8 @@ public class DrawerRelativeLayout extends RelativeLayout {
     public ProductAdapter favorAdapter;
     public ProductAdapter cartAdapter;
     /**
-     * Set when loadAll starts the three fetches. In the code shown, only the favorites, cart and
-     * coupon failure callbacks clear it.
+     * Set when loadAll starts the three fetches. In the code shown, the favorites, cart and coupon
+     * callbacks clear it.
      */
     private Boolean loading = false;
     private Boolean createRoom = false;
@@ -160,6 +160,7 @@ public class DrawerRelativeLayout extends RelativeLayout {
         StoreApiManager.getInstance().fetchByKeyAndValue(AppSettings.isSingleChat() ? "" : usn, !AppSettings.isSingleChat() ? "" : usn, new StoreApiManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
+                loading = false;
                 try {
                     if (obj.getInt("state") == 200) {
                         JSONArray favorites = obj.getJSONArray("res");
@@ -199,6 +200,7 @@ public class DrawerRelativeLayout extends RelativeLayout {
             StoreApiManager.getInstance().fetchByIdAndKey(usn, "", new StoreApiManager.JsonCallback() {
                 @Override
                 public void onSuccess(JSONObject obj) {
+                    loading = false;
                     try {
 
                         if (obj.getInt("state") == 200) {
@@ -235,6 +237,7 @@ public class DrawerRelativeLayout extends RelativeLayout {
         StoreApiManager.getInstance().fetchByNameAndValue(AppSettings.isSingleChat() ? "" : usn, !AppSettings.isSingleChat() ? "" : usn, new StoreApiManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
+                loading = false;
 
                 try {
                     if (obj.getInt("state") == 200) {
