@@ -152,6 +152,8 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
         super.onResume();
         SocketEventDispatcher.getInstance().addListener(this);
         SessionManager.getInstance().ensureSession();
+        searchView.reset();
+        searchQuery = "";
         reloadRooms();
     }
 
@@ -779,6 +781,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
                     if (room.isExited())
                     {
                         adapter.removeRoom(r);
+                        updateEmptyView();
                     }
                     else
                     {
@@ -794,6 +797,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
                 if (!room.isExited())
                 {
                     adapter.addRoom(room);
+                    updateEmptyView();
                 }
 
             }
