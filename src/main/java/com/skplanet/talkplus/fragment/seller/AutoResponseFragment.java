@@ -321,6 +321,14 @@ public class AutoResponseFragment extends Fragment implements View.OnClickListen
         StoreApiManager.getInstance().fetchListByKey("is_autores", enabled, new StoreApiManager.JsonCallback() {
             @Override
             public void onSuccess(JSONObject json) {
+                try {
+                    if(json.getInt("state") != 200) {
+                        ToastDialogs.showResToast(R.string.tp_fail_profile_setting);
+                    }
+                }
+                catch (Exception ex) {
+                    ToastDialogs.showResToast(R.string.tp_fail_profile_setting);
+                }
             }
 
             @Override
@@ -487,6 +495,8 @@ public class AutoResponseFragment extends Fragment implements View.OnClickListen
         final int position = (Integer) keywordInput.getTag();
 
         final SellerMessage m = (SellerMessage) adapter.getItem(position);
+        final String oldKeyword = m.keyword;
+        final String oldMessage = m.message;
         m.keyword = keyword;
         m.message = msg;
 
@@ -503,14 +513,22 @@ public class AutoResponseFragment extends Fragment implements View.OnClickListen
                         keywordInput.setText("");
                         inputView.setVisibility(View.GONE);
                     }
+                    else {
+                        m.keyword = oldKeyword;
+                        m.message = oldMessage;
+                    }
                 }
                 catch (Exception ex) {
+                    m.keyword = oldKeyword;
+                    m.message = oldMessage;
                     ToastDialogs.showResToast(R.string.tp_regist_favorite_answer_regist_fail);
                 }
             }
 
             @Override
             public void onFailure() {
+                m.keyword = oldKeyword;
+                m.message = oldMessage;
                 ToastDialogs.showResToast(R.string.tp_regist_favorite_answer_regist_fail);
             }
         });
