@@ -218,10 +218,10 @@ public class BlockedSellerFragment extends BaseListFragment implements SocketEve
             public void onSuccess(JSONObject json) {
                 try {
                     int state = json.getInt("state");
-                    // Only state 200 adds rows. Rows are appended to the existing list, so a
-                    // second load adds duplicates.
+                    // Only state 200 adds rows. The existing list is replaced by the loaded rows.
                     if (state == 200) {
                         JSONArray jsonArray = json.getJSONArray("res");
+                        sellers.clear();
                         for (int i = 0; i < jsonArray.length(); ++i) {
                             JSONObject jsonSeller = jsonArray.getJSONObject(i);
                             Seller seller = new Seller();
