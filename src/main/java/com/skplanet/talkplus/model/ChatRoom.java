@@ -166,7 +166,7 @@ public class ChatRoom {
             category = json.has("category") ? json.getString("category") : "";
             prodCode = json.has("prod_code") ? json.getString("prod_code") : "";
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
@@ -253,16 +253,16 @@ public class ChatRoom {
     }
 
     /**
-     * Each call re-reads "division" from consultInfo and overwrites category with it. A missing
+     * Each call re-reads "division" from consultInfo and stores it in division. A missing
      * key or unparsable text yields "".
      */
     public String getDivision() {
         try {
-            category = new JSONObject(consultInfo).getString("division");
+            division = new JSONObject(consultInfo).getString("division");
         } catch (JSONException | NullPointerException e) {
-            category = "";
+            division = "";
         }
-        return category;
+        return division;
     }
 
     public String getStatusFlag() {
