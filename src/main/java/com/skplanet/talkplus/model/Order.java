@@ -77,8 +77,10 @@ public class Order implements Parcelable {
             jsonObject.put("prod_name", this.productName);
             jsonObject.put("prod_thumb", this.productThumb);
             jsonObject.put("buyer_id", this.buyerId);
-            JSONArray array = new JSONArray(this.orderList); //ord_list 를 JSONArray 로 파싱. 딴 파라미터는 String 그대로 옮기고
-            jsonObject.put("ord_list", array);
+            if (this.orderList != null) {
+                JSONArray array = new JSONArray(this.orderList); //ord_list 를 JSONArray 로 파싱. 딴 파라미터는 String 그대로 옮기고
+                jsonObject.put("ord_list", array);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
