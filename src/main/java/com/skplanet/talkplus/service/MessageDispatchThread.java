@@ -12,7 +12,7 @@ public class MessageDispatchThread extends Thread {
      * queued.
      */
     public volatile static Boolean enabled = false;
-    private Boolean stopRequested = false;
+    private volatile Boolean stopRequested = false;
     private BlockingQueue<Message> messageQueue = new LinkedBlockingQueue<Message>();
     private Handler handler = null;
 
