@@ -181,6 +181,7 @@ public class SocketService extends Service {
             socket = IO.socket(wsUri, options);
         } catch (URISyntaxException e) {
             Logger2.error(e);
+            return;
         }
 
         socket.on("error", new Emitter.Listener(){
@@ -431,7 +432,7 @@ public class SocketService extends Service {
                         if(securityState.equals("C")){
                             if(writer.equals(userId)){
                                 ChatRoom cr = ChatDatabase.getInstance(getApplicationContext()).getRoomByNo(room);
-                                if(content.equals(cr.publicKey)) {
+                                if(cr != null && content.equals(cr.publicKey)) {
                                     ChatDatabase.getInstance(getApplicationContext()).updateRoomKeys(room, security_id, null, null, null, null);
                                 }
                             }
@@ -443,7 +444,7 @@ public class SocketService extends Service {
                         else if(securityState.equals("Y")){
                             ChatRoom cr = ChatDatabase.getInstance(getApplicationContext()).getRoomByNo(room);
                             if(writer.equals(userId)){
-                                if(security_id.equals(cr.keyId)) {
+                                if(cr != null && security_id.equals(cr.keyId)) {
                                     broadcast("secret.state", res.toString());
                                 }
                                 else{
