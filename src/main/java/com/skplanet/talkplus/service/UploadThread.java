@@ -18,7 +18,7 @@ import com.skplanet.talkplus.api.ApiClient;
  * handler. It sends MSG_FINISHED once a stop was requested and the queue is empty.
  */
 public class UploadThread extends Thread {
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     /**
      * Uuids registered by MSG_TRACK_UPLOAD. A finished upload whose uuid is in this queue is not
      * forwarded as MSG_UPLOAD.
