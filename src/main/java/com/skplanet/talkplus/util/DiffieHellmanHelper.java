@@ -62,8 +62,10 @@ public class DiffieHellmanHelper {
       keyPair = new KeyPair(KeyFactory.getInstance("DH").generatePublic(new X509EncodedKeySpec(pubKey)),
               KeyFactory.getInstance("DH").generatePrivate(new PKCS8EncodedKeySpec(privKey)));
     } catch (InvalidKeySpecException e) {
+      keyPair = null;
       e.printStackTrace();
     } catch (NoSuchAlgorithmException e) {
+      keyPair = null;
       e.printStackTrace();
     }
 
@@ -74,8 +76,10 @@ public class DiffieHellmanHelper {
     try {
       peerPublicKey = KeyFactory.getInstance("DH").generatePublic(new X509EncodedKeySpec(peerPub));
     } catch (InvalidKeySpecException e) {
+      peerPublicKey = null;
       e.printStackTrace();
     } catch (NoSuchAlgorithmException e) {
+      peerPublicKey = null;
       e.printStackTrace();
     }
   }
@@ -89,7 +93,7 @@ public class DiffieHellmanHelper {
       } catch (NoSuchAlgorithmException e) {
         e.printStackTrace();
       }
-      paramGen.init(512);
+      paramGen.init(2048);
       try {
         dhSpec = paramGen.generateParameters().getParameterSpec(DHParameterSpec.class);
       } catch (InvalidParameterSpecException e) {
