@@ -95,6 +95,27 @@ public class LinkifyUtils {
                     NOT_AT_PREFIX_FILTER, null);
         }
 
+        if ((mask & FLAG_EMAIL) != 0) {
+            collectMatches(links, text, Patterns.EMAIL_ADDRESS, new String[] { "mailto:" },
+                    null, null);
+        }
+
+        if ((mask & FLAG_PHONE) != 0) {
+            // Not through collectMatches: a tel: url has no host, so ALLOWED_URL would drop it.
+            Matcher phone = Patterns.PHONE.matcher(text);
+            while (phone.find()) {
+                LinkRange range = new LinkRange();
+                range.url = "tel:" + Patterns.digitsAndPlusOnly(phone);
+                range.start = phone.start();
+                range.end = phone.end();
+                links.add(range);
+            }
+        }
+
+        if ((mask & FLAG_MAP) != 0) {
+            collectAddressLinks(links, text);
+        }
+
         boolean linked = false;
         // Overlaps must be resolved before spans are added, since collectMatches can add several
         // ranges for the same text.
