@@ -14,7 +14,7 @@ public class LooperThread extends Thread {
 
   private void postMessage(Message message, int msec) {
     try {
-      readyLatch.await();
+      awaitReadyUninterruptibly();
       if (msec <= 0) {
         handler.sendMessage(message);
       } else {
@@ -41,9 +41,24 @@ public class LooperThread extends Thread {
     postDelayed(run, 0);
   }
 
+  private void awaitReadyUninterruptibly() {
+    boolean interrupted = false;
+    while (true) {
+      try {
+        readyLatch.await();
+        break;
+      } catch (InterruptedException e) {
+        interrupted = true;
+      }
+    }
+    if (interrupted) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
   public void postDelayed(Runnable run, long msec) {
     try {
-      readyLatch.await();
+      awaitReadyUninterruptibly();
       if (msec <= 0) {
         handler.post(run);
       } else {
