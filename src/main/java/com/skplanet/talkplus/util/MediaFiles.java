@@ -73,10 +73,15 @@ public class MediaFiles {
 								.concat(".png"));
 				outputFile.createNewFile();
 				OutputStream outStream = new FileOutputStream(outputFile);
-				outStream.write(bs.toByteArray());
+				try {
+					outStream.write(bs.toByteArray());
+				} finally {
+					outStream.close();
+				}
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			canWrite = false;
 		}
 		return canWrite;
 	}
@@ -115,7 +120,8 @@ public class MediaFiles {
 			File downloadPathFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			// The suffix keeps the dot, e.g. "a.jpg" gives a name starting "talkplus" and ending
 			// ".jpg".
-			tempImageFile = File.createTempFile("talkplus", originalFileName.substring(originalFileName.lastIndexOf(".")), downloadPathFile);
+			int dotIndex = originalFileName.lastIndexOf(".");
+			tempImageFile = File.createTempFile("talkplus", dotIndex < 0 ? null : originalFileName.substring(dotIndex), downloadPathFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -168,8 +174,11 @@ public class MediaFiles {
 		boolean result = false;
 		try {
 			FileOutputStream fos = new FileOutputStream(getImageCachePath(fileName));
-			fos.write(bytes, 0, bytes.length);
-			fos.close();
+			try {
+				fos.write(bytes, 0, bytes.length);
+			} finally {
+				fos.close();
+			}
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -215,6 +224,7 @@ public class MediaFiles {
 		try {
 			URLConnection connection = file.toURI().toURL().openConnection();
 			contentType = connection.getContentType();
+			connection.getInputStream().close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -392,14 +402,14 @@ public class MediaFiles {
 	}
 
 	/**
-	 * mkdir creates one level only, so every parent of "original" has to exist already.
+	 * mkdirs also creates every missing parent of the copy directory.
 	 */
 	private static void ensureOriginalDir() {
 		createExternalSdkDir();
-		String basePath = Environment.getExternalStorageDirectory().getAbsolutePath() + baseDir + "/.cropTemp/original/";
+		String basePath = Environment.getExternalStorageDirectory().getAbsolutePath() + MediaFiles.cropCopyDir;
 		try {
 			File cropCopyDirFile = new File(basePath);
-			cropCopyDirFile.mkdir();
+			cropCopyDirFile.mkdirs();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -461,7 +471,7 @@ public class MediaFiles {
 		String basePath = Environment.getExternalStorageDirectory().getAbsolutePath() + uriPath;
 		try {
 			File cropCopyDirFile = new File(basePath);
-			cropCopyDirFile.mkdir();
+			cropCopyDirFile.mkdirs();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -515,9 +525,15 @@ public class MediaFiles {
 
 		String extension = "";
 		try {
-			// With no dot, substring(-1) throws and the name is the hash alone; otherwise the last
-			// dot and what follows it are appended.
-			extension = url.substring(url.lastIndexOf("."));
+			// Only a dot in the last path segment counts; the last dot there and what follows it
+			// are appended, otherwise the name is the hash alone.
+			String path = Uri.parse(url).getEncodedPath();
+			if (path != null) {
+				int dot = path.lastIndexOf('.');
+				if (dot > path.lastIndexOf('/')) {
+					extension = path.substring(dot);
+				}
+			}
 		} catch (StringIndexOutOfBoundsException e) {
 			// skip
 		}
