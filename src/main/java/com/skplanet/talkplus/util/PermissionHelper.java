@@ -139,7 +139,9 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
             // shown only if some permission is still denied when the result is checked.
             if (allGranted(grantResults)) {
                 // All permissions have been granted
-                callback.onPermissionsGranted(permissions);
+                if (callback != null) {
+                    callback.onPermissionsGranted(permissions);
+                }
             } else {
                 // Permission granted check failed for some
                 final String[] deniedPermissions = filterDenied(activity, permissions);
