@@ -216,7 +216,7 @@ public class TextHelper {
 
         // containsKey is needed because getInt returns 0 for a missing key, which could not be
         // told apart from a stored 0.
-        Integer value = bundle.containsKey(key) ? Integer.valueOf(bundle.getInt(key)) : null;
+        Integer value = bundle != null && bundle.containsKey(key) ? Integer.valueOf(bundle.getInt(key)) : null;
         if (value != null) {
             output = value;
         }
@@ -226,7 +226,7 @@ public class TextHelper {
     public static Boolean getBooleanOrDefault(Bundle bundle, String key, Boolean defaultValue) {
         Boolean output = defaultValue;
 
-        Boolean value = bundle.containsKey(key) ? Boolean.valueOf(bundle.getBoolean(key)) : null;
+        Boolean value = bundle != null && bundle.containsKey(key) ? Boolean.valueOf(bundle.getBoolean(key)) : null;
         if (value != null) {
             output = value;
         }
