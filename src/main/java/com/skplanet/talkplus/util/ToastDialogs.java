@@ -85,12 +85,11 @@ public class ToastDialogs {
         final CheckBox box = (CheckBox)v.findViewById(R.id.check_box1);
 
         WebView webView = (WebView)v.findViewById(R.id.webview);
-        webView.loadUrl("http:\\www.google.com");
+        webView.loadUrl("http://www.google.com");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                builder.show();
                 return true;
             }
         });
@@ -108,6 +107,7 @@ public class ToastDialogs {
                     }
                 }
         );
+        builder.show();
     }
     public enum ClickResult {
         e_click_ok,
