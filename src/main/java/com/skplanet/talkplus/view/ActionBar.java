@@ -191,6 +191,7 @@ public class ActionBar extends LinearLayout implements View.OnClickListener, Vie
         leftOfRightButton.setOnClickListener(this);
         centerTextLayout.setOnClickListener(this);
         centerButtonLayout.setOnClickListener(this);
+        centerButton.setOnClickListener(this);
         getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
     /**
@@ -213,6 +214,10 @@ public class ActionBar extends LinearLayout implements View.OnClickListener, Vie
 	public void setOnHeaderCenterClickListener(OnHeaderCenterClickListener listener)
 	{
 	    this.centerClickListener = listener;
+	}
+
+	public void setOnHeaderLeftOfRightClickListener(OnHeaderLeftOfRightClickListener listener) {
+		this.leftOfRightClickListener = listener;
 	}
 
     public void setOnImeKeyListener(OnImeKeyListener listener) {
@@ -428,6 +433,19 @@ public class ActionBar extends LinearLayout implements View.OnClickListener, Vie
             imeKeyListener.onKeyPreIme(event);
         }
         return super.dispatchKeyEventPreIme(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
