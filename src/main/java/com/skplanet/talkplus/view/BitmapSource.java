@@ -55,8 +55,13 @@ public class BitmapSource {
 		// kept per key, whatever width and height later calls ask for.
 		String cacheKey = resizePrefix + this.cacheKey;
 
+		if (BitmapUtils.getCache() == null) {
+			BitmapUtils.initCache();
+		}
+
 		if (!BitmapUtils.getCache().hasBitmap(cacheKey)) {
 			Bitmap originImage = loadBitmap(ctx);
+			if (originImage == null) return null;
 			if (originImage.getWidth() != width || originImage.getHeight() != height) {
 				Bitmap thumbImage = Bitmap.createScaledBitmap(originImage, width, height, true);
 				// The original is recycled only when scaling produced a separate bitmap.
