@@ -29,10 +29,9 @@ public class ChatAutoReplyMenuView extends FrameLayout{
     private ViewPager pager;
     FragmentManager fragmentManager;
     /**
-     * Static, so all instances share one indicator. The latest init replaces it, and page changes
-     * in any pager update that indicator.
+     * Each instance has its own indicator, set by init, and page changes in this pager update it.
      */
-    static ViewPagerIndicator indicator;
+    ViewPagerIndicator indicator;
     
     public ChatAutoReplyMenuView(Context context) {
         super(context);
@@ -132,9 +131,10 @@ public class ChatAutoReplyMenuView extends FrameLayout{
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // listener is not checked for null, so setListener must be called before an
-                    // item can be clicked.
-                    listener.onReplySelected(position);
+                    // Clicks are ignored until setListener has been called.
+                    if (listener != null) {
+                        listener.onReplySelected(position);
+                    }
                 }
             });
             // Every section number returns the same view.
