@@ -69,11 +69,11 @@ public class CustomRatingBar extends LinearLayout {
 
 	/**
 	 * Rounds to the nearest half, e.g. 3.3 becomes 6.6, then 7, then 3.5. Without half stars,
-	 * Math.round(3.5) gives 4.
+	 * the rating is rounded to the nearest whole, e.g. 3.3 gives 3.
 	 */
 	public void setRating(float rating) {
 		float halfRating = (float)(Math.round(2 * rating))/2; 
-		this.rating = (halfStars) ? halfRating : Math.round(halfRating);
+		this.rating = (halfStars) ? halfRating : Math.round(rating);
 		updateStars();
 	}
 
@@ -216,6 +216,7 @@ public class CustomRatingBar extends LinearLayout {
 		            	break;
 		            }
 				 case MotionEvent.ACTION_UP:
+				 case MotionEvent.ACTION_CANCEL:
 				        animateStarDown(getStarView(pressedIndex));
 		            pressedIndex = -1;
 		            break;
