@@ -100,6 +100,10 @@ public class HeaderGridView extends GridView {
 
     @Override
     public void setOnItemClickListener(final OnItemClickListener listener) {
+        if (listener == null) {
+            super.setOnItemClickListener(null);
+            return;
+        }
         super.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
