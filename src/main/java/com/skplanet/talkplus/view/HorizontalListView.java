@@ -100,11 +100,15 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public void setSelection(int position) {
+        if (itemWidth == 0) {
+            pendingSelection = position;
+        }
         scrollX = position * itemWidth;
         requestLayout();
     }
 
     private int firstPosition = 0;
+    private int pendingSelection = -1;
 
     @Override
     public int getFirstVisiblePosition() {
@@ -127,6 +131,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         int height = bottom - top;
         if (itemWidth == 0) {
             itemWidth = Math.max(1, measureItem(adapter.getView(0, null, this), height).getMeasuredWidth());
+        }
+        if (pendingSelection >= 0) {
+            scrollX = pendingSelection * itemWidth;
+            pendingSelection = -1;
         }
         scrollX = Math.max(0, Math.min(scrollX, count * itemWidth - width));
         firstPosition = scrollX / itemWidth;
