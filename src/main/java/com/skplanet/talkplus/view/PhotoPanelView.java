@@ -94,6 +94,7 @@ public class PhotoPanelView extends RelativeLayout {
             MediaStore.Images.Media.DATE_TAKEN + " DESC LIMIT 20");
 
         if (photos != null) {
+          try {
           // projection[0] is DATA, the file path that is decoded and turned into the URI.
           int imageUrlIndex = photos.getColumnIndex(projection[0]);
           if (photos.moveToFirst()) {
@@ -112,7 +113,9 @@ public class PhotoPanelView extends RelativeLayout {
               }
             } while (photos.moveToNext());
           }
-          photos.close();
+          } finally {
+            photos.close();
+          }
         }
       } catch (RuntimeException e) {
       }
