@@ -412,6 +412,7 @@ public class ImageEditFragment extends Fragment implements View.OnTouchListener 
 	}
 	
 	public boolean isInsideCrop(int x, int y) {
+		cropRect.set((int) cropLeft, (int) cropTop, (int) cropRight, (int) cropBottom);
 		return cropRect.contains(x, y);
 	}
 	
@@ -765,8 +766,8 @@ public class ImageEditFragment extends Fragment implements View.OnTouchListener 
 	
 		            }	            
 		            catch (OutOfMemoryError e) {
-		            	// On OutOfMemoryError nothing is saved and neither the listener nor the
-		            	// callback is called.
+		            	// On OutOfMemoryError nothing is saved and the callback gets 0.
+		            	callback.onResult(0, null, null);
 		            	System.gc();		            	
 		            }
 		            
@@ -977,6 +978,8 @@ public class ImageEditFragment extends Fragment implements View.OnTouchListener 
 		
 		bitmap = null;
 		previewBitmap = null;
+		if (overlayView != null && overlayView.getParent() != null)
+			((ViewGroup) overlayView.getParent()).removeView(overlayView);
 		super.onDestroy();
 	}
 	
@@ -1158,16 +1161,16 @@ public class ImageEditFragment extends Fragment implements View.OnTouchListener 
 			        view.setImageMatrix(matrix);
 		            if (rotationState.getRotation() == 90 ||
 							rotationState.getRotation() == 270) {
-		            	cropLeft = (view.getWidth() - ((float)imageScale.first) * bitmap.getHeight());
-		            	cropRight = cropLeft + view.getWidth();
+		            	cropLeft = (view.getWidth() - ((float)imageScale.first) * bitmap.getHeight()) / 2.0f;
+		            	cropRight = cropLeft + ((float)imageScale.first) * bitmap.getHeight();
 		            	cropTop = (view.getHeight() / 2) - ((float)imageScale.second) * bitmap.getWidth() / 2.0f;
-						cropBottom = cropTop + view.getHeight();
+						cropBottom = cropTop + ((float)imageScale.second) * bitmap.getWidth();
 		            }
 		            else {
-		            	cropLeft = (view.getWidth() - ((float)imageScale.first) * bitmap.getWidth());
-		            	cropRight = cropLeft + view.getWidth();
+		            	cropLeft = (view.getWidth() - ((float)imageScale.first) * bitmap.getWidth()) / 2.0f;
+		            	cropRight = cropLeft + ((float)imageScale.first) * bitmap.getWidth();
 		            	cropTop = (view.getHeight() / 2) - ((float)imageScale.second) * bitmap.getHeight() / 2.0f;
-						cropBottom = cropTop + view.getHeight();
+						cropBottom = cropTop + ((float)imageScale.second) * bitmap.getHeight();
 		            }
 					
 					// Only OutOfMemoryError is caught; the callback gets 1 on success and 0 on it.
