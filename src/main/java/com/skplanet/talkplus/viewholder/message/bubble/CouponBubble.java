@@ -32,17 +32,21 @@ public class CouponBubble implements MessageLayout.MessageHolder {
 
     LinearLayout messageLayout;
     LinearLayout itemsLayout;
+    TextView messageView;
+    CharSequence defaultMessage;
 
     @Override
     public void bindChat(final Chat chat) {
         // The chat is stored as the bubble's tag so a listener that receives only the View can
         // find the message behind it.
         messageLayout.setTag(chat);
+        messageView.setText(TextUtils.isEmpty(chat.content) ? defaultMessage : chat.content);
+        itemsLayout.removeAllViews();
         if (!TextUtils.isEmpty(chat.etcJson)) {
             try {
                 Coupon coupon = new Coupon();
                 // Rows are rebuilt only when etcJson is non-empty and parses into a coupon.
-                // Otherwise itemsLayout keeps whatever an earlier bind put there.
+                // Otherwise itemsLayout is left empty.
                 if (coupon.fromJsonString(chat.etcJson)) {
                     DisplayUtils.prepareView(itemsLayout);
                     // Clearing before the add keeps exactly one row when a recycled holder is
@@ -159,7 +163,8 @@ public class CouponBubble implements MessageLayout.MessageHolder {
             }
         });
 
-        TextView messageView = (TextView) inflatedView.findViewById(R.id.text_message);
+        messageView = (TextView) inflatedView.findViewById(R.id.text_message);
+        defaultMessage = messageView.getText();
         // With empty content, the text from the layout is left as it is.
         if (!TextUtils.isEmpty(chat.content)) {
             messageView.setText(chat.content);
