@@ -42,11 +42,22 @@ public class ExchangeBubble implements MessageLayout.MessageHolder {
     @Override
     public void bindChat(Chat chat) {
         contentLayout.setTag(chat);
+        if (TextUtils.isEmpty(chat.content)) {
+            // When content is empty, the EXCHANGE type gets the exchange title and every other
+            // type gets the takeback title.
+            if (chat.type.equals(MessageType.getCode(MessageType.EXCHANGE))) {
+                titleView.setText(R.string.tp_chat_exchage_title);
+            } else {
+                titleView.setText(R.string.tp_chat_takeback_title);
+            }
+        } else {
+            titleView.setText(chat.content);
+        }
         if (!TextUtils.isEmpty(chat.etcJson)) {
             try {
                 JSONObject jsonObject = new JSONObject(chat.etcJson);
-                // A missing "ord_list" throws and ends the bind in the catch, so the views keep
-                // the values from the previous bind.
+                // A missing "ord_list" throws and ends the bind in the catch, which clears the
+                // order views.
                 JSONArray array = jsonObject.getJSONArray("ord_list");
                 // An empty list leaves every view unchanged.
                 if (0 < array.length()) {
@@ -68,9 +79,13 @@ public class ExchangeBubble implements MessageLayout.MessageHolder {
                     // plus the quantity label, or " / M / " plus the label when the colour is
                     // empty.
                     optionView.setText(String.format("%s / %s / %s", color, size, qtyLabel));
-                    // Precondition: "ord_price" holds a plain integer string such as "12000",
-                    // because Integer.parseInt rejects anything else.
-                    priceView.setText(TextHelper.formatWon(Integer.parseInt(price)));
+                    // A plain integer string such as "12000" is formatted; any other value is
+                    // shown as it arrives.
+                    try {
+                        priceView.setText(TextHelper.formatWon(Integer.parseInt(price)));
+                    } catch (NumberFormatException e) {
+                        priceView.setText(price);
+                    }
 
                     BitmapLoader.with(AppContextHolder.appContext)
                             .setUrl(imageUrl)
@@ -80,6 +95,11 @@ public class ExchangeBubble implements MessageLayout.MessageHolder {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                nameView.setText("");
+                optionView.setText("");
+                statusView.setText("");
+                priceView.setText("");
+                imageView.setImageResource(R.drawable.no_img);
             }
         } else {
             Logger2.log((Object) "null");
@@ -124,17 +144,6 @@ public class ExchangeBubble implements MessageLayout.MessageHolder {
         contentLayout = (LinearLayout) inflatedView.findViewById(R.id.layout_content);
         messageLayout = (LinearLayout) inflatedView.findViewById(R.id.layout_message);
         titleView = (TextView) inflatedView.findViewById(R.id.text_message);
-        if (TextUtils.isEmpty(chat.content)) {
-            // When content is empty, the EXCHANGE type gets the exchange title and every other
-            // type gets the takeback title.
-            if (chat.type.equals(MessageType.getCode(MessageType.EXCHANGE))) {
-                titleView.setText(R.string.tp_chat_exchage_title);
-            } else {
-                titleView.setText(R.string.tp_chat_takeback_title);
-            }
-        } else {
-            titleView.setText(chat.content);
-        }
 
         // These are looked up from root, not from the inflated stub, so the first view with each
         // id anywhere in the row is used.
