@@ -50,6 +50,7 @@ public class ImageBubble implements MessageLayout.MessageHolder {
     private ProgressBar progressBar;
     private ImageButton cancelButton;
     EventListener listener;
+    private String boundUuid;
     /**
      * The null check covers progress that arrives before initViews has found the bar.
      */
@@ -184,11 +185,22 @@ public class ImageBubble implements MessageLayout.MessageHolder {
         cancelButton.setTag(chat);
         progressLayout.setTag(chat);
         imageView.setTag(chat);
+        boundUuid = chat.uuid;
         if (!TextUtils.isEmpty(chat.uuid)) {
             // Any listener already registered for this uuid is dropped before this holder's is
             // added. The bar starts from the stored progress, not from zero.
+            final String uuid = chat.uuid;
             ProgressManager.getInstance().removeListener(chat.uuid);
-            ProgressManager.getInstance().addListener(chat.uuid, progressListener);
+            ProgressManager.getInstance().addListener(chat.uuid, new ProgressManager.ProgressListener() {
+                @Override
+                public void onProgress(int progress) {
+                    // A listener left under an earlier uuid no longer moves the bar once this
+                    // holder shows another chat.
+                    if (uuid.equals(boundUuid)) {
+                        progressListener.onProgress(progress);
+                    }
+                }
+            });
             progressBar.setProgress(ProgressManager.getInstance().getProgress(chat.uuid));
         }
         MediaItem mitem = parseImageMeta(chat.etcJson);
@@ -218,7 +230,7 @@ public class ImageBubble implements MessageLayout.MessageHolder {
         if (cached) {
             try {
                 // The bitmap is decoded at the target size from the metadata, and a null result
-                // clears the image. IOException and OutOfMemoryError leave the view as it was.
+                // clears the image. IOException and OutOfMemoryError fall back to loading below.
                 Bitmap bitmap = ImageUtils.decodeScaledBitmap(file, mitem.getWidth(), mitem.getHeight());
                 if (bitmap == null) {
                     imageView.setImageBitmap(null);
@@ -227,8 +239,10 @@ public class ImageBubble implements MessageLayout.MessageHolder {
                     imageView.setImageBitmap(transformer.transform(bitmap));
                 }
             } catch (IOException | OutOfMemoryError e) {
+                cached = false;
             }
-        } else {
+        }
+        if (!cached) {
             DisplayUtils.showView(imageView);
             // The flag is captured now because the callback runs after the load, when mitem may no
             // longer reflect this bind.
@@ -243,7 +257,7 @@ public class ImageBubble implements MessageLayout.MessageHolder {
                         @Override
                         public void onComplete(boolean success, Bitmap bmp) {
                             // size was unknown: measure the loaded bitmap and store its size in the chat
-                            if (shouldResize) {
+                            if (shouldResize && success && imageView.getTag() == chat) {
                                 Bitmap fetched = null;
 
                                 try {
