@@ -40,12 +40,15 @@ public class OrderViewHolder implements View.OnClickListener, MessageLayout.Mess
     TextView numberView;
     LinearLayout bubbleLayout;
     EventListener listener;
+    TextView messageTextView;
+    CharSequence defaultMessageText;
 
     @Override
     public void bindChat(Chat chat) {
         // The chat rides on contentLayout's plain tag, so both the long-click and row-click
         // listeners can reach it from the view they receive.
         contentLayout.setTag(chat);
+        messageTextView.setText(TextUtils.isEmpty(chat.content) ? defaultMessageText : chat.content);
         if (!TextUtils.isEmpty(chat.etcJson)) {
             try {
                 JSONObject jsonObject = new JSONObject(chat.etcJson);
@@ -81,8 +84,7 @@ public class OrderViewHolder implements View.OnClickListener, MessageLayout.Mess
                         String prodSize = orderObject.has("prod_size") ? orderObject.getString("prod_size") : "";
                         String prodColor = orderObject.has("prod_color") ? orderObject.getString("prod_color") : "";
                         // Item price defaults to "0" because it is parsed as an int below. A
-                        // non-numeric value throws NumberFormatException, which propagates out of
-                        // bindChat.
+                        // non-numeric value is shown as it arrives.
                         String prodPrice = orderObject.has("ord_price") ? orderObject.getString("ord_price") : "0";
                         String orderStatus = orderObject.has("ord_state") ? orderObject.getString("ord_state") : "";
                         String productImgLocator = orderObject.getString("prod_thumb");
@@ -116,7 +118,11 @@ public class OrderViewHolder implements View.OnClickListener, MessageLayout.Mess
                         }
 
                         TextView priceTextView = (TextView) orderView.findViewById(R.id.text_price);
-                        priceTextView.setText(TextHelper.formatWon(Integer.parseInt(prodPrice)));
+                        try {
+                            priceTextView.setText(TextHelper.formatWon(Integer.parseInt(prodPrice)));
+                        } catch (NumberFormatException e) {
+                            priceTextView.setText(prodPrice);
+                        }
 
                         ImageView productImageView = (ImageView) orderView.findViewById(R.id.image_product);
 
@@ -190,8 +196,9 @@ public class OrderViewHolder implements View.OnClickListener, MessageLayout.Mess
         itemsLayout = (LinearLayout) itemView.findViewById(R.id.layout_items);
         contentLayout = (LinearLayout) itemView.findViewById(R.id.layout_content);
         bubbleLayout = (LinearLayout) itemView.findViewById(R.id.layout_message);
-        TextView messageTextView = (TextView) itemView.findViewById(R.id.text_message);
-        // The message text is set only here and only when non-empty; bindChat never refreshes it.
+        messageTextView = (TextView) itemView.findViewById(R.id.text_message);
+        defaultMessageText = messageTextView.getText();
+        // The message text is set here when non-empty; bindChat refreshes it on every bind.
         if (!TextUtils.isEmpty(chat.content)) {
             messageTextView.setText(chat.content);
         }
