@@ -2,6 +2,7 @@ package com.skplanet.talkplus.viewholder.message.bubble;
 
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
@@ -93,7 +94,7 @@ public class PollViewHolder implements MessageLayout.MessageHolder {
                     // Every option button shares this id; options are told apart by TAG_TEXT.
                     button.setId(R.id.poll_item_button);
                     button.setFocusable(false);
-                    button.setTextSize(DisplayUtils.dpToPx(button.getContext(), 8));
+                    button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
                     button.setClickable(true);
                     DisplayUtils.setBackgroundRes(button, R.drawable.bg_round_cyan);
                     int textColor = DisplayUtils.resolveColor(button, R.color.dark_cyan);
