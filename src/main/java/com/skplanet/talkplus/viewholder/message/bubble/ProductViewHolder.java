@@ -110,9 +110,7 @@ public class ProductViewHolder implements MessageLayout.MessageHolder {
         contentLayout.setTag(chat);
         productImage.setTag(chat);
 
-        if (!TextUtils.isEmpty(chat.content)) {
-            messageView.setText(chat.content);
-        }
+        messageView.setText(chat.content);
 
         // etcJson is not checked here. An empty payload throws JSONException, caught below, after
         // the message text is already set.
@@ -120,13 +118,16 @@ public class ProductViewHolder implements MessageLayout.MessageHolder {
             JSONObject jsonObject = new JSONObject(chat.etcJson);
 
             // Price defaults to "0" since it is parsed as an int, so "12000" reaches formatWon as
-            // 12000. A non-numeric value throws NumberFormatException, which this catch does not
-            // cover.
+            // 12000. A non-numeric value is shown as it arrives.
             String price = jsonObject.has("prod_price") ? jsonObject.getString("prod_price") : "0";
             String name = jsonObject.has("prod_name") ? jsonObject.getString("prod_name") : "";
             String imgUrl = jsonObject.has("prod_thumb") ? jsonObject.getString("prod_thumb") : "";
 
-            priceView.setText(TextHelper.formatWon(Integer.parseInt(price)));
+            try {
+                priceView.setText(TextHelper.formatWon(Integer.parseInt(price)));
+            } catch (NumberFormatException e) {
+                priceView.setText(price);
+            }
             nameView.setText(name);
 
             String mediaPath = MediaFiles.getImageCachePath(MediaFiles.buildCacheFileName(imgUrl));
@@ -166,6 +167,8 @@ public class ProductViewHolder implements MessageLayout.MessageHolder {
                         setUrl(imgUrl).
                         setTarget(productImage).
                         build().load();
+            } else {
+                productImage.setImageBitmap(null);
             }
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
