@@ -26,18 +26,20 @@ public class SizeViewHolder implements MessageLayout.MessageHolder {
     TextView heightView;
     TextView clothesView;
     TextView shoesView;
+    TextView messageTextView;
     LinearLayout bubbleLayout;
     EventListener listener;
 
     @Override
     public void bindChat(Chat chat) {
         bubbleLayout.setTag(chat);
+        messageTextView.setText(chat.content);
 
         if (!TextUtils.isEmpty(chat.etcJson)) {
             try {
                 JSONObject jsonObject = new JSONObject(chat.etcJson);
                 // height and clothes are required. If either is missing, getString throws before
-                // any view is set, so a reused holder keeps its previous values.
+                // any view is set, and the size views are cleared.
                 String height = jsonObject.getString("height");
                 String clothes = jsonObject.getString("clothes");
                 // shoes is optional and shows blank when absent.
@@ -47,6 +49,9 @@ public class SizeViewHolder implements MessageLayout.MessageHolder {
                 clothesView.setText(clothes);
                 shoesView.setText(shoes);
             } catch (JSONException e) {
+                heightView.setText("");
+                clothesView.setText("");
+                shoesView.setText("");
                 e.printStackTrace();
             }
         } else {
@@ -92,8 +97,8 @@ public class SizeViewHolder implements MessageLayout.MessageHolder {
         clothesView = (TextView) itemView.findViewById(R.id.text_clothing);
         shoesView = (TextView) itemView.findViewById(R.id.text_shoes);
 
-        TextView messageTextView = (TextView) itemView.findViewById(R.id.text_message);
-        // The message text is set only here and only when non-empty; bindChat never refreshes it.
+        messageTextView = (TextView) itemView.findViewById(R.id.text_message);
+        // The message text is set here when non-empty; bindChat refreshes it for each chat.
         if (!TextUtils.isEmpty(chat.content)) {
             messageTextView.setText(chat.content);
         }
