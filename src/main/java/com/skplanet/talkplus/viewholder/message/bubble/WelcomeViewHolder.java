@@ -77,6 +77,7 @@ public class WelcomeViewHolder implements MessageLayout.MessageHolder {
         // If etcJson is "Y" the button shows the remove label. Any other non-empty value shows the
         // add label, and an empty value hides the button.
         if(!TextUtils.isEmpty(chat.etcJson)){
+            favorView.setVisibility(View.VISIBLE);
             if(chat.etcJson.equals("Y")){
                 favorView.setText(R.string.tp_message_favor_remove);
             } else {
