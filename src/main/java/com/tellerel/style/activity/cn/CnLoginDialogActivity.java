@@ -65,16 +65,30 @@ public class CnLoginDialogActivity extends SigninActivity {
     SsoHandler ssoHandler;
     Oauth2AccessToken accessToken;
     private String nickName;
+    private String savedWeiboToken;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Appsee.pause();
         setContentView(R.layout.activity_cnlogin_dialog);
+        if (savedInstanceState != null) {
+            savedWeiboToken = savedInstanceState.getString("weibo_token");
+        }
         ButterKnife.inject(this);
         EventBus.getDefault().register(this);
         getLoadingDialog();
         initWeibo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("weibo_token", currentWeiboToken());
+    }
+
+    private String currentWeiboToken() {
+        return accessToken != null ? accessToken.getToken() : savedWeiboToken;
     }
 
     @Override
@@ -302,7 +316,7 @@ public class CnLoginDialogActivity extends SigninActivity {
                         refCode = null;
                     }
                 }
-                signinWithWeibo(accessToken.getToken(), true, refCode, userName);
+                signinWithWeibo(currentWeiboToken(), true, refCode, userName);
             }
         } else {
             if (ssoHandler != null) {
