@@ -143,8 +143,8 @@ public class CnRegisterActivity extends SigninActivity {
         super.onResume();
         AnalyticsTracker.trackScreen(this, "Policy_signup");
         // Registration here pairs with unregister in onPause, so JoinEvent is delivered only while
-        // this screen is resumed.
-        EventBus.getDefault().register(this);
+        // this screen is resumed. A sticky JoinEvent posted while paused arrives here on resume.
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -156,6 +156,9 @@ public class CnRegisterActivity extends SigninActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isFinishing()) {
+            EventBus.getDefault().removeStickyEvent(JoinEvent.class);
+        }
     }
 
     @Override
@@ -344,10 +347,10 @@ public class CnRegisterActivity extends SigninActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        otpRequested = false;
                         // Step 6 sends the next main-button tap to verifyOtp, the same as the
-                        // other OTP-entered steps.
-                        step = 6; // retry
+                        // other OTP-entered steps. Without a running countdown, go back to step 4.
+                        step = otpRequested ? 6 : 4; // retry
+                        updateStepView();
                     }
                 }
             });
@@ -571,9 +574,9 @@ public class CnRegisterActivity extends SigninActivity {
                 @Override
                 public void success(User user, Response response) {
                     hideLoading();
-                    // Posted to the default bus. onEventMainThread receives it only if this screen
-                    // is still registered, that is, resumed.
-                    EventBus.getDefault().post(new JoinEvent(id, pass, false));
+                    // Posted sticky to the default bus. onEventMainThread receives it now if this
+                    // screen is resumed, otherwise when it resumes.
+                    EventBus.getDefault().postSticky(new JoinEvent(id, pass, false));
                 }
 
                 @Override
@@ -599,6 +602,7 @@ public class CnRegisterActivity extends SigninActivity {
      * registered.
      */
     public void onEventMainThread(JoinEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         com.appsflyer.AppsFlyerLib.getInstance().trackEvent(CnRegisterActivity.this, "Join member_cn_id", null);
         signIn(event.id, event.password);
     }
