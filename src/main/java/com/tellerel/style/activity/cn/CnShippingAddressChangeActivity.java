@@ -405,6 +405,8 @@ public class CnShippingAddressChangeActivity extends BaseActivity {
 
 			@Override
 			public void failure(RetrofitError error) {
+				Toast.makeText(CnShippingAddressChangeActivity.this, error + "",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
