@@ -99,6 +99,9 @@ public class CnZipCodeActivity extends BaseActivity {
 				// the list's header-wrapping adapter, so no offset is subtracted here.
 				CnAddress.Result address = (CnAddress.Result) parent
 						.getItemAtPosition(position);
+				if (address == null) {
+					return;
+				}
 				String cnAddress1 = address.getEmsAddress1().trim();
 				String cnAddress2 = address.getEmsAddress2().trim();
 
@@ -230,7 +233,12 @@ public class CnZipCodeActivity extends BaseActivity {
 		// A count of 1 means only the example header is attached, so this add happens at most
 		// once.
 		if (listview.getHeaderViewsCount() == 1) {
-			listview.addHeaderView(footerView);
+			View headerDivider = new View(CnZipCodeActivity.this);
+			headerDivider.setLayoutParams(new AbsListView.LayoutParams(
+					AbsListView.LayoutParams.MATCH_PARENT,
+					footerView.getLayoutParams().height));
+			headerDivider.setBackgroundResource(R.color.address_line);
+			listview.addHeaderView(headerDivider);
 		}
 		// Keeps repeated successful searches from adding the footer again.
 		if (listview.getFooterViewsCount() == 0) {
@@ -264,6 +272,9 @@ public class CnZipCodeActivity extends BaseActivity {
 							hideLoading();
 							addressResult = gson.fromJson(response,
 									CnAddress.class);
+							if (addressResult == null) {
+								addressResult = new CnAddress();
+							}
 							// Success needs a parsed body, at least one result and isOk().
 							// Anything else shows the not-found notice, while the adapter still
 							// receives what was parsed.
