@@ -63,6 +63,7 @@ public class LauncherActivity extends Activity {
 	}
 
 	private CountDownLatch loadLatch;
+	private Thread loadWaitThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,9 +124,10 @@ public class LauncherActivity extends Activity {
 		AppsFlyerLib.getInstance().startTracking(this.getApplication(), "YOUR_APPSFLYER_DEV_KEY");
 
 		// 로딩이 모두 끝날 때까지 별도 스레드에서 대기
-		new Thread(new Runnable() {
+		loadWaitThread = new Thread(new Runnable() {
 			@Override public void run() { waitForLoads(); }
-		}).start();
+		});
+		loadWaitThread.start();
 	}
 
 	/**
@@ -250,6 +252,9 @@ public class LauncherActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (loadWaitThread != null) {
+			loadWaitThread.interrupt();
+		}
 		EventBus.getDefault().unregister(this);
 		JMata.release();
 		super.onDestroy();
