@@ -38,6 +38,12 @@ public class BaseActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+
     /**
      * Created lazily, taking whatever cancelable value is set at creation time.
      */
