@@ -859,7 +859,7 @@ public class BillActivity extends BaseActivity {
 	private String readAssetFile(String filename) {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		AssetManager assets = getAssets();
-		InputStream inputStream;
+		InputStream inputStream = null;
 		// Stays null if the asset cannot be opened or read.
 		String text = null;
 		try {
@@ -873,6 +873,14 @@ public class BillActivity extends BaseActivity {
 			text = new String(outputStream.toByteArray());
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return text;
 	}
