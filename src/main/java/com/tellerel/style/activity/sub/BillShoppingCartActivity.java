@@ -145,7 +145,7 @@ public class BillShoppingCartActivity extends BaseActivity {
         setContentView(R.layout.activity_bill_shoppingcart);
         ButterKnife.inject(this);
 
-        // On failure, skip all view setup. The empty-cart path has already called finish().
+        // On failure, skip all view setup. Both failure paths have already called finish().
         if (!loadCartAndAddress(savedInstanceState)) {
             return;
         }
@@ -210,6 +210,7 @@ public class BillShoppingCartActivity extends BaseActivity {
             shoppingCart.visitorPhone = shippingAddress.phone;
         } else {
             Toast.makeText(this, "invalid address", Toast.LENGTH_SHORT).show();
+            finish();
             return false;
         }
 
