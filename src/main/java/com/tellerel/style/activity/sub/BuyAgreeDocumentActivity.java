@@ -115,10 +115,13 @@ public class BuyAgreeDocumentActivity extends BaseActivity {
 
         try {
             InputStream is = am.open(str);
-
-            int ch;
-            while ((ch = is.read()) != -1) {
-                bos.write(ch);
+            try {
+                int ch;
+                while ((ch = is.read()) != -1) {
+                    bos.write(ch);
+                }
+            } finally {
+                is.close();
             }
 
             textString = new String(bos.toByteArray());
