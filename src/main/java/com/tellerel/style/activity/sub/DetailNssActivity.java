@@ -250,7 +250,11 @@ public class DetailNssActivity extends BaseActivity {
         if(product != null) {
             // Stored so that fetchProduct can tell whether the Q&A count changed while the screen
             // was paused.
-            lastQnaCount = Integer.valueOf(product.supports.totalCount);
+            try {
+                lastQnaCount = Integer.valueOf(product.supports.totalCount);
+            } catch(NumberFormatException e) {
+                // 무시
+            }
         }
         de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
