@@ -125,5 +125,6 @@ public class MerchantInfoActivity extends BaseActivity {
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("merchant", merchant);
+        outState.putString("merchant_id", merchantId);
     }
 }
