@@ -117,6 +117,9 @@ public class PayActivity extends BaseActivity {
         // =========================================
         // 결제 정보 올려보냄
         // =========================================
+        if (savedInstanceState != null && salesGroup != null) {
+            webView.restoreState(savedInstanceState);
+        } else {
         ApiManager.styleService.postSales(shoppingCart, new Callback<List<SalesGroup>>() {
 
             @Override
@@ -165,6 +168,7 @@ public class PayActivity extends BaseActivity {
                 finish();
             }
         });
+        }
     }
 
     @Override
@@ -214,6 +218,7 @@ public class PayActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         outState.putParcelable("shopping_cart", shoppingCart);
         outState.putParcelable("sales_group", salesGroup);
+        webView.saveState(outState);
     }
 
     private class JsBridge {
@@ -526,7 +531,7 @@ public class PayActivity extends BaseActivity {
         @Override
         public boolean onUrlLoad(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
