@@ -195,6 +195,8 @@ public class ProductOrderInfoActivity extends BaseActivity {
 		// instead of fetching again.
 		outstate.putParcelable("sales", sales);
 		outstate.putParcelable("sales_group", salesGroup);
+		outstate.putString("sales_group_id", getIntent().getStringExtra("sales_group_id"));
+		outstate.putString("sales_id", getIntent().getStringExtra("sales_id"));
 	}
 
 	/**
