@@ -478,6 +478,7 @@ public class RegisterActivity extends TermsAgreeActivity implements RegisterClic
 			
 			@Override
 			public void failure(RetrofitError error) {
+				Toast.makeText(RegisterActivity.this, R.string.error_connect_network, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
