@@ -286,7 +286,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     public void search(String word) {
-        searchResultFragment = getSearchResultFragment();
+        searchResultFragment = new SearchResultFragment();
         // setText fires the text watcher, which for non-empty text runs showAutoWords and updates
         // searchWord; the result fragment replace below is committed after that.
         editText.setText(word);
