@@ -125,7 +125,8 @@ public class SettingsActivity extends BaseActivity {
 
     /**
      * Runs for every checked change of the SMS switch. The flag and consent notice change only
-     * when the server succeeds. On failure nothing is updated, so the flag keeps its old value
+     * when the server succeeds. A failed enable turns the switch back off without calling this
+     * method again. On a failed disable nothing is updated, so the flag keeps its old value
      * while the switch shows the new one.
      */
     void onSmsToggled(CompoundButton buttonView, boolean isChecked) {
@@ -142,6 +143,10 @@ public class SettingsActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    smsAdOn.setOnCheckedChangeListener(null);
+                    smsAdOn.setChecked(false);
+                    smsAdOn.setOnCheckedChangeListener((b, c) -> onSmsToggled(b, c));
+                    Toast.makeText(SettingsActivity.this, getString(R.string.error_connect_network), Toast.LENGTH_SHORT).show();
                 }
             });
             // Analytics fires at once, whatever the server returns: 1 means on, -1 means off.
@@ -273,7 +278,7 @@ public class SettingsActivity extends BaseActivity {
     @OnClick(R.id.logout)
     public void onClickLogout(final View view) {
 
-        // Blocks a second logout while the endpoint deletion is in flight. Neither outcome turns
+        // Blocks a second logout while the endpoint deletion is in flight. A failed deletion turns
         // the button back on.
         view.setEnabled(false);
 
@@ -297,6 +302,9 @@ public class SettingsActivity extends BaseActivity {
                         // including this one, are finished.
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
+                    } else {
+                        view.setEnabled(true);
+                        Toast.makeText(getApplicationContext(), getString(R.string.error_connect_network), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
