@@ -121,6 +121,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartAd
             // instead.
             int limitedPrice = SessionManager.getInfo(this).getEmsMaxDeliveryPrice();
             CurrencyFormatter.setYenAmountWithShipping(shippingCostText, limitedPrice);
+            CurrencyFormatter.setYenAmount(totalPriceText, price + limitedPrice);
         }
 
         // Stored even when it is the marker, so the pay button can refuse the order later.
