@@ -1,6 +1,7 @@
 package com.tellerel.style.activity.sub;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -537,7 +538,7 @@ public class StreetActivity extends BaseActivity {
                         boolean cleared = false;
                         // A URL containing pageNum=1 starts the list over before merging. The grid
                         // then goes back to the top at the current header offset.
-                        if (response.getUrl().contains("pageNum=1")) {
+                        if ("1".equals(Uri.parse(response.getUrl()).getQueryParameter("pageNum"))) {
                             productList.clear();
                             cleared = true;
                         }
@@ -731,7 +732,9 @@ public class StreetActivity extends BaseActivity {
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (merchants != null) {
                     merchantsByCategory.put(merchantCategoryId, merchants);
-                    showMerchantList(merchants);
+                    if (merchantCategoryId.equals(currentSubCategory.merchantCategoryId)) {
+                        showMerchantList(merchants);
+                    }
                 }
             }
 
