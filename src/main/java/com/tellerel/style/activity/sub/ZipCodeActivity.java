@@ -261,14 +261,16 @@ public class ZipCodeActivity extends BaseActivity {
                     }
                     int countPerPage = 40;
                     int totalCount = response.common.totalCount;
-                    // Example: totalCount 85 gives 85 / 40 = 2, plus 1, which is 3 pages.
-                    totalPages = (totalCount / countPerPage)+1;
+                    // Example: totalCount 85 gives (85 + 39) / 40, which is 3 pages.
+                    totalPages = Math.max(1, (totalCount + countPerPage - 1) / countPerPage);
                     List<AddressList> addressList = response.juso;
-                    // A null or empty page shows the not-found message. currentPage still advances
-                    // below.
+                    // A null or empty page shows the not-found message when no rows are loaded yet.
+                    // currentPage still advances below.
                     if (addressList == null || addressList.size() == 0) {
-                        showResultState(ZIPCODE_FIND_ERROR);
-                        zipcodeNotify.setText(Html.fromHtml(getResources().getString(R.string.zipcode_find_error)));
+                        if (adapter.getCount() == 0) {
+                            showResultState(ZIPCODE_FIND_ERROR);
+                            zipcodeNotify.setText(Html.fromHtml(getResources().getString(R.string.zipcode_find_error)));
+                        }
                     } else {
                         headerLine.setVisibility(View.VISIBLE);
                         footerLine.setVisibility(View.VISIBLE);
@@ -287,8 +289,10 @@ public class ZipCodeActivity extends BaseActivity {
                 @Override
                 public void failure(RetrofitError error) {
                     hideLoading();
-                    showResultState(ZIPCODE_FIND_ERROR);
-                    zipcodeNotify.setText(Html.fromHtml(getResources().getString(R.string.zipcode_find_error)));
+                    if (adapter.getCount() == 0) {
+                        showResultState(ZIPCODE_FIND_ERROR);
+                        zipcodeNotify.setText(Html.fromHtml(getResources().getString(R.string.zipcode_find_error)));
+                    }
                 }
             });
         }
