@@ -93,7 +93,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				holder = new ThemeBannerHolder(view, model.getThemeMap().get("TYPE_A"), 1, 1);
 
 				Coupon coupon = model.getCoupon();
-				// The coupon panel's visibility is set only here, when the holder is created.
+				// The coupon panel's visibility is set here when the holder is created, and again
+				// on each bind.
 				if (showCoupon && coupon != null) {
 					view.findViewById(R.id.banner_coupon_pnl).setVisibility(View.VISIBLE);
 					((ThemeBannerHolder)holder).setCouponName(coupon.couponName);
@@ -157,6 +158,17 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		switch (getItemViewType(position)) {
+			case 0: {
+				Coupon coupon = model.getCoupon();
+				if (showCoupon && coupon != null) {
+					holder.itemView.findViewById(R.id.banner_coupon_pnl).setVisibility(View.VISIBLE);
+					((ThemeBannerHolder) holder).setCouponName(coupon.couponName);
+				} else {
+					holder.itemView.findViewById(R.id.banner_coupon_pnl).setVisibility(View.GONE);
+				}
+				break;
+			}
+
 			case 1: {
 				HomeProductAdapter.ProductlistNViewHolder productHolder = (HomeProductAdapter.ProductlistNViewHolder) holder;
 
@@ -526,6 +538,18 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			} else {
 				setAutoScroll(false);
 			}
+
+			itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (ThemeBannerHolder.this.themes.size() > 1) setAutoScroll(true);
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					stopAutoScroll();
+				}
+			});
 		}
 
 		private void bindThemes(final List<Theme> themes) {
@@ -608,14 +632,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			if (autoScroll_scroll != auto) {
 				autoScroll_scroll = auto;
 
-				if (handler == null) {
+				if (timer == null) {
 					handler = new Handler();
 
 					timer = new Timer();
 					autoScroll = new Runnable() {
 						@Override
 						public void run() {
-							if (bannnerPager.getCurrentItem() == bannnerPager.getChildCount()) {
+							if (bannnerPager.getCurrentItem() >= bannnerPager.getAdapter().getCount() - 1) {
 								bannnerPager.setCurrentItem(0);
 							} else {
 								bannnerPager.setCurrentItem(bannnerPager.getCurrentItem() + 1);
@@ -639,6 +663,17 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					timerTask.cancel();
 					timerTask = null;
 				}
+			}
+		}
+
+		private void stopAutoScroll() {
+			setAutoScroll(false);
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
+			if (handler != null) {
+				handler.removeCallbacks(autoScroll);
 			}
 		}
 
