@@ -38,6 +38,7 @@ public class HomeProductAdapter {
             String url = ImageUrlBuilder.buildImageUrlWithDimensions(product.productMainImage, ImageUrlBuilder.listProductImageWidth, ImageUrlBuilder.listProductImageHeight, "crop_top");
             ImagePreloader.createRequest(activity).load(url).into(holder.productImage);
         } else {
+            Glide.with(activity).load((String) null).into(holder.productImage);
             holder.productImage.setImageDrawable(null);
         }
 
