@@ -90,6 +90,10 @@ public class HotMerchantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Clear all four images first, so a recycled row doesn't show the previous merchant's
         // products when this merchant has fewer than four.
+        Glide.clear(holder.image1);
+        Glide.clear(holder.image2);
+        Glide.clear(holder.image3);
+        Glide.clear(holder.image4);
         holder.image1.setImageDrawable(null);
         holder.image2.setImageDrawable(null);
         holder.image3.setImageDrawable(null);
@@ -124,10 +128,13 @@ public class HotMerchantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
 
-        // Without a background, merchantImage is not touched.
+        // Without a background, merchantImage is cleared.
         if (merchant.merchantBg != null) {
             String imgPath = ImageUrlBuilder.buildOriginalImageUrl(merchant.merchantBg);
             Glide.with(activity).load(imgPath).into(holder.merchantImage);
+        } else {
+            Glide.clear(holder.merchantImage);
+            holder.merchantImage.setImageDrawable(null);
         }
 
         StyleUiHelper.bindMerchantLikeToggle(activity, merchant, holder.merchantLike);
