@@ -144,6 +144,10 @@ public class MerchantRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // Holders are recycled, so all four slots are cleared before filling. A merchant with
         // fewer than four products then shows blank slots instead of another merchant's pictures.
+        Glide.clear(holder.image1);
+        Glide.clear(holder.image2);
+        Glide.clear(holder.image3);
+        Glide.clear(holder.image4);
         holder.image1.setImageDrawable(null);
         holder.image2.setImageDrawable(null);
         holder.image3.setImageDrawable(null);
@@ -191,6 +195,9 @@ public class MerchantRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             Glide.with(activity)
                     .load(url)
                     .into(holder.merchantImage);
+        } else {
+            Glide.clear(holder.merchantImage);
+            holder.merchantImage.setImageDrawable(null);
         }
 
 
