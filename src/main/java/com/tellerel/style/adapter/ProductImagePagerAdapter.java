@@ -45,7 +45,13 @@ public class ProductImagePagerAdapter extends PagerAdapter {
 
         String imageUrl = null;
 
-        if (position == 0) {
+        if ( product.productMainImage == null ) {
+            imageUrl = ImageUrlBuilder.buildImageUrlWithType(product.productImages.get(position), 0, ImageScaleTypes.fit);
+        }
+        else if (position == 0 && product.productImages.isEmpty()) {
+            imageUrl = ImageUrlBuilder.buildImageUrlWithType(product.productMainImage, 0, ImageScaleTypes.fit);
+        }
+        else if (position == 0) {
             imageUrl = ImageUrlBuilder.buildImageUrlWithType(product.productImages.get(product.productImages.size() - 1), 0, ImageScaleTypes.fit);
         }
         else if ( position == 1 ) {
