@@ -45,13 +45,18 @@ public class ProductImagePagerAdapter2 extends PagerAdapter {
         mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         String imageUrl;
-        if (position == 0) {
+        if (product.productMainImage == null) {
+            imageUrl = ImageUrlBuilder.buildImageUrlWithType(
+                    product.productImages.get(position)
+                    , 0
+                    , ImageScaleTypes.fit);
+        } else if (position == 0 && !product.productImages.isEmpty()) {
             //先頭には最後の画像を配置
             imageUrl = ImageUrlBuilder.buildImageUrlWithType(
                     product.productImages.get(product.productImages.size() - 1)
                     , 0
                     , ImageScaleTypes.fit);
-        } else if (position == 1) {
+        } else if (position <= 1) {
             //メイン画像を一枚目に置く
             imageUrl = ImageUrlBuilder.buildImageUrlWithType(
                     product.productMainImage
