@@ -452,6 +452,7 @@ public class ProductRecyclerAdapter extends HeaderFooterRecyclerAdapter {
                 StyleUiHelper.bindMerchantLikeToggle(activity, merchant, holder.bookmark);
 
                 // Bind coupon PNL
+                holder.itemView.findViewById(R.id.banner_coupon_pnl).setVisibility(View.GONE);
                 if (merchant.displayCoupons != null && !merchant.displayCoupons.isEmpty()) {
                     // Only the first displayed coupon appears in the banner. The panel stays
                     // hidden when that entry is null.
