@@ -123,6 +123,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void updateCart(ShoppingCart cart) {
         rebuildItems(cart);
+        notifySelectionChanged();
         refreshSummary();
         notifyDataSetChanged();
     }
@@ -416,6 +417,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             } else {
                 itemHolder.exceptCouponPrice.setVisibility(View.INVISIBLE);
+                itemHolder.shippingCharge.setText("");
 
                //item 마다 배송비 설정 하지 않음
                 int totalItemPrice = cartItem.product.getRealPrice() * PageCalculator.calculate(cartItem.qty);
@@ -548,8 +550,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Reports false only when nothing is selected and true only when everything is. A partial
-     * selection sends nothing.
+     * Reports true only when everything is selected, and false otherwise.
      */
     private void updateSelectAllState() {
         if (cart != null) {
@@ -559,6 +560,8 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 listener.onSelectAllChanged(false);
             } else if (cartItems.size() == selectedItems.size()) {
                 listener.onSelectAllChanged(true);
+            } else {
+                listener.onSelectAllChanged(false);
             }
         }
     }
