@@ -64,6 +64,8 @@ public class SupportAdapter extends BaseAdapter {
             ImageView image = (ImageView) view.findViewById(R.id.support_product_image);
             if (support.product.productMainImage != null) {
                 Glide.with(activity).load(ImageUrlBuilder.buildImageUrlWithType(support.product.productMainImage, image.getLayoutParams().width, "crop_top")).into(image);
+            } else {
+                Glide.with(activity).load((String) null).into(image);
             }
         } else {
             productLayout.setVisibility(View.GONE);
