@@ -191,10 +191,13 @@ public class TermsAgreeAdapter extends HeaderFooterRecyclerAdapter {
                     int position = getAdapterPosition();
                     if ( !hasHeader() ) position++;
 
-                    if (items.get(position).type == 2) {
+                    if (position < items.size() && items.get(position).type == 2) {
                         items.remove(position);
                     } else {
-                        if (item.child == null) Toast.makeText(context, "error", Toast.LENGTH_SHORT).show();
+                        if (item.child == null) {
+                            Toast.makeText(context, "error", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         items.add(position, item.child);
                         notifyItemInserted(position);
@@ -227,8 +230,10 @@ public class TermsAgreeAdapter extends HeaderFooterRecyclerAdapter {
 
             if ( newState ) {
                 iv_right_btn.setImageResource(R.drawable.arrow_down);
+                item.iconRes = R.drawable.arrow_down;
             } else {
                 iv_right_btn.setImageResource(R.drawable.arrow_up);
+                item.iconRes = R.drawable.arrow_up;
             }
         }
     }
@@ -360,7 +365,7 @@ public class TermsAgreeAdapter extends HeaderFooterRecyclerAdapter {
             checkedItems.put(position, true);
         }
 
-        notifyItemChanged(position);
+        notifyItemChanged(hasHeader() ? position + 1 : position);
 
         // Any single change can complete or break the full set, so the all row is re-evaluated
         // every time.
@@ -400,19 +405,19 @@ public class TermsAgreeAdapter extends HeaderFooterRecyclerAdapter {
         } else {
             checkedItems.put(allPos, false);
         }
-        notifyItemChanged(allPos);
+        notifyItemChanged(hasHeader() ? allPos + 1 : allPos);
     }
 
     /**
-     * Only items before the first isAll item are restored. The all row and anything after it stay
-     * unchecked until refreshAllState or setAllChecked runs.
+     * Every item is restored from TermsItem.checked, except isAll items, which are set from
+     * isAllChecked.
      */
     private void restoreCheckedState() {
         checkedItems.clear();
         for (int i = 0; i < items.size(); i++) {
             TermsItem item = items.get(i);
             if ( item.isAll ) {
-                break;
+                if (isAllChecked()) checkedItems.put(i, true);
             } else {
                 if (item.checked) checkedItems.put(i, true);
             }
