@@ -89,6 +89,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Glide.with(activity)
                     .load(imageUrl)
                     .into(catalogHeaderViewHolder.themeImg);
+        } else {
+            Glide.clear(catalogHeaderViewHolder.themeImg);
+            catalogHeaderViewHolder.themeImg.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(catalogs.title)) {
