@@ -142,6 +142,7 @@ public class SplashScreen {
                 @Override
                 public void run() {
                     drawFrame();
+                    input(SplashEvent.ADVANCE);
                 }
             });
 
@@ -149,9 +150,8 @@ public class SplashScreen {
             this.lastTime = (int) SystemClock.uptimeMillis();
             this.switched = false;
 
-            // Each animate call queues the next ADVANCE, so the frame loop runs through the
-            // machine's input queue.
-            input(SplashEvent.ADVANCE);
+            // The first ADVANCE is queued once the first frame is drawn, and each animate call
+            // queues the next, so the frame loop runs through the machine's input queue.
         }
 
         void drawFrame() {
