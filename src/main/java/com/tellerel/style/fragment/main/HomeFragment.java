@@ -230,6 +230,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onRefresh() {
+        pageNum = 1;
         clearProducts();
         fetchNewPromotions();
     }
@@ -489,7 +490,7 @@ public class HomeFragment extends BaseFragment {
 
                             // The footer is added after a short page or once the feed reaches the
                             // total. Example: limit 10 and 7 returned gives a footer.
-                            if (data.productList.size() < pageLimit || feedProducts.size() >= totalCount) {
+                            if (data.productList.size() < pageLimit || feedProducts.size() - 2 >= totalCount) {
                                 Product footerNotice = new Product();
                                 footerNotice.isFooterNotice = true;
                                 feedProducts.add(footerNotice);
