@@ -133,7 +133,9 @@ public class MyShoppingFragment extends BaseFragment {
             public void handleSupports(Supports supports, Response response) {
                 // The spinner is stopped first so that it ends on both the empty and the non-empty
                 // path.
-                swipeRefreshLayout.setRefreshing(false);
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
 
                 if (supports == null || supports.supportList.size() == 0) {
                     // A ViewStub can inflate only once, so the inflated view is cached and reused
@@ -162,7 +164,9 @@ public class MyShoppingFragment extends BaseFragment {
             @Override
             public void failure(RetrofitError retrofitError) {
                 // On failure only the spinner stops, and the rows already shown stay.
-                swipeRefreshLayout.setRefreshing(false);
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
         });
     }
@@ -188,7 +192,9 @@ public class MyShoppingFragment extends BaseFragment {
         // before the redraw.
         if (needsRefresh) {
             needsRefresh = false;
-            paymentAdapter.notifyDataSetChanged();
+            if (paymentAdapter != null) {
+                paymentAdapter.notifyDataSetChanged();
+            }
         }
     }
 
