@@ -134,7 +134,8 @@ public class MyStyleFragment extends BasePagerFragment {
 		ButterKnife.inject(this, v);
 		// Registration is paired with the unregister in onDestroy, so like events are received for
 		// the fragment's whole life.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		
 		swipe_Product = (SwipeRefreshLayout)v.findViewById(R.id.swipe_product_container);
 		swipe_Product.setOnRefreshListener(this);
@@ -195,6 +196,9 @@ public class MyStyleFragment extends BasePagerFragment {
 				// Stop the spinner first so it stops on every successful response, including an
 				// empty one.
 				swipe_Merchant.setRefreshing(false);
+				Activity activity = getActivity();
+				if (activity == null || activity.isFinishing() || !isAdded())
+					return;
 				final List<Merchant> merchantList = MerchantLike.convertMerchantList(merchantLikes);
 				// A null or empty result shows the empty view. A ViewStub can inflate only once,
 				// so the inflated view is kept and reused.
