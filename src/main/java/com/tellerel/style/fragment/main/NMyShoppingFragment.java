@@ -108,10 +108,13 @@ public class NMyShoppingFragment extends BaseFragment {
         // wasn't already checked, so the page switch and badge clear are repeated here for the
         // case where it was.
         if (DeepLinkHandler.supportRequested) {
+            boolean qnaAlreadyChecked = radioQna.isChecked();
             radioQna.setChecked(true);
             DeepLinkHandler.supportRequested = false;
-            AnalyticsTracker.trackScreen(activity, "My shopping_My inquiries");
-            SessionManager.clearBadgeCount();
+            if (qnaAlreadyChecked) {
+                AnalyticsTracker.trackScreen(activity, "My shopping_My inquiries");
+                SessionManager.clearBadgeCount();
+            }
 
             mViewPager.setCurrentItem(3);
         }
