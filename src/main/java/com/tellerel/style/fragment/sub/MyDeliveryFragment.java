@@ -99,7 +99,7 @@ public class MyDeliveryFragment extends BaseFragment {
                 // Stopped on both success and failure so a pull never leaves the spinner running.
                 swipeLayout.setRefreshing(false);
 
-                // A null or empty result does not clear the adapter; it only shows the empty view.
+                // A null or empty result clears the adapter, hides the list and shows the empty view.
                 if (salesGroups == null || salesGroups.size() == 0) {
                     // A ViewStub can be inflated only once, so the inflated view is kept and
                     // reused.
@@ -107,6 +107,10 @@ public class MyDeliveryFragment extends BaseFragment {
                         emptyView = inflateEmptyView();
                     }
 
+                    salesList = new ArrayList<SalesGroup>();
+                    paymentAdapter.setSalesGroups(new ArrayList<SalesGroup>(salesList));
+                    paymentAdapter.notifyDataSetChanged();
+                    paymentList.setVisibility(View.INVISIBLE);
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     salesList = salesGroups;
