@@ -116,12 +116,14 @@ public class PopupDialogFragment extends DialogFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (popup == null) {
+			dismiss();
+			return;
+		}
 		imageView.post(new Runnable() {
 			@Override
 			public void run() {
-				int heightInt = (int) (((float) drawable.getIntrinsicHeight() / (float) drawable.getIntrinsicWidth()) * imageView.getWidth());
-				imageView.getLayoutParams().height = heightInt;
-				imageView.requestLayout();
+				updateImageHeight();
 			}
 		});
 	}
