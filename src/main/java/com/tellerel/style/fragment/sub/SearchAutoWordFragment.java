@@ -32,6 +32,7 @@ public class SearchAutoWordFragment extends Fragment {
     @InjectView(R.id.listview_auto_word) ListView listview;
     private List<SearchAutoWord.SearchAutoWordResponse.SearchAutoWordAc.SearchAutoWordDocuments> documents;
     public SearchAutoWordAdapter adapter;
+    private int latestRequest;
 
 
     public SearchAutoWordFragment() {
@@ -47,16 +48,17 @@ public class SearchAutoWordFragment extends Fragment {
 
     /**
      * Failures are ignored and leave the current suggestions in place. Responses can arrive out of
-     * order, and the last one to arrive wins.
+     * order, and only the one for the most recent request is shown.
      */
     public void loadAutoWords(final String keyword) {
+        final int request = ++latestRequest;
         ApiManager.autoWordService.getAutoWord(keyword, "ch", 20, new Callback<SearchAutoWord>() {
             @Override
             public void success(SearchAutoWord searchAutoWords, Response response) {
                 Activity activity = getActivity();
                 // Drops the result once the fragment is detached or its activity is finishing,
                 // since the adapter needs a live activity.
-                if(activity == null || activity.isFinishing() || !isAdded()) {
+                if(activity == null || activity.isFinishing() || !isAdded() || request != latestRequest) {
                     return;
                 }
                 // Expects response, ac and documents all to be present.
