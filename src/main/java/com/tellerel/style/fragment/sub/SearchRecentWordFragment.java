@@ -134,7 +134,7 @@ public class SearchRecentWordFragment extends Fragment {
     /**
      * Pins the bar to the bottom when list height plus 200 dp reaches the screen height; otherwise
      * puts it 25 dp below the list and hides it and the header when the list is empty. Example at
-     * xdpi 320: a 600 px list is 300 dp, and on a 640 dp screen 640 > 500, so the top margin is
+     * density 2.0: a 600 px list is 300 dp, and on a 640 dp screen 640 > 500, so the top margin is
      * 600 + 50 = 650 px.
      */
     public void updateDeleteButtonPosition() {
@@ -189,17 +189,17 @@ public class SearchRecentWordFragment extends Fragment {
 
 
     /**
-     * Scales by xdpi / 160, not by density; at xdpi 320, 600 px becomes 300 dp.
+     * Scales by density, as getScreenHeightDp does; at density 2.0, 600 px becomes 300 dp.
      */
     public int pxToDp(final float px) {
-        return Math.round(px / (getActivity().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(px / getActivity().getResources().getDisplayMetrics().density);
     }
 
     /**
-     * Same factor as pxToDp; at xdpi 320, 25 dp becomes 50 px.
+     * Same factor as pxToDp; at density 2.0, 25 dp becomes 50 px.
      */
     public int dpToPx(final int dp) {
-        return Math.round(dp * (getActivity().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * getActivity().getResources().getDisplayMetrics().density);
     }
 
 }
