@@ -217,6 +217,7 @@ public class SearchResultFragment extends Fragment   {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		hideLoading();
 		// Detaches the listener set in setupFilter, so filter changes no longer start searches for
 		// this fragment.
 		hideEmptyView();
