@@ -120,7 +120,7 @@ public class AnalyticsTracker {
                 }
                 // Transaction tracking
                 tracker.send(new HitBuilders.TransactionBuilder()
-                        .setTransactionId(salesGroup.salesGroupId)
+                        .setTransactionId(sales.salesId)
                         .setShipping(sales.shippingCharge.intValue())
                         .setAffiliation(sales.merchant.getTitle())
                         .setRevenue(sales.realPrice.intValue())
