@@ -414,6 +414,8 @@ public class ApiManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                is.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -455,6 +457,8 @@ public class ApiManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                is.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
