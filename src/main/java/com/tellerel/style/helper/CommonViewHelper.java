@@ -115,7 +115,7 @@ public class CommonViewHelper {
         cookieManager.setAcceptCookie(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             cookieManager.setAcceptThirdPartyCookies(web, true);
         }
     }
@@ -151,7 +151,9 @@ public class CommonViewHelper {
             public void onCheckedChanged(CompoundButton v, boolean isChecked) {
                 if(!SessionManager.isLoggedIn()){
                     CommonViewHelper.requireLogin(activity);
+                    v.setOnCheckedChangeListener(null);
                     v.setChecked(false);
+                    v.setOnCheckedChangeListener(this);
                 }
                 else {
                     MerchantLike like = new MerchantLike(merchant.merchantId);
@@ -224,10 +226,12 @@ public class CommonViewHelper {
     public static void initProductLike(final Activity activity, final Product product, final CheckBox jjim, final int AdapterType) {
         if (!SessionManager.isLoggedIn()) {
 
+            jjim.setOnCheckedChangeListener(null);
             jjim.setChecked(false);
             jjim.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    jjim.setChecked(false);
                     CommonViewHelper.requireLogin(activity);
                 }
             });
