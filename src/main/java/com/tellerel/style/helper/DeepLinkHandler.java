@@ -72,23 +72,23 @@ public class DeepLinkHandler {
             if (uri != null && uri.getHost() != null) {
                 switch (uri.getHost()) {
                     case "product":
-                        pendingProductId = uri.getPath().substring("/".length());
+                        pendingProductId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring("/".length());
                         pendingTarget = "/product/detail/";
                         break;
                     case "merchant":
-                        pendingMerchantId = uri.getPath().substring("/".length());
+                        pendingMerchantId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring("/".length());
                         pendingTarget = "/merchant/detail/";
                         break;
                     case "stylemap":
-                        pendingMerchantId = uri.getPath().substring("/".length());
+                        pendingMerchantId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring("/".length());
                         pendingTarget = "stylemap";
                         break;
                     case "theme":
-                        pendingThemeId = uri.getPath().substring("/".length());
+                        pendingThemeId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring("/".length());
                         pendingTarget = "theme";
                         break;
                     case "coupon":
-                        pendingCouponId = uri.getPath().substring("/".length());
+                        pendingCouponId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring("/".length());
                         pendingTarget = "coupon";
                         break;
                     case "support":
@@ -99,24 +99,24 @@ public class DeepLinkHandler {
                         pendingTarget = "mycouponbox";
                         break;
                     case "street":
-                        pendingStreetId = uri.getPath().substring("/".length());
+                        pendingStreetId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring("/".length());
                         pendingTarget = "street";
                         break;
                     case "sales":
-                        pendingSalesId = uri.getPath().substring("/".length());
+                        pendingSalesId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring("/".length());
                         pendingTarget = "sales";
                         break;
                     case "mgm":
                         pendingTarget = "mgm";
                         break;
                     case "url":
-                        pendingUrl = uri.getPath().substring("/".length());
+                        pendingUrl = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring("/".length());
                         pendingTarget = "url";
                         break;
                     case "talkchat":
                         try {
-                            String extraString = intent.getExtras().getString("extra");
-                            JSONObject json = new JSONObject(extraString);
+                            String extraString = intent.getStringExtra("extra");
+                            JSONObject json = new JSONObject(extraString == null ? "" : extraString);
                             pendingTalkRoomNo = json.getString("roomNo");
                             pendingTarget = "talkchat";
                         } catch (JSONException e) {
