@@ -185,8 +185,8 @@ public class GaProvider {
 	}
 
 	/**
-	 * Sends one transaction hit per sales entry, each tagged with the group id, while each item
-	 * hit carries its own sales id. Each entry has its own try block, so a failing entry is logged
+	 * Sends one transaction hit and one item hit per sales entry, both tagged with that entry's
+	 * sales id. Each entry has its own try block, so a failing entry is logged
 	 * and the rest are still sent.
 	 */
 	public static void sendEcommerce(final Context context, final SalesGroup salesGroup) {
@@ -198,7 +198,7 @@ public class GaProvider {
 				}
 
 				mTracker.send(new HitBuilders.TransactionBuilder()
-						.setTransactionId(salesGroup.salesGroupId)
+						.setTransactionId(sales.salesId)
 						.setShipping(sales.shippingCharge.intValue())
 						.setAffiliation(sales.merchant.getTitle())
 						.setRevenue(sales.realPrice.intValue())
