@@ -185,9 +185,10 @@ public class InfoProvider {
     }
 
     /**
-     * Writes only the stored JSON. A value already cached by getInfo is not replaced.
+     * Writes the stored JSON and replaces the value cached by getInfo.
      */
     public static Info saveInfo(Info i) {
+        info = i;
         SharedPreferences pref = mContext.getSharedPreferences("preference", 0);
         Gson gson = new Gson();
         pref.edit().putString("info", gson.toJson(i)).apply();
@@ -231,9 +232,9 @@ public class InfoProvider {
         List<Header> headers = res.getHeaders();
 
         // Each Set-Cookie header overwrites the last, so only the final one is kept. The name
-        // match is case-sensitive.
+        // match ignores case.
         for (Header h : headers) {
-            if (h.getName().equals("Set-Cookie")) {
+            if ("Set-Cookie".equalsIgnoreCase(h.getName())) {
                 SharedPreferences pref = c.getSharedPreferences("preference", 0);
                 pref.edit().putString("cookie", h.getValue()).apply();
             }
