@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 public class InputValidator {
 	public static boolean isValidPassword(String password) {
-		return ((!password.matches(".*[\u3131-\u314e\u314f-\u3163\uac00-\ud7a3]+.*")) && (password.matches("((?=.*\\d)(?=.*[A-z]).{6,20})")) &&
+		return ((!password.matches(".*[\u3131-\u314e\u314f-\u3163\uac00-\ud7a3]+.*")) && (password.matches("((?=.*\\d)(?=.*[A-Za-z]).{6,20})")) &&
 		password.matches("[A-Za-z0-9!@#$%^&*()-_+=\\[\\]{}|\\\'\\\";:/?.><,]+")
         );
 	}
