@@ -14,7 +14,7 @@ public class PasswordUtils {
         if (pass.matches(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*")) {
             available = false;
         } else {
-            String pattern = "((?=.*\\d)(?=.*[A-z]).{6,20})";
+            String pattern = "((?=.*\\d)(?=.*[A-Za-z]).{6,20})";
             String specialPattern = "[A-Za-z0-9!@#$%^&*()-_+=\\[\\]{}|\\'\\\";:/?.><,]+";
 
             available = pass.matches(pattern);
@@ -28,7 +28,7 @@ public class PasswordUtils {
      * Only listed characters and no uppercase; 5 to 12 long with a digit and a lowercase letter.
      */
     public static boolean checkIDFormat(String id) {
-        boolean available = id.matches("[0-9|a-z|A-Z|ㄱ-ㅎ|ㅏ-ㅣ|가-힝]*");
+        boolean available = id.matches("[0-9a-zA-Zㄱ-ㅎㅏ-ㅣ가-힝]*");
 
         available = available && !id.matches(".*[A-Z]+.*");
 
