@@ -57,22 +57,22 @@ public class RouteHelper {
 
         } else if (intent.getScheme().startsWith(SchemeHelper.SCHEME_SS)) {
 
-            switch (data.getHost()) {
+            switch (data.getHost() == null ? "" : data.getHost()) {
                 case PRODUCT:
 
-                    mProductId = data.getPath().substring(1);
+                    mProductId = TextUtils.isEmpty(data.getPath()) ? "" : data.getPath().substring(1);
 
                     mAction = PRODUCT_PATH;
                     break;
 
                 case MERCHANT:
 
-                    mMerchantId = data.getPath().substring(1);
+                    mMerchantId = TextUtils.isEmpty(data.getPath()) ? "" : data.getPath().substring(1);
 
                     mAction = MERCHANT_PATH;
                     break;
                 case STYLE_MAP:
-                    mMerchantId = data.getPath().substring(1);
+                    mMerchantId = TextUtils.isEmpty(data.getPath()) ? "" : data.getPath().substring(1);
 
                     mAction = STYLE_MAP;
                     break;
