@@ -68,10 +68,10 @@ public class SchemeHelper {
 
             String id = "";
 
-            switch (appUri.getHost()) {
+            switch (appUri.getHost() == null ? "" : appUri.getHost()) {
                 case RouteHelper.PRODUCT:
 
-                    id = appUri.getPath().substring(1);
+                    id = TextUtils.isEmpty(appUri.getPath()) ? "" : appUri.getPath().substring(1);
 
                     Intent productIntent = new Intent(context, DetailActivity.class);
                     productIntent.putExtra("product_id", id);
@@ -83,7 +83,7 @@ public class SchemeHelper {
 
                 case RouteHelper.MERCHANT:
 
-                    id = appUri.getPath().substring(1);
+                    id = TextUtils.isEmpty(appUri.getPath()) ? "" : appUri.getPath().substring(1);
 
                     GaProvider.sendEvent(context, "웹뷰", "프로필 썸네일", id);
 
@@ -98,7 +98,7 @@ public class SchemeHelper {
                     break;
                 case RouteHelper.STYLE_MAP:
 
-                    id = appUri.getPath().substring(1);
+                    id = TextUtils.isEmpty(appUri.getPath()) ? "" : appUri.getPath().substring(1);
 
                     GaProvider.sendEvent(context, "웹뷰", "지도로 연결 버튼", id);
 
@@ -111,6 +111,8 @@ public class SchemeHelper {
                         context.startActivity(mapIntent);
 
                     }
+
+                    result = true;
 
 
                     break;
@@ -170,7 +172,7 @@ public class SchemeHelper {
                         Intent geoIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         context.startActivity(geoIntent);
                     } else {
-                        Intent mapIntent = new Intent(Intent.ACTION_VIEW);
+                        Intent mapIntent = IntentHelper.viewMapIntent(context, geoPoint);
                         mapIntent.putExtra("merchant_id", geoPoint);
                         context.startActivity(mapIntent);
 
@@ -190,7 +192,7 @@ public class SchemeHelper {
 
             String host = appUri.getHost();
 
-            if(host.endsWith("catalog.example")) {
+            if(host != null && host.endsWith("catalog.example")) {
                 String fragment = appUri.getFragment();
 
                 if (TextUtils.isEmpty(fragment)) {
@@ -236,7 +238,7 @@ public class SchemeHelper {
             Uri appUri = Uri.parse(_url);
 
             // MERCHANT_VIEW
-            if ("merchant".equals(appUri.getHost()) || appUri.getHost().startsWith("merchant.")) {
+            if (("merchant".equals(appUri.getHost()) || (appUri.getHost() != null && appUri.getHost().startsWith("merchant."))) && !TextUtils.isEmpty(appUri.getPath())) {
                 String merchant_id = appUri.getPath().substring(1);
 
                 GaProvider.sendEvent(context, "웹뷰", "프로필 썸네일", merchant_id);
@@ -246,7 +248,7 @@ public class SchemeHelper {
                 context.startActivity(merchantIntent);
 
                 result = true;
-            } else if ("product".equals(appUri.getHost()) || appUri.getHost().startsWith("product.")) {
+            } else if (("product".equals(appUri.getHost()) || (appUri.getHost() != null && appUri.getHost().startsWith("product."))) && !TextUtils.isEmpty(appUri.getPath())) {
 
                 String productId = appUri.getPath().substring(1);
 
@@ -262,7 +264,11 @@ public class SchemeHelper {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(_url));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException anf) {
+                    anf.printStackTrace();
+                }
 
                 result = true;
             }
