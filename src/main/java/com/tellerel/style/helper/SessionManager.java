@@ -324,8 +324,8 @@ public class SessionManager {
     }
 
     public static Info getInfo(Context context) {
-        // Read from storage once. saveInfo writes only to storage, so an Info already cached here
-        // keeps being returned.
+        // Read from storage once. saveInfo also updates this cache, so the latest saved Info is
+        // returned.
         if (cachedInfo == null) {
             SharedPreferences prefs = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
             String savedInfo = prefs.getString("info", "");
@@ -340,6 +340,7 @@ public class SessionManager {
         Gson gson = new Gson();
         String json = gson.toJson(info);
         prefs.edit().putString("info", json).apply();
+        cachedInfo = info;
         return info;
     }
 
