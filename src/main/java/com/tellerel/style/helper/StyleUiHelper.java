@@ -193,7 +193,9 @@ public class StyleUiHelper {
 				// unchecked.
 				if (! SessionManager.isLoggedIn()) {
 					StyleUiHelper.launchLoginIfNeeded(act);
+					buttonView.setOnCheckedChangeListener(null);
 					buttonView.setChecked(false);
+					buttonView.setOnCheckedChangeListener(this);
 				} else {
 					MerchantLike merchantLike = new MerchantLike(merchant.merchantId);
 					// Sends the button's current checked state as the requested like value.
@@ -214,6 +216,7 @@ public class StyleUiHelper {
 			likeCheckBox.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					likeCheckBox.setChecked(false);
 					launchLoginIfNeeded(act);
 				}
 			});
