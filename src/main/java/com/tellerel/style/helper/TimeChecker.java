@@ -83,7 +83,7 @@ public interface TimeChecker {
         }
 
         @Override
-        public void begin() {
+        public synchronized void begin() {
             beginTime = SystemClock.uptimeMillis();
             thisTurnSet = new HashSet<String>();
         }
@@ -93,7 +93,7 @@ public interface TimeChecker {
          * concurrent, so removing during this loop does not throw.
          */
         @Override
-        public void end() {
+        public synchronized void end() {
             if (thisTurnSet != null) {
                 for (String event : progressMap.keySet()) {
                     if (!thisTurnSet.contains(event)) {
