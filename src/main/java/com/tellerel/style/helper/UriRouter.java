@@ -91,7 +91,7 @@ public class UriRouter {
             switch (host) {
                 case "product": {
                     //  syrupstyle://product/1
-                    String productId = uri.getPath().substring("/".length());
+                    String productId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring("/".length());
                     Intent productIntent = new Intent(context, DetailNssActivity.class);
                     productIntent.putExtra("product_id", productId);
                     context.startActivity(productIntent);
@@ -100,7 +100,7 @@ public class UriRouter {
 
                 case "merchant": {
                     //  syrupstyle://merchant/1
-                    String merchantId = uri.getPath().substring("/".length());
+                    String merchantId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring("/".length());
 
                     AnalyticsTracker.trackEventWithLabel(context, "웹뷰", "프로필 썸네일", merchantId);
 
@@ -124,7 +124,7 @@ public class UriRouter {
                         return true;
                     } else {
                         //logged in: register the coupon
-                        String couponCode = uri.getPath().substring("/".length());
+                        String couponCode = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring("/".length());
                         DeepLinkHandler.registerCoupon(context, couponCode);
                         return true;
                     }
@@ -132,7 +132,7 @@ public class UriRouter {
 
                 case "stylemap": {
                     //  syrupstyle://stylemap/1  with API response
-                    String merchantId = uri.getPath().substring("/".length());
+                    String merchantId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring("/".length());
 
                     AnalyticsTracker.trackEventWithLabel(context, "웹뷰", "지도로 연결 버튼", merchantId);
 
@@ -148,7 +148,7 @@ public class UriRouter {
 
                 case "theme": {
                     //  syrupstyle://theme/1
-                    String themeId = uri.getPath().substring("/".length());
+                    String themeId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring("/".length());
                     Intent themeIntent = new Intent(context, ThemeDetailActivity.class);
                     themeIntent.putExtra("theme_id", themeId);
                     context.startActivity(themeIntent);
@@ -202,8 +202,7 @@ public class UriRouter {
                         context.startActivity(mapIntent);
                     } else {
                         //  stylemap:1
-                        Intent mapIntent = new Intent(Intent.ACTION_VIEW);
-                        mapIntent.putExtra("merchant_id", extraParam);
+                        Intent mapIntent = MerchantIntents.merchantDetailIntent(context, extraParam);
                         context.startActivity(mapIntent);
                     }
                 } catch (ActivityNotFoundException e) {
@@ -249,7 +248,7 @@ public class UriRouter {
             }
         }
 
-        if ("merchant".equals(host) || host.startsWith("merchant.")) {
+        if (("merchant".equals(host) || host.startsWith("merchant.")) && !TextUtils.isEmpty(uri.getPath())) {
             //  merchant host: /<merchant id>
             String merchantId = uri.getPath().substring(1);
 
@@ -261,7 +260,7 @@ public class UriRouter {
             context.startActivity(merchantIntent);
 
             return true;
-        } else if ("product".equals(host) || host.startsWith("product.")) {
+        } else if (("product".equals(host) || host.startsWith("product.")) && !TextUtils.isEmpty(uri.getPath())) {
             //  product host: /<product id>
             String productId = uri.getPath().substring(1);
 
@@ -288,6 +287,7 @@ public class UriRouter {
             }
 
             activity.startActivity(new Intent(context, SettingsActivity.class));
+            return true;
         }
 
         return false;
