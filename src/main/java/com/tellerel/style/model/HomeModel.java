@@ -94,7 +94,7 @@ public class HomeModel {
     public HashMap<String, List<Theme>> getThemeMap() { return this.themeBannerMap; }
 
     public int getCount() {
-        return productList.size() + productList.size();
+        return productList.size() + promotionList.size();
     }
 
     public int getType() {
