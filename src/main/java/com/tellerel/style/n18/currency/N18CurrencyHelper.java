@@ -7,6 +7,7 @@ import com.tellerel.fashion.R;
 import com.tellerel.style.helper.SessionManager;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 public class N18CurrencyHelper {
     /**
@@ -141,7 +142,7 @@ public class N18CurrencyHelper {
         if (context != null && SessionManager.getInfo(context).exchangeRate != 0) {
             // Rounded to two places before formatting. For example, a quotient of 58.8235 becomes
             // 58.82 and prints as "58.82".
-            float cny = Float.parseFloat(String.format("%.2f", wonPrice / SessionManager.getInfo(context).exchangeRate));
+            float cny = Float.parseFloat(String.format(Locale.US, "%.2f", wonPrice / SessionManager.getInfo(context).exchangeRate));
             s = DFNormal.format(cny);
         }
 
@@ -153,7 +154,7 @@ public class N18CurrencyHelper {
         if (SessionManager.getInfo(context).exchangeRate <= 0) {
             return "";
         } else {
-            float cny = Float.parseFloat(String.format("%.2f", wonPrice / SessionManager.getInfo(context).exchangeRate));
+            float cny = Float.parseFloat(String.format(Locale.US, "%.2f", wonPrice / SessionManager.getInfo(context).exchangeRate));
             return df.format(cny);
         }
     }
