@@ -14,6 +14,8 @@ public class OrderStatusHelper {
      * will disagree.
      */
     public static String getStatusText(Context context, Sales sales) {
+        if (context == null)
+            return "";
         String statusText = context.getString(R.string.status_unknown);
         if (sales == null || sales.currentStatus == null || context == null)
             return statusText;
