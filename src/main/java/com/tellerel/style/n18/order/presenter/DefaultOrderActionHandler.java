@@ -83,10 +83,8 @@ public class DefaultOrderActionHandler implements OrderActionHandler {
     public void confirmReceipt(final OrderActionCallback callback) {
         String messageText;
         if (sales.shippingStatus.equals("SHIPPINGSTORE")) {
-            AnalyticsTracker.trackEventWithLabel(context, "주문서 내역", "구매확정_배송상품", sales.productId);
             messageText = context.getString(R.string.order_func_msg_received_confirm);
         } else {
-            AnalyticsTracker.trackEventWithLabel(context, "주문서 내역", "수령확인_방문상품", sales.productId);
             messageText = context.getString(R.string.order_func_msg_delivery_confirm);
         }
         dialogBuilder.setPositiveButton(context.getString(R.string.dialog_btn_yes),
