@@ -128,14 +128,17 @@ public class DefaultShippingFeeCalculator implements ShippingFeeCalculator {
     @Override
     public int calcFeeByWeight(Context context, double productsWeight) {
         List<CnEmsWeight> feeTable;
+        Info info = SessionManager.getInfo(context);
+        if (info == null)
+            return 0;
         switch (shippingType) {
             case "CJ":
             default:
-                 feeTable = SessionManager.getInfo(context).emsChargeMap;
+                 feeTable = info.emsChargeMap;
                 break;
 
             case "IEXPRESS":
-                feeTable = SessionManager.getInfo(context).iexpressChargeMap;
+                feeTable = info.iexpressChargeMap;
                 break;
         }
         // check 0 size
