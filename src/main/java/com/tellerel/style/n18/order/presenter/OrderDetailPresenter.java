@@ -128,6 +128,7 @@ public class OrderDetailPresenter implements OrderDetailView {
         this.deliveryCode = deliveryCode;
         if(!TextUtils.isEmpty(this.deliveryCode)) {
             statusView.getDeliveryCodeView().setText(deliveryCode);
+            statusView.getDeliveryCodeView().setVisibility(View.VISIBLE);
         } else {
             statusView.getDeliveryCodeView().setVisibility(View.GONE);
         }
