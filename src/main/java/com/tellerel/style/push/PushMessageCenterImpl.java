@@ -114,6 +114,6 @@ public class PushMessageCenterImpl extends PushMessageCenter {
             protected void onPostExecute(PowerManager.WakeLock wakeLock) {
                 wakeLock.release();
             }
-        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, wl);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wl);
 	}	
 }
