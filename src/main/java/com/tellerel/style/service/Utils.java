@@ -59,10 +59,11 @@ public class Utils {
 
         // 옵션 설정
         Notification notification = null;
-        // Below API 11 the caller's intent is not used; the content intent is a broadcast of an
-        // empty Intent.
+        // Below API 11 the caller's intent is used when given; otherwise the content intent is a
+        // broadcast of an empty Intent.
         if (Build.VERSION.SDK_INT < 11) {
-            PendingIntent myIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent myIntent = contentIntent != null ? contentIntent
+                    : PendingIntent.getBroadcast(mContext, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
             notification = builder.setAutoCancel(true)
                     .setContentTitle(ticker)
