@@ -112,7 +112,10 @@ public class ColorOption extends LinearLayout {
                     enabledCount++;
                 }
                 else {
-                    if (color.equals(selectedColor)) uncheckOthers(button);
+                    if (color.equals(selectedColor)) {
+                        button.setChecked(false);
+                        selectedColor = "";
+                    }
                     button.setEnabled(false);
                 }
             }
