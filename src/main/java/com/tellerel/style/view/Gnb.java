@@ -184,6 +184,7 @@ public class Gnb extends FrameLayout {
     public void selectTab(int id) {
         radioGroup.setOnCheckedChangeListener(null);
         radioGroup.check(id);
+        selectedTabId = id;
         setTextColor(id);
         radioGroup.setOnCheckedChangeListener(checkedChangeListener);
     }
