@@ -73,7 +73,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.left = spacing;
             }
 
-            if (colspanId == spanCount - 1) {
+            if (colspanId + colspan - 1 == spanCount - 1) {
                 outRect.right = spacing;
             }
 
