@@ -99,6 +99,7 @@ public class OptionView extends LinearLayout {
 		if (TextUtils.isEmpty(getSize())) {
 			// Show size helper
 			setHelperSizeVisible(true);
+			setHelperColorVisible(false);
 		} else {
 			setHelperSizeVisible(false);
 			if (hasColorOptions() && TextUtils.isEmpty(getColor())) {
