@@ -29,8 +29,8 @@ public class ProductFilterView extends LinearLayout
 
 	private Context context;
 
-	private int unselectedColor = 0xAAAAAA;
-	private int selectedColor = 0xFF0000;
+	private int unselectedColor = 0xFFAAAAAA;
+	private int selectedColor = 0xFFFF0000;
 	private int textSize;
 
 	private final boolean disabled = false;
