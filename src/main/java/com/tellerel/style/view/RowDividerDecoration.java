@@ -81,9 +81,10 @@ public class RowDividerDecoration extends RecyclerView.ItemDecoration {
     	
     		int childCount = parent.getChildCount();
     		// if skipLast, no divider is added for the last item
-    		if (skipLast && childCount > 0) {
-    			// Drops the last attached child in layout order, which is the last row on screen.
-    			// It is the adapter's last item only when that item is on screen.
+    		if (skipLast && childCount > 0
+    				&& parent.getChildAdapterPosition(parent.getChildAt(childCount - 1)) == state.getItemCount() - 1) {
+    			// Drops the last attached child in layout order, but only when it is the adapter's
+    			// last item.
     			childCount--;
     		}
     		
