@@ -175,7 +175,8 @@ public class SizeOption extends LinearLayout {
 					availableCount ++;
 				} else {
 					if (size.equals(selectedSize)) {
-						uncheckOthers(button);
+						button.setChecked(false);
+						selectedSize = "";
 					}
 					button.setEnabled(false);
 				}
