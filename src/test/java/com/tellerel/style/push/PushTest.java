@@ -62,6 +62,8 @@ public class PushTest extends ShopHost {
     private static PushServer push;
     private static int users;
     private Application app;
+    /** REGISTER intents that GCM still answers with an error */
+    private int gcmErrors;
 
     @BeforeClass
     public static void startPush() throws Exception {
@@ -98,6 +100,20 @@ public class PushTest extends ShopHost {
         assertEquals("gcm", push.endpoint(endpointId).channelType);
         assertTrue(push.endpoint(endpointId).token.startsWith("gcm-"));
         assertTrue(push.members(ALL).contains(endpointId) && SessionManager.getFlag(app, "subscribe_all"));
+    }
+
+    @Test
+    public void aLaunchAfterARegistrationErrorRegisters() {
+        // GCM answers the first launch's REGISTER with an error; the next launch registers again
+        gcmErrors = 1;
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        pumpUntil(() -> gcmErrors == 0, () -> null);
+        pumpFor(1000);
+        assertTrue(SessionManager.getEndpointId().isEmpty());
+
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        String endpointId = pumpUntil(() -> !SessionManager.getEndpointId().isEmpty(), SessionManager::getEndpointId);
+        assertEquals("gcm", push.endpoint(endpointId).channelType);
     }
 
     @Test
@@ -222,6 +238,12 @@ public class PushTest extends ShopHost {
         return t;
     }
 
+    /** Runs the device for the given time. */
+    private void pumpFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        pumpUntil(() -> System.currentTimeMillis() >= end, () -> null);
+    }
+
     /**
      * Runs the device until the condition holds (10 s at most): the main looper, the push service
      * for each intent started for it, and the GCM stand-in for each REGISTER.
@@ -234,6 +256,10 @@ public class PushTest extends ShopHost {
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 if (started.getComponent() != null && PushPlanetHelper.class.getName().equals(started.getComponent().getClassName())) {
                     Robolectric.buildService(PushPlanetHelper.class, started).create().startCommand(0, 1);
+                } else if (gcmErrors > 0 && "com.google.android.c2dm.intent.REGISTER".equals(started.getAction())) {
+                    gcmErrors--;
+                    app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(app.getPackageName())
+                            .putExtra("error", "SERVICE_NOT_AVAILABLE"));
                 } else {
                     GcmService.onStartCommand(app, started);
                 }
