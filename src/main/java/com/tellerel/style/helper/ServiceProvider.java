@@ -289,6 +289,7 @@ public class ServiceProvider {
                     sb.append(line);
                 }
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -329,6 +330,7 @@ public class ServiceProvider {
                     sb.append(line);
                 }
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
