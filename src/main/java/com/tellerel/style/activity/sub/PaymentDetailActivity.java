@@ -445,11 +445,9 @@ public class PaymentDetailActivity extends BaseActivity {
     public void onClickConfirm() {
         String msg;
         if(mSales.shippingStatus.equals("SHIPPINGSTORE")) {
-            GaProvider.sendEvent(this, "주문서 내역", "구매확정_배송상품", mSales.productId);
             msg = getString(R.string.confirm_recieve);
         }
         else {
-            GaProvider.sendEvent(this, "주문서 내역", "수령확인_방문상품", mSales.productId);
             msg = getString(R.string.confirm_buy);
         }
         AlertDialog dialog = new AlertDialog.Builder(this)
