@@ -120,6 +120,7 @@ public class ImplOrderStatusManagerCn implements IN18OrderStatusManager{
         // A non-empty code gets an "EMS " prefix; an empty one hides the view.
         if(!TextUtils.isEmpty(emsCode)) {
             statusView.getDeliveryCodeView().setText("EMS " + data);
+            statusView.getDeliveryCodeView().setVisibility(View.VISIBLE);
         }else{
             statusView.getDeliveryCodeView().setVisibility(View.GONE);
         }
