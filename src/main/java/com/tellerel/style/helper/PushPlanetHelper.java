@@ -183,8 +183,8 @@ public class PushPlanetHelper extends PushMessageCenter {
                             PowerManager.ON_AFTER_RELEASE, TAG);
             wakeLock.acquire();
 
-            // On the serial executor, the release waits behind other serial AsyncTasks, so it can
-            // come later than five seconds. onPostExecute runs on the main thread.
+            // On the thread pool the sleep holds up no other AsyncTask. onPostExecute runs on the
+            // main thread.
             new AsyncTask<WakeLock, Void, WakeLock>() {
                 @Override
                 protected WakeLock doInBackground(WakeLock... wakeLocks) {
@@ -200,7 +200,7 @@ public class PushPlanetHelper extends PushMessageCenter {
                 protected void onPostExecute(WakeLock wakeLock) {
                     wakeLock.release();
                 }
-            }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, wakeLock);
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wakeLock);
 
         } catch (Exception ex) {
         }
