@@ -92,6 +92,15 @@ public class DeepLinkTest extends ShopHost {
     }
 
     @Test
+    public void linksWithoutIdOrExtrasStillStart() throws Exception {
+        // a host with no path, and the chat link from a browser with no extras: the app starts
+        opens("syrupstyle://product", DetailNssActivity.class, "product_id", "");
+        opens("syrupstyle://merchant", MerchantActivity.class, "merchant_id", "");
+        Intent next = shadowOf(opens("syrupstyle://talkchat", null)).getNextStartedActivity();
+        assertTrue(next == null || !TalkPlusActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
     public void uriRouterOpensItsScreens() throws Exception {
         Activity host = AppStart.launch(new Intent(Intent.ACTION_MAIN));
         assertTrue(UriRouter.openSchemeUri(host, "syrupstyle://merchant/m1"));
