@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.tellerel.fashion.R;
 import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
+import com.tellerel.style.activity.cn.CnLoginDialogActivity;
 import com.tellerel.style.activity.sub.DetailNssActivity;
 import com.tellerel.style.activity.sub.ProductInfoNoticeActivity;
 import com.tellerel.style.activity.sub.ProductRefundPolicyActivity;
@@ -102,6 +103,15 @@ public class ProductDetailTest extends ShopHost {
         assertEquals(ShippingAddressChooserActivity.class.getName(), next.getComponent().getClassName());
         ShoppingCart cart = next.getParcelableExtra("shopping_cart");
         assertEquals("p1-1-1", cart.shoppingCartItemGroups.get(0).shoppingCartItems.get(0).productSkuColorSizeId);
+    }
+
+    @Test
+    public void likeLoggedOutOnlyAsksToLogIn() {
+        DetailNssActivity activity = open("p1");
+        CheckBox like = activity.findViewById(R.id.jjim);
+        like.performClick();
+        assertFalse(like.isChecked());
+        assertEquals(CnLoginDialogActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
