@@ -76,6 +76,12 @@ public class BaseFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        hideProgress();
+    }
+
     /**
      * Picks the screen name by runtime type, and other subclasses are not tracked. For
      * NMyShoppingFragment the checked tab is reported, and nothing is sent before mGroup is bound.
