@@ -80,6 +80,13 @@ public class BasePagerFragment extends Fragment implements
         }
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        hideLoadingDialog();
+    }
+
     /**
      * Only these three subclasses send a screen name; others send nothing.
      */
