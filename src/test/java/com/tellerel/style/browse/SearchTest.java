@@ -1,7 +1,9 @@
 package com.tellerel.style.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -73,5 +75,9 @@ public class SearchTest extends ShopHost {
         TestHost.idleUntil("hot products", () -> count(activity, R.id.no_product_recyclerview) > 0);
         activity.findViewById(R.id.search_btn_merchant).performClick();
         TestHost.idleUntil("hot shops", () -> count(activity, R.id.no_merchant_recyclerview) > 0);
+        // searching again from the results shows the results again, not the suggestions
+        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.click(activity, R.id.search_btn);
+        TestHost.idleUntil("hot products again", () -> count(activity, R.id.no_product_recyclerview) > 0);
     }
 }

@@ -66,6 +66,8 @@ public class BagTest extends ShopHost {
         ShoppingCartActivity heavy = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         RecyclerView heavyList = heavy.findViewById(R.id.recycler_view);
         idleUntil("the heavy bag", () -> row(heavyList, "帆布旅行箱") != null);
+        // the total adds the table's highest fee, as the fee line shows it
+        assertEquals(yen(2 * 15000 + 4 * 9000 + 70000), ((TextView) heavy.findViewById(R.id.total_price)).getText().toString());
         heavy.findViewById(R.id.pay).performClick();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(texts(alert.getWindow().getDecorView()).contains(heavy.getString(R.string.max_ems_weight_cart)));

@@ -101,6 +101,9 @@ public class KrBillTest extends ShopHost {
         ListView list = zip.findViewById(R.id.listview);
         // the two districts of the city, below the list's headers
         idleUntil("districts", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        // the example line above them is no address: a tap on it does nothing
+        list.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(zip).getResultCode());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertEquals(Activity.RESULT_OK, shadowOf(zip).getResultCode());
         shadowOf(bill).receiveResult(search, Activity.RESULT_OK, shadowOf(zip).getResultIntent());
