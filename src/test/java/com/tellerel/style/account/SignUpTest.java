@@ -146,6 +146,28 @@ public class SignUpTest extends ShopHost {
         assertNotEquals(null, shadowOf(terms).getResultIntent().getStringExtra("recommend_code"));
     }
 
+    @Test
+    public void completeAgreementFollowsTheRows() {
+        SessionManager.saveInfo(TestHost.call((Callback<Info> cb) -> com.tellerel.style.helper.ApiManager.styleService.init(cb)));
+        TermsAgreeActivity terms = Robolectric.buildActivity(TermsAgreeActivity.class, new Intent()).setup().get();
+        View list = terms.findViewById(R.id.recyclerview);
+        String all = terms.getString(R.string.eula_completeagreement);
+        TestHost.idleUntil("rows", () -> checkBox(list, all) != null);
+
+        // every term ticked one by one: the complete agreement is ticked with the last
+        for (int title : new int[]{R.string.eula_termsofuse, R.string.eula_requirementage, R.string.eula_privacy_mandatory,
+                R.string.eula_privacy_optional, R.string.eula_benefit, R.string.eula_termsoflocation}) {
+            checkBox(list, terms.getString(title)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(checkBox(list, all).isChecked());
+
+        // opening a term's text keeps what was agreed
+        ((View) checkBox(list, terms.getString(R.string.eula_privacy_optional)).getParent()).findViewById(R.id.iv_right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(checkBox(list, all).isChecked());
+    }
+
     private static CheckBox checkBox(View view, String text) {
         if (view instanceof CheckBox && text.contentEquals(((CheckBox) view).getText())) return (CheckBox) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
