@@ -5,12 +5,14 @@ import static com.tellerel.style.TestHost.row;
 import static com.tellerel.style.TestHost.texts;
 import static com.tellerel.style.TestHost.yen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tellerel.fashion.R;
@@ -72,6 +74,22 @@ public class BagTest extends ShopHost {
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(texts(alert.getWindow().getDecorView()).contains(heavy.getString(R.string.max_ems_weight_cart)));
         assertEquals(null, org.robolectric.Shadows.shadowOf(heavy).getNextStartedActivity());
+    }
+
+    @Test
+    public void untickingAnItemUnticksAll() {
+        newMember();
+        TestHost.addToCart("p1", 1);
+        TestHost.addToCart("p3", 1);
+        ShoppingCartActivity bag = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        RecyclerView list = bag.findViewById(R.id.recycler_view);
+        idleUntil("the bag", () -> row(list, "修身牛仔裤") != null);
+        CheckBox all = bag.findViewById(R.id.check_all);
+        assertTrue(all.isChecked());
+        row(list, "修身牛仔裤").findViewById(R.id.item_check).performClick();
+        assertFalse(all.isChecked());
+        row(list, "修身牛仔裤").findViewById(R.id.item_check).performClick();
+        assertTrue(all.isChecked());
     }
 
     private static java.util.List<String> names(RecyclerView list) {
