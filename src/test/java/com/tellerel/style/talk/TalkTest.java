@@ -147,6 +147,20 @@ public class TalkTest extends TalkHost {
     }
 
     @Test
+    public void aRoomThatArrivesOnAnEmptyTalkHomeHidesTheEmptyPlaceholder() throws Exception {
+        TalkPlusActivity home = openTalkHome();
+        ListView list = home.findViewById(R.id.listView);
+        View empty = ((View) list.getParent()).findViewById(R.id.empty_view_layout);
+        TestHost.idleUntil("empty talk home", () -> empty.getVisibility() == View.VISIBLE);
+        long end = System.currentTimeMillis() + 3000; // the sign-in and its room sync finish first
+        while (System.currentTimeMillis() < end) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        int room = chat.room(user.userId, "seller-m2");
+        chat.state(room, "RT"); // the seller's console changes the room: the talk home is told
+        TestHost.idleUntil("room listed", () -> texts(list).contains("Denim Lab"));
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
     public void storeSearchShowsTheFavouriteWithATypedName() throws Exception {
         for (String seller : new String[]{"seller-m1", "seller-m2"})
             chat.call(user.userId, "/api/seller/favoriteAdd", Collections.singletonMap("seller", seller));
