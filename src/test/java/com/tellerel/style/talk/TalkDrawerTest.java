@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,6 +103,24 @@ public class TalkDrawerTest extends TalkHost {
         assertEquals("01012345678", new JSONObject(request.getString("etc")).getString("mobile"));
         assertEquals(screen.getString(R.string.tp_call_message), lastMessage("seller-m2").getString("content"));
         TestHost.idleUntil("request shown", () -> texts(screen.findViewById(R.id.messages)).contains(screen.getString(R.string.tp_call_message)));
+    }
+
+    @Test
+    public void aRejectedCallBackNumberStaysInTheFieldToBeFixed() throws Exception {
+        int room = chat.room(user.userId, "seller-m2");
+        chat.send("seller-m2", room, "T", "咨询完了。", "");
+        chat.state(room, "RD");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        openShopChat("seller-m2");
+        TestHost.idleUntil("phone dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.edit_PhoneNumber) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(R.id.edit_PhoneNumber);
+        field.setText("0101234");
+        dialog.findViewById(R.id.ok).performClick();
+        assertTrue(dialog.isShowing());
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("0101234", field.getText().toString().replaceAll("[-\\s]", ""));
     }
 
     @Test
