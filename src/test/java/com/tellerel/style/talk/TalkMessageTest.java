@@ -153,6 +153,25 @@ public class TalkMessageTest extends TalkHost {
         assertEquals("S7", sales.getStringExtra("sales_id"));
     }
 
+    @Test
+    public void productOrderAndExchangeWithSeparatedPricesShowWhole() throws Exception {
+        ChatActivity screen = openShopChat("seller-m1");
+        View list = screen.findViewById(R.id.messages);
+        ((EditText) screen.findViewById(R.id.edit_message)).setText("你好");
+        screen.findViewById(R.id.button_send).performClick();
+        TestHost.idleUntil("echo", () -> "1".equals(state(screen, "你好")));
+        int room = chat.room(user.userId, "seller-m1");
+        chat.send("seller-m1", room, "P", "商品", new JSONObject().put("prod_id", "p1").put("prod_name", "纯棉圆领T恤").put("prod_price", "15,000").put("prod_thumb", ""));
+        chat.send("seller-m1", room, "O", "订单", new JSONObject("{ord_group_no:'G7',ord_date:'2017-03-10',ord_gruop_price:'30,000',"
+                + "ord_list:[{ord_no:'S7',prod_id:'p1',prod_name:'印花T恤',prod_thumb:'',ord_price:'30,000',sell_qty:'2',ord_state:'配送中'}]}"));
+        chat.send("seller-m1", room, "OE", "交换", new JSONObject("{ord_group_no:'G8',"
+                + "ord_list:[{ord_no:'S8',prod_id:'p2',prod_name:'条纹衬衫',prod_thumb:'',ord_price:'12,000',sell_qty:'1',ord_state:'交换中'}]}"));
+        TestHost.idleUntil("product, order and exchange", () -> texts(list).contains("纯棉圆领T恤") && texts(list).contains("配送中") && texts(list).contains("交换中"));
+        assertTrue(texts(list).contains("15,000"));
+        assertTrue(texts(list).contains("30,000"));
+        assertTrue(texts(list).contains("12,000"));
+    }
+
     /** The screen the app's TalkPlusEventReceiver opens next (past the system's permission requests). */
     private static Intent nextScreen(Class<?> screen) {
         Intent[] next = new Intent[1];
