@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.skplanet.talkplus.R;
 
@@ -95,5 +96,17 @@ public class TalkPhotoTest extends TalkHost {
         } finally {
             socket.close();
         }
+    }
+
+    @Test
+    public void myPhotoSentFromElsewhereShowsNoUploadBar() throws Exception {
+        ChatActivity screen = openShopChat("seller-m1");
+        ((EditText) screen.findViewById(R.id.edit_message)).setText("你好");
+        screen.findViewById(R.id.button_send).performClick();
+        TestHost.idleUntil("echo", () -> "1".equals(state(screen, "你好")));
+        chat.send(user.userId, chat.room(user.userId, "seller-m1"), "I", "照片", new JSONObject().put("thumb", "").put("width", 40).put("height", 30));
+        View[] bubble = new View[1];
+        TestHost.idleUntil("photo bubble", () -> (bubble[0] = screen.findViewById(R.id.messages).findViewById(R.id.message_progressbar_layout)) != null);
+        assertEquals(View.GONE, bubble[0].getVisibility());
     }
 }
