@@ -61,6 +61,14 @@ public class SellerSettingsTest extends TalkHost {
         assertEquals(0, chat.call(user.userId, "/api/member/blockList", Collections.emptyMap()).getJSONArray("res").length());
     }
 
+    @Test
+    public void settingsListItsMenuWithoutTheStoragePermission() throws Exception {
+        TalkPlusActivity home = openTalkHome(); // the storage permission is not granted
+        home.findViewById(R.id.rightLayout).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TestHost.idleUntil("menu", () -> texts(settings.getWindow().getDecorView()).contains(settings.getString(R.string.tp_setting_block_seller)));
+    }
+
     /** The seller's saved answers, with the SDK opened as a seller's host opens it (part "S"). */
     private AnswerActivity answersOf(String seller) {
         startTalk(new Intent(RuntimeEnvironment.getApplication(), TalkPlusActivity.class).putExtra("data", new AppParams.Builder()
