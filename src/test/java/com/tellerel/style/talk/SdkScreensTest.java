@@ -1,5 +1,6 @@
 package com.tellerel.style.talk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.skplanet.talkplus.R;
 import com.skplanet.talkplus.activity.AnswerActivity;
@@ -31,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,5 +78,19 @@ public class SdkScreensTest extends TalkHost {
             shadowOf(Looper.getMainLooper()).idle();
             assertNotNull("setting " + option, settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView());
         }
+    }
+
+    @Test
+    public void aSavedPollLeavesOutItsEmptyItems() throws Exception {
+        PollActivity poll = Robolectric.buildActivity(PollActivity.class).setup().get();
+        ((EditText) poll.findViewById(R.id.poll_question)).setText("午饭吃什么？");
+        poll.findViewById(R.id.btn_add).performClick();
+        poll.findViewById(R.id.btn_add).performClick(); // four items, the last two left empty
+        ListView items = poll.findViewById(R.id.listView);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) items.getChildAt(0).findViewById(R.id.poll_item)).setText("面条");
+        ((EditText) items.getChildAt(1).findViewById(R.id.poll_item)).setText("米饭");
+        poll.findViewById(R.id.btn_save).performClick();
+        assertEquals("[\"面条\",\"米饭\"]", new JSONObject(shadowOf(poll).getResultIntent().getStringExtra("poll")).getJSONArray("items").toString());
     }
 }
