@@ -19,9 +19,9 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The layout comes from getLoadingDialog(). It must be set before ButterKnife injects
+        // The layout comes from getLayoutId(). It must be set before ButterKnife injects
         // views and before the toolbar is looked up.
-        setContentView(getLoadingDialog());
+        setContentView(getLayoutId());
         ButterKnife.inject(this);
 
         setupToolbar();
@@ -48,7 +48,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         }
     }
 
-    protected abstract int getLoadingDialog();
+    protected abstract int getLayoutId();
 
     protected abstract String getTitleText();
 }

@@ -84,7 +84,7 @@ public class MyCouponBoxActivity extends BaseToolbarActivity implements
     private Set<String> hiddenDownloadableCouponIds = new HashSet<String>();
 
     @Override
-	protected int getLoadingDialog() {
+	protected int getLayoutId() {
 		return R.layout.activity_my_couponbox;
 	}
 

@@ -39,7 +39,7 @@ public class MyCouponDownloadActivity extends BaseToolbarActivity implements
     private CouponAdapter couponAdapter;
 
     @Override
-    protected int getLoadingDialog() {
+    protected int getLayoutId() {
         return R.layout.activity_my_coupon_download;
     }
 

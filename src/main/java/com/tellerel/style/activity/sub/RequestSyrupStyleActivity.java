@@ -19,7 +19,7 @@ public class RequestSyrupStyleActivity extends BaseToolbarActivity {
 	@InjectView(R.id.toolbar) Toolbar toolbar;
 	
 	@Override
-	protected int getLoadingDialog() {
+	protected int getLayoutId() {
 		return R.layout.activity_request_syrupstyle;
 	}
 	
