@@ -37,7 +37,7 @@ public class CnDebugActivity extends BaseActivity {
         // already exist.
         ButterKnife.inject(this);
 
-        getLoadingDialog();
+        setupViews();
         setupData();
         setupListeners();
     }
@@ -46,7 +46,7 @@ public class CnDebugActivity extends BaseActivity {
 
     }
 
-    private void getLoadingDialog() {
+    private void setupViews() {
 
     }
 

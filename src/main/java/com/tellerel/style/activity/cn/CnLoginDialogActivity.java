@@ -77,7 +77,7 @@ public class CnLoginDialogActivity extends SigninActivity {
         }
         ButterKnife.inject(this);
         EventBus.getDefault().register(this);
-        getLoadingDialog();
+        setupViews();
         initWeibo();
     }
 
@@ -98,7 +98,7 @@ public class CnLoginDialogActivity extends SigninActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    private void getLoadingDialog() {
+    private void setupViews() {
         playEntryAnimation();
         getSupportActionBar().hide();
         tvSearchPw.setPaintFlags(tvSearchPw.getPaintFlags() |  Paint.UNDERLINE_TEXT_FLAG);

@@ -45,7 +45,7 @@ public class CnMerchantInfoActivity extends BaseActivity {
         restoreState(savedInstanceState);
         configureWebView(map);
         if (null != merchant && merchant.latitudeTMap != 0.0) {
-            getLoadingDialog();
+            showMerchant();
         } else {
             ApiManager.styleService.getMerchant(merchantId, new Callback<Merchant>() {
                 @Override
@@ -55,7 +55,7 @@ public class CnMerchantInfoActivity extends BaseActivity {
 
                 public void handleSuccess(Merchant merchantValue, Response response) {
                     merchant = merchantValue;
-                    getLoadingDialog();
+                    showMerchant();
                 }
 
                 @Override
@@ -67,7 +67,7 @@ public class CnMerchantInfoActivity extends BaseActivity {
         getSupportActionBar().hide();
     }
 
-    private void getLoadingDialog() {
+    private void showMerchant() {
         merchantAddress.setText(merchant.getMerchantAddress());
         merchantPhone.setText(merchant.getContact());
         merchantTime.setText(Html.fromHtml(MerchantHours.formatOpeningHoursWithSeparator(this, merchant, "<br>")));

@@ -59,7 +59,7 @@ public class CnRecommendCodeActivity extends BaseActivity {
 	 * Verifies the entered recommend code on the server.
 	 * Returns false when no code was entered and nothing was started.
 	 */
-	protected boolean getLoadingDialog() {
+	protected boolean verifyRecommendCode() {
 		final String recommendCode = recommendCodeEdit.getText().toString();
 		// True means a verification request is now pending and its callback, not the caller, will
 		// set the result and finish.
@@ -110,7 +110,7 @@ public class CnRecommendCodeActivity extends BaseActivity {
 		} else {
 			// Finish here only when no request was started. An empty code still returns RESULT_OK,
 			// with an empty recommend_code.
-			if (!getLoadingDialog()) {
+			if (!verifyRecommendCode()) {
 				Intent data = new Intent();
 				String name = nameEdit.getText().toString();
 				data.putExtra("recommend_code", "");

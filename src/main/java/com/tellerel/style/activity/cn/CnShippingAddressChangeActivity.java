@@ -91,7 +91,7 @@ public class CnShippingAddressChangeActivity extends BaseActivity {
 		// setContentView must run before ButterKnife.inject so the bound views exist.
 		// readArguments must run before setupToolbar and setupViews because both read type and
 		// shippingAddress.
-		setContentView(getLoadingDialog());
+		setContentView(getLayoutId());
 		ButterKnife.inject(this);
 		readArguments(savedInstanceState);
 		setupToolbar();
@@ -100,7 +100,7 @@ public class CnShippingAddressChangeActivity extends BaseActivity {
 	}
 
 	@LayoutRes
-	private int getLoadingDialog() {
+	private int getLayoutId() {
 		return R.layout.cn_activity_shipping_address_change_auto;
 	}
 

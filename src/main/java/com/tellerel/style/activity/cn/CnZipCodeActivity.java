@@ -76,13 +76,13 @@ public class CnZipCodeActivity extends BaseActivity {
 		ButterKnife.inject(this);
 
 		// Runs before setupList, so the example header is attached before the adapter is set.
-		getLoadingDialog();
+		setupViews();
 		initEmpty();
 		setupList();
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	}
 
-	private void getLoadingDialog() {
+	private void setupViews() {
 		setupSearchInput();
 		setupListHeader();
 	}
