@@ -111,7 +111,7 @@ public class MerchantActivity extends BaseActivity {
             // The adapter must exist before either request returns, since both callbacks write
             // into it.
             setupRecyclerView();
-            getLoadingDialog();
+            loadMerchant();
             loadProducts();
 
             Intent intent = getIntent();
@@ -165,10 +165,10 @@ public class MerchantActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this fetches the merchant and binds the title and header. The loading
+     * Fetches the merchant and binds the title and header. The loading
      * indicator is hidden on both success and failure.
      */
-    private void getLoadingDialog() {
+    private void loadMerchant() {
         showLoading();
         ApiManager.styleService.getMerchant(merchantId, new Callback<Merchant>() {
             @Override

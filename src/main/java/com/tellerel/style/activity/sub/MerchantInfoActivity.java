@@ -61,7 +61,7 @@ public class MerchantInfoActivity extends BaseActivity {
 
                 public void onMerchantResponse(Merchant merchant, Response response) {
                     MerchantInfoActivity.this.merchant = merchant;
-                    getLoadingDialog();
+                    showMerchant();
                 }
 
                 @Override
@@ -71,16 +71,16 @@ public class MerchantInfoActivity extends BaseActivity {
                 }
             });
         }else {
-            getLoadingDialog();
+            showMerchant();
         }
         getSupportActionBar().hide();
     }
 
     /**
-     * Despite the name, this places the marker, centers the map and fills the text fields.
+     * Places the marker, centers the map and fills the text fields.
      * merchant must be non-null here.
      */
-    private void getLoadingDialog() {
+    private void showMerchant() {
         TMapMarkerItem markerItem = new TMapMarkerItem();
         // TMapPoint takes latitude first, while setCenterPoint below takes longitude first.
         markerItem.setTMapPoint(new TMapPoint(merchant.latitudeTMap, merchant.longitudeTMap));

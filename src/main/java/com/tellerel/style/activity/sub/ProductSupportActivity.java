@@ -56,18 +56,18 @@ public class ProductSupportActivity extends BaseActivity {
     ButterKnife.inject(this);
 
     // Order matters: readArguments must set product before setupToolbar reads its name and
-    // getLoadingDialog reads its id. The load callback uses adapter, which setupList assigns.
+    // loadSupports reads its id. The load callback uses adapter, which setupList assigns.
     readArguments(savedInstanceState);
     setupToolbar();
-    getLoadingDialog();
+    loadSupports();
     setupList();
   }
 
   /**
-   * Despite the name, this fetches the product's supports and fills the list. On failure only a
+   * Fetches the product's supports and fills the list. On failure only a
    * toast is shown, and the list keeps the data the adapter was built with.
    */
-  private void getLoadingDialog() {
+  private void loadSupports() {
 
     ApiManager.styleService.getSupportsByProductId(product.productId, new Callback<Supports>() {
       @Override public void success(Supports supports, Response response) {

@@ -155,7 +155,7 @@ public class StreetActivity extends BaseActivity {
 
         ButterKnife.inject(this);
 
-        getLoadingDialog();
+        initData();
         setupHeader();
         setupProductList();
         setupMerchantList();
@@ -197,7 +197,7 @@ public class StreetActivity extends BaseActivity {
      * Resets paging and the merchant cache and reads the sub categories that every later setup
      * step uses.
      */
-    private void getLoadingDialog() {
+    private void initData() {
         scrollOffset = 0;
         pageNum = 1;
         subCategories = SessionManager.getInfo(this).merchantCategories.getMerchantCategory().merchantSubCategories;

@@ -42,7 +42,7 @@ public class TalkOrderActivity extends BaseActivity {
         setContentView(R.layout.activity_talk_order);
         ButterKnife.inject(this);
         /** toolbar */
-        getLoadingDialog();
+        setupToolbar();
 
         // Passed to the request as read, even when the extra is absent and this is null.
         merchantId = getIntent().getStringExtra("merchantId");
@@ -85,7 +85,7 @@ public class TalkOrderActivity extends BaseActivity {
     /**
      * Only sets up the toolbar: an empty menu, a back arrow, and back navigation on tap.
      */
-    private void getLoadingDialog() {
+    private void setupToolbar() {
         toolbar.inflateMenu(R.menu.menu_empty);
         toolbar.setNavigationIcon(R.drawable.ico_arrow_left);
         toolbar.setNavigationOnClickListener(view -> onBackClicked(view));

@@ -29,7 +29,7 @@ public class TermsActivity extends BaseActivity {
         setContentView(R.layout.activity_terms);
         ButterKnife.inject(this);
         /** toolbar */
-        getLoadingDialog();
+        setupToolbar();
         // The benefit row stays bound and wired to OnClickLayout, but it is hidden here and so
         // cannot be tapped.
         tvAgree.setVisibility(View.GONE);
@@ -41,7 +41,7 @@ public class TermsActivity extends BaseActivity {
         AnalyticsTracker.trackScreen(this, "Terms of Use");
     }
 
-    private void getLoadingDialog() {
+    private void setupToolbar() {
         toolbar.inflateMenu(R.menu.menu_empty);
         toolbar.setNavigationIcon(R.drawable.ico_arrow_left);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
