@@ -85,7 +85,7 @@ public class BunchOrderInfoActivity extends BaseActivity {
         // Views are already injected by now, so binding may touch every field. Without a group
         // there is nothing to show and the screen closes.
         if (loadSalesGroup(savedInstanceState)) {
-            getLoadingDialog();
+            setupToolbar();
             bindOrderInfo();
         } else {
             Toast.makeText(BunchOrderInfoActivity.this, "salesGroup is empty", Toast.LENGTH_SHORT).show();
@@ -115,7 +115,7 @@ public class BunchOrderInfoActivity extends BaseActivity {
         outState.putParcelable("sales_group", salesGroup);
     }
 
-    private void getLoadingDialog() {
+    private void setupToolbar() {
         toolbar.inflateMenu(R.menu.menu_empty);
         toolbar.setNavigationIcon(R.drawable.ico_arrow_left);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class BuyAgreeDocumentActivity extends BaseActivity {
         // Continues only when titles were found; otherwise loadMerchantTitles has already called
         // finish and the views are left untouched.
         if (loadMerchantTitles(savedInstanceState)) {
-            getLoadingDialog();
+            setupToolbar();
             Info info = SessionManager.getInfo(this);
 
             String html = readAssetText("eula_bill");
@@ -86,7 +86,7 @@ public class BuyAgreeDocumentActivity extends BaseActivity {
         outState.putString("merchant_titles", merchantTitles);
     }
 
-    private void getLoadingDialog() {
+    private void setupToolbar() {
         toolbar.inflateMenu(R.menu.menu_empty);
         toolbar.setBackgroundColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.ico_arrow_left);

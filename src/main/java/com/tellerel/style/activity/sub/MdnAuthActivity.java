@@ -90,7 +90,7 @@ public class MdnAuthActivity extends BaseActivity {
 
         // Must run after inject and after authType is set, because it switches on authType to
         // choose the title.
-        getLoadingDialog();
+        setupToolbar();
         setupListeners();
     }
 
@@ -261,7 +261,7 @@ public class MdnAuthActivity extends BaseActivity {
     /***********************************************************
     Private Methods
      ***********************************************************/
-    private void getLoadingDialog() {
+    private void setupToolbar() {
 
         toolbar.inflateMenu(R.menu.menu_empty);
         toolbar.setNavigationIcon(R.drawable.ico_arrow_left);

@@ -44,7 +44,7 @@ public class MemberLeaveActivity extends BaseActivity {
         setContentView(R.layout.activity_member_leave);
         ButterKnife.inject(this);
 
-        getLoadingDialog();
+        setupToolbar();
 
         StyleUiHelper.setupWebView(webView);
         // The terms URL comes from the stored session info.
@@ -103,7 +103,7 @@ public class MemberLeaveActivity extends BaseActivity {
         button.setEnabled(checked);
     }
 
-    private void getLoadingDialog() {
+    private void setupToolbar() {
 
         toolbar.inflateMenu(R.menu.menu_empty);
         toolbar.setNavigationIcon(R.drawable.ico_arrow_left);

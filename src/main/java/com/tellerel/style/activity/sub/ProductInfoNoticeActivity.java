@@ -48,7 +48,7 @@ public class ProductInfoNoticeActivity extends BaseActivity {
         // Must run before setupAdapter and setupHeader, since both dereference product.
         loadArguments(savedInstanceState);
 
-        getLoadingDialog();
+        setupToolbar();
 
         setupAdapter();
         setupHeader();
@@ -58,7 +58,7 @@ public class ProductInfoNoticeActivity extends BaseActivity {
     /**
      * Sets up the toolbar with an empty menu and a back arrow that delegates to onBackPressed.
      */
-    private void getLoadingDialog() {
+    private void setupToolbar() {
         toolbar.inflateMenu(R.menu.menu_empty);
         toolbar.setNavigationIcon(R.drawable.ico_arrow_left);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

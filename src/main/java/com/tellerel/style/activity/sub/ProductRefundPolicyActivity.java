@@ -29,12 +29,12 @@ public class ProductRefundPolicyActivity extends BaseActivity {
 		// leaves refundPolicy null, and the view then shows empty text.
 		loadRefundPolicy(savedInstanceState);
 
-		getLoadingDialog();
+		setupToolbar();
 
 		showRefundPolicy();
 	}
 
-	private void getLoadingDialog() {
+	private void setupToolbar() {
 		toolbar.inflateMenu(R.menu.menu_empty);
 		toolbar.setNavigationIcon(R.drawable.ico_arrow_left);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {

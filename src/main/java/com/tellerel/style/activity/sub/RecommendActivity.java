@@ -61,7 +61,7 @@ public class RecommendActivity extends BaseActivity {
     setContentView(R.layout.activity_recommend);
     ButterKnife.inject(this);
     // Only sets up the toolbar. It must follow ButterKnife.inject, which binds toolbar.
-    getLoadingDialog();
+    setupToolbar();
 
     adapter = new RecommendAdapter();
     rcv.setAdapter(adapter);
@@ -119,7 +119,7 @@ public class RecommendActivity extends BaseActivity {
     AnalyticsTracker.trackScreen(this, "MGM Event");
   }
 
-  private void getLoadingDialog() {
+  private void setupToolbar() {
     toolbar.inflateMenu(R.menu.menu_empty);
     toolbar.setNavigationIcon(R.drawable.ico_arrow_left);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {

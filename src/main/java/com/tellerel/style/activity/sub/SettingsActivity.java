@@ -85,11 +85,11 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_settings);
-        // Injection must follow setContentView and come before any field use; getLoadingDialog
+        // Injection must follow setContentView and come before any field use; setupToolbar
         // needs the injected toolbar.
         ButterKnife.inject(this);
-        // getLoadingDialog only sets up the toolbar menu and back navigation; it shows no dialog.
-        getLoadingDialog();
+        // setupToolbar only sets up the toolbar menu and back navigation.
+        setupToolbar();
         // When logged out these views keep the visibility set in the layout.
         if (SessionManager.isLoggedIn()) {
             logout.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class SettingsActivity extends BaseActivity {
         AnalyticsTracker.trackScreen(this, "Settings");
     }
 
-    private void getLoadingDialog() {
+    private void setupToolbar() {
         toolbar.inflateMenu(R.menu.menu_empty);
         toolbar.setNavigationIcon(R.drawable.ico_arrow_left);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class ThemeDetailActivity extends BaseActivity {
         // and the activity stays open.
         if (readThemeId(savedInstanceState)) {
             /** toolbar */
-            getLoadingDialog();
+            setupToolbar();
             initRecyclerView();
             loadCatalog();
         }
@@ -77,7 +77,7 @@ public class ThemeDetailActivity extends BaseActivity {
         return true;
     }
 
-    private void getLoadingDialog() {
+    private void setupToolbar() {
         toolbar.inflateMenu(R.menu.menu_empty);
         toolbar.setBackgroundColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.ico_arrow_left);
