@@ -233,7 +233,7 @@ public class BillActivity extends BaseActivity {
 		setupMerchantLayout();
 		// Besides the receipt method and prices, this ends in prefillRecentShipping, which
 		// finishes the activity when no user is logged in.
-		getLoadingDialog();
+		setupReceiptMethod();
 		loadEulaWebViews();
 	}
 
@@ -243,7 +243,7 @@ public class BillActivity extends BaseActivity {
 		AnalyticsTracker.trackScreen(this, "Order sheet");
 	}
 
-	private void getLoadingDialog() {
+	private void setupReceiptMethod() {
 		final String rmb = CurrencyFormatter.getRmbFormat(this);
 		
 		// Only the exact value "ENABLE" allows delivery. Null or any other value makes the sheet

@@ -82,7 +82,7 @@ public class CategoryActivity extends BaseActivity implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_category);
         ButterKnife.inject(this);
-        getLoadingDialog();
+        setupRefresh();
         setupToolbar();
         // False means the requested category index is past the category list.
         if (!loadCategoryFromIntent(savedInstanceState)) {
@@ -102,7 +102,7 @@ public class CategoryActivity extends BaseActivity implements SwipeRefreshLayout
         loadProducts();
     }
 
-    private void getLoadingDialog() {
+    private void setupRefresh() {
         swipeRefreshLayout.setOnRefreshListener(this);
         // Runs showLoading about 10 ms later on the main looper rather than inside onCreate. Any
         // exception it throws is printed and ignored.

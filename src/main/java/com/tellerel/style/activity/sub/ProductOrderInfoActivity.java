@@ -86,7 +86,7 @@ public class ProductOrderInfoActivity extends BaseActivity {
 		// Otherwise loadSalesData has either finished the activity or started a fetch that binds
 		// the screen when it succeeds.
 		if (loadSalesData(savedInstanceState)) {
-			getLoadingDialog();
+			bindViews();
 		}
 	}
 
@@ -159,7 +159,7 @@ public class ProductOrderInfoActivity extends BaseActivity {
 						// is called on a non-null value.
 						if (salesIdParam.equals(item.salesId)) {
 							sales = item;
-							getLoadingDialog();
+							bindViews();
 							break;
 						}
 					}
@@ -180,7 +180,7 @@ public class ProductOrderInfoActivity extends BaseActivity {
 	 * Binds everything that depends on sales and salesGroup: the toolbar, the product card (which
 	 * also starts the delivery request) and the table header widths.
 	 */
-	private void getLoadingDialog() {
+	private void bindViews() {
 		setupToolbar();
 
 		bindProductInfo();

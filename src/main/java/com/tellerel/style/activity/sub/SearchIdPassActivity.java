@@ -50,10 +50,10 @@ public class SearchIdPassActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_id_pass);
-        // Views must be bound after setContentView and before getLoadingDialog and setupToolbar,
+        // Views must be bound after setContentView and before setupViews and setupToolbar,
         // because both dereference the injected fields.
         ButterKnife.inject(this);
-        getLoadingDialog();
+        setupViews();
         setupToolbar();
     }
 
@@ -81,7 +81,7 @@ public class SearchIdPassActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    protected void getLoadingDialog() {
+    protected void setupViews() {
         styleLabels();
     }
 
