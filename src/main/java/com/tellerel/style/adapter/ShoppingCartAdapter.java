@@ -100,7 +100,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * Called after a deletion succeeds, once the returned cart has been applied and the dialog
          * dismissed.
          */
-        void getLoadingDialog();
+        void onItemsDeleted();
     }
 
     public ShoppingCartAdapter(Activity activity, ShoppingCart cart, CartChangeListener listener,
@@ -500,7 +500,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // totals.
                         ShoppingCartAdapter.this.updateCart(cart);
                         dialog.dismiss();
-                        listener.getLoadingDialog();
+                        listener.onItemsDeleted();
                         if (activity instanceof BaseActivity) {
                             ((BaseActivity) activity).hideLoading();
                         }

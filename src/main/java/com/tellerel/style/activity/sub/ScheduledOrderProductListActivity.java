@@ -180,7 +180,7 @@ public class ScheduledOrderProductListActivity extends BaseActivity implements S
     }
 
     @Override
-    public void getLoadingDialog() {
+    public void onItemsDeleted() {
 
     }
 

@@ -163,7 +163,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartAd
     }
 
     @Override
-    public void getLoadingDialog() {
+    public void onItemsDeleted() {
         // Uses the cached session count, with no server call; 3 items gives the title plus "
         // (3)".
         int itemCount = SessionManager.getCartItemCount();
