@@ -343,7 +343,7 @@ public class ProductDetailNssAdapter extends RecyclerView.Adapter<RecyclerView.V
             Intent intent = null;
             switch (view.getId()) {
                 case R.id.btn_product:
-                    if (activity instanceof DetailNssActivity) ((DetailNssActivity) activity).getLoadingDialog();
+                    if (activity instanceof DetailNssActivity) ((DetailNssActivity) activity).showProductTab();
                     return;
                 case R.id.btn_qna:
                     if (activity instanceof DetailNssActivity) ((DetailNssActivity) activity).showQnaTab();

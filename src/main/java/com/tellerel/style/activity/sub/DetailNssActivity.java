@@ -574,7 +574,7 @@ public class DetailNssActivity extends BaseActivity {
         // Marks the tab change so that restorePendingTab reapplies it once the band is back in
         // view.
         tabChangePending = true;
-        getLoadingDialog();
+        showProductTab();
     }
 
     @OnClick({R.id.btn_qna_header})
@@ -814,7 +814,7 @@ public class DetailNssActivity extends BaseActivity {
     //--------------------------------------------------------------------------------------------
     //  Tab change
     //--------------------------------------------------------------------------------------------
-    public void getLoadingDialog() {
+    public void showProductTab() {
         // Shows the product layout and hides Q&A. Either layout may be absent from the list, hence
         // the null checks.
         LinearLayout container = (LinearLayout)findViewById(R.id.product_layout);
@@ -985,7 +985,7 @@ public class DetailNssActivity extends BaseActivity {
                     product.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getLoadingDialog();
+                            showProductTab();
                         }
                     });
                 }
@@ -1067,7 +1067,7 @@ public class DetailNssActivity extends BaseActivity {
 
         if (DetailTab.PRODUCT.equals(currentTab)) {
             if (productLayout != null && productLayout.getVisibility() != View.VISIBLE) {
-                getLoadingDialog();
+                showProductTab();
             }
 
         } else if (DetailTab.QNA.equals(currentTab)) {
