@@ -59,7 +59,7 @@ public class BubbleMachine {
         }
 
         final void dismiss() {
-            activity.getLoadingDialog();
+            activity.playCouponBubble();
         }
     }
 

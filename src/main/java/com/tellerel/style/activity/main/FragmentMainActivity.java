@@ -161,7 +161,7 @@ public class FragmentMainActivity extends FontBaseActivity {
 	 * This plays the coupon bubble animation. The bubble is visible only while the animation runs,
 	 * and BubbleMachine is told when it ends.
 	 */
-	public void getLoadingDialog(){
+	public void playCouponBubble(){
 
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.coupon_bubble);
 		anim.setAnimationListener(new Animation.AnimationListener() {
