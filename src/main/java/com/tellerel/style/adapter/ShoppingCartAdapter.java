@@ -347,9 +347,9 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             try {
                 final String color = cartItem.productSkuColorSize.productColor.color;
                 final String size = cartItem.productSkuColorSize.productSize.size;
-                // Quantities go through PageCalculator.calculate here and in every price
+                // Quantities go through PageCalculator.toInt here and in every price
                 // calculation below.
-                final String qty = activity.getString(R.string.the_number, PageCalculator.calculate(cartItem.qty));
+                final String qty = activity.getString(R.string.the_number, PageCalculator.toInt(cartItem.qty));
                 if (isCartScreen) {
                     int skuStock = cartItem.productSkuColorSize.qty;
                     // The temporary sold-out notice appears only for a valid, not sold-out product
@@ -385,7 +385,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (isCartScreen) {
             itemHolder.shippingCharge.setVisibility(View.INVISIBLE); //item 마다 배송비 설정 하지 않음
             // Line price is real price times calculated quantity, e.g. 1500 × 3 = 4500.
-            int totalItemPrice = cartItem.product.getRealPrice() * PageCalculator.calculate(cartItem.qty);
+            int totalItemPrice = cartItem.product.getRealPrice() * PageCalculator.toInt(cartItem.qty);
             CurrencyFormatter.setYenAmount(itemHolder.price, totalItemPrice);
 
         } else {
@@ -405,7 +405,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 itemHolder.shippingCharge.setText(couponTitle);
 
                 // 할인 쿠폰이 적용되기 이전 아이템 가격
-                int totalItemPrice = cartItem.product.getRealPrice() * PageCalculator.calculate(cartItem.qty);
+                int totalItemPrice = cartItem.product.getRealPrice() * PageCalculator.toInt(cartItem.qty);
 
                 CurrencyFormatter.setYenAmount(itemHolder.exceptCouponPrice, totalItemPrice);
                 // The strike-through flag is OR'd in. The no-coupon branch only hides this view,
@@ -420,7 +420,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 itemHolder.shippingCharge.setText("");
 
                //item 마다 배송비 설정 하지 않음
-                int totalItemPrice = cartItem.product.getRealPrice() * PageCalculator.calculate(cartItem.qty);
+                int totalItemPrice = cartItem.product.getRealPrice() * PageCalculator.toInt(cartItem.qty);
                 CurrencyFormatter.setYenAmount(itemHolder.price, totalItemPrice);
             }
         }
@@ -593,7 +593,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         for(ShoppingCart.ShoppingCartItemGroup group : cartGroupList) {
             for (ShoppingCart.ShoppingCartItem item : group.shoppingCartItems) {
                 int price = item.product.getRealPrice();
-                totalPrice = totalPrice + (price * PageCalculator.calculate(item.qty));
+                totalPrice = totalPrice + (price * PageCalculator.toInt(item.qty));
             }
         }
         return totalPrice;

@@ -135,7 +135,7 @@ public class AnalyticsTracker {
                         .setSku(sales.productId + ":" + sales.productSkuColorSizeId)
                         .setCategory(SessionManager.getCategoryName(sales.product.productCategoryId))
                         .setPrice(sales.product.getRealPrice())
-                        .setQuantity(PageCalculator.calculate(sales.qty))
+                        .setQuantity(PageCalculator.toInt(sales.qty))
                         .setCurrencyCode("CNY")
                         .build());
             } catch(Exception e){

@@ -87,12 +87,12 @@ public class DefaultShippingFeeCalculator implements ShippingFeeCalculator {
 
             double weight = 0;
             // Only items with shippingChargeYn add weight, each as productCategoryWeight times
-            // PageCalculator.calculate(qty). A total weight of 0 leaves the fee at 0.
+            // PageCalculator.toInt(qty). A total weight of 0 leaves the fee at 0.
             for (ShoppingCart.ShoppingCartItemGroup group : cart.shoppingCartItemGroups) {
 
                 for (ShoppingCart.ShoppingCartItem item : group.shoppingCartItems) {
                     if (item.product.shippingChargeYn) {
-                        weight += PageCalculator.calculate(item.qty) * item.product.productCategoryWeight;
+                        weight += PageCalculator.toInt(item.qty) * item.product.productCategoryWeight;
                     }
                 }
             }
@@ -111,7 +111,7 @@ public class DefaultShippingFeeCalculator implements ShippingFeeCalculator {
         double weight = 0;
         for (ShoppingCart.ShoppingCartItem item : group.shoppingCartItems) {
             if (item.product.shippingChargeYn) {
-                weight += item.product.productCategoryWeight * PageCalculator.calculate(item.qty);
+                weight += item.product.productCategoryWeight * PageCalculator.toInt(item.qty);
 
             }
         }
@@ -182,7 +182,7 @@ public class DefaultShippingFeeCalculator implements ShippingFeeCalculator {
         for (ShoppingCart.ShoppingCartItemGroup group : cart.shoppingCartItemGroups) {
             for (ShoppingCart.ShoppingCartItem item : group.shoppingCartItems) {
                 int itemPrice = item.product.getRealPrice();
-                rtnPrice += itemPrice * PageCalculator.calculate(item.qty);
+                rtnPrice += itemPrice * PageCalculator.toInt(item.qty);
             }
         }
         return rtnPrice;
