@@ -322,12 +322,12 @@ public class MerchantActivity extends BaseActivity {
 
     /**
      * Paging stops when the last response had no items or when offset + limit reaches
-     * PageCalculator.totalPages(totalCount). The cursor is the last product id of the latest
+     * PageCalculator.toInt(totalCount). The cursor is the last product id of the latest
      * response, not of the merged list.
      */
     private void loadMoreProducts() {
         if (products != null) {
-            if (products.productList.size() == 0 || products.offset + products.limit >= PageCalculator.totalPages(products.totalCount)) {
+            if (products.productList.size() == 0 || products.offset + products.limit >= PageCalculator.toInt(products.totalCount)) {
                 return;
             }
 

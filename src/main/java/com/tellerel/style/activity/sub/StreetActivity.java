@@ -596,7 +596,7 @@ public class StreetActivity extends BaseActivity {
             return;
         }
         int offset = products.offset + products.limit;
-        if (offset >= PageCalculator.getMaxOffset(products.totalCount)) {
+        if (offset >= PageCalculator.toInt(products.totalCount)) {
             return;
         }
         boolean requested = ApiManager.requestProducts(
