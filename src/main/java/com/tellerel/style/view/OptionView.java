@@ -147,7 +147,7 @@ public class OptionView extends LinearLayout {
 		if (shoppingCartItem == null) {
 			quantity = 1;
 		} else {
-			quantity = PageCalculator.parseQuantity(shoppingCartItem.qty);
+			quantity = PageCalculator.toInt(shoppingCartItem.qty);
 		}
 		this.product = product;
 		this.cartItem = shoppingCartItem;

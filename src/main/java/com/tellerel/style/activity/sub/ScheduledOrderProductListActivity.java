@@ -170,7 +170,7 @@ public class ScheduledOrderProductListActivity extends BaseActivity implements S
             for (ShoppingCart.ShoppingCartItem item : group.shoppingCartItems) {
 
                 int productPrice = item.product.getRealPrice();
-                int qty = PageCalculator.getQuantity(item.qty);
+                int qty = PageCalculator.toInt(item.qty);
                 price += (qty * productPrice);
 
             }
