@@ -3,6 +3,6 @@ package com.cysanix.util;
 public class IoUtils {
 
     public static int parseInt(String value) {
-        return PageCalculator.parseInt(value);
+        return PageCalculator.toInt(value);
     }
 }

@@ -468,7 +468,7 @@ public class BillShoppingCartActivity extends BaseActivity {
         }
 
         // total = order price + shipping charge - coupon discount
-        int couponDiscount = (couponVerify != null && !TextUtils.isEmpty(couponVerify.selectedCouponPrice)) ? PageCalculator.parseInt(couponVerify.selectedCouponPrice) : 0;
+        int couponDiscount = (couponVerify != null && !TextUtils.isEmpty(couponVerify.selectedCouponPrice)) ? PageCalculator.toInt(couponVerify.selectedCouponPrice) : 0;
         // Example: order 30000, shipping 2500, coupon 5000 gives a total of 27500.
         int totalPrice = orderPrice + shippingCharge - couponDiscount;
         CurrencyFormatter.setYenAmount(totalPriceText, totalPrice);
@@ -483,7 +483,7 @@ public class BillShoppingCartActivity extends BaseActivity {
             }
 
             if (!TextUtils.isEmpty(couponVerify.selectedCouponPrice)) {
-                int intPrice = PageCalculator.parseInt(couponVerify.selectedCouponPrice);
+                int intPrice = PageCalculator.toInt(couponVerify.selectedCouponPrice);
                 CurrencyFormatter.setMinusAmount(couponDiscountPrice, intPrice);
 
                 couponDiscountLayout.setVisibility(View.VISIBLE);
@@ -512,7 +512,7 @@ public class BillShoppingCartActivity extends BaseActivity {
         for (ShoppingCart.ShoppingCartItemGroup shoppingCartItemGroup : shoppingCart.shoppingCartItemGroups) {
             for (ShoppingCart.ShoppingCartItem shoppingCartItem : shoppingCartItemGroup.shoppingCartItems) {
                 int price = shoppingCartItem.product.getRealPrice();
-                orderPrice += price * PageCalculator.parseInt(shoppingCartItem.qty);
+                orderPrice += price * PageCalculator.toInt(shoppingCartItem.qty);
             }
         }
         return orderPrice;
