@@ -398,12 +398,12 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Nothing is fetched until a page has loaded with items, or once offset + limit reaches
-     * PageCalculator.pageCount(totalCount).
+     * PageCalculator.toInt(totalCount).
      */
     private void loadMoreProducts() {
         if (products == null
                 || products.productList.size() == 0
-                || products.offset + products.limit >= PageCalculator.pageCount(products.totalCount)) {
+                || products.offset + products.limit >= PageCalculator.toInt(products.totalCount)) {
             return;
         }
 
