@@ -223,10 +223,10 @@ public class OptionView extends LinearLayout {
 	}
 	
 	/**
-	 * Hides the panel despite the name. True animates it back up; false jumps there at once.
+	 * Hides the panel. True animates it back up; false jumps there at once.
 	 * Either way the dim stops taking clicks and isOptionShown() turns false.
 	 */
-	public void setOptionShown(boolean animateHide) {
+	public void hide(boolean animateHide) {
 		if (animateHide) {
 			this.animate().translationY(-DisplayHelper.screenHeight).setInterpolator(new DecelerateInterpolator()).start();
 			mDim.animate().alpha(0f).setDuration(500).start();

@@ -578,7 +578,7 @@ public class DetailActivity extends BaseActivity {
 
                     SessionManager.updateCartCount(shoppingCart);
 
-                    optionView.setOptionShown(true);
+                    optionView.hide(true);
                     AnalyticsTracker.trackScreen(context, "Item detail");
 
                     optionView.setEnabled(true);
@@ -587,7 +587,7 @@ public class DetailActivity extends BaseActivity {
                 @Override
                 public void failure(RetrofitError error) {
                     hideLoading();
-                    optionView.setOptionShown(true);
+                    optionView.hide(true);
                     AnalyticsTracker.trackScreen(context, "Item detail");
                     String BE009 = ApiManager.readErrorMessage(error);
 
@@ -642,7 +642,7 @@ public class DetailActivity extends BaseActivity {
                     AnalyticsTracker.trackEventWithLabel(this, "상품상세", "옵션 선택 후 구매하기 버튼", product.productId);
 
                     // The panel is closed before leaving, so it is closed on return.
-                    optionView.setOptionShown(false);
+                    optionView.hide(false);
                     Intent intent = new Intent(this, ShippingAddressChooserActivity.class);
                     intent.putExtra("shopping_cart", cart);
                     startActivity(intent);
@@ -697,7 +697,7 @@ public class DetailActivity extends BaseActivity {
     }
 
     private void closeOptionView(boolean needAnim) {
-        optionView.setOptionShown(needAnim);
+        optionView.hide(needAnim);
         AnalyticsTracker.trackScreen(this, "Item detail");
     }
 }

@@ -683,7 +683,7 @@ public class DetailNssActivity extends BaseActivity {
 
                     // Stored before the animation ends, so onFinished reads the updated count.
                     SessionManager.updateCartCount(shoppingCart);
-                    optionView.setOptionShown(true);
+                    optionView.hide(true);
                     AnalyticsTracker.trackScreen(context, "Item detail");
 
                     optionView.setEnabled(true);
@@ -692,7 +692,7 @@ public class DetailNssActivity extends BaseActivity {
                 @Override
                 public void failure(RetrofitError error) {
                     hideLoading();
-                    optionView.setOptionShown(true);
+                    optionView.hide(true);
                     AnalyticsTracker.trackScreen(context, "Item detail");
                     DialogHelper.showErrorWithShoppingCart(DetailNssActivity.this, error);
                     optionView.setEnabled(true);
@@ -746,7 +746,7 @@ public class DetailNssActivity extends BaseActivity {
                 AnalyticsTracker.trackEventWithLabel(this, "상품상세", "옵션 선택 후 구매하기 버튼", product.productId);
                 // The option panel closes before the address screen opens, so it is hidden when
                 // the user returns.
-                optionView.setOptionShown(false);
+                optionView.hide(false);
 
                 Intent intent = new Intent(this, ShippingAddressChooserActivity.class);
                 intent.putExtra("shopping_cart", shoppingCart);
@@ -807,7 +807,7 @@ public class DetailNssActivity extends BaseActivity {
     }
 
     private void setOptionViewVisible(boolean visible) {
-        optionView.setOptionShown(visible);
+        optionView.hide(visible);
         AnalyticsTracker.trackScreen(this, "Item detail");
     }
 

@@ -301,7 +301,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartAd
         optionView.setButtonListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                optionView.setOptionShown(true);
+                optionView.hide(true);
             }
         }, new View.OnClickListener() {
             @Override
@@ -328,7 +328,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartAd
     @Override
     public void onBackPressed() {
         if (optionView.isOptionShown()) {
-            optionView.setOptionShown(true);
+            optionView.hide(true);
         } else {
             finish();
             overridePendingTransition(R.anim.hold, R.anim.slide_out_right);
@@ -477,13 +477,13 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCartAd
                 hideLoading();
                 SessionManager.updateCartCount(shoppingCart, ShoppingCartActivity.this);
                 refreshCart(shoppingCart);
-                optionView.setOptionShown(true);
+                optionView.hide(true);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 hideLoading();
-                optionView.setOptionShown(true);
+                optionView.hide(true);
                 // A server-supplied message is shown as an alert; otherwise a generic network
                 // message is shown as a toast.
                 String errorMessage = ApiManager.readErrorMessage(error);
