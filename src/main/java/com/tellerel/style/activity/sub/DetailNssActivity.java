@@ -236,7 +236,7 @@ public class DetailNssActivity extends BaseActivity {
 
         // Hides the option panel when the last intent carried from_stretch.
         if (fromStretch) {
-            setOptionViewVisible(false);
+            closeOptionView(false);
 
         }
 
@@ -800,14 +800,14 @@ public class DetailNssActivity extends BaseActivity {
     public void onBackPressed() {
         // Back is consumed while the option panel is shown, instead of leaving the screen.
         if (optionView.isOptionShown()) {
-            setOptionViewVisible(true);
+            closeOptionView(true);
         } else {
             super.onBackPressed();
         }
     }
 
-    private void setOptionViewVisible(boolean visible) {
-        optionView.hide(visible);
+    private void closeOptionView(boolean needAnim) {
+        optionView.hide(needAnim);
         AnalyticsTracker.trackScreen(this, "Item detail");
     }
 
