@@ -115,7 +115,7 @@ public class CnMerchantInfoActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                hideLoading2();
+                hideMapLoading();
             }
         });
     }
@@ -127,7 +127,7 @@ public class CnMerchantInfoActivity extends BaseActivity {
                 latitude + "&lon=" + longitude + "&zoom=18");
     }
 
-    private void hideLoading2() {
+    private void hideMapLoading() {
         loading.stopAnimation();
         loading.setVisibility(View.GONE);
     }
