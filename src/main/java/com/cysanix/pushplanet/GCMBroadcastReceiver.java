@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.talrilor.google.android.gms.gcm.MessageDispatcher;
+import com.google.android.gms.gcm.MessageDispatcher;
 
 import org.json.JSONArray;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Play services availability check (device service): the host always has it.
-package com.talrilor.google.android.gms.common;
+package com.google.android.gms.common;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.talrilor.google.android.gms.gcm;
+package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
