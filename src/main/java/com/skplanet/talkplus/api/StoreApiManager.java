@@ -174,7 +174,7 @@ public class StoreApiManager {
      * holds fewer than 200 messages.
      */
     public void refreshRooms(final String compKey, final Integer offset, final Integer intRoomId, final ResultCallback callback) {
-        apiService.fetchMessages(compKey, offset, intRoomId, new ApiClient2.ResultCallback() {
+        apiService.fetchMessages(compKey, offset, intRoomId, new ApiClient.ResultCallback() {
             @Override
             public void onResult(Response response, ApiException e) {
                 if(response != null && response.isSuccessful()) {
@@ -438,7 +438,7 @@ public class StoreApiManager {
                            String cart_key, String cart_val, Integer cibn_code, String id,
                            JsonCallback callback) {
         apiService.recallRoom(message_id, recommend, order_no, cart_key, cart_val,
-                cibn_code, id, new ApiClient2.ResultCallback() {
+                cibn_code, id, new ApiClient.ResultCallback() {
                     @Override
                     public void onResult(Response response, ApiException error) {
                         if(response != null && response.isSuccessful()) {
@@ -471,7 +471,7 @@ public class StoreApiManager {
     public void createRoom(String seller, String order_no, String cart_key,
                            Integer cart_val, String option_key, Integer cibn_code, String item_id,
                            JsonCallback callback) {
-        apiService.createRoom(seller, order_no, cart_key, cart_val, option_key, cibn_code, item_id, new ApiClient2.ResultCallback() {
+        apiService.createRoom(seller, order_no, cart_key, cart_val, option_key, cibn_code, item_id, new ApiClient.ResultCallback() {
             @Override
             public void onResult(Response response, ApiException error) {
                 if(response != null && response.isSuccessful()) {
