@@ -44,7 +44,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-/** What the job tests share: a signed-up user, a filled cart, waiting for the app's answers. */
+/** What the tests share: a signed-up user, a filled cart, waiting for the app's answers. */
 public final class TestHost {
     private static int users;
 
