@@ -29,7 +29,7 @@ public class TMapKatec {
             iMins = Double.parseDouble(arrInt[0]);
             iSecs = Double.parseDouble(arrInt[1]);
         }
-        return (double)((iSecs/3600.0) + (iMins/60.0) + iDo);    
+        return (iSecs/3600.0) + (iMins/60.0) + iDo;    
     }
     
     /**

@@ -257,7 +257,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 									// The canvas is counter-rotated around the view centre so the
 									// icon stays upright while its position follows the rotated
 									// map.
-									canvas.rotate(-(float)view.getRotateData(), view.getCenterPointX(), view.getCenterPointY()) ;
+									canvas.rotate(-view.getRotateData(), view.getCenterPointX(), view.getCenterPointY()) ;
 									canvas.translate((float)locationX-rpx, (float)locationY-rpy);
 									
 									canvas.drawBitmap(icon, 0, 0, null);
@@ -266,10 +266,10 @@ public class TMapMarkerItemLayer implements TMapLayer {
 									// locationX/Y, without the canvas rotation, which is what the
 									// tap handlers compare against.
 									Rect rectMarker = new Rect();
-									rectMarker.left = (int)(locationX - rpx);
-									rectMarker.top = (int)(locationY - rpy);
-									rectMarker.right = (int)(rectMarker.left + icon.getWidth());
-									rectMarker.bottom = (int)(rectMarker.top + icon.getHeight());
+									rectMarker.left = locationX - rpx;
+									rectMarker.top = locationY - rpy;
+									rectMarker.right = rectMarker.left + icon.getWidth();
+									rectMarker.bottom = rectMarker.top + icon.getHeight();
 									mMarkerItems.get(keys.get(i)).setRect(rectMarker);
 									canvas.restore();	
 									
@@ -338,10 +338,10 @@ public class TMapMarkerItemLayer implements TMapLayer {
 											
 									canvas.drawBitmap(icon, locationX-rpx, locationY-rpy, null);
 									Rect rectMarker = new Rect();
-									rectMarker.left = (int)(locationX - rpx);
-									rectMarker.top = (int)(locationY - rpy);
-									rectMarker.right = (int)(rectMarker.left + icon.getWidth());
-									rectMarker.bottom = (int)(rectMarker.top + icon.getHeight());
+									rectMarker.left = locationX - rpx;
+									rectMarker.top = locationY - rpy;
+									rectMarker.right = rectMarker.left + icon.getWidth();
+									rectMarker.bottom = rectMarker.top + icon.getHeight();
 									mMarkerItems.get(keys.get(i)).setRect(rectMarker);		
 									
 								}
@@ -369,8 +369,8 @@ public class TMapMarkerItemLayer implements TMapLayer {
 		
 		
 		canvas.save();
-		canvas.rotate(-(float)view.getRotateData(), view.getCenterPointX(), view.getCenterPointY()) ;
-		int xtail = (int)x-nInfo_box_tail_width/2;
+		canvas.rotate(-view.getRotateData(), view.getCenterPointX(), view.getCenterPointY()) ;
+		int xtail = x-nInfo_box_tail_width/2;
 		int ytail = y-this.nInfo_box_tail_height  -dp2px(2);
 		canvas.translate((float)xtail, (float)ytail);
 		info_box_tail.draw(canvas);
@@ -518,8 +518,8 @@ public class TMapMarkerItemLayer implements TMapLayer {
 		// moveTo.
 		rectCallout.left = xCallout+nMapMovePixelX ;
 		rectCallout.top = yCallout + nMapMovePixelY;
-		rectCallout.right = (int)(rectCallout.left + wCallout);
-		rectCallout.bottom = (int)(rectCallout.top + hCallout);
+		rectCallout.right = rectCallout.left + wCallout;
+		rectCallout.bottom = rectCallout.top + hCallout;
 		item.setCalloutRect(rectCallout);		
 		if (bitmapRight != null)
 		{
@@ -528,8 +528,8 @@ public class TMapMarkerItemLayer implements TMapLayer {
 			// height.
 			rectRightButton.left = xCallout+wCallout-nRightImageWidth-dp2px(14)+ nMapMovePixelX ;
 			rectRightButton.top = yCallout + nMapMovePixelY;
-			rectRightButton.right = (int)(rectRightButton.left + nRightImageWidth+dp2px(14));
-			rectRightButton.bottom = (int)(rectRightButton.top + hCallout);
+			rectRightButton.right = rectRightButton.left + nRightImageWidth+dp2px(14);
+			rectRightButton.bottom = rectRightButton.top + hCallout;
 			item.setCalloutRightRect(rectRightButton);
 		}
 	}
@@ -906,7 +906,7 @@ public class TMapMarkerItemLayer implements TMapLayer {
 								rpy = h/2;
 							
 							canvas.save();
-							canvas.rotate(-(float)view.getRotateData(), view.getCenterPointX(), view.getCenterPointY()) ;
+							canvas.rotate(-view.getRotateData(), view.getCenterPointX(), view.getCenterPointY()) ;
 							canvas.translate((float)locationX-rpx, (float)locationY-rpy);			
 							// clusterKey carries over between iterations, so the marker that an
 							// earlier one collapsed into is drawn with the clustering icon instead
@@ -918,10 +918,10 @@ public class TMapMarkerItemLayer implements TMapLayer {
 							}
 							canvas.restore();
 							Rect rectMarker = new Rect();
-							rectMarker.left = (int)(locationX - rpx);
-							rectMarker.top = (int)(locationY - rpy);
-							rectMarker.right = (int)(rectMarker.left + w);
-							rectMarker.bottom = (int)(rectMarker.top + h);
+							rectMarker.left = locationX - rpx;
+							rectMarker.top = locationY - rpy;
+							rectMarker.right = rectMarker.left + w;
+							rectMarker.bottom = rectMarker.top + h;
 							mMarkerItems.get(keys.get(i)).setRect(rectMarker);
 						}
 					}else{
@@ -947,10 +947,10 @@ public class TMapMarkerItemLayer implements TMapLayer {
 							
 							canvas.drawBitmap(icon, locationX-rpx, locationY-rpy, null);
 							Rect rectMarker = new Rect();
-							rectMarker.left = (int)(locationX - rpx);
-							rectMarker.top = (int)(locationY - rpy);
-							rectMarker.right = (int)(rectMarker.left + w);
-							rectMarker.bottom = (int)(rectMarker.top + h);
+							rectMarker.left = locationX - rpx;
+							rectMarker.top = locationY - rpy;
+							rectMarker.right = rectMarker.left + w;
+							rectMarker.bottom = rectMarker.top + h;
 							mMarkerItems.get(keys.get(i)).setRect(rectMarker);
 										
 						}
@@ -972,15 +972,15 @@ public class TMapMarkerItemLayer implements TMapLayer {
 								rpy = h/2;
 							
 							canvas.save();
-							canvas.rotate(-(float)view.getRotateData(), view.getCenterPointX(), view.getCenterPointY()) ;
+							canvas.rotate(-view.getRotateData(), view.getCenterPointX(), view.getCenterPointY()) ;
 							canvas.translate((float)locationX-rpx, (float)locationY-rpy);
 							canvas.drawBitmap(icon, 0, 0, null);
 							canvas.restore();
 							Rect rectMarker = new Rect();
-							rectMarker.left = (int)(locationX - rpx);
-							rectMarker.top = (int)(locationY - rpy);
-							rectMarker.right = (int)(rectMarker.left + w);
-							rectMarker.bottom = (int)(rectMarker.top + h);
+							rectMarker.left = locationX - rpx;
+							rectMarker.top = locationY - rpy;
+							rectMarker.right = rectMarker.left + w;
+							rectMarker.bottom = rectMarker.top + h;
 							mMarkerItems.get(keys.get(i)).setRect(rectMarker);
 						}
 					}

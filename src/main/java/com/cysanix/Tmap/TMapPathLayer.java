@@ -96,12 +96,12 @@ public class TMapPathLayer implements TMapLayer {
 		// Unrotated getters take longitude first. The first point starts the path and the rest
 		// extend it; an empty list draws nothing.
 		for (int i = 0; i < polyline.getLinePoint().size(); i++) {
-			fromX = (float) view.getMapXForPoint(((TMapPoint) polyline
-					.getLinePoint().get(i)).getLongitude(),
-					((TMapPoint) polyline.getLinePoint().get(i)).getLatitude());
-			fromY = (float) view.getMapYForPoint(((TMapPoint) polyline
-					.getLinePoint().get(i)).getLongitude(),
-					((TMapPoint) polyline.getLinePoint().get(i)).getLatitude());
+			fromX = (float) view.getMapXForPoint(polyline
+					.getLinePoint().get(i).getLongitude(),
+					polyline.getLinePoint().get(i).getLatitude());
+			fromY = (float) view.getMapYForPoint(polyline
+					.getLinePoint().get(i).getLongitude(),
+					polyline.getLinePoint().get(i).getLatitude());
 
 			if (i == 0) {
 				path.moveTo(fromX, fromY);
@@ -118,14 +118,14 @@ public class TMapPathLayer implements TMapLayer {
 					int passlist_count = polyline.getPassPoint().size();
 					for (int i = 0; i < passlist_count; i++) {
 						fromX = (float) view.getRotatedMapXForPoint(
-								((TMapPoint) polyline.getPassPoint().get(i))
+								polyline.getPassPoint().get(i)
 										.getLatitude(),
-								((TMapPoint) polyline.getPassPoint().get(i))
+								polyline.getPassPoint().get(i)
 										.getLongitude());
 						fromY = (float) view.getRotatedMapYForPoint(
-								((TMapPoint) polyline.getPassPoint().get(i))
+								polyline.getPassPoint().get(i)
 										.getLatitude(),
-								((TMapPoint) polyline.getPassPoint().get(i))
+								polyline.getPassPoint().get(i)
 										.getLongitude());
 						canvas.save();
 						// Each marker is counter-rotated around the view centre, and restore
@@ -142,14 +142,14 @@ public class TMapPathLayer implements TMapLayer {
 				}
 				if (btStart != null) {
 					fromX = (float) view.getRotatedMapXForPoint(
-							((TMapPoint) polyline.getLinePoint().get(0))
+							polyline.getLinePoint().get(0)
 									.getLatitude(),
-							((TMapPoint) polyline.getLinePoint().get(0))
+							polyline.getLinePoint().get(0)
 									.getLongitude());
 					fromY = (float) view.getRotatedMapYForPoint(
-							((TMapPoint) polyline.getLinePoint().get(0))
+							polyline.getLinePoint().get(0)
 									.getLatitude(),
-							((TMapPoint) polyline.getLinePoint().get(0))
+							polyline.getLinePoint().get(0)
 									.getLongitude());
 					canvas.save();
 					canvas.rotate(-view.getRotateData(), view
@@ -162,18 +162,18 @@ public class TMapPathLayer implements TMapLayer {
 				if (btEnd != null) {
 					// The last point gets the end marker.
 					fromX = (float) view.getRotatedMapXForPoint(
-							((TMapPoint) polyline.getLinePoint().get(
-									polyline.getLinePoint().size() - 1))
+							polyline.getLinePoint().get(
+									polyline.getLinePoint().size() - 1)
 									.getLatitude(),
-							((TMapPoint) polyline.getLinePoint().get(
-									polyline.getLinePoint().size() - 1))
+							polyline.getLinePoint().get(
+									polyline.getLinePoint().size() - 1)
 									.getLongitude());
 					fromY = (float) view.getRotatedMapYForPoint(
-							((TMapPoint) polyline.getLinePoint().get(
-									polyline.getLinePoint().size() - 1))
+							polyline.getLinePoint().get(
+									polyline.getLinePoint().size() - 1)
 									.getLatitude(),
-							((TMapPoint) polyline.getLinePoint().get(
-									polyline.getLinePoint().size() - 1))
+							polyline.getLinePoint().get(
+									polyline.getLinePoint().size() - 1)
 									.getLongitude());
 					canvas.save();
 					canvas.rotate(-view.getRotateData(), view
@@ -188,14 +188,14 @@ public class TMapPathLayer implements TMapLayer {
 					int passlist_count = polyline.getPassPoint().size();
 					for (int i = 0; i < passlist_count; i++) {
 						fromX = (float) view.getMapXForPoint(
-								((TMapPoint) polyline.getPassPoint().get(i))
+								polyline.getPassPoint().get(i)
 										.getLongitude(),
-								((TMapPoint) polyline.getPassPoint().get(i))
+								polyline.getPassPoint().get(i)
 										.getLatitude());
 						fromY = (float) view.getMapYForPoint(
-								((TMapPoint) polyline.getPassPoint().get(i))
+								polyline.getPassPoint().get(i)
 										.getLongitude(),
-								((TMapPoint) polyline.getPassPoint().get(i))
+								polyline.getPassPoint().get(i)
 										.getLatitude());
 						canvas.drawBitmap(btPass, fromX - btPass.getWidth()
 								/ 2, fromY - btPass.getHeight(), null);
@@ -203,32 +203,32 @@ public class TMapPathLayer implements TMapLayer {
 				}
 				if (btStart != null) {
 					fromX = (float) view.getMapXForPoint(
-							((TMapPoint) polyline.getLinePoint().get(0))
+							polyline.getLinePoint().get(0)
 									.getLongitude(),
-							((TMapPoint) polyline.getLinePoint().get(0))
+							polyline.getLinePoint().get(0)
 									.getLatitude());
 					fromY = (float) view.getMapYForPoint(
-							((TMapPoint) polyline.getLinePoint().get(0))
+							polyline.getLinePoint().get(0)
 									.getLongitude(),
-							((TMapPoint) polyline.getLinePoint().get(0))
+							polyline.getLinePoint().get(0)
 									.getLatitude());
 					canvas.drawBitmap(btStart, fromX - btStart.getWidth() / 2,
 							fromY - btStart.getHeight(), null);
 				}
 				if (btEnd != null) {
 					fromX = (float) view.getMapXForPoint(
-							((TMapPoint) polyline.getLinePoint().get(
-									polyline.getLinePoint().size() - 1))
+							polyline.getLinePoint().get(
+									polyline.getLinePoint().size() - 1)
 									.getLongitude(),
-							((TMapPoint) polyline.getLinePoint().get(
-									polyline.getLinePoint().size() - 1))
+							polyline.getLinePoint().get(
+									polyline.getLinePoint().size() - 1)
 									.getLatitude());
 					fromY = (float) view.getMapYForPoint(
-							((TMapPoint) polyline.getLinePoint().get(
-									polyline.getLinePoint().size() - 1))
+							polyline.getLinePoint().get(
+									polyline.getLinePoint().size() - 1)
 									.getLongitude(),
-							((TMapPoint) polyline.getLinePoint().get(
-									polyline.getLinePoint().size() - 1))
+							polyline.getLinePoint().get(
+									polyline.getLinePoint().size() - 1)
 									.getLatitude());
 					canvas.drawBitmap(btEnd, fromX - btEnd.getWidth() / 2,
 							fromY - btEnd.getHeight(), null);

@@ -107,7 +107,7 @@ public class OrderedMultiMap<K,V> {
 	 */
 	public void removeOldest() {
 		if (head != null) {
-			remove((K)head.key, (V)head.value);
+			remove(head.key, head.value);
 		}
 	}
 

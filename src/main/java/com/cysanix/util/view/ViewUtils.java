@@ -25,7 +25,7 @@ public class ViewUtils {
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return (int) Math.round(dp * displayMetrics.density);
+        return Math.round(dp * displayMetrics.density);
     }
 
     public static void expandTouchArea(final View v, final int padding_dp){

@@ -100,7 +100,7 @@ public class FavoriteAnswerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        String answer = (String) answers.get(position);
+        String answer = answers.get(position);
 
         AnswerViewHolder viewHolder = null;
 

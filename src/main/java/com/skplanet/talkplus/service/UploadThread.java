@@ -207,7 +207,7 @@ public class UploadThread extends Thread {
                 //  update/send by 5%
                 if ((percent % 5) == 0) {
                     if (progressMap.containsKey(uuid)) {
-                        int lastProgress = ((Integer) progressMap.get(uuid))
+                        int lastProgress = progressMap.get(uuid)
                                 .intValue();
 
                         //  update if progress got changed

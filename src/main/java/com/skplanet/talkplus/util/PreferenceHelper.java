@@ -70,7 +70,7 @@ public class PreferenceHelper {
     }
 
     public int getInt(String key, int defaultvalue) {
-        return  preferences.getInt(key, (int) defaultvalue);
+        return  preferences.getInt(key, defaultvalue);
     }
 
     /**
@@ -81,12 +81,12 @@ public class PreferenceHelper {
     }
 
     public long getLong(String key, long defaultValue) {
-         return preferences.getLong(key, (long) defaultValue);
+         return preferences.getLong(key, defaultValue);
     }
 
 
     public boolean getBoolean(String key, boolean value) {
-        return preferences.getBoolean(key, (boolean) value);
+        return preferences.getBoolean(key, value);
     }
 
     public void putBoolean(String key, boolean value) {

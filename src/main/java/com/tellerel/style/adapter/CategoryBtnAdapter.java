@@ -305,11 +305,11 @@ public class CategoryBtnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			if (position == -1) {
 
 				if(isPressed == 0)
-					Glide.with((Activity) context)
+					Glide.with(context)
 							.load(R.drawable.icon_catagory_all_nor)
 							.into(categoryIcon);
 				else
-					Glide.with((Activity) context)
+					Glide.with(context)
 							.load(R.drawable.icon_catagory_all_sel)
 							.into(categoryIcon);
 
@@ -330,17 +330,17 @@ public class CategoryBtnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				if (drawable != null) {
 					categoryIcon.setImageDrawable(drawable);
 				} else {
-					Glide.with((Activity) context).load(imageUrl).into(categoryIcon);
+					Glide.with(context).load(imageUrl).into(categoryIcon);
 				}
 			}
 
 			else {
 				if (isPressed == 0)
-					Glide.with((Activity) context)
+					Glide.with(context)
 							.load(R.drawable.icon_catagory_all_nor)
 							.into(categoryIcon);
 				else
-					Glide.with((Activity) context)
+					Glide.with(context)
 							.load(R.drawable.icon_catagory_all_sel)
 							.into(categoryIcon);
 			}

@@ -70,12 +70,12 @@ public class CouponMachine {
     public static void start(Context context) {
         JMata.buildMachine(
                 CouponMachine.class,
-                builder -> configure(context, (JMBuilder) builder));
+                builder -> configure(context, builder));
     }
 
     static void configure(Context context, JMBuilder builder) {
         builder.ifPresentThenReplaceWithThis(
-                definer -> defineStates(context, (JMBuilder.StartStateDefiner) definer));
+                definer -> defineStates(context, definer));
     }
 
     /**
@@ -97,7 +97,7 @@ public class CouponMachine {
                 // START → FragmentAttacher
                 .defineStartState(CouponMachine.FragmentAttacher.class)
                 .whenInput(NMyShoppingFragment.class)
-                .doThis(fragment -> attacher.attachFragment((NMyShoppingFragment) fragment))
+                .doThis(fragment -> attacher.attachFragment(fragment))
                 .switchTo(CouponMachine.FragmentAttacher.class)
 
                 // FragmentAttacher → CouponOffState
@@ -137,7 +137,7 @@ public class CouponMachine {
                 .apply()
                 .defineState(CouponMachine.BadgeClearer.class)
                 .whenInput(CouponEvent.ON_EXIT_COUPONBOX)
-                .doThis(event -> clearer.clearBadges((CouponEvent) event))
+                .doThis(event -> clearer.clearBadges(event))
                 .switchTo(CouponMachine.CouponOffState.class)
                 .apply().buildAndRun();
     }

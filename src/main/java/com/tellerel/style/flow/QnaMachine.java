@@ -47,11 +47,11 @@ public class QnaMachine {
      * sent again.
      */
     public static void start() {
-        JMata.buildMachine(QnaMachine.class, builder -> configure((JMBuilder) builder));
+        JMata.buildMachine(QnaMachine.class, builder -> configure(builder));
     }
 
     private static void configure(JMBuilder builder) {
-        builder.ifPresentThenReplaceWithThis(sub -> defineStates((JMBuilder.StartStateDefiner) sub));
+        builder.ifPresentThenReplaceWithThis(sub -> defineStates(sub));
     }
 
     private static void defineStates(JMBuilder.StartStateDefiner definer) {
@@ -66,7 +66,7 @@ public class QnaMachine {
                 // START → QnaFragmentBinder
                 .defineStartState(QnaMachine.QnaFragmentBinder.class)
                 .whenInput(NMyShoppingFragment.class)
-                .doThis(f -> binder.attachFragment((NMyShoppingFragment) f))
+                .doThis(f -> binder.attachFragment(f))
                 .switchTo(QnaMachine.QnaFragmentBinder.class)
 
                 // QnaFragmentBinder → QnaOffState

@@ -62,11 +62,11 @@ public class TalkMachine {
      * Each call builds a new outer instance, so the button must be sent again to bind it.
      */
     public static void start() {
-        JMata.buildMachine(TalkMachine.class, builder -> configure((JMBuilder) builder));
+        JMata.buildMachine(TalkMachine.class, builder -> configure(builder));
     }
 
     private static void configure(JMBuilder builder) {
-        builder.ifPresentThenReplaceWithThis(sub -> defineStates((JMBuilder.StartStateDefiner) sub));
+        builder.ifPresentThenReplaceWithThis(sub -> defineStates(sub));
     }
 
     private static void defineStates(JMBuilder.StartStateDefiner definer) {
@@ -81,7 +81,7 @@ public class TalkMachine {
                 // START → TalkButtonBinder
                 .defineStartState(TalkMachine.TalkButtonBinder.class)
                 .whenInput(com.tellerel.style.view.TalkFloatingBtn.class)
-                .doThis(t -> binder.bindButton((TalkFloatingBtn) t))
+                .doThis(t -> binder.bindButton(t))
                 .switchTo(TalkMachine.TalkButtonBinder.class)
 
                 // TalkButtonBinder → TalkOffState

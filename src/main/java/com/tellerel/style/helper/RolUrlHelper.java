@@ -16,7 +16,7 @@ public class RolUrlHelper {
         String resultUrl = "";
 
         if (bCountryProvisioning)
-            ratioImgSize = (int) ratio(imgSize);
+            ratioImgSize = ratio(imgSize);
         else
             ratioImgSize = imgSize;
 
@@ -37,7 +37,7 @@ public class RolUrlHelper {
      */
     public static String fixedWidthUrl(String url, int width) {
 
-        int ratioWidth = (int) ratio(width);
+        int ratioWidth = ratio(width);
         String resultUrl = "";
 
         if (TextUtils.isEmpty(url))
@@ -55,7 +55,7 @@ public class RolUrlHelper {
 
     public static String urlVersion(String url, int imgSize, String type, String version) {
 
-        int ratioImgSize = (int) ratio(imgSize);
+        int ratioImgSize = ratio(imgSize);
 
         String resultUrl = "";
 
@@ -73,7 +73,7 @@ public class RolUrlHelper {
 
     public static String urlVersion(String url, int imgSize, String effect, String type, String version) {
 
-        int ratioImgSize = (int) ratio(imgSize);
+        int ratioImgSize = ratio(imgSize);
 
         String resultUrl = "";
 
@@ -108,7 +108,7 @@ public class RolUrlHelper {
     public static String scaledUrl(StyleImage styleImage, int imgSize) {
 
         try {
-            int ratioImgSize = (int) ratio(imgSize);
+            int ratioImgSize = ratio(imgSize);
 
             String resultUrl = styleImage.imageUrl;
 
@@ -132,8 +132,8 @@ public class RolUrlHelper {
     public static String scaledUrl(StyleImage styleImage, int imgSize, boolean bCountryProvisioning) {
 
         try {
-            int ratioImgSize = (int) ratio(imgSize);
-            int ratioHeight = (int) ratio(getRatioHeight(imgSize, styleImage));
+            int ratioImgSize = ratio(imgSize);
+            int ratioHeight = ratio(getRatioHeight(imgSize, styleImage));
 
             String resultUrl = styleImage.imageUrl;
 
@@ -172,7 +172,7 @@ public class RolUrlHelper {
     public static String url(StyleImage styleImage, int imgSize) {
 
         try {
-            int ratioImgSize = (int) ratio(imgSize);
+            int ratioImgSize = ratio(imgSize);
 
             String resultUrl = styleImage.imageUrl;
 
@@ -202,7 +202,7 @@ public class RolUrlHelper {
         String resultUrl = "";
 
         try {
-            int ratioImgSize = (int) ratio(imgSize);
+            int ratioImgSize = ratio(imgSize);
 
             String resizeUrl = String.format("/w%dh%d,%s/", ratioImgSize, ratioImgSize, effect);
             String addWithEffect = styleImage.imageUrl.substring(0, styleImage.imageUrl.lastIndexOf("//"))
@@ -226,7 +226,7 @@ public class RolUrlHelper {
         String resultUrl = "";
 
         try {
-            int ratioImgSize = (int) ratio(imgSize);
+            int ratioImgSize = ratio(imgSize);
 
             String resizeUrl = String.format("/w%dh%d,%s/", ratioImgSize, ratioImgSize, effect);
             String addWithEffect = styleImage.imageUrl.substring(0, styleImage.imageUrl.lastIndexOf("//"))

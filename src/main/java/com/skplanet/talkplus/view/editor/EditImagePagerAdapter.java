@@ -340,7 +340,7 @@ public class EditImagePagerAdapter extends FragmentStatePagerAdapter implements 
 					matrix.postRotate(getFragment(position).getRotationState().getRotation(), iv.getWidth() / 2, iv.getHeight() / 2);
 					iv.setImageMatrix(matrix);
 					
-					((ImageEditFragment)fragments.get(position)).setImageScale(m[0], m[4]);
+					fragments.get(position).setImageScale(m[0], m[4]);
 					fragments.get(position).setSourceBitmap(b);
 					fragments.get(position).setFileName(subtitle);
 					

@@ -262,7 +262,7 @@ public class MerchantActivity extends BaseActivity {
         mRecyclerView.setAdapter(adapter);
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            private final int actionBarHeight = (int) getResources().getDimensionPixelOffset(R.dimen.actionbar_height);
+            private final int actionBarHeight = getResources().getDimensionPixelOffset(R.dimen.actionbar_height);
             private final int recyclerPaddingTop = mRecyclerView.getPaddingTop();
 
             @Override

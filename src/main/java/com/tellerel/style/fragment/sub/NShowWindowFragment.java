@@ -65,7 +65,7 @@ public class NShowWindowFragment extends Fragment {
             public void success(Merchant merchant, Response response) {
                 // Requested at hotdeal_image_size, cropped from the top, as jpg.
                 String ImageURL = RolUrlHelper.url(merchant.merchantBg, getResources().getDimensionPixelSize(R.dimen.hotdeal_image_size), "crop_top", "jpg");
-                Glide.with((Activity) mActivity).load(ImageURL).diskCacheStrategy(DiskCacheStrategy.ALL).into(showWindowImage);
+                Glide.with(mActivity).load(ImageURL).diskCacheStrategy(DiskCacheStrategy.ALL).into(showWindowImage);
             }
 
             @Override

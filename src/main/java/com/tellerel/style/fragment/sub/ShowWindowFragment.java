@@ -65,7 +65,7 @@ public class ShowWindowFragment extends Fragment {
             public void success(Merchant merchant, Response response) {
                 // Sized by hotdeal_image_size, cropped from the top, jpg format.
                 String imageUrl = RolUrlHelper.url(merchant.merchantBg, getResources().getDimensionPixelSize(R.dimen.hotdeal_image_size), "crop_top", "jpg");
-                Glide.with((Activity) mActivity).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(showWindowImage);
+                Glide.with(mActivity).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(showWindowImage);
             }
 
             @Override

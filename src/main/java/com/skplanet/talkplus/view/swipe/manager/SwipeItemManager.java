@@ -183,7 +183,7 @@ public class SwipeItemManager implements ItemManagerInterface {
     public void closeOthers(SwipeLayout swipeLayout) {
         for (SwipeLayout layout : openLayouts) {
             if (layout != swipeLayout)
-                ((SwipeLayout) layout).close();
+                layout.close();
         }
     }
 
@@ -198,7 +198,7 @@ public class SwipeItemManager implements ItemManagerInterface {
         else singlePosition = noPosition;
 
         for (SwipeLayout layout : openLayouts) {
-            ((SwipeLayout) layout).close();
+            layout.close();
         }
     }
 
