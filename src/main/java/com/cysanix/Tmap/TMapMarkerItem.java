@@ -166,8 +166,7 @@ public class TMapMarkerItem extends TMapOverlay {
 	public TMapPoint getTMapPoint() {
 		// Builds a new TMapPoint on every call, so changing the result leaves this marker
 		// unchanged.
-		TMapPoint points = new TMapPoint(latitude, longitude);
-		return points;
+		return new TMapPoint(latitude, longitude);
 	}
 
 	/**

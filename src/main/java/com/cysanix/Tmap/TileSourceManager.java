@@ -22,33 +22,28 @@ public class TileSourceManager {
      * same source.
      */
     public static TileOriginTemplate getHDTileSource() {
-		final TileOriginTemplate HDTileSource = new TileOriginTemplate("Tmap",
+		return new TileOriginTemplate("Tmap",
 				baseUrl+"1.0.0/hd_tile/{0}/{1}/{2}.png", ".png", 19, 3, 512,8,18000);
-		return HDTileSource;
     }
     
     public static TileOriginTemplate getENGTileSource() {
-		final TileOriginTemplate ENGTileSource = new TileOriginTemplate("Tmap",
+		return new TileOriginTemplate("Tmap",
 				baseUrl+"1.0.0/topEnBase/{0}/{1}/{2}.png", ".png", 19, 3, 512,8,18000);	
-		return ENGTileSource;
     }
     
     public static TileOriginTemplate getCNTileSource() {
-		final TileOriginTemplate CNTileSource = new TileOriginTemplate("Tmap",
+		return new TileOriginTemplate("Tmap",
 				baseUrl+"1.0.0/topCnBase/{0}/{1}/{2}.png", ".png", 19, 3, 512,8,18000);
-		return CNTileSource;
     }
     
     public static TileOriginTemplate getNomalTileSource() {
-		final TileOriginTemplate CNTileSource = new TileOriginTemplate("Tmap",
+		return new TileOriginTemplate("Tmap",
 				baseUrl+"1.0.0/topKoBaseSD/{0}/{1}/{2}.png", ".png", 19, 3, 256,8,18000);
-		return CNTileSource;
     }
     
     public static TileOriginTemplate getCONTileSource() {
-		final TileOriginTemplate CONTileSource = new TileOriginTemplate("Tmap",
+		return new TileOriginTemplate("Tmap",
 				baseUrl+"1.0.0/topKoContrast/{0}/{1}/{2}.png", ".png", 19, 3, 512,8,18000);
-		return CONTileSource;
     }
 	
     public static class TileOriginTemplate implements ITileOrigin{
@@ -121,8 +116,7 @@ public class TileSourceManager {
 							final String nameWithoutTile = name.substring(0,name.length() - ".tile".length());
 							final int dotPosition = nameWithoutTile.lastIndexOf(".");
 							if (dotPosition != -1) {
-								String ext = nameWithoutTile.substring(dotPosition, nameWithoutTile.length());
-								return ext;
+								return nameWithoutTile.substring(dotPosition, nameWithoutTile.length());
 							}
 						}
 					}

@@ -93,7 +93,6 @@ public class OwpProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int ret = 0;
-        return ret;
+        return 0;
     }
 }

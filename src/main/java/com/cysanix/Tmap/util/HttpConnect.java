@@ -312,8 +312,7 @@ public class HttpConnect {
 	public static HttpClient getDefaultHttpClient() {
 
 		trustAllHosts();
-		HttpClient httpClient = new DefaultHttpClient();
-		return httpClient;
+		return new DefaultHttpClient();
 	}
 
 	/**

@@ -63,8 +63,7 @@ class TrackingRequest extends StringRequest {
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         TrackingSender.LOG.v(TrackingSender.TAG, "parseNetworkResponse");
         LOG.i(TAG, "response status code:" + response.statusCode);
-        Response<String> parsedResponse = super.parseNetworkResponse(response);
-        return parsedResponse;
+        return super.parseNetworkResponse(response);
     }
 
     @Override

@@ -458,8 +458,7 @@ public class TalkPlusActivity extends BaseActivity implements
         @Override
         public View createTabView(final ViewGroup parent, final int position) {
             final LayoutInflater inflater = LayoutInflater.from(context);
-            final View v = inflater.inflate(R.layout.partial_pager_tab, parent, false);
-            return v;
+            return inflater.inflate(R.layout.partial_pager_tab, parent, false);
         }
 
         /**

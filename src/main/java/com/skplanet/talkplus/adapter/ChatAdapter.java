@@ -514,8 +514,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
             Chat prevChat = chats.get(position - 1);
             isContinuous = chat.writer.equals(prevChat.writer) && isSameDay(Long.parseLong(chat.createTime), Long.parseLong(prevChat.createTime));
         }
-        int code = MessageType.encode(chat.type, isContinuous, isSelf);
-        return code;
+        return MessageType.encode(chat.type, isContinuous, isSelf);
     }
 
     private boolean isSameDay(long timeA, long timeB) {

@@ -143,8 +143,7 @@ public class RoomListAdapter extends SwipeBaseAdapter {
 	}
 	@Override
 	public View newView(int position, ViewGroup parent) {
-		View view = LayoutInflater.from(context).inflate(R.layout.tp_item_room, null);
-		return view;
+		return LayoutInflater.from(context).inflate(R.layout.tp_item_room, null);
 	}
 	@Override
 	public void bindView(int position, View view) {

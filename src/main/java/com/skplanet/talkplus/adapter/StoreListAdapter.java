@@ -80,8 +80,7 @@ public class StoreListAdapter extends SwipeBaseExpandableAdapter {
 
 	@Override
 	public int getGroupCount() {
-		int count = sellersByGroup.size();
-		return count;
+		return sellersByGroup.size();
 	}
 
 	@Override
@@ -148,8 +147,7 @@ public class StoreListAdapter extends SwipeBaseExpandableAdapter {
 
 	@Override
 	public View newView(int position, ViewGroup parent, Boolean isGroup) {
-		View view = LayoutInflater.from(context).inflate(isGroup ? R.layout.tp_item_store_group : R.layout.tp_item_store_child, null);
-		return view;
+		return LayoutInflater.from(context).inflate(isGroup ? R.layout.tp_item_store_group : R.layout.tp_item_store_child, null);
 	}
 
     @Override

@@ -228,8 +228,7 @@ public class BitmapLoader extends AsyncTask<String, Void, Object> {
     }
 
     public static RequestBuilder with(Context context){
-        final RequestBuilder builder =  new RequestBuilder(context);
-        return builder;
+        return new RequestBuilder(context);
     }
 
     /**

@@ -187,8 +187,7 @@ public class MenuListDialogFragment extends DialogFragment {
         public int getItemHeight(){
             LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewGroup baseLayout = (ViewGroup) vi.inflate(R.layout.popup_menulist_item, null);
-            int height = baseLayout.getChildAt(0).getLayoutParams().height;
-            return height;
+            return baseLayout.getChildAt(0).getLayoutParams().height;
         }
     }
 

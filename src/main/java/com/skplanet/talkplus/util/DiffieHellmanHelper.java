@@ -129,8 +129,7 @@ public class DiffieHellmanHelper {
     byte[] pubKey = Base64.decode(peer, Base64.DEFAULT);
     byte[] sharedKey = xorFold(pubKey, 16);
 
-    SecretKey aesKey = new SecretKeySpec(sharedKey, "AES");
-    return aesKey;
+    return new SecretKeySpec(sharedKey, "AES");
 
   }
 
@@ -164,8 +163,7 @@ public class DiffieHellmanHelper {
     KeyAgreement keyAgreement = KeyAgreement.getInstance("DH");
     keyAgreement.init(keyPair.getPrivate());
     keyAgreement.doPhase(peerPublicKey, true);
-    byte[] secretKey = keyAgreement.generateSecret();
-    return secretKey;
+    return keyAgreement.generateSecret();
   }
 
   private static final byte primeBytes[] = {

@@ -403,8 +403,7 @@ public class ImageUtils {
         if (rotation != 0)
         {
             m.setRotate(rotation,   ((float)scaledBitmap.getWidth()) / 2, ((float)scaledBitmap.getHeight()) / 2);
-            Bitmap bmRot = Bitmap.createBitmap(scaledBitmap, 0, 0, targetWidth, targetHeight, m, true);
-            return bmRot;
+            return Bitmap.createBitmap(scaledBitmap, 0, 0, targetWidth, targetHeight, m, true);
         }
         else
             return scaledBitmap;
@@ -492,8 +491,7 @@ public class ImageUtils {
 
         }
 
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, options);
 
     }
 

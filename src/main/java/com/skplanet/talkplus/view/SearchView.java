@@ -48,8 +48,7 @@ public class SearchView implements View.OnClickListener {
 	}
 
 	public String getQuery() {
-		String searchString = searchEdit.getText().toString();
-		return searchString;
+		return searchEdit.getText().toString();
 	}
 
 	private View rootView;

@@ -32,8 +32,7 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(activity).inflate(R.layout.item_product_grid, parent, false);
-		RecyclerView.ViewHolder vh = new HomeProductAdapter.ProductlistNViewHolder(v, activity);
-		return vh;
+		return new HomeProductAdapter.ProductlistNViewHolder(v, activity);
 	}
 
 	@Override

@@ -61,8 +61,7 @@ public class HorizontalProductAdapter extends RecyclerView.Adapter {
     public Holder createHolder(ViewGroup parent, int viewType) {
         // The view type is itself a layout resource id, so it is inflated directly.
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     public void bindHolder(Holder holder, int position) {

@@ -447,8 +447,7 @@ public class InfoProvider {
 
     public static int getShoppingCartItemSize() {
         SharedPreferences pref = mContext.getSharedPreferences("preference", 0);
-        int size = pref.getInt("shopping_cart_item_size", 0);
-        return size;
+        return pref.getInt("shopping_cart_item_size", 0);
     }
 
     public static void saveShippingPhoneNumber(String phoneNumber) {
@@ -458,8 +457,7 @@ public class InfoProvider {
 
     public static String getShippingPhoneNumber() {
         SharedPreferences pref = mContext.getSharedPreferences("preference", 0);
-        String phoneNumber = pref.getString("shipping_phone_number", "");
-        return phoneNumber;
+        return pref.getString("shipping_phone_number", "");
     }
 
     /**

@@ -97,8 +97,7 @@ public class RolUrlHelper {
         StringBuilder resultUrl = new StringBuilder(styleImage.imageUrl);
 
         resultUrl.append(".jpg").append("?v=").append(styleImage.imageVersion);
-        String url = resultUrl.toString().replace("https://", "http://");
-        return url;
+        return resultUrl.toString().replace("https://", "http://");
     }
 
     /**
@@ -121,8 +120,7 @@ public class RolUrlHelper {
                 resultUrl = styleImage.imageUrl + ".jpg?v=" + styleImage.imageVersion;
             }
 
-            String url = resultUrl.replace("https://", "http://");
-            return url;
+            return resultUrl.replace("https://", "http://");
         } catch (Exception e) {
             Crashlytics.logException(e);
             return "";
@@ -148,8 +146,7 @@ public class RolUrlHelper {
                     resultUrl = styleImage.imageUrl + ".jpg?v=" + styleImage.imageVersion;
                 }
 
-                String url = resultUrl.replace("https://", "http://");
-                return url;
+                return resultUrl.replace("https://", "http://");
             } else {
                 if((styleImage.width > 0 && styleImage.height > 0 && styleImage.width < 640)) {
                     String resizeUrl = String.format("/w%d/", ratioImgSize);
@@ -160,8 +157,7 @@ public class RolUrlHelper {
                     resultUrl = styleImage.imageUrl + ".jpg?v=" + styleImage.imageVersion;
                 }
 
-                String url = resultUrl.replace("https://", "http://");
-                return url;
+                return resultUrl.replace("https://", "http://");
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -185,8 +181,7 @@ public class RolUrlHelper {
                 resultUrl = styleImage.imageUrl + ".jpg?v=" + styleImage.imageVersion;
             }
 
-            String url = resultUrl.replace("https://", "http://");
-            return url;
+            return resultUrl.replace("https://", "http://");
         } catch (Exception e) {
             Crashlytics.logException(e);
             return "";

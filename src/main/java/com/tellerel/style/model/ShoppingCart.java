@@ -295,8 +295,7 @@ public class ShoppingCart implements Parcelable {
 
         @Override
         public String toString(){
-            String result = " Item{ " + productId + " " + qty + " " + isChecked + " " + isVisible + "}";
-            return result;
+            return " Item{ " + productId + " " + qty + " " + isChecked + " " + isVisible + "}";
         }
 
         /**

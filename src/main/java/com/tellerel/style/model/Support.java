@@ -126,8 +126,7 @@ public class Support implements Parcelable {
      */
     public String getMaskingNameByServer(Context context) {
         if (context != null && TextUtils.isEmpty(userNameMasked)) {
-            String maskedName = context.getString(R.string.no_name);
-            return maskedName;
+            return context.getString(R.string.no_name);
         }
         return userNameMasked;
     }

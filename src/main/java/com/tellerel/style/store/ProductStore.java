@@ -12,8 +12,7 @@ public class ProductStore {
     private static WeakHashMap<String, Product> mHashMap = new WeakHashMap<>();
 
     public static Product findProduct(String productId) {
-        Product product = mHashMap.get(productId);
-        return product;
+        return mHashMap.get(productId);
     }
 
     public static void storeProduct(Product product) {

@@ -47,8 +47,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
     private LinearLayout emptyView;
 
     public static StoreFragment newInstance() {
-        StoreFragment fragment = new StoreFragment();
-        return fragment;
+        return new StoreFragment();
     }
 
     public StoreFragment() {

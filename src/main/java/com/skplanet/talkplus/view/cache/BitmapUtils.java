@@ -166,8 +166,7 @@ public class BitmapUtils {
         matrix.setScale(scaleW, scaleH);
 
         try {
-            Bitmap croppedBitmap = Bitmap.createBitmap(source, x, y, cropSize, cropSize, matrix, true);
-            return croppedBitmap;
+            return Bitmap.createBitmap(source, x, y, cropSize, cropSize, matrix, true);
         } catch (OutOfMemoryError err) {
             System.gc();
             err.printStackTrace();

@@ -246,8 +246,7 @@ public class ImageEditFragment extends Fragment implements View.OnTouchListener 
 	public static byte[] bitmapToJpeg(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
 	}
 
 	/**

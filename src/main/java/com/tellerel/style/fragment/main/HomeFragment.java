@@ -91,8 +91,7 @@ public class HomeFragment extends BaseFragment {
     private int scrollY = 0;
 
     public static HomeFragment newInstance() {
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     @Nullable

@@ -117,8 +117,7 @@ public class MyShoppingFragment extends BaseFragment {
 
         activity = this.getActivity();
 
-        View view = inflater.inflate(R.layout.activity_my_shopping, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_my_shopping, container, false);
     }
 
     private void loadSupports() {

@@ -58,8 +58,7 @@ public class MyStyleFragment extends BasePagerFragment {
 
 	public static MyStyleFragment newInstance() {
 
-		MyStyleFragment frag = new MyStyleFragment();
-		return frag;
+		return new MyStyleFragment();
 	}
 
 	@InjectView(R.id.product_recyclerview)

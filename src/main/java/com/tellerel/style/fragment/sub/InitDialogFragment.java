@@ -54,8 +54,7 @@ public class InitDialogFragment extends DialogFragment {
 		// A window feature must be requested before content is set, so this comes ahead of
 		// inflating the layout.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		View view = inflater.inflate(R.layout.dialog_init, container);
-		return view;
+		return inflater.inflate(R.layout.dialog_init, container);
 	}
 
 	@Override

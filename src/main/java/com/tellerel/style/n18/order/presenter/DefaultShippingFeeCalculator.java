@@ -169,8 +169,7 @@ public class DefaultShippingFeeCalculator implements ShippingFeeCalculator {
 
     @Override
     public List<ShippingFeeOption> getShippingOptions(Context context, ShoppingCart cart) {
-        List<ShippingFeeOption> options = new ArrayList<>();
-        return options;
+        return new ArrayList<>();
     }
 
     /**
