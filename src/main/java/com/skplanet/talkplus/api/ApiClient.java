@@ -264,7 +264,7 @@ public class ApiClient {
             if (parsedObject instanceof JSONObject) {
                 int state = ((JSONObject) parsedObject).getInt("state");
 
-                if(200 == state && !response.request().url().toString().contains(LOGIN_PATH)) {
+                if(STATUS_SUCCESS == state && !response.request().url().toString().contains(LOGIN_PATH)) {
                         String resResult    = ((JSONObject) parsedObject).getString("res");
                         String decryptRes   = CipherUtil.decrypt(SessionManager.getInstance().getAccessTokenBytes(), resResult);
                         ((JSONObject) parsedObject).put("res", new JSONTokener(decryptRes).nextValue());

@@ -126,7 +126,7 @@ public class SocketService extends Service {
             }
             break;
             // image upload progress
-            case 103: {
+            case UploadThread.MSG_PROGRESS: {
                 final String uuid = (String) msg.obj;
                 if (uuid != null) {
                     broadcast("image.progress", uuid);
@@ -134,7 +134,7 @@ public class SocketService extends Service {
             }
             break;
             // image upload failed
-            case 104: {
+            case UploadThread.MSG_ERROR: {
                 final String uuid = (String) msg.obj;
                 if (TextUtils.isEmpty(uuid) == false) {
                     ChatDatabase.getInstance(getApplicationContext()).updateSendState(uuid, Chat.TYPE_PENDING);
@@ -142,10 +142,10 @@ public class SocketService extends Service {
                 }
             }
                 break;
-            case 207:
+            case MessageDispatchThread.MSG_FINISHED:
                 stopSelf();
                 break;
-            case 208:
+            case UploadThread.MSG_FINISHED:
                 messageHandler.requestStop();
                 break;
         }
@@ -794,7 +794,7 @@ public class SocketService extends Service {
                     try {
                         JSONObject jsonObject = new JSONObject(content);
                         Message m = Message.obtain();
-                        m.what = 101;
+                        m.what = UploadThread.MSG_UPLOAD;
                         m.obj = jsonObject;
                         imageHandler.enqueue(m);
                     } catch (JSONException e) {
@@ -806,7 +806,7 @@ public class SocketService extends Service {
                     try {
                         JSONObject jsonObject = new JSONObject(content);
                         Message m = Message.obtain();
-                        m.what = 102;
+                        m.what = UploadThread.MSG_TRACK_UPLOAD;
                         m.obj = jsonObject;
                         imageHandler.enqueue(m);
                     } catch (JSONException e) {

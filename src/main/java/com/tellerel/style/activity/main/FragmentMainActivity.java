@@ -98,7 +98,7 @@ public class FragmentMainActivity extends FontBaseActivity {
 					public void success(List<Agreement> agreements, Response response) {
 
 						for(Agreement agreement : agreements){
-							if(agreement.id == 9){
+							if(agreement.id == Agreement.ID_SMS){
 								SessionManager.setFlag(FragmentMainActivity.this, "sms_subscribe", true);
 								return;
 							}
@@ -296,7 +296,7 @@ public class FragmentMainActivity extends FontBaseActivity {
 			public void success(List<Agreement> agreements, Response response) {
 
 				for(Agreement agreement : agreements){
-					if(agreement.id == 9){
+					if(agreement.id == Agreement.ID_SMS){
 						SessionManager.setFlag(FragmentMainActivity.this, "sms_subscribe", true);
 						return;
 					}
