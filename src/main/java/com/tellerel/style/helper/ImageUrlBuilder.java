@@ -33,8 +33,6 @@ public class ImageUrlBuilder {
         String to = "//";
         url = originUrl.substring(0, originUrl.lastIndexOf(to)) + originUrl.substring(originUrl.lastIndexOf(to)).replace(to, from);
 
-        url = url.replace("https://", "http://");
-
         return url;
     }
 
@@ -49,8 +47,6 @@ public class ImageUrlBuilder {
         String to = "//";
         url = originUrl.substring(0, originUrl.lastIndexOf(to)) + originUrl.substring(originUrl.lastIndexOf(to)).replace(to, from);
         url = url +"." + type;
-
-        url = url.replace("https://", "http://");
 
         return url;
     }
@@ -67,8 +63,6 @@ public class ImageUrlBuilder {
         url = url + "." + type;
         url = url + "?v=" + version;
 
-        url = url.replace("https://", "http://");
-
         return url;
     }
 
@@ -84,8 +78,6 @@ public class ImageUrlBuilder {
         url = url + "." + type;
         url = url + "?v=" + version;
 
-        url = url.replace("https://", "http://");
-
         return url;
     }
 
@@ -100,8 +92,6 @@ public class ImageUrlBuilder {
         url = image.imageUrl.substring(0, image.imageUrl.lastIndexOf(to)) + image.imageUrl.substring(image.imageUrl.lastIndexOf(to)).replace(to, from);
         url = url + ".jpg";
         url = url + "?v=" + image.imageVersion;
-
-        url = url.replace("https://", "http://");
 
         return url;
     }
@@ -131,8 +121,6 @@ public class ImageUrlBuilder {
                 url = url + "?v=" + image.imageVersion;
             }
 
-            url = url.replace("https://", "http://");
-
             return url;
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -157,8 +145,6 @@ public class ImageUrlBuilder {
                 url = url + "?v=" + image.imageVersion;
             }
 
-            url = url.replace("https://", "http://");
-
             return url;
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -182,8 +168,6 @@ public class ImageUrlBuilder {
             url = url + "." + ext;
             url = url + "?v=" + image.imageVersion;
 
-            url = url.replace("https://", "http://");
-
             return url;
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -202,8 +186,6 @@ public class ImageUrlBuilder {
             url = image.imageUrl.substring(0, image.imageUrl.lastIndexOf(to)) + image.imageUrl.substring(image.imageUrl.lastIndexOf(to)).replace(to, from);
             url = url + "." + ext;
             url = url + "?v=" + image.imageVersion;
-
-            url = url.replace("https://", "http://");
 
             return url;
         } catch (Exception e) {
@@ -225,8 +207,6 @@ public class ImageUrlBuilder {
         url = originUrl.substring(0, originUrl.lastIndexOf(to)) + originUrl.substring(originUrl.lastIndexOf(to)).replace(to, from);
         url = url + "." + ext;
         url = url + "?v=" + version;
-
-        url = url.replace("https://", "http://");
 
         return url;
     }
@@ -255,8 +235,6 @@ public class ImageUrlBuilder {
             url = image.imageUrl.substring(0, image.imageUrl.lastIndexOf(to)) + image.imageUrl.substring(image.imageUrl.lastIndexOf(to)).replace(to, from);
             url = url + "." + ext;
             url = url + "?v=" + image.imageVersion;
-
-            url = url.replace("https://", "http://");
 
             return url;
         } catch (Exception e) {

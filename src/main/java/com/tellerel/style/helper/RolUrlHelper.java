@@ -28,7 +28,7 @@ public class RolUrlHelper {
                 + url.substring(url.lastIndexOf("//")).replace("//", resizeUrl)
                 + "." + type;
 
-        resultUrl = addWithEffect.replace("https://", "http://");
+        resultUrl = addWithEffect;
         return resultUrl;
     }
 
@@ -48,7 +48,7 @@ public class RolUrlHelper {
                 + url.substring(url.lastIndexOf("//")).replace("//", resizeUrl)
                 + ".png";
 
-        resultUrl = addWithEffect.replace("https://", "http://");
+        resultUrl = addWithEffect;
 
         return resultUrl;
     }
@@ -67,7 +67,7 @@ public class RolUrlHelper {
                 + url.substring(url.lastIndexOf("//")).replace("//", resizeUrl)
                 + "." + type + "?v=" + version;
 
-        resultUrl = addWithEffect.replace("https://", "http://");
+        resultUrl = addWithEffect;
         return resultUrl;
     }
 
@@ -85,7 +85,7 @@ public class RolUrlHelper {
                 + url.substring(url.lastIndexOf("//")).replace("//", resizeUrl)
                 + "." + type + "?v=" + version;
 
-        resultUrl = addWithEffect.replace("https://", "http://");
+        resultUrl = addWithEffect;
         return resultUrl;
     }
 
@@ -97,7 +97,7 @@ public class RolUrlHelper {
         StringBuilder resultUrl = new StringBuilder(styleImage.imageUrl);
 
         resultUrl.append(".jpg").append("?v=").append(styleImage.imageVersion);
-        return resultUrl.toString().replace("https://", "http://");
+        return resultUrl.toString();
     }
 
     /**
@@ -120,7 +120,7 @@ public class RolUrlHelper {
                 resultUrl = styleImage.imageUrl + ".jpg?v=" + styleImage.imageVersion;
             }
 
-            return resultUrl.replace("https://", "http://");
+            return resultUrl;
         } catch (Exception e) {
             Crashlytics.logException(e);
             return "";
@@ -146,7 +146,7 @@ public class RolUrlHelper {
                     resultUrl = styleImage.imageUrl + ".jpg?v=" + styleImage.imageVersion;
                 }
 
-                return resultUrl.replace("https://", "http://");
+                return resultUrl;
             } else {
                 if((styleImage.width > 0 && styleImage.height > 0 && styleImage.width < 640)) {
                     String resizeUrl = String.format("/w%d/", ratioImgSize);
@@ -157,7 +157,7 @@ public class RolUrlHelper {
                     resultUrl = styleImage.imageUrl + ".jpg?v=" + styleImage.imageVersion;
                 }
 
-                return resultUrl.replace("https://", "http://");
+                return resultUrl;
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -181,7 +181,7 @@ public class RolUrlHelper {
                 resultUrl = styleImage.imageUrl + ".jpg?v=" + styleImage.imageVersion;
             }
 
-            return resultUrl.replace("https://", "http://");
+            return resultUrl;
         } catch (Exception e) {
             Crashlytics.logException(e);
             return "";
@@ -204,7 +204,7 @@ public class RolUrlHelper {
                     + styleImage.imageUrl.substring(styleImage.imageUrl.lastIndexOf("//")).replace("//", resizeUrl)
                     + "." + type + "?v=" + styleImage.imageVersion;
 
-            resultUrl = addWithEffect.replace("https://", "http://");
+            resultUrl = addWithEffect;
 
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -228,7 +228,7 @@ public class RolUrlHelper {
                     + styleImage.imageUrl.substring(styleImage.imageUrl.lastIndexOf("//")).replace("//", resizeUrl)
                     + "." + type + "?v=" + styleImage.imageVersion;
 
-            resultUrl = addWithEffect.replace("https://", "http://");
+            resultUrl = addWithEffect;
 
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -246,7 +246,7 @@ public class RolUrlHelper {
                     + styleImage.imageUrl.substring(styleImage.imageUrl.lastIndexOf("//")).replace("//", resizeUrl)
                     + "." + type + "?v=" + styleImage.imageVersion;
 
-            resultUrl = addWithEffect.replace("https://", "http://");
+            resultUrl = addWithEffect;
 
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -267,7 +267,7 @@ public class RolUrlHelper {
                 + url.substring(url.lastIndexOf("//")).replace("//", resizeUrl)
                 + "." + type + "?v=" + version;
 
-        resultUrl = addWithEffect.replace("https://", "http://");
+        resultUrl = addWithEffect;
         return resultUrl;
     }
 
@@ -295,7 +295,7 @@ public class RolUrlHelper {
             String addWithEffect = styleImage.imageUrl.substring(0, styleImage.imageUrl.lastIndexOf("//"))
                     + styleImage.imageUrl.substring(styleImage.imageUrl.lastIndexOf("//")).replace("//", resizeUrl)
                     + "." + type + "?v=" + styleImage.imageVersion;
-            resultUrl = addWithEffect.replace("https://", "http://");
+            resultUrl = addWithEffect;
         } catch (Exception e) {
             Crashlytics.logException(e);
         }

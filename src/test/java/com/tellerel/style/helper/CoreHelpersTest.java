@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared helpers: shipping fees from Info's charge maps. */
+/** Shared helpers: shipping fees from Info's charge maps, image links. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreHelpersTest {
 
@@ -51,6 +51,12 @@ public class CoreHelpersTest {
         assertEquals(80, calculator.calcFeeForGroup(context, group, null, null));
         assertEquals(120, calculator.calcFeeByWeight(context, 2.5));
         assertEquals(16777200, calculator.calcFeeByWeight(context, 3.5));
+    }
+
+    @Test
+    public void sizedImageLinksKeepASecureScheme() {
+        assertEquals("https://img.example/a/w100,crop_top,q50/p1", ImageUrlBuilder.buildWidthUrl("https://img.example/a//p1", 100, "crop_top"));
+        assertEquals("https://img.example/a/w100h100,crop/p1.jpg", RolUrlHelper.url("https://img.example/a//p1", 100, "crop", "jpg", false));
     }
 
     private static CnEmsWeight step(double weight, int price) {
