@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Worker thread that sends a promotion request and then blocks on mLock. It stays blocked until
  * the request's completion or failure callback, or wakeup(), releases it. Each released wait
- * counts as one poll.
+ * counts as one poll, and the next poll follows pollingInterval seconds later.
  */
 public class PromotionPollingThread extends WorkerThread {
 
@@ -126,8 +126,10 @@ public class PromotionPollingThread extends WorkerThread {
             try {
                 request();
                 // Untimed wait while a request is out. When request() sent nothing because
-                // building the data failed, no callback would release it, so the wait is timed.
-                mLock.wait(mRequestSent ? 0 : INTERVAL_PROMOTION_POLLING * 1000L);
+                // building the data failed, no callback would release it, so it does not wait.
+                if (mRequestSent) {
+                    mLock.wait();
+                }
             } catch (InterruptedException e) {
                 Tracer.debug(TAG, "====polling interrupted" + e.getMessage());
             }
@@ -135,6 +137,12 @@ public class PromotionPollingThread extends WorkerThread {
         // Counted after the wait returns, including after an interrupt. A reserved stop can only
         // take effect once this is above 0.
         addPollingCount();
+        // The next poll follows pollingInterval seconds later; wakeup() interrupts this sleep.
+        try {
+            Thread.sleep(pollingInterval * 1000L);
+        } catch (InterruptedException e) {
+            Tracer.debug(TAG, "====polling interrupted" + e.getMessage());
+        }
     }
 
     /**
@@ -212,9 +220,8 @@ public class PromotionPollingThread extends WorkerThread {
             operation.setOnFailListener(new RequestOperation.IOnFailListener() {
                 @Override
                 public void onFail(Exception e) {
-                    // Failures also release the waiting poller. The loop in execute() has no delay
-                    // between polls, so the next request goes out straight away, as after a
-                    // success.
+                    // Failures also release the waiting poller. The next request follows after
+                    // pollingInterval seconds, as after a success.
                     synchronized (mLock) {
                         mWakeup = false;
                         mLock.notifyAll();
