@@ -49,6 +49,7 @@ public class AppSettings {
 
     public static String devUserName = "sampleuser";
     public static final String KEY_DELETE_CHAT = "delete_chat";
+    public static final String KEY_DELETE_CHAT_TEXT = "delete_chat_text";
 
     // 서버 주소는 시스템 속성 talkplus.relay.url / talkplus.api.url 로 바꿀 수 있다. (기본값은 아래 주소)
     private static String relayUrl = System.getProperty("talkplus.relay.url", "http://dev-relay.chatservice.example");
@@ -331,7 +332,7 @@ public class AppSettings {
 
     public static void saveDeletedChatIdsText(String result) {
         PreferenceHelper pref = new PreferenceHelper(AppContextHolder.getContext());
-        pref.putString(AppSettings.KEY_DELETE_CHAT, result);
+        pref.putString(AppSettings.KEY_DELETE_CHAT_TEXT, result);
     }
     public static void setChatDeleteTime(long time) {
         PreferenceHelper pref = new PreferenceHelper(AppContextHolder.getContext());
