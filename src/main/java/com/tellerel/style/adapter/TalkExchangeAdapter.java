@@ -106,8 +106,8 @@ public class TalkExchangeAdapter extends RecyclerView.Adapter {
     public void setData(Merchant merchant, List<SalesGroup> salesGroups) {
         this.merchant = merchant;
         this.salesGroups = salesGroups;
-        // This call notifies only position 0, the header.
-        notifyItemChanged(0);
+        // The header and every group row change, and so may the row count.
+        notifyDataSetChanged();
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.tellerel.fashion.R;
@@ -19,13 +20,18 @@ import com.tellerel.style.activity.sub.DetailNssActivity;
 import com.tellerel.style.activity.sub.ProductOrderInfoActivity;
 import com.tellerel.style.activity.sub.TalkExchangeActivity;
 import com.tellerel.style.activity.sub.TalkOrderActivity;
+import com.tellerel.style.adapter.TalkExchangeAdapter;
 import com.tellerel.style.currency.CurrencyFormatter;
 import com.tellerel.style.helper.ApiManager;
+import com.tellerel.style.model.Merchant;
 import com.tellerel.style.model.Sales;
 import com.tellerel.style.model.SalesGroup;
 import com.tellerel.style.model.Support;
 import com.tellerel.style.model.Supports;
 import com.tellerel.style.view.LoadingDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -163,6 +169,21 @@ public class OrderTest extends ShopHost {
         exchange.findViewById(R.id.talk_exchange_item_btn_exchange).performClick();
         assertEquals(200, shadowOf(exchange).getResultCode());
         assertTrue(shadowOf(exchange).getResultIntent().getStringExtra("result").contains(group.salesList.get(0).salesId));
+    }
+
+    @Test
+    public void exchangePickerShowsNewOrders() throws Exception {
+        SalesGroup first = paidOrder("p1");
+        TalkExchangeActivity exchange = Robolectric.buildActivity(TalkExchangeActivity.class, new Intent().putExtra("merchantId", "m1")).setup().get();
+        RecyclerView list = exchange.findViewById(R.id.talk_order_rcv);
+        idleUntil("the first order", () -> TestHost.texts(list).contains(exchange.getString(R.string.order_no_format, first.salesGroupId)));
+        SalesGroup second = TestHost.order("p2");
+        TestHost.pay(second);
+        // the list handed over again with the newer order first
+        Merchant merchant = call((Callback<Merchant> cb) -> ApiManager.styleService.getMerchant("m1", cb));
+        ((TalkExchangeAdapter) list.getAdapter()).setData(merchant, call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.getSalesOfMerchant("m1", cb)));
+        idleUntil("both orders", () -> TestHost.texts(list).containsAll(Arrays.asList(
+                exchange.getString(R.string.order_no_format, second.salesGroupId), exchange.getString(R.string.order_no_format, first.salesGroupId))));
     }
 
     /** A new user's order of these products, placed and paid through the server. */
