@@ -55,7 +55,7 @@ public class HorizontalProductAdapter extends RecyclerView.Adapter {
 
     public void setProducts(List<Product> products) {
         this.products = products;
-        notifyItemChanged(1);
+        notifyDataSetChanged();
     }
 
     public Holder createHolder(ViewGroup parent, int viewType) {

@@ -3,8 +3,10 @@ package com.tellerel.style.browse;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,11 +19,13 @@ import com.tellerel.style.activity.sub.StreetActivity;
 import com.tellerel.style.activity.sub.ThemeDetailActivity;
 import com.tellerel.style.activity.sub.ThemeListActivity;
 import com.tellerel.style.activity.sub.WebViewTitleActivity;
+import com.tellerel.style.adapter.HorizontalProductAdapter;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.model.Product;
 import com.tellerel.style.model.ProductCategory;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,6 +83,25 @@ public class ListingTest extends ShopHost {
         RecyclerView products = detail.findViewById(R.id.recycler_view);
         // the header and the theme's four products
         TestHost.idleUntil("theme products", () -> count(products) == 5);
+    }
+
+    @Test
+    public void horizontalStripShowsReplacedProducts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView strip = new RecyclerView(activity);
+        strip.setLayoutManager(new LinearLayoutManager(activity));
+        HorizontalProductAdapter adapter = new HorizontalProductAdapter(activity, "theme");
+        strip.setAdapter(adapter);
+        activity.setContentView(strip);
+        Product[] p = new Product[4];
+        for (int i = 0; i < 4; i++) {
+            String id = "p" + (i + 1);
+            p[i] = TestHost.call((Callback<Product> cb) -> ApiManager.styleService.getProduct(id, cb));
+        }
+        adapter.setProducts(Arrays.asList(p[0], p[1]));
+        TestHost.idleUntil("the first two", () -> TestHost.texts(strip).contains(p[1].productName));
+        adapter.setProducts(Arrays.asList(p[2], p[3]));
+        TestHost.idleUntil("the next two", () -> TestHost.texts(strip).containsAll(Arrays.asList(p[2].productName, p[3].productName)));
     }
 
     @Test
