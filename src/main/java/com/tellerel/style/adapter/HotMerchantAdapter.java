@@ -34,6 +34,11 @@ public class HotMerchantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Activity activity;
     private List<Merchant> merchants;
 
+    public HotMerchantAdapter(Activity activity, List<Merchant> merchants) {
+        this.activity = activity;
+        this.merchants = merchants;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_merchant, viewGroup, false);
