@@ -86,11 +86,11 @@ public class TalkOrderAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The given list is kept as is, not copied, and only row 0 is notified here.
+     * The given list is kept as is, not copied, and every row is notified here.
      */
     public void setSalesGroups(List<SalesGroup> salesGroups) {
         this.salesGroups = salesGroups;
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 
     @Override

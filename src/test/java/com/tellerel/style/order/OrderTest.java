@@ -21,6 +21,7 @@ import com.tellerel.style.activity.sub.ProductOrderInfoActivity;
 import com.tellerel.style.activity.sub.TalkExchangeActivity;
 import com.tellerel.style.activity.sub.TalkOrderActivity;
 import com.tellerel.style.adapter.TalkExchangeAdapter;
+import com.tellerel.style.adapter.TalkOrderAdapter;
 import com.tellerel.style.currency.CurrencyFormatter;
 import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.model.Merchant;
@@ -172,18 +173,23 @@ public class OrderTest extends ShopHost {
     }
 
     @Test
-    public void exchangePickerShowsNewOrders() throws Exception {
+    public void pickersShowNewOrders() throws Exception {
         SalesGroup first = paidOrder("p1");
+        TalkOrderActivity order = Robolectric.buildActivity(TalkOrderActivity.class, new Intent().putExtra("merchantId", "m1")).setup().get();
         TalkExchangeActivity exchange = Robolectric.buildActivity(TalkExchangeActivity.class, new Intent().putExtra("merchantId", "m1")).setup().get();
+        RecyclerView orders = order.findViewById(R.id.talk_order_rcv);
         RecyclerView list = exchange.findViewById(R.id.talk_order_rcv);
-        idleUntil("the first order", () -> TestHost.texts(list).contains(exchange.getString(R.string.order_no_format, first.salesGroupId)));
+        idleUntil("the first order", () -> TestHost.texts(orders).contains(order.getString(R.string.order_no_format, first.salesGroupId))
+                && TestHost.texts(list).contains(exchange.getString(R.string.order_no_format, first.salesGroupId)));
         SalesGroup second = TestHost.order("p2");
         TestHost.pay(second);
-        // the list handed over again with the newer order first
+        // the lists handed over again with the newer order first
         Merchant merchant = call((Callback<Merchant> cb) -> ApiManager.styleService.getMerchant("m1", cb));
-        ((TalkExchangeAdapter) list.getAdapter()).setData(merchant, call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.getSalesOfMerchant("m1", cb)));
-        idleUntil("both orders", () -> TestHost.texts(list).containsAll(Arrays.asList(
-                exchange.getString(R.string.order_no_format, second.salesGroupId), exchange.getString(R.string.order_no_format, first.salesGroupId))));
+        List<SalesGroup> sales = call((Callback<List<SalesGroup>> cb) -> ApiManager.styleService.getSalesOfMerchant("m1", cb));
+        ((TalkOrderAdapter) orders.getAdapter()).setSalesGroups(sales);
+        ((TalkExchangeAdapter) list.getAdapter()).setData(merchant, sales);
+        List<String> both = Arrays.asList(order.getString(R.string.order_no_format, second.salesGroupId), order.getString(R.string.order_no_format, first.salesGroupId));
+        idleUntil("both orders", () -> TestHost.texts(orders).containsAll(both) && TestHost.texts(list).containsAll(both));
     }
 
     /** A new user's order of these products, placed and paid through the server. */
