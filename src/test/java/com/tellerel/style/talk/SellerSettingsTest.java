@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.skplanet.talkplus.R;
 import com.skplanet.talkplus.activity.AnswerActivity;
@@ -27,6 +28,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The talk home's settings: its menu, and the blocked sellers it lists and unblocks; a seller's saved answers, added and deleted; a favourite answer edited. */
+/** The talk home's settings: its menu, and the blocked sellers it lists and unblocks; a seller's saved answers, added and deleted; a favourite answer edited; the seller's profile text saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerSettingsTest extends TalkHost {
 
@@ -71,9 +76,30 @@ public class SellerSettingsTest extends TalkHost {
 
     /** The seller's saved answers, with the SDK opened as a seller's host opens it (part "S"). */
     private AnswerActivity answersOf(String seller) {
+        openAsSeller(seller);
+        return Robolectric.buildActivity(AnswerActivity.class).setup().get();
+    }
+
+    private void openAsSeller(String seller) {
         startTalk(new Intent(RuntimeEnvironment.getApplication(), TalkPlusActivity.class).putExtra("data", new AppParams.Builder()
                 .view("room").part("S").namespace("syrupstyle").server(System.getProperty("style.talk.server")).token("seller-token").user(seller).build()));
-        return Robolectric.buildActivity(AnswerActivity.class).setup().get();
+    }
+
+    private JSONObject optionsOf(String seller) throws Exception {
+        return chat.call(seller, "/api/v2/seller/optionList", Collections.singletonMap("seller", seller)).getJSONObject("res");
+    }
+
+    @Test
+    public void savingTheProfileWithoutEditingItKeepsItsText() throws Exception {
+        chat.call("seller-m2", "/api/seller/optionSave", Map.of("key", "seller_profile", "value", "正品保证，假一赔十。"));
+        openAsSeller("seller-m2");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.onSettingSelected(SettingActivity.MENU_SETTING_DETAIL);
+        TestHost.idleUntil("profile text", () -> texts(settings.getWindow().getDecorView()).contains("正品保证，假一赔十。"));
+        settings.findViewById(R.id.btn_save).performClick(); // the text was not tapped: its edit field stays closed
+        TestHost.idleUntil("saved", () -> settings.getString(R.string.complete_profile_setting).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("正品保证，假一赔十。", optionsOf("seller-m2").getString("seller_profile"));
+        assertEquals("正品保证，假一赔十。", ((TextView) settings.findViewById(R.id.profile_textview)).getText().toString());
     }
 
     @Test

@@ -113,9 +113,9 @@ public class SellerProfileImageFragment extends Fragment implements View.OnClick
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends the edit field's text. Only on state 200 does the field turn back into the
-                // read-only text view.
-                final String image = profileEdit.getText().toString();
+                // Sends the edit field's text, or the shown profile text while the field is closed.
+                // Only on state 200 does the field turn back into the read-only text view.
+                final String image = profileEdit.getVisibility() == View.VISIBLE ? profileEdit.getText().toString() : getProfileText();
                 StoreApiManager.getInstance().fetchListByKey("seller_profile", image, new StoreApiManager.JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject json) {
@@ -125,8 +125,7 @@ public class SellerProfileImageFragment extends Fragment implements View.OnClick
                             if (state == 200) {
                                 ToastDialogs.showResToast(R.string.complete_profile_setting);
                                 UiUtils.hideKeyboard(profileEdit, getContext().getApplicationContext());
-                                String text = profileEdit.getText().toString();
-                                profileText.setText(text);
+                                profileText.setText(image);
                                 profileEdit.setVisibility(View.GONE);
                                 profileText.setVisibility(View.VISIBLE);
 
