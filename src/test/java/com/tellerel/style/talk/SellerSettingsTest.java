@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.skplanet.talkplus.R;
@@ -40,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The talk home's settings: its menu, and the blocked sellers it lists and unblocks; a seller's saved answers, added and deleted; a favourite answer edited; the seller's profile text saved. */
+/** The talk home's settings: its menu, and the blocked sellers it lists and unblocks; a seller's saved answers, added and deleted; a favourite answer edited; the seller's profile text saved and the chat service turned back on. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerSettingsTest extends TalkHost {
 
@@ -100,6 +101,18 @@ public class SellerSettingsTest extends TalkHost {
         TestHost.idleUntil("saved", () -> settings.getString(R.string.complete_profile_setting).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("正品保证，假一赔十。", optionsOf("seller-m2").getString("seller_profile"));
         assertEquals("正品保证，假一赔十。", ((TextView) settings.findViewById(R.id.profile_textview)).getText().toString());
+    }
+
+    @Test
+    public void turningTheChatServiceBackOnAsksForAgreementFirst() throws Exception {
+        chat.call("seller-m3", "/api/seller/optionSave", Map.of("key", "allow_chat", "value", "N"));
+        openAsSeller("seller-m3");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
+                .putExtra("isSellerSetting", true)).setup().get(); // as a seller's host opens the service time
+        TestHost.idleUntil("service off", () -> settings.findViewById(R.id.btn_un_use) != null && ((RadioButton) settings.findViewById(R.id.btn_un_use)).isChecked());
+        settings.findViewById(R.id.btn_use).performClick();
+        TestHost.idleUntil("agreement asked", () -> settings.getSupportFragmentManager().findFragmentByTag("talkDialog") != null);
+        assertEquals("N", optionsOf("seller-m3").getString("allow_chat"));
     }
 
     @Test

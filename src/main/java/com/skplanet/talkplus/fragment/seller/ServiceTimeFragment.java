@@ -284,6 +284,7 @@ public class ServiceTimeFragment extends Fragment implements View.OnClickListene
           if (state == 200) {
             JSONObject res = json.getJSONObject("res");
             String allowChat = res.getString("allow_chat"); //option list brought seller`s server
+            useChat = allowChat;
 
             if (allowChat.equals("N")) {
               useRadioGroup.check(unUseButton.getId()); //미사용
