@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.skplanet.talkplus.AppContextHolder;
 import com.skplanet.talkplus.AppSettings;
 import com.skplanet.talkplus.R;
+import com.skplanet.talkplus.activity.ChatActivity;
 import com.skplanet.talkplus.api.StoreApiManager;
 import com.skplanet.talkplus.db.ChatDatabase;
 import com.skplanet.talkplus.model.ChatRoom;
@@ -123,13 +124,18 @@ public class SecretRoomState {
     }
 
     /**
-     * State is updated before the room id is checked. True means the message names this room, not
-     * that the state changed.
+     * A message for a room other than the one the chat screen shows changes nothing. True means
+     * the message names this room, not that the state changed.
      */
     public Boolean handleStateMessage(String json) {
         try {
             JSONObject jo = new JSONObject(json);
             String type = jo.getString("type");
+
+            Integer roomId = jo.getInt("room");
+            if(!ChatActivity.isCurrentRoom(roomId)) {
+                return false;
+            }
 
             // secret mode switched on or off
             if(type.equals("S")) {
@@ -168,7 +174,6 @@ public class SecretRoomState {
                 }
             }
 
-            Integer roomId = jo.getInt("room");
             if(roomId.equals(this.roomId)) {
                 return true;
             }

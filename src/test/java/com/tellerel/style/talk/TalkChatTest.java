@@ -1,6 +1,7 @@
 package com.tellerel.style.talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
@@ -46,10 +48,12 @@ import com.tellerel.style.model.User;
 import com.tellerel.style.server.StyleServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -69,10 +73,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import retrofit.Callback;
 
-/** A shop's chat exchanges text with its seller (its own test JVM: the SDK keeps its socket in statics). */
+/** A shop's chat exchanges text with its seller and takes secret mode only from its own room (its own test JVM: the SDK keeps its socket in statics). */
 @RunWith(RobolectricTestRunner.class)
 public class TalkChatTest extends TalkHost {
 
@@ -96,5 +101,41 @@ public class TalkChatTest extends TalkHost {
         TestHost.idleUntil("read receipt", () -> screen.getString(R.string.tp_chat_status_read).equals(state(screen, "有M码吗？")));
         chat.send("seller-m1", room, "T", "有的，M码有货。", "");
         TestHost.idleUntil("seller's answer", () -> texts(screen.findViewById(R.id.messages)).contains("有的，M码有货。"));
+    }
+
+    @Test
+    public void secretModeOfAnotherRoomLeavesThisChatAlone() throws Exception {
+        int room = chat.room(user.userId, "seller-m1"), other = chat.room(user.userId, "seller-m2");
+        chat.send("seller-m1", room, "T", "您好。", "");
+        Socket m1 = sellerSocket("seller-m1"), m2 = sellerSocket("seller-m2");
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            TalkPlusManager.getInstance().openChatRoom(host, String.valueOf(room));
+            TalkPlusActivity home = startTalk(shadowOf(host).getNextStartedActivity());
+            ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            TestHost.idleUntil("room", () -> texts(screen.findViewById(R.id.messages)).contains("您好。"));
+            // the other seller switches secret mode off in its own room, then this room's seller asks for it in this one
+            m2.emit("security", new JSONObject(Map.of("type", "S", "room", other, "content", false, "uuid", "s-other")));
+            long end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            m1.emit("security", new JSONObject(Map.of("type", "S", "room", room, "content", true, "uuid", "s-this")));
+            TestHost.idleUntil("secret on", () -> ShadowToast.showedToast(screen.getString(R.string.tp_secret_on)));
+            assertFalse(ShadowToast.showedToast(screen.getString(R.string.tp_secret_off)));
+        } finally {
+            m1.close();
+            m2.close();
+        }
+    }
+
+    /** A seller's console on the chat server's socket, logged in. */
+    private static Socket sellerSocket(String seller) throws Exception {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.transports = new String[]{"websocket"};
+        Socket socket = IO.socket(chat.socketUrl() + "/syrupstyle", options);
+        String key = chat.login(seller);
+        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("control", new JSONObject(Map.of("control", "login", "authkey", key))));
+        socket.connect();
+        return socket;
     }
 }
