@@ -110,7 +110,7 @@ public class SwipeItemManager implements ItemManagerInterface {
 
     /**
      * Attaches the listeners once per SwipeLayout, keyed by the resource id tag. A recycled view
-     * only gets its position updated, so the listeners are never added twice.
+     * only gets its position updated and is tracked again, so the listeners are never added twice.
      */
     public void bindSwipeLayout(View convertView, int position) {
         int resId = adapter.getSwipeLayoutResourceId(position) ;
@@ -129,6 +129,8 @@ public class SwipeItemManager implements ItemManagerInterface {
             openLayouts.add(swipeLayout);
         } else {
             SwipeLayoutTag tag = (SwipeLayoutTag) swipeLayout.getTag(resId);
+            // Added again, as a swipe mode switch empties the set.
+            openLayouts.add(swipeLayout);
             tag.swipeListener.setPosition(position);
             tag.stateListener.setPosition(position);
             tag.position = position;
