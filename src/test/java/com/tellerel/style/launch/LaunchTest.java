@@ -1,8 +1,8 @@
 package com.tellerel.style.launch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The launch from the manifest: App, the splash with its two loads, then the four tabs; with the server down the splash stays. */
+/** The launch from the manifest: App, the splash with its two loads, then the four tabs; with the server down the splash closes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest extends ShopHost {
@@ -49,7 +49,7 @@ public class LaunchTest extends ShopHost {
     }
 
     @Test
-    public void splashStaysWhenServerIsDown() throws Exception {
+    public void splashClosesWhenServerIsDown() throws Exception {
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             System.setProperty("style.api.url", "http://127.0.0.1:" + closed.getLocalPort());
         }
@@ -57,7 +57,7 @@ public class LaunchTest extends ShopHost {
             ApiManager.init(RuntimeEnvironment.getApplication(), ((App) RuntimeEnvironment.getApplication()).createHttpClient());
             LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
             assertNull(AppStart.runUntilNextActivity(launcher, 4000));
-            assertFalse(launcher.isFinishing());
+            assertTrue(launcher.isFinishing());
             assertEquals(launcher.getString(R.string.net_error_not_connect), ShadowToast.getTextOfLatestToast());
         } finally {
             server.useForApp();

@@ -186,6 +186,8 @@ public class LauncherActivity extends Activity {
 				if (error != null) {
 					Crashlytics.log(Log.WARN, error.getUrl(), error.getMessage());
 				}
+				// The latch never reaches 0 without this load: closing ends the wait (onDestroy interrupts it).
+				finish();
 			}
 		});
 	}
@@ -211,6 +213,8 @@ public class LauncherActivity extends Activity {
 				if (error != null) {
 					Crashlytics.log(Log.WARN, error.getUrl(), error.getMessage());
 				}
+				// The latch never reaches 0 without this load: closing ends the wait (onDestroy interrupts it).
+				finish();
 			}
 		});
 	}
