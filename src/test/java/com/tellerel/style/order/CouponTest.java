@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,7 @@ import retrofit.client.Response;
 public class CouponTest extends ShopHost {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void couponBox() {
         newMember();
         MyCouponBoxActivity box = Robolectric.buildActivity(MyCouponBoxActivity.class).setup().get();
@@ -79,6 +81,8 @@ public class CouponTest extends ShopHost {
         idleUntil("the registered coupon", () -> row(list, "新人券") != null);
         assertEquals("", ((EditText) box.findViewById(R.id.et_coupon_authcode)).getText().toString());
         assertEquals(List.of("c1", "c4"), mine());
+        // the reloads measure each row at the list's width, so the list is as tall as its rows
+        assertEquals(list.getLayoutManager().getDecoratedBottom(list.getChildAt(list.getChildCount() - 1)), list.getHeight());
     }
 
     @Test
@@ -106,7 +110,6 @@ public class CouponTest extends ShopHost {
         // the box holds it, with the date it was given
         Coupon given = call((Callback<Couponbox> cb) -> ApiManager.styleService.getCouponbox(null, false, cb)).coupons.get(0);
         assertTrue(TestHost.texts(row(invite.findViewById(R.id.recommend_rcv), coupon)).contains(given.createdDate.substring(0, 10)));
-
         BillShoppingCartActivity bill = pickupSheet("p1");
         idleUntil("the coupon count", () -> "1".equals(((TextView) bill.findViewById(R.id.coupon_count_text)).getText().toString()));
         bill.findViewById(R.id.btn_coupon_box).performClick();

@@ -513,10 +513,10 @@ public class MyCouponBoxActivity extends BaseToolbarActivity implements
 
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
                     getPaddingLeft() + getPaddingRight()
-                            + getDecoratedLeft(view) + getDecoratedRight(view), layoutParams.width);
+                            + getLeftDecorationWidth(view) + getRightDecorationWidth(view), layoutParams.width);
             int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
                     getPaddingTop() + getPaddingBottom()
-                            + getDecoratedTop(view) + getDecoratedBottom(view), layoutParams.height);
+                            + getTopDecorationHeight(view) + getBottomDecorationHeight(view), layoutParams.height);
 
             view.measure(childWidthSpec, childHeightSpec);
             outMeasured[0] = getDecoratedMeasuredWidth(view) + layoutParams.leftMargin + layoutParams.rightMargin;
