@@ -110,6 +110,21 @@ public class CouponTest extends ShopHost {
         // the box holds it, with the date it was given
         Coupon given = call((Callback<Couponbox> cb) -> ApiManager.styleService.getCouponbox(null, false, cb)).coupons.get(0);
         assertTrue(TestHost.texts(row(invite.findViewById(R.id.recommend_rcv), coupon)).contains(given.createdDate.substring(0, 10)));
+        // the friends tab lists the two friends, the coupons tab the coupon again; the list is told of each row that goes or comes
+        RecyclerView rows = invite.findViewById(R.id.recommend_rcv);
+        String friend = invite.getString(R.string.recommend_list_friend, "B*");
+        int[] told = {rows.getAdapter().getItemCount()};
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { told[0] += count; }
+            @Override public void onItemRangeRemoved(int start, int count) { told[0] -= count; }
+        });
+        TestHost.click(invite, R.id.recommend_tab_btn_right);
+        assertTrue(row(rows, friend) != null && row(rows, coupon) == null);
+        assertEquals(rows.getAdapter().getItemCount(), told[0]);
+        TestHost.click(invite, R.id.recommend_tab_btn_left);
+        assertTrue(row(rows, coupon) != null && row(rows, friend) == null);
+        assertEquals(rows.getAdapter().getItemCount(), told[0]);
+
         BillShoppingCartActivity bill = pickupSheet("p1");
         idleUntil("the coupon count", () -> "1".equals(((TextView) bill.findViewById(R.id.coupon_count_text)).getText().toString()));
         bill.findViewById(R.id.btn_coupon_box).performClick();

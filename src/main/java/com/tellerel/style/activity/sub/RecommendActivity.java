@@ -197,7 +197,7 @@ public class RecommendActivity extends BaseActivity {
                 lineLeft.setVisibility(View.VISIBLE);
                 lineRight.setVisibility(View.INVISIBLE);
                 notifyItemRangeRemoved(2, friends.size() + 1);
-                notifyItemChanged(2, coupons.size() + 1);
+                notifyItemRangeInserted(2, coupons.size() + 1);
 
                 AnalyticsTracker.trackEvent(RecommendActivity.this, "MGM 친구추천", "발급받은 추천 쿠폰 탭");
               }
@@ -215,7 +215,7 @@ public class RecommendActivity extends BaseActivity {
                 lineLeft.setVisibility(View.INVISIBLE);
                 lineRight.setVisibility(View.VISIBLE);
                 notifyItemRangeRemoved(2, coupons.size() + 1);
-                notifyItemChanged(2, friends.size() + 1);
+                notifyItemRangeInserted(2, friends.size() + 1);
 
                 AnalyticsTracker.trackEvent(RecommendActivity.this, "MGM 친구추천", "추천받은 친구 탭");
               }
