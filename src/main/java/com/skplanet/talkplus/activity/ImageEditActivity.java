@@ -239,6 +239,12 @@ public class ImageEditActivity extends FragmentActivity implements View.OnClickL
 		editItem.path = filePath2;
 		editItem.uri=selectedUri;
 		editItems.add(editItem);
+		// The picked file is the page's source, its name the crop's file name.
+		filePathList.add(editItem.originalName);
+		originalNameList.add(editItem.name);
+		nameList.add(editItem.originalName);
+		editAdapter = new EditImagePagerAdapter(this, getSupportFragmentManager(), filePathList, originalNameList, nameList, useRatio, ratio, forcedCrop, this, this);
+		pager.setAdapter(editAdapter);
 		// Marks the launch request as consumed (NO_VALUE).
 		passReqCode=-1;
 	}
@@ -465,7 +471,7 @@ public class ImageEditActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	/**
-	 * Null before the pager is set up or after onDestroy.
+	 * Null before a picked image sets up the pager or after onDestroy.
 	 */
 	public ImageEditFragment currentEditor() {
 		if(editAdapter==null||pager==null||destroyed) return null;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -30,9 +32,15 @@ import com.skplanet.talkplus.activity.RegistFavoriteAnswerActivity;
 import com.skplanet.talkplus.activity.SettingActivity;
 import com.skplanet.talkplus.activity.SettingGuideActivity;
 
+import com.tellerel.style.TestHost;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,6 +86,29 @@ public class SdkScreensTest extends TalkHost {
             shadowOf(Looper.getMainLooper()).idle();
             assertNotNull("setting " + option, settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView());
         }
+    }
+
+    @Test
+    public void aPickedImageIsCroppedAndHandedBackOnConfirm() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent open = new Intent(openTalkHome(), ImageEditActivity.class) // as the seller's profile settings open it
+                .putExtra("from", "profile").putExtra("forcedCrop", true).putExtra("uewRatio", true).putExtra("ratio", 1.0f).putExtra("passReqCode", 200);
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, open).setup().get();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // the gallery hands back a 40x30 photo
+        File photo = new File(editor.getCacheDir(), "photo.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestHost.idleUntil("photo shown", () -> editor.currentEditor() != null && editor.currentEditor().getBitmap() != null);
+        editor.findViewById(R.id.confirm).performClick();
+        TestHost.idleUntil("result", editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        // the file handed back holds the centred square of the photo, shown 1280 wide
+        BitmapFactory.Options cropped = new BitmapFactory.Options();
+        cropped.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shadowOf(editor).getResultIntent().getStringArrayExtra("filePaths")[0], cropped);
+        assertEquals("960x960", cropped.outWidth + "x" + cropped.outHeight);
     }
 
     @Test

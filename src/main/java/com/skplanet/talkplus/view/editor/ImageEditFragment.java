@@ -267,7 +267,7 @@ public class ImageEditFragment extends Fragment implements View.OnTouchListener 
 		if(bitmap != null) {
 			// Posted so the sizes of imageView and its parent are read on a later turn of the UI
 			// thread, not during this call.
-			overlayView.post(new Runnable() {
+			rootView.post(new Runnable() {
 	            @Override
 	            public void run() {
 						
