@@ -279,14 +279,17 @@ public class BitmapLoader extends AsyncTask<String, Void, Object> {
                 if (file == null) return f;
 
                 try{
-                    String parent = file.getParent();
+                    // The file is copied into the image cache under the request's cache key, where
+                    // a later load with that key finds it.
+                    File copy = MediaFiles.getImageCacheFile(cacheKey);
+                    String parent = copy.getParent();
                     File dir = new File(parent);
                     if(!(dir.exists())){
                         boolean bRet = dir.mkdirs();
 
                     }
                     BufferedInputStream input = new BufferedInputStream(new  FileInputStream(file));
-                    BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+                    BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(copy));
 
                     // 100KB buffer
                     byte[] data = new byte[100*1024];

@@ -17,10 +17,13 @@ import com.skplanet.talkplus.R;
 
 import com.skplanet.talkplus.activity.ChatActivity;
 import com.skplanet.talkplus.activity.PhotoViewerActivity;
+import com.skplanet.talkplus.chat.BitmapLoader;
+import com.skplanet.talkplus.util.MediaFiles;
 import com.tellerel.style.TestHost;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -96,6 +99,17 @@ public class TalkPhotoTest extends TalkHost {
         } finally {
             socket.close();
         }
+    }
+
+    @Test
+    public void aPhotoFileLoadedIntoTheCacheStaysWhole() throws Exception {
+        openTalkHome();
+        Path photo = Paths.get(RuntimeEnvironment.getApplication().getCacheDir().getPath(), "photo.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo.toFile());
+        byte[] jpeg = Files.readAllBytes(photo);
+        BitmapLoader.with(RuntimeEnvironment.getApplication()).setFile(photo.toFile()).setCacheKey("photo.jpg").build().load();
+        TestHost.idleUntil("photo in the cache", () -> new File(MediaFiles.getImageCachePath("photo.jpg")).length() == jpeg.length);
+        assertArrayEquals(jpeg, Files.readAllBytes(photo));
     }
 
     @Test
