@@ -69,7 +69,7 @@ public class ImageUtils {
                 callback.onBitmapReady(null);
 
             }
-        })).run();
+        })).start();
     }
 
     /**

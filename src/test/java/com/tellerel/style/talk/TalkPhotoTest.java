@@ -18,6 +18,7 @@ import com.skplanet.talkplus.R;
 import com.skplanet.talkplus.activity.ChatActivity;
 import com.skplanet.talkplus.activity.PhotoViewerActivity;
 import com.skplanet.talkplus.chat.BitmapLoader;
+import com.skplanet.talkplus.util.ImageUtils;
 import com.skplanet.talkplus.util.MediaFiles;
 import com.tellerel.style.TestHost;
 
@@ -32,6 +33,7 @@ import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -110,6 +112,17 @@ public class TalkPhotoTest extends TalkHost {
         BitmapLoader.with(RuntimeEnvironment.getApplication()).setFile(photo.toFile()).setCacheKey("photo.jpg").build().load();
         TestHost.idleUntil("photo in the cache", () -> new File(MediaFiles.getImageCachePath("photo.jpg")).length() == jpeg.length);
         assertArrayEquals(jpeg, Files.readAllBytes(photo));
+    }
+
+    @Test
+    public void aPhotoFileLoadsOffTheCallersThread() throws Exception {
+        Path photo = Paths.get(RuntimeEnvironment.getApplication().getCacheDir().getPath(), "photo.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo.toFile());
+        Thread caller = Thread.currentThread();
+        BlockingQueue<String> calls = new LinkedBlockingQueue<>();
+        ImageUtils.loadBitmapAsync(photo.toFile(), 40, 30, bitmap -> calls.add((Thread.currentThread() == caller ? "on" : "off") + " the caller's thread, "
+                + (bitmap == null ? "none" : bitmap.getWidth() + "x" + bitmap.getHeight())));
+        assertEquals("off the caller's thread, 40x30", calls.poll(20, TimeUnit.SECONDS));
     }
 
     @Test
