@@ -65,8 +65,8 @@ public class ImageUtils {
                     callback.onBitmapReady(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callback.onBitmapReady(null);
                 }
-                callback.onBitmapReady(null);
 
             }
         })).start();

@@ -2,6 +2,7 @@ package com.tellerel.style.talk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -115,7 +116,7 @@ public class TalkPhotoTest extends TalkHost {
     }
 
     @Test
-    public void aPhotoFileLoadsOffTheCallersThread() throws Exception {
+    public void aPhotoFileLoadsOnceOffTheCallersThread() throws Exception {
         Path photo = Paths.get(RuntimeEnvironment.getApplication().getCacheDir().getPath(), "photo.jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo.toFile());
         Thread caller = Thread.currentThread();
@@ -123,6 +124,7 @@ public class TalkPhotoTest extends TalkHost {
         ImageUtils.loadBitmapAsync(photo.toFile(), 40, 30, bitmap -> calls.add((Thread.currentThread() == caller ? "on" : "off") + " the caller's thread, "
                 + (bitmap == null ? "none" : bitmap.getWidth() + "x" + bitmap.getHeight())));
         assertEquals("off the caller's thread, 40x30", calls.poll(20, TimeUnit.SECONDS));
+        assertNull(calls.poll(1, TimeUnit.SECONDS)); // and once only
     }
 
     @Test
