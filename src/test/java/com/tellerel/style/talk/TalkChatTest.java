@@ -57,7 +57,6 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import org.json.JSONArray;
@@ -108,6 +107,8 @@ public class TalkChatTest extends TalkHost {
         int room = chat.room(user.userId, "seller-m1"), other = chat.room(user.userId, "seller-m2");
         chat.send("seller-m1", room, "T", "您好。", "");
         Socket m1 = sellerSocket("seller-m1"), m2 = sellerSocket("seller-m2");
+        m1.connect();
+        m2.connect();
         try {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             TalkPlusManager.getInstance().openChatRoom(host, String.valueOf(room));
@@ -125,17 +126,5 @@ public class TalkChatTest extends TalkHost {
             m1.close();
             m2.close();
         }
-    }
-
-    /** A seller's console on the chat server's socket, logged in. */
-    private static Socket sellerSocket(String seller) throws Exception {
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.transports = new String[]{"websocket"};
-        Socket socket = IO.socket(chat.socketUrl() + "/syrupstyle", options);
-        String key = chat.login(seller);
-        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("control", new JSONObject(Map.of("control", "login", "authkey", key))));
-        socket.connect();
-        return socket;
     }
 }

@@ -240,4 +240,15 @@ public abstract class TalkHost {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return out;
     }
+
+    /** A seller's console on the chat server's socket, logging in once connected; the caller adds its listeners, then connects. */
+    protected static Socket sellerSocket(String seller) throws Exception {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.transports = new String[]{"websocket"};
+        Socket socket = IO.socket(chat.socketUrl() + "/syrupstyle", options);
+        String key = chat.login(seller);
+        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("control", new JSONObject(java.util.Map.of("control", "login", "authkey", key))));
+        return socket;
+    }
 }

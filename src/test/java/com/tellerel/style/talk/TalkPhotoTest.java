@@ -31,14 +31,12 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import org.json.JSONObject;
@@ -55,12 +53,7 @@ public class TalkPhotoTest extends TalkHost {
     @Test
     public void photoFromTheCameraIsUploadedReachesTheSellerAndOpensInTheViewer() throws Exception {
         BlockingQueue<JSONObject> seller = new LinkedBlockingQueue<>();
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.transports = new String[]{"websocket"};
-        Socket socket = IO.socket(chat.socketUrl() + "/syrupstyle", options);
-        String key = chat.login("seller-m1");
-        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("control", new JSONObject(Map.of("control", "login", "authkey", key))));
+        Socket socket = sellerSocket("seller-m1");
         socket.on("message", args -> seller.add((JSONObject) args[0]));
         socket.connect();
         try {

@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import org.json.JSONObject;
@@ -102,12 +101,7 @@ public class TalkTest extends TalkHost {
         int room = chat.room(user.userId, "seller-m2");
         chat.send("seller-m2", room, "T", "需要帮忙吗？", "");
         BlockingQueue<JSONObject> seller = new LinkedBlockingQueue<>();
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.transports = new String[]{"websocket"};
-        Socket socket = IO.socket(chat.socketUrl() + "/syrupstyle", options);
-        String key = chat.login("seller-m2");
-        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("control", new JSONObject(java.util.Map.of("control", "login", "authkey", key))));
+        Socket socket = sellerSocket("seller-m2");
         socket.on("control", args -> seller.add((JSONObject) args[0]));
         socket.connect();
         try {
