@@ -44,7 +44,7 @@ public class ThumbImgAdapter extends RecyclerView.Adapter {
      */
     public void setImages(List<StyleImage> images, int viewer_position) {
         this.images = images;
-        notifyItemChanged(0);
+        notifyDataSetChanged();
         selected = new boolean[getItemCount()];
         Arrays.fill(selected, Boolean.FALSE);
         selected[viewer_position] = true;
