@@ -63,6 +63,8 @@ public class NShowWindowFragment extends Fragment {
         final Callback callback = new Callback<Merchant>() {
 
             public void success(Merchant merchant, Response response) {
+                // A reply after the page's view is gone has nothing to show.
+                if (showWindowImage == null) return;
                 // Requested at hotdeal_image_size, cropped from the top, as jpg.
                 String ImageURL = RolUrlHelper.url(merchant.merchantBg, getResources().getDimensionPixelSize(R.dimen.hotdeal_image_size), "crop_top", "jpg");
                 Glide.with(mActivity).load(ImageURL).diskCacheStrategy(DiskCacheStrategy.ALL).into(showWindowImage);

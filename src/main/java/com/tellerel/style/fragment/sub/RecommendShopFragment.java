@@ -50,6 +50,8 @@ public class RecommendShopFragment extends Fragment {
 		ApiManager.styleService.getMerchant(merchant.merchantId, new Callback<Merchant>() {
 			@Override
 			public void success(Merchant merchant, Response response) {
+				// A reply after the view is gone has nothing to show.
+				if (recommendShopImage == null) return;
 				// A NullPointerException anywhere below skips the remaining images without error.
 				try {
 					String bgUrl = ImageUrlBuilder.buildOriginalImageUrl(merchant.merchantBg);

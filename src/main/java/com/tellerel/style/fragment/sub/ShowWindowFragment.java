@@ -63,6 +63,8 @@ public class ShowWindowFragment extends Fragment {
         final Callback callback = new Callback<Merchant>() {
 
             public void success(Merchant merchant, Response response) {
+                // A reply after the page's view is gone has nothing to show.
+                if (showWindowImage == null) return;
                 // Sized by hotdeal_image_size, cropped from the top, jpg format.
                 String imageUrl = RolUrlHelper.url(merchant.merchantBg, getResources().getDimensionPixelSize(R.dimen.hotdeal_image_size), "crop_top", "jpg");
                 Glide.with(mActivity).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(showWindowImage);
