@@ -367,8 +367,8 @@ class StylePushCtrlerImpl implements StylePushCtrler {
 	public void fix098VersionIssue() {
 		checkInit();
 		if(SessionManager.getFlag(context, "field_fixed_push_subscribed") == false) {			
-			// Both sync tasks count down this shared counter, 2 → 1 → 0, so the flag is set only
-			// after both succeed. If either fails, the fix runs again on the next call.
+			// The ALL and AD sync tasks count down this shared counter, 2 → 1 → 0, so the flag is
+			// set only after both succeed. If either fails, the fix runs again on the next call.
 			final AtomicInteger cnt = new AtomicInteger(2);
 			executor.execute(new SyncronizeTask(new PushListener() {
 				
@@ -402,7 +402,7 @@ class StylePushCtrlerImpl implements StylePushCtrler {
 				public void onError(PushError pushError) {
 					unregister(null);
 				}
-			}, STYLE_PUSH_GROUP.ALL));
+			}, STYLE_PUSH_GROUP.AD));
 		}
 	}	
 
