@@ -73,9 +73,10 @@ public final class GCMAdaptor implements PushChannelAdaptor {
 					if(channelState.requester == null) {
 						// check if GPS is available
 						if(isGpsAvailable(context)) {
+							// stored once the request went out, so a failed request leaves no requester behind
+							requestRegistrationId(context, gcmSenderId);
 							channelState.requester = sentryEndpoint;
 							channelState.senderId = gcmSenderId;
-							requestRegistrationId(context, gcmSenderId);
 						}
 						
 						else {
