@@ -85,6 +85,7 @@ public class ImageUtils {
             BufferedInputStream is = new BufferedInputStream(new FileInputStream(file));
             is.mark(is.available());
             regionDecoder = BitmapRegionDecoder.newInstance(is, false);
+            is.close();
         } catch (IOException e) {
             return null;
         }
@@ -107,6 +108,9 @@ public class ImageUtils {
         Rect boundingRect = new Rect(left, top, right, bottom);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
+        // The sample size below is worked out from the bounds of the cropped square.
+        options.outWidth = side;
+        options.outHeight = side;
 
         Boolean scaleByHeight = Math.abs(options.outHeight - reqHeight) >= Math.abs(options.outWidth - reqWidth);
 
@@ -160,6 +164,7 @@ public class ImageUtils {
             }
 
         }
+        regionDecoder.recycle();
         return result;
     }
 
@@ -215,6 +220,7 @@ public class ImageUtils {
         try {
             is.reset();
         } catch (IOException e) {
+            is.close();
             is = new BufferedInputStream(new FileInputStream(file));
         }
         options.inJustDecodeBounds = false;
@@ -271,6 +277,7 @@ public class ImageUtils {
 
 
         }
+        is.close();
 
         return result;
     }
@@ -757,6 +764,7 @@ public class ImageUtils {
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 bitmap = BitmapFactory.decodeFileDescriptor(fd, null, options);
             }
+            in.close();
         } catch (IOException ex) {
 
         }
