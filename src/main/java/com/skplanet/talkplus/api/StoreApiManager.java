@@ -731,8 +731,8 @@ public class StoreApiManager {
     }
 
     /**
-     * Fetches the message filter at most once per day. onDone runs only when the stamp is current
-     * or the server answers with state 200.
+     * Fetches the message filter at most once per day. onDone runs when the stamp is current and
+     * when the server answers or fails; only a state 200 answer stores a new filter and stamp.
      */
     public void checkFilter(final DoneCallback callback) {
         PreferenceHelper appSharedPrefs = new PreferenceHelper(AppContextHolder.context);
@@ -750,6 +750,8 @@ public class StoreApiManager {
                         appSharedPrefs.putString("filter_value", object.getJSONArray("res").toString());
                         appSharedPrefs.putString("filter_expired", DateUtil.getToday());
                         callback.onDone();
+                    } else {
+                        callback.onDone();
                     }
                 } catch(Exception e) {
                     Logger2.log(e);
@@ -757,7 +759,9 @@ public class StoreApiManager {
             }
 
             @Override
-            public void onFailure() {}
+            public void onFailure() {
+                callback.onDone();
+            }
         });
     }
 
