@@ -532,6 +532,8 @@ public class DraggingAnimateThread implements Runnable{
     	
         mTargetZoom = 0;
         mNotifyListener = true;
+        // A drag changes no zoom, so the phase of an earlier move or zoom must not reach zoomEnd.
+        mPhaseOfMoving = -1;
     	
     	// Dragging 시작, dragging 의 경우 현재 속도, 방향만 기억한다
         mVx = vx;
