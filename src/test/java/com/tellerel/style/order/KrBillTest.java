@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.tellerel.fashion.R;
 import com.tellerel.style.ShopHost;
 import com.tellerel.style.TestHost;
+import com.tellerel.style.activity.main.App;
 import com.tellerel.style.activity.cn.CnZipCodeActivity;
 import com.tellerel.style.activity.sub.BillActivity;
 import com.tellerel.style.activity.sub.DetailActivity;
@@ -33,11 +34,15 @@ import com.tellerel.style.model.Sales;
 import com.tellerel.style.model.SalesGroup;
 import com.tellerel.style.service.ClientService;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import retrofit.Callback;
@@ -176,6 +181,26 @@ public class KrBillTest extends ShopHost {
         idleUntil("cancel requested", () -> "PAIDCANCELREQ".equals(orders().get(0).salesList.get(0).currentStatus));
         assertEquals(Html.fromHtml(detail.getString(R.string.requesting_order_accent)).toString(), ((TextView) detail.findViewById(R.id.bill_card_title)).getText().toString());
         assertTrue(!detail.findViewById(R.id.request_cancel_button).isShown());
+    }
+
+    /** The server out of reach: the cancel fails and the order shows paid again, with its cancel button. */
+    @Test
+    public void orderItemDetailStaysPaidWhenTheCancelFails() throws Exception {
+        Sales sale = paidOrder("p3").salesList.get(0);
+        PaymentDetailActivity detail = Robolectric.buildActivity(PaymentDetailActivity.class, new Intent().putExtra("sales", sale)).setup().get();
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("style.api.url", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            ApiManager.init(RuntimeEnvironment.getApplication(), ((App) RuntimeEnvironment.getApplication()).createHttpClient());
+            TestHost.click(detail, R.id.request_cancel_button);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String paid = Html.fromHtml(detail.getString(R.string.payment_completed_accent)).toString();
+            idleUntil("paid again", () -> TestHost.dialogMessage() == null && paid.equals(((TextView) detail.findViewById(R.id.bill_card_title)).getText().toString()));
+            assertTrue(detail.findViewById(R.id.request_cancel_button).isShown());
+        } finally {
+            server.useForApp();
+        }
     }
 
     @Test

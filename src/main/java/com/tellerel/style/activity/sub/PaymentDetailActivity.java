@@ -377,8 +377,8 @@ public class PaymentDetailActivity extends BaseActivity {
 
     /**
      * Marks the sale as PAIDCANCELREQ locally and redraws before the request is sent. On success
-     * the three status fields are replaced by the server's values. On failure the local request
-     * status stays.
+     * the three status fields are replaced by the server's values. On failure the status from
+     * before the request is put back and the screen redrawn.
      */
     @OnClick(R.id.request_cancel_button)
     public void onClickCancel() {
@@ -389,6 +389,7 @@ public class PaymentDetailActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 requestCancelButton.setVisibility(View.GONE);
+                                final String previousStatus = mSales.currentStatus;
                                 mSales.currentStatus = "PAIDCANCELREQ";
                                 updateCard();
                                 ApiManager.styleService.postCancelSales(mSales.salesId,
@@ -403,7 +404,8 @@ public class PaymentDetailActivity extends BaseActivity {
 
                                             @Override
                                             public void failure(RetrofitError error) {
-
+                                                mSales.currentStatus = previousStatus;
+                                                updateCard();
                                             }
                                         });
                             }
