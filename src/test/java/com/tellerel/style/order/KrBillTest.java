@@ -183,6 +183,19 @@ public class KrBillTest extends ShopHost {
         assertTrue(!detail.findViewById(R.id.request_cancel_button).isShown());
     }
 
+    /** A pickup order not fetched yet, as the server sends it: its cancel takes the receipt confirmation away too. */
+    @Test
+    public void orderItemDetailCancelHidesTheReceiptConfirmation() throws Exception {
+        Sales sale = paidOrder("p3").salesList.get(0);
+        sale.shippingStatus = "SHIPPINGSTORE";
+        PaymentDetailActivity detail = Robolectric.buildActivity(PaymentDetailActivity.class, new Intent().putExtra("sales", sale)).setup().get();
+        assertTrue(detail.findViewById(R.id.payment_confirm_button).isShown());
+        TestHost.click(detail, R.id.request_cancel_button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil("cancel requested", () -> "PAIDCANCELREQ".equals(orders().get(0).salesList.get(0).currentStatus));
+        assertTrue(!detail.findViewById(R.id.payment_confirm_button).isShown());
+    }
+
     /** The server out of reach: the cancel fails and the order shows paid again, with its cancel button. */
     @Test
     public void orderItemDetailStaysPaidWhenTheCancelFails() throws Exception {

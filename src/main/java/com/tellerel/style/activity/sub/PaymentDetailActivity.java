@@ -389,6 +389,7 @@ public class PaymentDetailActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 requestCancelButton.setVisibility(View.GONE);
+                                paymentConfirmButton.setVisibility(View.GONE);
                                 final String previousStatus = mSales.currentStatus;
                                 mSales.currentStatus = "PAIDCANCELREQ";
                                 updateCard();
