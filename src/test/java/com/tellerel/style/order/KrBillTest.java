@@ -183,7 +183,7 @@ public class KrBillTest extends ShopHost {
         assertTrue(!detail.findViewById(R.id.request_cancel_button).isShown());
     }
 
-    /** A pickup order not fetched yet, as the server sends it: its cancel takes the receipt confirmation away too. */
+    /** An unvisited store-pickup order, as the server sends it: its cancel takes the receipt confirmation away too. */
     @Test
     public void orderItemDetailCancelHidesTheReceiptConfirmation() throws Exception {
         Sales sale = paidOrder("p3").salesList.get(0);
