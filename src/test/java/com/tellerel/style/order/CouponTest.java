@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,21 +104,25 @@ public class CouponTest extends ShopHost {
             RegisterUser friend = new RegisterUser(new RegisterUser.IdUser("Bo", "bo" + mdn.substring(7), "secret1", server.smsCode(mdn), mdn, code), new ArrayList<>(List.of(1)), "LOGIN_ID");
             call((Callback<User> cb) -> ApiManager.styleService.postRegister(friend, cb));
         }
-        com.tellerel.style.activity.sub.RecommendActivity invite = Robolectric.buildActivity(com.tellerel.style.activity.sub.RecommendActivity.class).setup().get();
-        idleUntil("my code", () -> TestHost.texts(invite.getWindow().getDecorView()).contains(code));
-        String coupon = invite.getString(R.string.recommend_list_coupon, CurrencyFormatter.formatPriceWithUnit(invite, 1000));
-        idleUntil("the level-1 coupon", () -> row(invite.findViewById(R.id.recommend_rcv), coupon) != null);
-        // the box holds it, with the date it was given
-        Coupon given = call((Callback<Couponbox> cb) -> ApiManager.styleService.getCouponbox(null, false, cb)).coupons.get(0);
-        assertTrue(TestHost.texts(row(invite.findViewById(R.id.recommend_rcv), coupon)).contains(given.createdDate.substring(0, 10)));
-        // the friends tab lists the two friends, the coupons tab the coupon again; the list is told of each row that goes or comes
+        ActivityController<com.tellerel.style.activity.sub.RecommendActivity> opening = Robolectric.buildActivity(com.tellerel.style.activity.sub.RecommendActivity.class).create();
+        com.tellerel.style.activity.sub.RecommendActivity invite = opening.get();
+        // the list is told of each row that comes with the coupons, goes or comes with a tab
         RecyclerView rows = invite.findViewById(R.id.recommend_rcv);
-        String friend = invite.getString(R.string.recommend_list_friend, "B*");
         int[] told = {rows.getAdapter().getItemCount()};
         rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override public void onItemRangeInserted(int start, int count) { told[0] += count; }
             @Override public void onItemRangeRemoved(int start, int count) { told[0] -= count; }
         });
+        opening.start().postCreate(null).resume().visible();
+        idleUntil("my code", () -> TestHost.texts(invite.getWindow().getDecorView()).contains(code));
+        String coupon = invite.getString(R.string.recommend_list_coupon, CurrencyFormatter.formatPriceWithUnit(invite, 1000));
+        idleUntil("the level-1 coupon", () -> row(invite.findViewById(R.id.recommend_rcv), coupon) != null);
+        assertEquals(rows.getAdapter().getItemCount(), told[0]);
+        // the box holds it, with the date it was given
+        Coupon given = call((Callback<Couponbox> cb) -> ApiManager.styleService.getCouponbox(null, false, cb)).coupons.get(0);
+        assertTrue(TestHost.texts(row(invite.findViewById(R.id.recommend_rcv), coupon)).contains(given.createdDate.substring(0, 10)));
+        // the friends tab lists the two friends, the coupons tab the coupon again
+        String friend = invite.getString(R.string.recommend_list_friend, "B*");
         TestHost.click(invite, R.id.recommend_tab_btn_right);
         assertTrue(row(rows, friend) != null && row(rows, coupon) == null);
         assertEquals(rows.getAdapter().getItemCount(), told[0]);

@@ -149,14 +149,18 @@ public class RecommendActivity extends BaseActivity {
           notifyItemChanged(0);
         }
         if (rc.coupons != null) {
+          int before = coupons.size();
           // Only RECOMMENDER_ONLY coupons are kept, appended to the existing list.
           for (Coupon coupon : rc.coupons) {
             if ("RECOMMENDER_ONLY".equals(coupon.extraCondition))
               coupons.add(coupon);
           }
           // Row 2 switches between the no-coupon message and the coupon box button depending on
-          // whether coupons is empty.
+          // whether coupons is empty; on the coupon tab the appended coupons come in as new rows
+          // after the ones already listed.
           notifyItemChanged(2);
+          if (showCoupons)
+            notifyItemRangeInserted(3 + before, coupons.size() - before);
         }
       }
     }
