@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The older screens the manifest still declares: intro, share, request, start-up popup link, theme web pages, street and outlet shop lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,19 @@ public class OtherScreensTest extends ShopHost {
         assertEquals(PopupActivity.class.getName(), page.getComponent().getClassName());
         PopupActivity screen = Robolectric.buildActivity(PopupActivity.class, page).setup().get();
         assertEquals(link, shadowOf((WebView) screen.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void popupRecreatedBySystemCloses() {
+        InitDialogFragment dialog = new InitDialogFragment();
+        dialog.init(SessionManager.getInfo(RuntimeEnvironment.getApplication()).extra.experiment.popupMain, new ColorDrawable(0xffdddddd));
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        dialog.show(host.get().getSupportFragmentManager(), "init");
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        // rotation: the system builds the popup again without init
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("init"));
     }
 
     @Test

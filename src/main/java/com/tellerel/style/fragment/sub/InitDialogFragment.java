@@ -41,7 +41,7 @@ public class InitDialogFragment extends DialogFragment {
 
 	/**
 	 * Call this before the view is created: onViewCreated uses drawable at once, and the image
-	 * click reads data.
+	 * click reads data. A popup the system recreates without it closes on resume.
 	 */
 	public void init(Extra.PopupMain data,Drawable drawable){
 		this.data = data;
@@ -71,6 +71,7 @@ public class InitDialogFragment extends DialogFragment {
 		imageView.post(new Runnable() {
 			@Override
 			public void run() {
+				if (drawable == null) return;	// recreated without init: onResume closes it
 				imageView.getLayoutParams().height = (int) ((float)imageView.getWidth() * ((float)drawable.getIntrinsicHeight() / (float)drawable.getIntrinsicWidth()));
 				imageView.requestLayout();
 			}
@@ -108,6 +109,15 @@ public class InitDialogFragment extends DialogFragment {
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The system recreates it (rotation, process restore) without init: there is nothing to show.
+		if (data == null) {
+			dismiss();
+		}
 	}
 
 	private void checkAndDismiss(){
