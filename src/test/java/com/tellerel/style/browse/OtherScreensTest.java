@@ -28,15 +28,21 @@ import com.tellerel.style.activity.sub.ShareActivity;
 import com.tellerel.style.activity.sub.StreetMerchantActivity;
 import com.tellerel.style.activity.sub.ThemeActivity;
 import com.tellerel.style.activity.sub.ThemeWebActivity;
+import com.tellerel.style.event.ReservedMarkerI;
+import com.tellerel.style.fragment.main.MyShoppingFragment;
 import com.tellerel.style.fragment.sub.InitDialogFragment;
 import com.tellerel.style.fragment.sub.NestPagerFragment;
+import com.tellerel.style.helper.ApiManager;
 import com.tellerel.style.helper.SessionManager;
 import com.tellerel.style.model.Extra;
 import com.tellerel.style.model.Merchant;
 import com.tellerel.style.model.MerchantSubCategory;
+import com.tellerel.style.model.Support;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The older screens the manifest still declares: intro, share, request, start-up popup link, theme web pages, street and outlet shop lists. */
+import retrofit.Callback;
+
+/** The older screens the manifest still declares: intro, share, request, start-up popup link, theme web pages, street and outlet shop lists, the old my-shopping screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest extends ShopHost {
 
@@ -119,6 +127,19 @@ public class OtherScreensTest extends ShopHost {
         host.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(host.get().getSupportFragmentManager().findFragmentByTag("init"));
+    }
+
+    @Test
+    public void oldMyShoppingListsTheMembersInquiries() {
+        newMember();
+        Support support = new Support();
+        support.productId = "p3";
+        support.userMessage = "有XL吗?";
+        TestHost.call((Callback<Support> cb) -> ApiManager.styleService.postSupport(support, cb));
+        FragmentActivity host = host(new MyShoppingFragment());
+        // a login reloads it
+        EventBus.getDefault().post(new ReservedMarkerI());
+        TestHost.idleUntil("inquiries", () -> TestHost.texts(host.findViewById(R.id.support_list_view)).contains("有XL吗?"));
     }
 
     @Test

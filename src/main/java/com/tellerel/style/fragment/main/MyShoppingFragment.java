@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
@@ -117,7 +118,11 @@ public class MyShoppingFragment extends BaseFragment {
 
         activity = this.getActivity();
 
-        return inflater.inflate(R.layout.activity_my_shopping, container, false);
+        View view = inflater.inflate(R.layout.activity_my_shopping, container, false);
+        ButterKnife.inject(this, view);
+        supportAdapter = new SupportAdapter(activity, new ArrayList<Support>(supportList), true);
+        supportListView.setAdapter(supportAdapter);
+        return view;
     }
 
     private void loadSupports() {
