@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +102,18 @@ public class SellerSettingsTest extends TalkHost {
         TestHost.idleUntil("saved", () -> settings.getString(R.string.complete_profile_setting).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("正品保证，假一赔十。", optionsOf("seller-m2").getString("seller_profile"));
         assertEquals("正品保证，假一赔十。", ((TextView) settings.findViewById(R.id.profile_textview)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheProfileBeforeItsAnswerArrivesKeepsTheAppRunning() throws Exception {
+        chat.call("seller-m1", "/api/seller/optionSave", Map.of("key", "seller_profile", "value", "基础款专卖。"));
+        openAsSeller("seller-m1");
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        screen.get().onSettingSelected(SettingActivity.MENU_SETTING_DETAIL);
+        screen.get().getSupportFragmentManager().executePendingTransactions(); // the profile is asked for
+        TextView profile = screen.get().findViewById(R.id.profile_textview);
+        screen.pause().stop().destroy(); // the seller leaves before the answer is handled
+        TestHost.idleUntil("answer handled", () -> profile.getText().toString().equals("基础款专卖。"));
     }
 
     @Test

@@ -124,7 +124,7 @@ public class SellerProfileImageFragment extends Fragment implements View.OnClick
                             int state = json.getInt("state");
                             if (state == 200) {
                                 ToastDialogs.showResToast(R.string.complete_profile_setting);
-                                UiUtils.hideKeyboard(profileEdit, getContext().getApplicationContext());
+                                UiUtils.hideKeyboard(profileEdit, AppContextHolder.context);
                                 profileText.setText(image);
                                 profileEdit.setVisibility(View.GONE);
                                 profileText.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class SellerProfileImageFragment extends Fragment implements View.OnClick
         }
 
         // A saved local path replaces the custom preview whichever slot is checked.
-        localProfilePath = new PreferenceHelper(getContext().getApplicationContext()).getString(LOCAL_PROFILE_KEY, "");
+        localProfilePath = new PreferenceHelper(AppContextHolder.context).getString(LOCAL_PROFILE_KEY, "");
         if (!TextUtils.isEmpty(localProfilePath)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 6;
@@ -257,14 +257,14 @@ public class SellerProfileImageFragment extends Fragment implements View.OnClick
             customImageView.setImageBitmap(bitmap);
         }
 
-        selectedImage.setForeground(getResources().getDrawable(R.drawable.default_profile));
+        selectedImage.setForeground(AppContextHolder.getResources().getDrawable(R.drawable.default_profile));
         checkedLayout = selectedImage;
     }
 
     private String getProfileText() {
         String editText = profileText.getText().toString();
         // An empty profile is shown as the hint text, so the hint must be compared to recover "".
-        if (editText.equals(getString(R.string.tp_seller_setting_profile_layout_edit_hint))) {
+        if (editText.equals(AppContextHolder.context.getString(R.string.tp_seller_setting_profile_layout_edit_hint))) {
             editText = "";
         }
 
@@ -367,24 +367,24 @@ public class SellerProfileImageFragment extends Fragment implements View.OnClick
 
                         } else {
                             int errorCode = json.getInt("state");
-                            String alertMsg = getResources().getString(R.string.tp_sellerprofileImagefragment_setting_fail);
+                            String alertMsg = AppContextHolder.getResources().getString(R.string.tp_sellerprofileImagefragment_setting_fail);
                             showErrorToast(alertMsg);
                         }
                     } else {
                         int errorCode = json.getInt("state");
-                        String alertMsg = getResources().getString(R.string.tp_sellerprofileImagefragment_setting_fail);
+                        String alertMsg = AppContextHolder.getResources().getString(R.string.tp_sellerprofileImagefragment_setting_fail);
                         showErrorToast(alertMsg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    String alertMsg = getResources().getString(R.string.tp_sellerprofileImagefragment_setting_fail);
+                    String alertMsg = AppContextHolder.getResources().getString(R.string.tp_sellerprofileImagefragment_setting_fail);
                     showErrorToast(alertMsg);
                 }
             }
 
             @Override
             public void onFailure() {
-                String alertMsg = getResources().getString(R.string.tp_sellerprofileImagefragment_setting_fail);
+                String alertMsg = AppContextHolder.getResources().getString(R.string.tp_sellerprofileImagefragment_setting_fail);
                 showErrorToast(alertMsg);
             }
         });
@@ -408,18 +408,18 @@ public class SellerProfileImageFragment extends Fragment implements View.OnClick
                         saveSellerImage("seller_image", imageFilename, imagePath);
                     } else {
                         int errorCode = json.getInt("state");
-                        String alertMsg = getResources().getString(R.string.tp_sellerprofileImagefragment_upload_fail);
+                        String alertMsg = AppContextHolder.getResources().getString(R.string.tp_sellerprofileImagefragment_upload_fail);
                         showErrorToast(alertMsg);
                     }
                 } catch (Exception e) {
-                    String alertMsg = getResources().getString(R.string.tp_sellerprofileImagefragment_upload_fail);
+                    String alertMsg = AppContextHolder.getResources().getString(R.string.tp_sellerprofileImagefragment_upload_fail);
                     showErrorToast(alertMsg);
                 }
             }
 
             @Override
             public void onFailure() {
-                String alertMsg = getResources().getString(R.string.tp_sellerprofileImagefragment_upload_fail);
+                String alertMsg = AppContextHolder.getResources().getString(R.string.tp_sellerprofileImagefragment_upload_fail);
                 showErrorToast(alertMsg);
             }
         });
@@ -460,7 +460,7 @@ public class SellerProfileImageFragment extends Fragment implements View.OnClick
                                 if (!TextHelper.isNullOrEmpty(getProfileText())) {
                                     editTextSize = editText.length();
                                 }
-                                sizeText.setText(String.format(getString(R.string.tp_input_length), editTextSize));
+                                sizeText.setText(String.format(AppContextHolder.context.getString(R.string.tp_input_length), editTextSize));
                             } else {
                                 try {
                                     profileText.setText(getResources().getString(R.string.tp_seller_setting_profile_layout_edit_hint));
@@ -470,19 +470,19 @@ public class SellerProfileImageFragment extends Fragment implements View.OnClick
                             }
                         }
                     } else {
-                        String alertMsg = getResources().getString(R.string.tp_search_seller_info_fail);
+                        String alertMsg = AppContextHolder.getResources().getString(R.string.tp_search_seller_info_fail);
                         showErrorToast(alertMsg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    String alertMsg = getResources().getString(R.string.tp_search_seller_info_fail);
+                    String alertMsg = AppContextHolder.getResources().getString(R.string.tp_search_seller_info_fail);
                     showErrorToast(alertMsg);
                 }
             }
 
             @Override
             public void onFailure() {
-                String alertMsg = getResources().getString(R.string.tp_search_seller_info_fail);
+                String alertMsg = AppContextHolder.getResources().getString(R.string.tp_search_seller_info_fail);
                 showErrorToast(alertMsg);
             }
         });
