@@ -129,6 +129,16 @@ public class SellerSettingsTest extends TalkHost {
     }
 
     @Test
+    public void aServiceTimeSaveTheServerRefusesSaysSo() throws Exception {
+        openAsSeller(user.userId); // an account the chat server keeps no shop for: it refuses its settings
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
+                .putExtra("isSellerSetting", true)).setup().get();
+        TestHost.idleUntil("service time", () -> settings.findViewById(R.id.btn_un_use) != null);
+        settings.findViewById(R.id.btn_un_use).performClick();
+        TestHost.idleUntil("failure shown", () -> settings.getString(R.string.tp_sellersettingservicetime_seller_setting_fail).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void sellerAddsASavedAnswer() throws Exception {
         AnswerActivity answers = answersOf("seller-m1");
         TestHost.idleUntil("saved answers", () -> texts(answers.findViewById(R.id.list_items)).contains("今天下单明天发货。"));

@@ -23,12 +23,14 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.skplanet.talkplus.AppContextHolder;
 import com.skplanet.talkplus.AppSettings;
 import com.skplanet.talkplus.R;
 import com.skplanet.talkplus.api.StoreApiManager;
 import com.skplanet.talkplus.dialog.PopupDialog;
 import com.skplanet.talkplus.dialog.TalkServiceDialog;
 import com.skplanet.talkplus.util.Logger2;
+import com.skplanet.talkplus.util.ToastDialogs;
 import com.skplanet.talkplus.view.ActionBar;
 
 import java.util.ArrayList;
@@ -410,8 +412,8 @@ public class ServiceTimeFragment extends Fragment implements View.OnClickListene
 
   /**
    * Sends one setting as a key/value pair. On state 200 it reloads all settings, so the views end
-   * up matching the server. On other states or failure, the visibility changes the caller already
-   * made stay as they are.
+   * up matching the server. On other states or failure, it shows the failure message and reloads
+   * all settings, so the changes the caller already made to the views are undone.
    */
   private void saveServiceTime(String weeked, String value) {
     StoreApiManager.JsonCallback jcb = new StoreApiManager.JsonCallback() {
@@ -425,15 +427,20 @@ public class ServiceTimeFragment extends Fragment implements View.OnClickListene
             loadSettings();
           } else {
             state = json.getInt("state");
-            message = getResources().getString(R.string.tp_sellersettingservicetime_seller_setting_fail);
+            message = AppContextHolder.getResources().getString(R.string.tp_sellersettingservicetime_seller_setting_fail);
+            ToastDialogs.showTextToastIn(AppContextHolder.context, message);
+            loadSettings();
           }
         } catch (Exception e) {
+          ToastDialogs.showResToast(R.string.tp_sellersettingservicetime_seller_setting_fail);
+          loadSettings();
         }
       }
 
       @Override
       public void onFailure() {
-
+        ToastDialogs.showResToast(R.string.tp_sellersettingservicetime_seller_setting_fail);
+        loadSettings();
       }
     };
     StoreApiManager.getInstance().fetchListByKey(weeked, value, jcb);
