@@ -154,7 +154,7 @@ public class MyShoppingFragment extends BaseFragment {
                 supportList = supports.supportList;
 
                 // The adapter gets its own copy, so later changes to supportList don't reach the
-                // rows until setItems runs again.
+                // rows until setSupports runs again.
                 supportAdapter.setSupports(new ArrayList(supportList));
                 supportAdapter.notifyDataSetChanged();
                 // The list and the empty view are swapped back only if the empty view was ever
