@@ -180,7 +180,8 @@ public class SellerSettingsTest extends TalkHost {
         favourites.findViewById(R.id.btn_change).performClick();
         ((EditText) list.getChildAt(1).findViewById(R.id.regist_text_edittext)).setText("晚安！");
         list.getChildAt(1).findViewById(R.id.complete_btn).performClick();
-        TestHost.idleUntil("answer saved", () -> texts(list).contains("晚安！"));
+        TextView shown = list.getChildAt(1).findViewById(R.id.regist_text_textview); // not the edit field, which holds the text at once
+        TestHost.idleUntil("answer saved", () -> "晚安！".equals(shown.getText().toString()));
         list.getChildAt(0).findViewById(R.id.delete_btn).performClick(); // the list is drawn again from the adapter
         TestHost.idleUntil("other answer deleted", () -> !texts(list).contains("早上好。"));
         list.performItemClick(list.getChildAt(0), 0, 0);
