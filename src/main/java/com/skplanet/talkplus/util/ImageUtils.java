@@ -356,6 +356,10 @@ public class ImageUtils {
             bitmap = decodeFileSampled(filePath, context, 1280, 720);
         }
 
+        // An image that cannot be decoded gives null, as BitmapFactory does.
+        if (bitmap == null)
+            return null;
+
         ExifInterface exif = null;
 
         try {
@@ -428,6 +432,7 @@ public class ImageUtils {
             inputStream = context.getContentResolver().openInputStream(fileuri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -439,11 +444,11 @@ public class ImageUtils {
         int imageWidth = options.outWidth;
         int scale = 1;
 
-        // Each pass divides the dimensions by the required sizes, not by 2. Example: 4000x3000
-        // becomes 3x4 after one pass, giving scale 2.
-        while (imageWidth > requiredHeight && imageHeight > requiredWidth) {
-            imageWidth /= requiredHeight;
-            imageHeight /= requiredWidth;
+        // Each pass halves the dimensions while both halves still reach the required sizes.
+        // Example: 4000x3000 halves once to 2000x1500, giving scale 2.
+        while (imageWidth / 2 >= requiredHeight && imageHeight / 2 >= requiredWidth) {
+            imageWidth /= 2;
+            imageHeight /= 2;
 
             scale *= 2;
         }
@@ -457,6 +462,7 @@ public class ImageUtils {
             inputStream = context.getContentResolver().openInputStream(fileuri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
 
         Bitmap myImg = BitmapFactory.decodeStream(inputStream, null, options);
