@@ -7,10 +7,11 @@ import butterknife.ButterKnife;
 import com.tellerel.fashion.R;
 
 /**
- * Binds each ViewHolder field to the view with the matching id inside source. findRequiredView
- * throws if an id is missing from the layout, so item_product_grid must contain all twelve ids.
+ * Binds each field of ProductGridAdapter's view holder, HomeProductAdapter.ProductlistNViewHolder,
+ * to the view with the matching id inside source. findRequiredView throws if an id is missing from
+ * the layout, so item_product_grid must contain all twelve ids.
  */
-public class ProductGridAdapter$ViewHolder$$ViewInjector<T extends com.tellerel.style.adapter.ProductGridAdapter.ViewHolder> implements ButterKnife.Injector<T> {
+public class ProductGridAdapter$ViewHolder$$ViewInjector<T extends com.tellerel.style.adapter.HomeProductAdapter.ProductlistNViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.image_layout, "field 'imageLayout'");
